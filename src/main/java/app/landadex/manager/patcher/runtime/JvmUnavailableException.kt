@@ -1,0 +1,4 @@
+package app.landadex.manager.patcher.runtime
+
+/** The patcher in the JVM runtime could not be started. */
+class JvmUnavailableException(message: String, cause: Throwable? = null) : Exception(message, cause)

@@ -1,0 +1,7 @@
+package app.landadex.manager.ui.model.navigation;
+
+/**
+ * Marker interface for complex navigation parameters.
+ */
+public interface ComplexParameter {
+}

@@ -1,0 +1,6 @@
+package app.landadex.manager.ui.screen
+
+import app.landadex.manager.ui.viewmodel.BatchPatchEdit
+
+// (bundle index, patch list) -> Unit
+private fun selectAllAction(edit: BatchPatchEdit) = edit::selectAll

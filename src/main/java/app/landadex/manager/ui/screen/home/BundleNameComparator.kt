@@ -1,0 +1,4 @@
+package app.landadex.manager.ui.screen.home
+
+// Sort: patches sources
+private val BundleNameComparator = compareBy<Map.Entry<Int, String>> { it.value }

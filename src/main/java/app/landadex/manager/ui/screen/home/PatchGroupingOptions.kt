@@ -1,0 +1,3 @@
+package app.landadex.manager.ui.screen.home
+
+internal data class PatchGroupingOptions(val universalTitle: String)

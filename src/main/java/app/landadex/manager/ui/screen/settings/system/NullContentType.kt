@@ -1,0 +1,4 @@
+package app.landadex.manager.ui.screen.settings.system
+
+// Default content type for list items: none.
+val nullContentType = { _: ApkItemData -> null }

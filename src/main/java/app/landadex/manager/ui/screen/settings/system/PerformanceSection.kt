@@ -1,0 +1,258 @@
+package app.landadex.manager.ui.screen.settings.system
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.PowerManager
+import android.provider.Settings
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.BatteryChargingFull
+import androidx.compose.material.icons.outlined.Check
+import androidx.compose.material.icons.outlined.ChevronRight
+import androidx.compose.material.icons.outlined.Code
+import androidx.compose.material.icons.outlined.Memory
+import androidx.compose.material.icons.outlined.Speed
+import androidx.compose.material.icons.outlined.Warning
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import app.landadex.manager.R
+import app.landadex.manager.ui.screen.shared.LandadexDefaults
+import app.landadex.manager.ui.screen.shared.LandadexIcon
+import app.landadex.manager.ui.screen.shared.LandadexSettingsDivider
+import app.landadex.manager.ui.screen.shared.RichSettingsItem
+import app.landadex.manager.ui.screen.shared.SectionCard
+import app.landadex.manager.ui.screen.shared.SectionTitle
+import app.landadex.manager.ui.screen.shared.StatusCircleIcon
+import app.landadex.manager.ui.screen.shared.IconTextRow
+import app.landadex.manager.ui.viewmodel.SettingsViewModel
+import app.landadex.patcher.dex.BytecodeMode
+
+/**
+ * Performance settings: Process Runtime (Android 11+ only, on Android 10 and below
+ * a note that the feature is not available), bytecode mode and battery optimization.
+ *
+ * @param onBoundsChanged Called with the window bounds of the runtime item when it is positioned.
+ */
+@Composable
+fun PerformanceSection(
+    model: SettingsViewModel,
+    onBoundsChanged: ((Rect) -> Unit)? = null,
+) {
+    val context = LocalContext.current
+    val prefs = model.prefs
+
+    // Read as state, so any change to these preferences, including one made from the dialogs
+    // below, recomposes this section.
+    val useProcessRuntime by prefs.useProcessRuntime.getAsState()
+    val patcherMemoryLimit by prefs.patcherProcessMemoryLimit.getAsState()
+    val bytecodeMode by prefs.bytecodeModePreference.getAsState()
+
+    var showProcessRuntimeDialog by remember { mutableStateOf(false) }
+    var showBytecodeDialog by remember { mutableStateOf(false) }
+
+    // Track battery optimization status, refresh whenever screen resumes
+    val lifecycleOwner = LocalLifecycleOwner.current
+    // Kept across recompositions so the system service is looked up only once.
+    val powerManager = remember { context.getSystemService(PowerManager::class.java) }
+    var isIgnoringBatteryOptimizations by remember {
+        // Read once while composing so the first frame already shows the current status, before
+        // the lifecycle effect runs.
+        mutableStateOf(powerManager.isIgnoringBatteryOptimizations(context.packageName))
+    }
+    LaunchedEffect(lifecycleOwner) {
+        // The block runs each time the screen reaches RESUMED, for example after returning from
+        // the system dialog opened by the battery item below, so a change made there appears
+        // without reopening settings.
+        lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            isIgnoringBatteryOptimizations =
+                powerManager.isIgnoringBatteryOptimizations(context.packageName)
+        }
+    }
+
+    if (showProcessRuntimeDialog) {
+        // Composed only while the flag is set. Changes are written to the model straight away, and
+        // the dialog receives the values read back from prefs.
+        ProcessRuntimeDialog(
+            enabled = useProcessRuntime,
+            currentMemoryLimit = patcherMemoryLimit,
+            onDismiss = { showProcessRuntimeDialog = false },
+            onEnabledChange = { model.setProcessRuntime(it) },
+            onMemoryLimitChange = { model.setMemoryLimit(it) }
+        )
+    }
+
+    if (showBytecodeDialog) {
+        // Selecting a mode writes it to the model at once. The subtitle below follows from the
+        // preference through labelRes.
+        BytecodeModeDialog(
+            currentMode = bytecodeMode,
+            onDismiss = { showBytecodeDialog = false },
+            onModeSelected = { model.setBytecodeMode(it) },
+        )
+    }
+
+    Column(
+        verticalArrangement = Arrangement.spacedBy(LandadexDefaults.contentPadding)
+    ) {
+        SectionTitle(
+            text = stringResource(R.string.settings_system_performance),
+            icon = Icons.Outlined.Speed
+        )
+
+        SectionCard {
+            Column(
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+
+                // Process Runtime (Android 11+ only)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    RichSettingsItem(
+                        onClick = { showProcessRuntimeDialog = true },
+                        modifier = if (onBoundsChanged != null) {
+                            // Reports the item's bounds in window coordinates after each layout
+                            // pass. The modifier is attached only when a callback is given.
+                            Modifier.onGloballyPositioned { onBoundsChanged(it.boundsInWindow()) }
+                        } else {
+                            Modifier
+                        },
+                        leadingContent = {
+                            LandadexIcon(icon = Icons.Outlined.Memory)
+                        },
+                        title = stringResource(R.string.settings_system_process_runtime),
+                        subtitle = if (useProcessRuntime) {
+                            // The memory limit is formatted into the enabled text, so the subtitle
+                            // shows the limit currently in use.
+                            stringResource(
+                                R.string.settings_system_process_runtime_enabled_description,
+                                patcherMemoryLimit
+                            )
+                        } else {
+                            stringResource(R.string.settings_system_process_runtime_disabled_description)
+                        },
+                        trailingContent = {
+                            Row(
+                                horizontalArrangement = Arrangement.spacedBy(8.dp),
+                                verticalAlignment = Alignment.CenterVertically
+                            ) {
+                                // The check icon is always shown here; only its colors show
+                                // whether process runtime is on.
+                                StatusCircleIcon(
+                                    icon = Icons.Outlined.Check,
+                                    containerColor = if (useProcessRuntime) {
+                                        MaterialTheme.colorScheme.primaryContainer
+                                    } else {
+                                        MaterialTheme.colorScheme.surfaceVariant
+                                    },
+                                    contentColor = if (useProcessRuntime) {
+                                        MaterialTheme.colorScheme.onPrimaryContainer
+                                    } else {
+                                        MaterialTheme.colorScheme.onSurfaceVariant
+                                    }
+                                )
+                                LandadexIcon(icon = Icons.Outlined.ChevronRight)
+                            }
+                        }
+                    )
+                } else {
+                    // Below API 30 this row has no click action and only explains that the feature
+                    // is not available.
+                    IconTextRow(
+                        modifier = Modifier.padding(16.dp),
+                        leadingContent = {
+                            LandadexIcon(icon = Icons.Outlined.Memory)
+                        },
+                        title = stringResource(R.string.settings_system_process_runtime),
+                        description = stringResource(R.string.settings_system_process_runtime_description_not_available)
+                    )
+                }
+
+                LandadexSettingsDivider()
+
+                // Bytecode Mode
+                RichSettingsItem(
+                    onClick = { showBytecodeDialog = true },
+                    leadingContent = {
+                        LandadexIcon(icon = Icons.Outlined.Code)
+                    },
+                    title = stringResource(R.string.settings_advanced_bytecode_mode),
+                    subtitle = stringResource(bytecodeMode.labelRes()),
+                    trailingContent = {
+                        LandadexIcon(icon = Icons.Outlined.ChevronRight)
+                    }
+                )
+
+                LandadexSettingsDivider()
+
+                // Battery Optimization
+                RichSettingsItem(
+                    onClick = {
+                        val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS).apply {
+                            // The request action needs a "package:" URI naming the app the
+                            // exemption is requested for.
+                            data = Uri.parse("package:${context.packageName}")
+                        }
+                        context.startActivity(intent)
+                    },
+                    leadingContent = {
+                        LandadexIcon(icon = Icons.Outlined.BatteryChargingFull)
+                    },
+                    title = stringResource(R.string.settings_system_battery_optimization),
+                    subtitle = stringResource(R.string.settings_system_battery_optimization_description),
+                    trailingContent = {
+                        Row(
+                            horizontalArrangement = Arrangement.spacedBy(8.dp),
+                            verticalAlignment = Alignment.CenterVertically
+                        ) {
+                            // The icon and its colors both change: a check when the app is exempt
+                            // from battery optimization, a warning otherwise.
+                            StatusCircleIcon(
+                                icon = if (isIgnoringBatteryOptimizations) Icons.Outlined.Check else Icons.Outlined.Warning,
+                                containerColor = if (isIgnoringBatteryOptimizations) {
+                                    MaterialTheme.colorScheme.primaryContainer
+                                } else {
+                                    MaterialTheme.colorScheme.secondaryContainer
+                                },
+                                contentColor = if (isIgnoringBatteryOptimizations) {
+                                    MaterialTheme.colorScheme.onPrimaryContainer
+                                } else {
+                                    MaterialTheme.colorScheme.onSecondaryContainer
+                                }
+                            )
+                            LandadexIcon(icon = Icons.Outlined.ChevronRight)
+                        }
+                    }
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Any mode other than FULL gets the strip-fast label, so a new BytecodeMode value would also show
+ * that label until it is given its own branch.
+ */
+fun BytecodeMode.labelRes(): Int = when (this) {
+    BytecodeMode.FULL -> R.string.settings_advanced_bytecode_mode_full
+    else -> R.string.settings_advanced_bytecode_mode_strip_fast
+}

@@ -1,0 +1,52 @@
+package app.landadex.manager.ui.screen.shared
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shadow
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.dp
+
+import app.landadex.manager.ui.theme.LocalAppCardColorResolver
+import app.landadex.manager.ui.theme.LocalThemeTraits
+import app.landadex.manager.ui.theme.ThemeTraitsDefaults
+import app.landadex.manager.ui.theme.headerTitle
+
+/**
+ * Non-monochrome cards get white text and translucent white chips; monochrome cards take theme
+ * scheme colors. onPrimaryAlpha only affects the non-monochrome subtitle.
+ */
+@Composable
+internal fun glassCardStyle(onPrimaryAlpha: Float = 0.75f): GlassCardStyle {
+    val traits = LocalThemeTraits.current
+    val monochrome = traits.monochrome
+    // The title shadow (offset 2, blur 4) is stronger than the subtitle's (offset 1, blur 2).
+    val titleShadow = ThemeTraitsDefaults.textShadow(
+        Shadow(color = Color.Black.copy(alpha = 0.4f), offset = Offset(0f, 2f), blurRadius = 4f)
+    )
+    val subtitleShadow = ThemeTraitsDefaults.textShadow(
+        Shadow(color = Color.Black.copy(alpha = 0.4f), offset = Offset(0f, 1f), blurRadius = 2f)
+    )
+    // Also caps the status badge size: with 60.dp it is at most 60 × 0.4 = 24.dp, or
+    // statusBadgeHeight when that is smaller.
+    val cardHeight = 60.dp
+    return GlassCardStyle(
+        monochrome = monochrome,
+        outlines = traits.outlines,
+        colorResolver = LocalAppCardColorResolver.current,
+        cardHeight = cardHeight,
+        titleColor = if (monochrome) MaterialTheme.colorScheme.onSurface else Color.White,
+        subtitleColor = if (monochrome) MaterialTheme.colorScheme.onSurfaceVariant else Color.White.copy(alpha = onPrimaryAlpha),
+        titleStyle = MaterialTheme.typography.headerTitle.copy(shadow = titleShadow),
+        subtitleStyle = MaterialTheme.typography.bodyMedium.copy(shadow = subtitleShadow),
+        packageChipContainer = if (monochrome) MaterialTheme.colorScheme.surfaceContainerHighest else Color.White.copy(alpha = 0.2f),
+        packageChipContent = if (monochrome) MaterialTheme.colorScheme.onSurfaceVariant else Color.White,
+        versionChipContainer = if (monochrome) MaterialTheme.colorScheme.primary else Color.White,
+        versionChipContent = if (monochrome) MaterialTheme.colorScheme.onPrimary else Color.Black,
+        runChipContainer = if (monochrome) MaterialTheme.colorScheme.surfaceContainerHighest else Color.White.copy(alpha = 0.35f),
+        // Keep badges compact on short cards while preserving the normal size on taller rows.
+        statusBadgeSize = minOf(statusBadgeHeight, cardHeight * 0.4f),
+        statusBadgeTrack = MaterialTheme.colorScheme.surfaceContainerHigh,
+    )
+}

@@ -1,0 +1,16 @@
+package app.landadex.manager.ui.viewmodel
+
+import app.landadex.manager.ui.model.HomeAppItem
+
+class HomeAppsThenByIdComparator(
+    private val thisThenBy: Comparator<HomeAppItem?>,
+    private val comparator: Comparator<String?>
+) : Comparator<HomeAppItem?> {
+
+    override fun compare(left: HomeAppItem?, right: HomeAppItem?): Int {
+        // Id is compared only when thisThenBy returns zero, making it the final tie-breaker.
+        val result = thisThenBy.compare(left, right)
+        if (result != 0) return result
+        return comparator.compare(left!!.id, right!!.id)
+    }
+}

@@ -1,0 +1,18 @@
+package app.landadex.manager.ui.viewmodel
+
+import app.landadex.manager.domain.manager.HomeAppCategoryState
+import app.landadex.manager.domain.manager.HomeAppCategoryViewMode
+
+/**
+ * Named arguments keep each value on its matching field whatever the order of the constructor
+ * parameters.
+ */
+private fun homeCategoryPrefs(
+    categoryState: HomeAppCategoryState,
+    viewMode: HomeAppCategoryViewMode,
+    hiddenCategoryHeaders: Set<String>,
+) = HomeCategoryPrefs(
+    categoryState = categoryState,
+    viewMode = viewMode,
+    hiddenCategoryHeaders = hiddenCategoryHeaders,
+)

@@ -1,0 +1,26 @@
+package app.landadex.manager.ui.viewmodel
+
+import app.landadex.manager.domain.batch.BatchPatchItem
+import app.landadex.manager.domain.bundles.BundledAppTarget
+
+/* ---- Resolve where to download an APK for the item ----------------------- */
+context(viewModel: BatchPatcherViewModel)
+        /**
+         * Source headers come only from the item's chosen bundle when one is set; otherwise every
+         * bundle listed on the item contributes.
+         */
+        private suspend fun ResolvedApkSearch(
+    item: BatchPatchItem,
+
+    version: String,
+    target: BundledAppTarget
+) = viewModel.downloadUrlResolver.resolve(
+    packageName = item.packageName,
+    version = version,
+    sourceHeaders = viewModel.patchBundleRepository.patchSourceHeaders(
+        packageName = item.packageName,
+        enabledPatchBundles = item.chosenBundleUid?.let { listOf(it) }
+            ?: item.bundles.map { bundle -> bundle.uid },
+    ),
+    bundleTarget = target
+)

@@ -1,0 +1,49 @@
+package app.landadex.manager.ui.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import app.landadex.manager.domain.repository.SourceMuteRepository
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+
+class SourceAppsViewModel(
+    private val sourceMuteRepository: SourceMuteRepository
+) : ViewModel() {
+    /** The apps each source is not offered (the muted set). */
+    val keptFrom: Flow<Map<String, Set<String>>> = sourceMuteRepository.mutedSources
+
+    /** Per source, the new apps the user has not seen yet. */
+    val unseenNewApps: Flow<Map<String, Set<String>>> = sourceMuteRepository.unseenNewApps
+
+    /**
+     * Unmutes [packageNames] for one source when [offered] is true, mutes them otherwise.
+     */
+    fun setOffered(bundleUid: Int, packageNames: Collection<String>, offered: Boolean) {
+        // The call returns before the write finishes. Pending writes are cancelled if the
+        // ViewModel is cleared.
+        viewModelScope.launch {
+            // An empty packageNames still goes to the repository call.
+            if (offered) sourceMuteRepository.unmuteApps(bundleUid, packageNames)
+            else sourceMuteRepository.muteApps(bundleUid, packageNames)
+        }
+    }
+
+    /**
+     * Stores whether [bundleUid] brings in apps it adds later, together with the apps it
+     * currently lists ([listedApps]).
+     */
+    fun setBringsNewApps(bundleUid: Int, bringsNewApps: Boolean, listedApps: Set<String>) {
+        // Runs asynchronously, so a later read may not yet see this value.
+        viewModelScope.launch {
+            sourceMuteRepository.setBringsNewApps(bundleUid, bringsNewApps, listedApps)
+        }
+    }
+
+    /** Marks a source's new apps as seen. */
+    fun markNewAppsSeen(bundleUid: Int) {
+        // Runs asynchronously, like the other writes here.
+        viewModelScope.launch { sourceMuteRepository.markNewAppsSeen(bundleUid) }
+    }
+}

@@ -1,0 +1,1 @@
+package app.pelbetix.manager.ui.screen.home
