@@ -14,7 +14,7 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.isSuccess
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
-import kotlinx.serialization.json.decodeFromString
+import kotlinx.serialization.decodeFromString
 
 internal suspend fun githubRequestAttempt(
     service: HttpService,

@@ -2,7 +2,7 @@ package app.landadex.manager.network.api;
 
 import app.landadex.manager.network.utils.APIResponse;
 
-import coil.util._Utils$$ExternalSyntheticBUOutline0;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Returns the data of a successful APIResponse,
@@ -26,7 +26,6 @@ public abstract class LandadexAPIKt {
             throw new Exception("Failed fetching " + name + ": " + ((APIResponse.Failure) response).getError().getMessage(), ((APIResponse.Failure) response).getError());
         }
         // Reached only by a response that is none of Success, Error or Failure.
-        _Utils$$ExternalSyntheticBUOutline0.m();
-        return null;
+        throw new NoWhenBranchMatchedException();
     }
 }

@@ -6,7 +6,7 @@ import io.ktor.client.request.url
 /**
  * Only sets the request URL; adds no headers or authentication.
  */
-internal class RawFileRequestUrl(private val url: String) : HttpRequestBuilder.() -> Unit {
+internal class RawFileRequestUrl(private val url: String) : (HttpRequestBuilder) -> Unit {
     override fun invoke(r: HttpRequestBuilder) {
         r.url(url)
     }

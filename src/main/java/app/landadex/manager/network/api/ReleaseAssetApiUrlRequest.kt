@@ -20,7 +20,7 @@ import java.util.concurrent.CancellationException
  */
 private suspend inline fun HttpService.releaseAssetApiUrlRequest(
     retryOn429: Boolean,
-    builder: HttpRequestBuilder.() -> Unit,
+    crossinline builder: HttpRequestBuilder.() -> Unit,
 ): APIResponse<GitHubRelease> = runWith429Retry("request", retryOn429) {
     // Declared outside the try so the catch block can still log and attach whatever body was read
     // before the failure.
@@ -43,8 +43,8 @@ private suspend inline fun HttpService.releaseAssetApiUrlRequest(
             Log.e("Landadex Manager", "HTTP error ${response.status}, body: $body")
             APIResponse.Error(
                 APIError(
-                    code = response.status,
-                    message = body
+                    response.status,
+                    body
                 )
             )
         }

@@ -38,7 +38,7 @@ internal suspend inline fun HttpService.releaseAssetRequestBlock(
             // A failure reading the error body is tolerated so the status still reaches APIError.
             body = runCatching { response.bodyAsText() }.getOrNull()
             Log.e("Landadex Manager", "HTTP error ${response.status}, body: $body")
-            APIError(status = response.status, body = body).let(APIResponse::Error)
+            APIError(response.status, body).let { APIResponse.Error(it) }
         }
     } catch (e: HttpService.TooManyRequestsException) {
         // Left to the caller's 429 retry handling
@@ -51,6 +51,6 @@ internal suspend inline fun HttpService.releaseAssetRequestBlock(
         if (isTransientNetworkError(e)) throw e
 
         Log.e("Landadex Manager", "Request failed: ${e::class.simpleName}: ${e.message}, body: $body")
-        APIFailure(error = e, body = body).let(APIResponse::Failure)
+        APIFailure(e, body).let { APIResponse.Failure(it) }
     }
 }

@@ -21,6 +21,7 @@ import io.ktor.http.takeFrom
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.readAvailable
 import java.io.File
+import java.io.IOException
 import java.io.OutputStream
 import java.io.RandomAccessFile
 import java.net.URI
@@ -75,7 +76,7 @@ class HttpService(
     /**
      * Ceiling on how many downloads hold a connection at once.
      */
-    private val downloadConnections = Semaphore(permits = 8)
+    internal val downloadConnections = Semaphore(permits = 8)
 
     /**
      * Hosts that recently failed with transient network errors, cooled down so
@@ -272,13 +273,13 @@ class HttpService(
     }
 
     /** Follows a single HEAD redirect of the request and returns where it points, if anywhere. */
-    private suspend fun directUrlOf(request: HttpRequestBuilder.() -> Unit): Url? {
+    internal suspend fun directUrlOf(request: HttpRequestBuilder.() -> Unit): Url? {
         val url = HttpRequestBuilder().apply(request).url.buildString()
         return headRedirect(url, request)?.let { Url(it) }
     }
 
     /** Points the request at [target], dropping credentials when the host changes. */
-    private fun HttpRequestBuilder.retarget(target: Url) {
+    internal fun HttpRequestBuilder.retarget(target: Url) {
         // Authorization is dropped when a redirect leads to another host, so the caller's
         // credentials only go to the host they were built for.
         if (url.host != target.host) {
@@ -299,8 +300,11 @@ class HttpService(
     }.getOrNull()
 
     /** Parses an HTTP `Retry-After` header as whole seconds, or null when absent or not a number. */
-    private fun HttpResponse.retryAfterMillis(): Long? =
+    fun HttpResponse.retryAfterMillis(): Long? =
         headers[HttpHeaders.RetryAfter]?.toLongOrNull()?.coerceAtLeast(0L)?.times(1_000L)
+
+    @JvmName("retryAfterMillisOf")
+    fun retryAfterMillis(response: HttpResponse): Long? = response.retryAfterMillis()
 
     /**
      * Asks the server with HEAD whether it accepts byte ranges and how long the body is.
@@ -366,19 +370,19 @@ class HttpService(
         }.getOrNull() ?: RangeProbe(false, length)
     }
 
-    private fun parseContentRangeTotal(value: String?): Long? =
+    internal fun parseContentRangeTotal(value: String?): Long? =
         value?.substringAfter('/')?.trim()?.toLongOrNull()
 
     /**
      * "bytes 200-299/1000" gives 200.
      */
-    private fun parseContentRangeStart(value: String?): Long? =
+    internal fun parseContentRangeStart(value: String?): Long? =
         value?.removePrefix("bytes")?.substringBefore('-')?.trim()?.toLongOrNull()
 
     /**
      * Copies the whole channel into [outputStream], reporting progress along the way.
      */
-    private suspend fun copyToStream(
+    internal suspend fun copyToStream(
         channel: ByteReadChannel,
         outputStream: OutputStream,
         totalBytes: Long?,
@@ -437,7 +441,7 @@ class HttpService(
      * Runs [block], retrying up to 3 attempts in total on HTTP 429 with a backoff
      * capped at 30 seconds, honouring `Retry-After` when the server sends one.
      */
-    private suspend fun <T> runWith429Retry(
+    suspend fun <T> runWith429Retry(
         tag: String,
         retryOn429: Boolean = true,
         block: suspend () -> T,
@@ -465,7 +469,7 @@ class HttpService(
      * A host in cooldown gets a single attempt. When offline and [waitForNetwork] is set,
      * waits for the connection to return and starts over.
      */
-    private suspend fun <T> runWithRetry(
+    internal suspend fun <T> runWithRetry(
         tag: String,
         host: String? = null,
         maxAttempts: Int = 3,
@@ -574,7 +578,38 @@ class HttpService(
 
     companion object {
         private val OFFLINE_WAIT = 5.minutes
-        private val CHUNK_ATTEMPT = 15.seconds
-        private val EXPIRED_LINK_STATUSES = setOf(400, 401, 403, 410)
+        internal val CHUNK_ATTEMPT = 15.seconds
+        internal val EXPIRED_LINK_STATUSES = setOf(400, 401, 403, 410)
     }
 }
+
+/**
+ * 408 Request Timeout and every 5xx code count as transient. Everything else, 429 included,
+ * does not.
+ */
+fun isTransient(statusCode: HttpStatusCode): Boolean =
+    statusCode.value == 408 || statusCode.value in 500..599
+
+/**
+ * Whether a failure, or one of its first ten causes, is a transient network or server error.
+ *
+ * Walks the cause chain and the first matching link decides. Cancellation or too-many-requests
+ * therefore wins over any IOException deeper down. Chains longer than ten links, including
+ * cycles, end as not transient.
+ */
+fun isTransientNetworkError(error: Throwable): Boolean {
+    var depth = 0
+    var t: Throwable? = error
+    while (t != null) {
+        if (depth++ >= 10) return false
+        if (t is CancellationException) return false
+        if (t is HttpService.TooManyRequestsException) return false
+        if (t is IOException) return true
+        if (t is HttpService.HttpException && isTransient(t.status)) return true
+        t = t.cause
+    }
+    return false
+}
+
+@JvmName("isTransientNetworkErrorOf")
+fun Throwable.isTransientNetworkError(): Boolean = isTransientNetworkError(this)

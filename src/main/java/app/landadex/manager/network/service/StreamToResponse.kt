@@ -19,7 +19,7 @@ import java.io.OutputStream
 internal suspend fun HttpService.streamToResponse(
     response: HttpResponse,
     outputStream: OutputStream,
-    onProgress: (Long, Long) -> Unit,
+    onProgress: (Long, Long?) -> Unit,
 ) {
     // Status is checked before the body is touched, so error responses are never copied into
     // outputStream.
