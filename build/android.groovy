@@ -34,6 +34,7 @@ int linked = 0
         if (!(f.name.endsWith('.kt') || f.name.endsWith('.java'))) return
         def cp = f.canonicalPath
         if (excluded.any { cp == it || cp.startsWith(it + File.separator) }) return
+        if (cp.startsWith(new File(base, 'stubs/server').canonicalPath + File.separator)) return   // test sources
         def link = new File(srcOut, rootDir.toPath().relativize(f.toPath()).toString())
         link.parentFile.mkdirs()
         java.nio.file.Files.createSymbolicLink(link.toPath(), f.toPath())
