@@ -94,10 +94,11 @@ class StubServer(private val root: File, port: Int = 0) : AutoCloseable {
             }
             rest == listOf("actions", "runs") -> {
                 val headSha = query(exchange)["head_sha"]
-                val pulls = File(repoDir, "pull").listFiles().orEmpty().filter { it.isDirectory && sha(it) == headSha }
+                val pulls = File(repoDir, "pull").listFiles().orEmpty()
+                    .filter { it.isDirectory && it.name.toLongOrNull() != null && sha(it) == headSha }
                 exchange.sendJson(buildJsonObject {
                     putJsonArray("workflow_runs") {
-                        pulls.forEach { add(buildJsonObject { put("id", it.name); put("display_title", "Pull request #${it.name}") }) }
+                        pulls.forEach { add(buildJsonObject { put("id", it.name.toLong()); put("display_title", "Pull request #${it.name}") }) }
                     }
                 })
             }

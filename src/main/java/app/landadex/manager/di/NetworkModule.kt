@@ -56,8 +56,10 @@ val networkModule = module {
     }
     single {
         Json {
+            // GitHub's answers hold many more keys than the DTOs, and numeric ids that
+            // GitHubActionRun reads as text.
             ignoreUnknownKeys = true
-            coerceInputValues = true
+            isLenient = true
         }
     }
     single {

@@ -87,6 +87,24 @@ class NetworkTest {
     }
 
     @Test
+    fun prereleaseChangelogEndsAtTheFirstStableRelease() = runBlocking {
+        serve("raw.githubusercontent.com/sample-org/sample-patches/dev/CHANGELOG.md", """
+            # [1.1.0-dev.2](link) (2024-06-02)
+            * **YouTube:** Fix a crash
+            # 1.0.0 (2024-05-01)
+            * First release
+            # 0.9.0 (2024-04-01)
+            * Older
+        """.trimIndent().toByteArray())
+
+        val entries = api.fetchPatchesChangelog("dev", prerelease = true)
+
+        assertEquals(listOf("1.1.0-dev.2", "1.0.0"), entries.map { it.version })
+        assertEquals("Fix a crash", entries[0].scopedBullets.getValue("YouTube").single().text)
+        assertEquals(3, api.fetchPatchesChangelog("dev", prerelease = false).size)
+    }
+
+    @Test
     fun downloadWritesTheServedBytes() = runBlocking {
         // Over 1 MiB, so it comes in concurrent ranged chunks.
         val bytes = Random(6).nextBytes(1_300_000)
