@@ -26,6 +26,9 @@ def excluded = new File(base, 'build/excluded-sources.txt').readLines()
         .collect { it.replaceAll(/#.*/, '').trim() }.findAll { it }
         .collect { new File(base, it).canonicalPath }
 srcOut.deleteDir(); srcOut.mkdirs()
+// Kotlin compiles every source each time: old classes (of files since left out, moved or
+// deleted) would linger in target/classes, so it starts empty
+new File(target, 'classes').deleteDir()
 int linked = 0
 ['src/main/java', 'stubs'].each { root ->
     def rootDir = new File(base, root)
