@@ -497,6 +497,16 @@ public class AppDatabase_Impl : AppDatabase() {
   }
 
   /**
+   * Empties every table in one go; true tells Room that foreign keys must be checked around the
+   * deletes.
+   */
+  public override fun clearAllTables() {
+    super.performClear(true, "patch_bundles", "selected_patches", "seen_patches",
+        "app_source_mutes", "source_app_lists", "selection_sets", "selection_set_patches",
+        "selection_set_options", "installed_app", "options", "original_apks", "apk_signatures")
+  }
+
+  /**
    * Observed queries are notified only for tables listed here, so a new table must be added to
    * this list. Both maps stay empty because the schema has no FTS shadow tables and no views.
    */

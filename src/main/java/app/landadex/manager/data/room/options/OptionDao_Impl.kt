@@ -51,14 +51,14 @@ public class OptionDao_Impl(
   public override suspend fun importOptionsForBundle(
     packageName: String,
     bundleUid: Int,
-    options: Map<String, SerializedValue>,
+    options: Map<String, Map<String, SerializedValue>>,
   ): Unit = performInTransactionSuspending(__db) {
     // The inherited body runs inside one transaction, so its steps commit together or not at all.
     super@OptionDao_Impl.importOptionsForBundle(packageName, bundleUid, options)
   }
 
-  public override suspend fun replaceOptions(packageName: String, options: Map<String,
-      SerializedValue>): Unit = performInTransactionSuspending(__db) {
+  public override suspend fun replaceOptions(packageName: String, options: Map<Int, Map<String,
+      Map<String, SerializedValue>>>): Unit = performInTransactionSuspending(__db) {
     // Same as above: the inherited steps are applied as one unit, and a failure leaves the
     // previous rows in place.
     super@OptionDao_Impl.replaceOptions(packageName, options)

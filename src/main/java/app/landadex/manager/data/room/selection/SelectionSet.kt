@@ -20,7 +20,7 @@ import androidx.room.PrimaryKey
  * Passing uid 0 lets Room generate the key on insert. The packageName index serves lookups and
  * deletes by package.
  */
-internal data class SelectionSet(
+data class SelectionSet(
     @PrimaryKey(autoGenerate = true)
     val uid: Int,
     val packageName: String,

@@ -7,7 +7,7 @@ import androidx.room.Transaction
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-internal abstract class SelectionSetDao {
+abstract class SelectionSetDao {
 
     /**
      * Reactive feed of every selection-set row, joined with its

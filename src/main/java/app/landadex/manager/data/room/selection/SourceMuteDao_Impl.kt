@@ -14,6 +14,8 @@ import androidx.sqlite.SQLiteStatement
 
 import app.landadex.manager.data.room.Converters
 
+import kotlin.reflect.KClass
+
 import kotlinx.coroutines.flow.Flow
 
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
@@ -401,6 +403,6 @@ class SourceMuteDao_Impl(
   }
 
   public companion object {
-    public fun getRequiredConverters(): List<Class<*>> = emptyList()
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

@@ -11,6 +11,8 @@ import androidx.sqlite.SQLiteStatement
 
 import app.landadex.manager.data.room.Converters
 
+import kotlin.reflect.KClass
+
 import kotlinx.coroutines.flow.Flow
 
 @Suppress("CAST_NEVER_SUCCEEDS", "UNCHECKED_CAST", "LABEL_NAME_CLASH")
@@ -400,6 +402,6 @@ public class InstalledAppDao_Impl(
     /**
      * Empty because Converters is instantiated directly in this class.
      */
-    public fun getRequiredConverters(): List<Class<*>> = emptyList()
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

@@ -18,5 +18,5 @@ fun InstalledApp.reinstallsByMount(allowWithKeyPreservation: Boolean): Boolean =
 /**
  * Clones are tracked by their own package name, other apps by the original one.
  */
-fun InstalledApp.getTrackingKey(): String =
-  if (isClone) currentPackageName else originalPackageName
+val InstalledApp.trackingKey: String
+  get() = if (isClone) currentPackageName else originalPackageName
