@@ -11,13 +11,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 
 @RunWith(AndroidJUnit4::class)
 class PreferencesManagerTest {
@@ -25,9 +23,6 @@ class PreferencesManagerTest {
         ApplicationProvider.getApplicationContext<android.app.Application>().filesDir,
         "test.preferences_pb"
     )
-
-    @After
-    fun tearDown() = stopKoin()
 
     /** A process: a store over [file] that ends (and lets go of the file) with [block]. */
     private fun <T> process(block: suspend (PreferencesManager) -> T): T = runBlocking {

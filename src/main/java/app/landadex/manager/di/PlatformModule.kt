@@ -1,0 +1,16 @@
+package app.landadex.manager.di
+
+import app.landadex.manager.data.platform.Filesystem
+import app.landadex.manager.data.platform.NetworkInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import org.koin.core.module.dsl.singleOf
+import org.koin.dsl.module
+
+val platformModule = module {
+    singleOf(::Filesystem)
+    singleOf(::NetworkInfo)
+    // The plain scope HomeApps, HomeSources and PatchFlow launch in; it lives as long as the app.
+    single<CoroutineScope> { CoroutineScope(SupervisorJob() + Dispatchers.Default) }
+}

@@ -1,0 +1,18 @@
+package app.landadex.manager.di
+
+import app.landadex.manager.domain.repository.InstalledAppRepository
+import app.landadex.manager.domain.repository.PatchOptionsRepository
+import app.landadex.manager.domain.repository.PatchSelectionRepository
+import app.landadex.manager.domain.repository.PeopleRepository
+import app.landadex.manager.domain.repository.SourceMuteRepository
+import org.koin.core.module.dsl.singleOf
+import org.koin.dsl.module
+
+val repositoryModule = module {
+    singleOf(::InstalledAppRepository)
+    singleOf(::PatchSelectionRepository)
+    singleOf(::PatchOptionsRepository)
+    singleOf(::SourceMuteRepository)
+    // Takes the HttpClient and Json that the network module binds.
+    singleOf(::PeopleRepository)
+}
