@@ -1,6 +1,12 @@
 package app.landadex.manager.util
 
+import android.annotation.SuppressLint
+import android.app.Application
 import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.os.Build
+import androidx.core.content.pm.PackageInfoCompat
 import java.io.File
 import java.io.IOException
 import java.security.MessageDigest
@@ -86,3 +92,88 @@ internal fun String.shortFingerprint(): String = take(16).chunked(4).joinToStrin
 
 internal fun isSystemApp(info: ApplicationInfo): Boolean =
     (info.flags and ApplicationInfo.FLAG_SYSTEM) != 0
+
+/** What an APK file says it is. */
+data class ApkIdentity(
+    val packageName: String,
+    val versionName: String?,
+    val versionCode: Long,
+    val label: String,
+    /** SHA-256 digests of the signing certificates, when they were asked for. */
+    val signatureHashes: Set<String>? = null,
+)
+
+/** The package manager, as the app uses it: installed packages and APK files. */
+class PM(val application: Application) {
+    private val packageManager: PackageManager = application.packageManager
+
+    /** The installed package, or null when it is not installed. */
+    fun getPackageInfo(packageName: String, flags: Int = 0): PackageInfo? = try {
+        packageManager.getPackageInfo(packageName, flags)
+    } catch (_: PackageManager.NameNotFoundException) {
+        null
+    }
+
+    /** What the APK [file] holds, or null when it cannot be parsed. */
+    fun getPackageInfo(file: File, flags: Int = 0): PackageInfo? =
+        packageManager.getPackageArchiveInfo(file.absolutePath, flags)?.also { info ->
+            // Labels and icons of an archive resolve only with its own path set.
+            info.applicationInfo?.apply {
+                sourceDir = file.absolutePath
+                publicSourceDir = file.absolutePath
+            }
+        }
+
+    fun getApplicationInfo(packageName: String): ApplicationInfo? = getPackageInfo(packageName)?.applicationInfo
+
+    @Suppress("DEPRECATION")
+    fun getInstallerPackageName(packageName: String): String? = try {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            packageManager.getInstallSourceInfo(packageName).installingPackageName
+        } else {
+            packageManager.getInstallerPackageName(packageName)
+        }
+    } catch (_: Exception) {
+        null
+    }
+
+    fun getInstalledPackages(): List<PackageInfo> = packageManager.getInstalledPackages(0)
+
+    fun getVersionCode(packageInfo: PackageInfo): Long = PackageInfoCompat.getLongVersionCode(packageInfo)
+
+    /** The readable name of a package; an identifier-like label becomes its last part. */
+    fun label(packageInfo: PackageInfo): String {
+        val label = packageInfo.applicationInfo?.loadLabel(packageManager)?.toString()
+            ?: return packageInfo.packageName
+        return cleanPackageLabel(label, packageInfo.packageName)
+    }
+
+    /** The identity of the APK [file] from its [packageInfo]; null when it is not an APK. */
+    fun getApkIdentity(
+        file: File,
+        packageInfo: PackageInfo?,
+        includeArchiveSignatures: Boolean = false,
+    ): ApkIdentity? {
+        val info = packageInfo ?: return null
+        return ApkIdentity(
+            packageName = info.packageName,
+            versionName = info.versionName,
+            versionCode = getVersionCode(info),
+            label = label(info),
+            signatureHashes = if (includeArchiveSignatures) getApkFileSignatureHashes(file) else null,
+        )
+    }
+
+    /** SHA-256 digests of the certificates the APK [file] is signed with; empty when unsigned. */
+    @SuppressLint("PackageManagerGetSignatures")
+    @Suppress("DEPRECATION")
+    fun getApkFileSignatureHashes(file: File): Set<String> {
+        val signatures = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            packageManager.getPackageArchiveInfo(file.absolutePath, PackageManager.GET_SIGNING_CERTIFICATES)
+                ?.signingInfo?.let { if (it.hasMultipleSigners()) it.apkContentsSigners else it.signingCertificateHistory }
+        } else {
+            packageManager.getPackageArchiveInfo(file.absolutePath, PackageManager.GET_SIGNATURES)?.signatures
+        }
+        return signatures.orEmpty().mapTo(LinkedHashSet()) { sha256Fingerprint(it.toByteArray()) }
+    }
+}
