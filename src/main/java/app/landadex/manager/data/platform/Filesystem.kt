@@ -22,6 +22,18 @@ class Filesystem(private val app: Application) {
     /** Saved patched APKs. */
     val patchedAppsDir: File = app.filesDir.resolve("patched-apps").also { it.mkdirs() }
 
+    /** Downloaded and imported patch bundles. */
+    val patchBundlesDir: File = app.filesDir.resolve("patch-bundles").also { it.mkdirs() }
+
+    /** The keystore patched apps are signed with. */
+    val keystoreFile: File = app.filesDir.resolve("manager.keystore")
+
+    /** The HTTP client's response cache. */
+    val httpCacheDir: File = app.cacheDir.resolve("http-cache")
+
+    /** Patched APKs handed to other apps (installers, share). */
+    val installerShareDir: File = app.cacheDir.resolve("installer-share")
+
     /** The last list of people fetched for the about page. */
     val peopleCacheFile: File = app.cacheDir.resolve("people.json")
 
