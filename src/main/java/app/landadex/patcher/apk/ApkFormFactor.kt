@@ -5,7 +5,7 @@ import app.landadex.patcher.patch.FormFactor
 import com.reandroid.app.AndroidManifest
 import com.reandroid.arsc.chunk.xml.AndroidManifestBlock
 import com.reandroid.arsc.chunk.xml.ResXmlElement
-import com.reandroid.arsc.value.DataType
+import com.reandroid.arsc.value.ValueType
 
 import java.io.File
 import java.io.IOException
@@ -103,9 +103,9 @@ object ApkFormFactor {
         searchAttributeByResourceId(ID_REQUIRED)?.let {
             // Any non-boolean value, such as a reference, counts as required. Only a boolean whose
             // data is 0 makes the feature optional.
-            it.dataType != DataType.BOOLEAN || it.data != 0
+            it.valueType != ValueType.BOOLEAN || it.data != 0
         } ?: true
 
     private fun ResXmlElement.androidName() =
-        searchAttributeByResourceId(AndroidManifest.ID_name)?.dataAsString
+        searchAttributeByResourceId(AndroidManifest.ID_name)?.valueAsString
 }

@@ -3,7 +3,7 @@ package app.landadex.patcher.apk
 import app.landadex.patcher.patch.FormFactor
 import com.reandroid.arsc.chunk.TableBlock
 import com.reandroid.arsc.chunk.xml.AndroidManifestBlock
-import com.reandroid.arsc.value.DataType
+import com.reandroid.arsc.value.ValueType
 import java.io.File
 import java.io.IOException
 
@@ -73,7 +73,7 @@ class ApkManifest internal constructor(
                 ?.searchAttributeByResourceId(ID_VERSION_CODE_MAJOR)
             // Only decimal or hex integer values count as the major. Any other data type falls
             // back to 0.
-            val major = if (majorAttr != null && (majorAttr.dataType == DataType.DEC || majorAttr.dataType == DataType.HEX)) {
+            val major = if (majorAttr != null && (majorAttr.valueType == ValueType.DEC || majorAttr.valueType == ValueType.HEX)) {
                 majorAttr.data
             } else {
                 0
@@ -93,7 +93,7 @@ class ApkManifest internal constructor(
                 res.resolveReference()
                     ?.get()
                     ?.resValue
-                    ?.takeIf { it.dataType == DataType.STRING } // textual values only
+                    ?.takeIf { it.valueType == ValueType.STRING } // textual values only
                     ?.dataAsPoolString
                     ?.get()
             } catch (_: Exception) {

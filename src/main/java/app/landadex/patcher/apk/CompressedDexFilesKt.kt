@@ -4,7 +4,7 @@ package app.landadex.patcher.apk
 
 import app.landadex.patcher.PatcherResult.PatchedDexFile
 import com.reandroid.arsc.chunk.xml.AndroidManifestBlock
-import com.reandroid.arsc.value.DataType
+import com.reandroid.arsc.value.ValueType
 import java.io.File
 import java.io.IOException
 import java.util.zip.ZipEntry
@@ -19,7 +19,7 @@ internal fun AndroidManifestBlock.usesEmbeddedDex(): Boolean {
     // The attribute is found by resource ID, not by name.
     val attribute = application.searchAttributeByResourceId(ID_USE_EMBEDDED_DEX) ?: return false
     // Only a boolean-typed true counts; any other data type yields false.
-    return attribute.dataType == DataType.BOOLEAN && attribute.dataAsBoolean
+    return attribute.valueType == ValueType.BOOLEAN && attribute.valueAsBoolean
 }
 
 /**

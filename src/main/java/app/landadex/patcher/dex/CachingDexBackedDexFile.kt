@@ -22,7 +22,7 @@ class CachingDexBackedDexFile private constructor(
     opcodes: Opcodes,
     buffer: ByteBuffer,
     val bytes: ByteArray?,
-) : DexBackedDexFile(opcodes, buffer) {
+) : DexBackedDexFile(opcodes, bytes ?: ByteArray(buffer.remaining()).also { buffer.duplicate().get(it) }) {
     constructor(opcodes: Opcodes, buffer: ByteBuffer) : this(opcodes, buffer, null)
     constructor(opcodes: Opcodes, bytes: ByteArray) : this(opcodes, ByteBuffer.wrap(bytes), bytes)
 
@@ -187,7 +187,7 @@ class CachingDexBackedDexFile private constructor(
                 // Payload and unknown opcodes have no fixed size, so their length is read from the
                 // instruction data itself.
                 if (opcode == null || opcode.format.isPayloadFormat) {
-                    currentOffset += DexBackedInstruction.getCodeUnits(dexFile, currentOffset) shl 1
+                    currentOffset += DexBackedInstruction.readFrom(dexFile, dataBuffer.readerAt(currentOffset)).codeUnits shl 1
                     continue
                 }
 

@@ -3,7 +3,7 @@ package app.landadex.patcher.profile
 /**
  * A growable list of ints.
  */
-private class IntList {
+internal class IntList {
     var size = 0
         private set
     private var values = IntArray(16)
