@@ -9,6 +9,7 @@ import app.landadex.manager.patcher.runtime.heapLimitMebibytes
 import app.landadex.manager.patcher.split.SplitApkPreparer
 import app.landadex.manager.patcher.split.SplitPreparationEvent
 import app.landadex.manager.patcher.util.NativeLibs
+import app.landadex.patcher.patch.Patch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope

@@ -103,7 +103,7 @@ class BytecodePatchContext(
      * Runs [block] with this context as the one [app.landadex.patcher.patch.classDefByOrNull] looks
      * classes up in.
      */
-    internal fun <T> use(block: () -> T): T {
+    internal inline fun <T> use(block: () -> T): T {
         val previous = current.get()
         current.set(this)
         try {

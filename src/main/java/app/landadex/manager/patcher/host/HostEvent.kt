@@ -57,7 +57,7 @@ sealed interface HostEvent {
          * Flattens the throwable into a string and a heap-exhaustion flag so it survives JSON
          * encoding. Failure is not a HostEvent itself; it travels only inside Finished.
          */
-        constructor(error: Throwable) : this(error.stackTraceToString(), error.isHeapExhausted())
+        constructor(error: Throwable) : this(error.stackTraceToString(), error.isHeapExhausted)
     }
 
     /** The host started. */

@@ -71,7 +71,7 @@ fun serveRun(
     exitProcess(exitCode)
 }
 
-fun HostCommand.Run.run(
+internal fun HostCommand.Run.run(
     preloaded: Map<String, PreloadedBundle>,
     oldGenerationTrigger: GcClock?,
     loadPatches: (File) -> Collection<Patch<*>>,
@@ -101,7 +101,7 @@ fun HostCommand.Run.run(
             PatchPipeline(
                 request = request,
                 logger = events.logger,
-                progress = events.listener,
+                listener = events.listener,
                 loadPatches = { patchBundle ->
                     // A bundle loaded ahead of the run is taken from the preload, waiting for it
                     // if needed. Otherwise (not preloaded, changed on disk, or the preload failed)

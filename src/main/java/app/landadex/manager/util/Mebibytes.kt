@@ -1,0 +1,6 @@
+package app.landadex.manager.util
+
+fun bytesToMebibytes(bytes: Long): Long {
+    // Zero or negative gives 0; the division rounds down, so 1,572,864 bytes gives 1.
+    return if (bytes <= 0) 0L else bytes / 1048576L
+}
