@@ -10,7 +10,7 @@ import com.reandroid.arsc.chunk.xml.ResXmlStartNamespace
 import com.reandroid.arsc.chunk.xml.ResXmlTextNode
 import com.reandroid.arsc.coder.ValueCoder
 import com.reandroid.arsc.coder.XmlSanitizer
-import com.reandroid.arsc.value.DataType
+import com.reandroid.arsc.value.ValueType
 import java.io.IOException
 
 internal class BinaryElement(
@@ -185,9 +185,9 @@ internal class BinaryElement(
     }
 
     private fun textValue(attribute: ResXmlAttribute): String? {
-        if (attribute.dataType != DataType.STRING) return attribute.decodeValue(true)
+        if (attribute.valueType != ValueType.STRING) return attribute.decodeValue(true)
 
-        val raw = attribute.dataAsString ?: return null
+        val raw = attribute.valueAsString ?: return null
         val escaped = XmlSanitizer.escapeSpecialCharacter(raw)
 
         // Only attributes without a resolvable resource name also go through escapeDecodedValue.
@@ -248,7 +248,7 @@ internal class BinaryElement(
             // state.pending.
             if (isPendingReference(value)) {
                 attribute.encodeAttributeName(uri, targetPrefix, local)
-                attribute.setDataAsString(value)
+                attribute.setValueAsString(value)
                 state.pending[attribute] = value
             } else {
                 attribute.encode(uri, targetPrefix, local, value, true)

@@ -24,7 +24,7 @@ internal class TextXmlDocument private constructor(
     override fun onClose() {
         // Detached documents have no file, so they are never written, even when modified.
         if (file != null && modified) {
-            file.utf8Writer().use { writeDocument(root, it) }
+            file.utf8Writer().use { root.writeDocument(it) }
         }
 
         // This runs only after a successful write. If writing throws, the callback is skipped.
@@ -45,7 +45,7 @@ internal class TextXmlDocument private constructor(
             val document = TextXmlDocument(file, onClosed)
             // The stream is closed after parsing. If parsing throws, the document is discarded and
             // onClosed never runs.
-            file.inputStream().buffered().use { document.root = parseTree(document, it) }
+            file.inputStream().buffered().use { document.root = document.parseTree(it) }
             return document
         }
 
@@ -53,7 +53,7 @@ internal class TextXmlDocument private constructor(
         fun read(input: InputStream): TextXmlDocument {
             // The caller owns the stream, so it is not closed here.
             val document = TextXmlDocument(file = null, onClosed = {})
-            document.root = parseTree(document, input)
+            document.root = document.parseTree(input)
             return document
         }
 

@@ -11,7 +11,7 @@ import app.landadex.patcher.xml.XmlElement
  * @param owner the owning document, used to mark it modified.
  * @param tag the tag. Compilers can change it.
  */
-open class TreeElement(
+internal open class TreeElement(
     internal val owner: TreeDocument,
     tag: String,
 ) : ElementBase() {
