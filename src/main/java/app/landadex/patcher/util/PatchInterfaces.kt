@@ -566,3 +566,29 @@ private val String.fieldInstructionSuffix
         "J", "D" -> "-wide"
         else -> "-object"
     }
+
+/**
+ * The registers a value of this type takes: two for long and double, none for void.
+ */
+private val String.registerWidth
+    get() = when (this) {
+        "J", "D" -> 2
+        "V" -> 0
+        else -> 1
+    }
+
+/**
+ * Whether both lists name the same types in the same order.
+ */
+private fun List<CharSequence>.sameTypes(other: List<CharSequence>) =
+    size == other.size && indices.all { index -> this[index].toString() == other[index].toString() }
+
+/**
+ * The number of local registers (`v0`-`vn`) the smali code uses: one more than the highest
+ * named, or 0 when it names none. String literals and comments are not looked at.
+ */
+private fun String.localRegisterCount(): Int {
+    val code = replace(Regex("\"(?:\\\\.|[^\"\\\\])*\"|#.*"), "")
+    return Regex("(?<![\\w/$>-])v(\\d+)(?![\\w/$])").findAll(code)
+        .maxOfOrNull { it.groupValues[1].toInt() + 1 } ?: 0
+}
