@@ -54,7 +54,7 @@ class StrippedDexProfile private constructor(
                 // Moved classes and methods are looked up again in the added file
                 is OutputDex.Added -> added(dex)
             }
-        }.filterNot { it.isEmpty() }.sortedBy { dexIndex(it.name) }
+        }.filterNot { it.isEmpty }.sortedBy { dexIndex(it.name) }
 
         // The output is null, not an empty profile, when no entry survives.
         return if (result.isEmpty()) null else BaselineProfile(result)
