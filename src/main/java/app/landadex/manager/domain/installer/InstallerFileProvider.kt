@@ -3,14 +3,13 @@ package app.landadex.manager.domain.installer
 import android.content.Context
 import android.net.Uri
 import androidx.core.content.FileProvider
-import app.landadex.manager.R
 import java.io.File
 
 /**
  * Shares the app's own files (patched and original APKs) with other apps, installers among them,
  * as content URIs that the receiving app is granted to read.
  */
-class InstallerFileProvider : FileProvider(R.xml.installer_file_paths) {
+class InstallerFileProvider : FileProvider() {
     companion object {
         private fun authority(context: Context) = "${context.packageName}.installer.files"
 

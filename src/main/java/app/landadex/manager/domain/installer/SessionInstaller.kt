@@ -9,6 +9,8 @@ import android.content.IntentSender
 import android.content.pm.PackageInstaller
 import android.content.pm.PackageManager
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import app.landadex.manager.util.PM
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -81,6 +83,19 @@ class SessionInstaller(private val app: Application, private val pm: PM) {
         }
         val sessionId = packageInstaller.createSession(params)
         val (requestId, statuses) = newRequest()
+        // The session's end is also told to a session callback; a success there ends the wait.
+        val callback = object : PackageInstaller.SessionCallback() {
+            override fun onCreated(id: Int) = Unit
+            override fun onBadgingChanged(id: Int) = Unit
+            override fun onActiveChanged(id: Int, active: Boolean) = Unit
+            override fun onProgressChanged(id: Int, progress: Float) = Unit
+            override fun onFinished(id: Int, success: Boolean) {
+                if (id == sessionId && success) {
+                    statuses.trySend(Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS))
+                }
+            }
+        }
+        packageInstaller.registerSessionCallback(callback, Handler(Looper.getMainLooper()))
         try {
             packageInstaller.openSession(sessionId).use { session ->
                 apks.forEachIndexed { index, apk ->
@@ -98,6 +113,7 @@ class SessionInstaller(private val app: Application, private val pm: PM) {
             runCatching { packageInstaller.abandonSession(sessionId) }
             throw error
         } finally {
+            packageInstaller.unregisterSessionCallback(callback)
             pending.remove(requestId)
         }
     }
@@ -110,7 +126,8 @@ class SessionInstaller(private val app: Application, private val pm: PM) {
         var goneSince: TimeMark? = null
         while (true) {
             val intent = withTimeoutOrNull(SESSION_WATCH_POLL) { statuses.receive() }
-            if (intent != null) {
+            // A status without its code tells nothing; the wait goes on.
+            if (intent != null && intent.hasExtra(PackageInstaller.EXTRA_STATUS)) {
                 val status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE)
                 val message = intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE)
                 when (status) {
