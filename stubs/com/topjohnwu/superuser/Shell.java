@@ -9,7 +9,6 @@ import java.util.Collections;
 import java.util.List;
 
 public abstract class Shell {
-    public static final int UNKNOWN = -1;
     public static final int NON_ROOT_SHELL = 0;
     public static final int ROOT_SHELL = 1;
 
@@ -42,10 +41,7 @@ public abstract class Shell {
     }
 
     public static class Job {
-        private final List<String> commands;
-
         Job(List<String> commands) {
-            this.commands = commands;
         }
 
         /** Runs nothing: without root every command is refused. */
@@ -72,10 +68,6 @@ public abstract class Shell {
 
         public List<String> getErr() {
             return err;
-        }
-
-        public int getCode() {
-            return code;
         }
 
         public boolean isSuccess() {
