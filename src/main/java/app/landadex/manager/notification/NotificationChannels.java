@@ -28,7 +28,7 @@ public final class NotificationChannels {
      * i is the name resource, i2 the description resource, and i3 the importance. Here 4, 3 and 2
      * are IMPORTANCE_HIGH, IMPORTANCE_DEFAULT and IMPORTANCE_LOW.
      */
-    public final NotificationChannel channel(Context context, String str, int i, int i2, int i3) {
+    public static NotificationChannel channel(Context context, String str, int i, int i2, int i3) {
         NotificationChannel notificationChannel = new NotificationChannel(str, context.getString(i), i3);
         notificationChannel.setDescription(context.getString(i2));
         return notificationChannel;
@@ -39,7 +39,7 @@ public final class NotificationChannels {
      * Re-registering an existing id updates its name and description, but Android keeps the
      * importance and vibration already set for it.
      */
-    public final void create(@NotNull Context context) {
+    public static void create(@NotNull Context context) {
         NotificationChannel managerUpdates = channel(context, MANAGER_UPDATES, R.string.notification_channel_manager_updates, R.string.notification_channel_manager_updates_description, 4);
         managerUpdates.enableVibration(true);
 
@@ -60,7 +60,7 @@ public final class NotificationChannels {
         systemService.createNotificationChannels(channels);
     }
 
-    public final void createMountedApps(@NotNull Context context) {
+    public static void createMountedApps(@NotNull Context context) {
         NotificationManager systemService = context.getSystemService(NotificationManager.class);
         String channel = MOUNTED_APPS;
         systemService.createNotificationChannel(channel(context, channel, R.string.notification_channel_mounted_apps, R.string.notification_channel_mounted_apps_description, 3));

@@ -15,7 +15,7 @@ class UpdateNotifications(
      * system service.
      */
     private val notificationManager: NotificationManager by lazy {
-        context.getSystemService(NotificationManager::class.java)
+        context.getSystemService(NotificationManager::class.java)!!
     }
 
     fun showManagerUpdateNotification(versionName: String?) {
@@ -81,9 +81,9 @@ class UpdateNotifications(
             id = 2007,
             // Tagged per package so each mounted app keeps its own notification
             tag = packageName,
-            intent = NotificationIntents.activity(context, 5) { intent ->
-                intent.action = "app.landadex.manager.action.SHOW_APP_INFO"
-                intent.putExtra("app_info_package", packageName)
+            intent = NotificationIntents.activity(context, 5) {
+                action = "app.landadex.manager.action.SHOW_APP_INFO"
+                putExtra("app_info_package", packageName)
             }
         )
     }
@@ -119,15 +119,15 @@ class UpdateNotifications(
     }
 
     private fun buildBundleChangelogIntent(bundleUid: Int): PendingIntent {
-        return NotificationIntents.activity(context, 3) { intent ->
-            intent.action = "app.landadex.manager.action.SHOW_BUNDLE_CHANGELOG"
-            intent.putExtra("changelog_bundle_uid", bundleUid)
+        return NotificationIntents.activity(context, 3) {
+            action = "app.landadex.manager.action.SHOW_BUNDLE_CHANGELOG"
+            putExtra("changelog_bundle_uid", bundleUid)
         }
     }
 
     private fun buildManagerChangelogIntent(): PendingIntent {
-        return NotificationIntents.activity(context, 4) { intent ->
-            intent.action = "app.landadex.manager.action.SHOW_MANAGER_CHANGELOG"
+        return NotificationIntents.activity(context, 4) {
+            action = "app.landadex.manager.action.SHOW_MANAGER_CHANGELOG"
         }
     }
 
@@ -136,8 +136,8 @@ class UpdateNotifications(
      * trigger_update_check set.
      */
     private fun buildOpenAppIntent(): PendingIntent {
-        return NotificationIntents.activity(context, 1) { intent ->
-            intent.putExtra("trigger_update_check", true)
+        return NotificationIntents.activity(context, 1) {
+            putExtra("trigger_update_check", true)
         }
     }
 }

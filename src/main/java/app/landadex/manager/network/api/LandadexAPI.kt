@@ -27,9 +27,9 @@ class LandadexAPI(val client: HttpService) {
         val apiBase: String = GITHUB_API_URL,
     )
 
-    /** The latest manager release the project's API announces. */
-    suspend fun getAppUpdate(): APIResponse<ReleaseAsset> =
-        when (val response = ReleaseAPI.getManagerFromJson(client, "$API_URL/v1/manager", retryOn429 = true)) {
+    /** The latest manager release the project's API announces, the pre-release channel when [prerelease]. */
+    suspend fun getAppUpdate(prerelease: Boolean = false): APIResponse<ReleaseAsset> =
+        when (val response = ReleaseAPI.getManagerFromJson(client, "$API_URL/v1/manager" + if (prerelease) "?prerelease=true" else "", retryOn429 = true)) {
             is APIResponse.Success -> response.asAsset {
                 ReleaseAsset(
                     version = it.version,

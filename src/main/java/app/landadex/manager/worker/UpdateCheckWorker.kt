@@ -1,0 +1,63 @@
+package app.landadex.manager.worker
+
+import android.content.Context
+import androidx.work.Constraints
+import androidx.work.CoroutineWorker
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+import app.landadex.manager.domain.manager.PreferencesManager
+import app.landadex.manager.domain.repository.ManagerUpdateRepository
+import app.landadex.manager.network.dto.AppUpdateCheck
+import app.landadex.manager.notification.UpdateNotifications
+import java.util.concurrent.TimeUnit
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+/**
+ * The periodic update check that stands in for push messages on devices without Google services:
+ * it looks for a manager update and posts a notification when there is one.
+ */
+class UpdateCheckWorker(
+    context: Context,
+    params: WorkerParameters,
+) : CoroutineWorker(context, params), KoinComponent {
+    private val prefs: PreferencesManager by inject()
+    private val managerUpdateRepository: ManagerUpdateRepository by inject()
+    private val notifications: UpdateNotifications by inject()
+
+    override suspend fun doWork(): Result {
+        // Turned off since this run was queued.
+        if (!prefs.backgroundUpdateNotifications.get()) return Result.success()
+
+        return when (val check = managerUpdateRepository.check()) {
+            is AppUpdateCheck.Available -> {
+                notifications.showManagerUpdateNotification(check.asset.version)
+                Result.success()
+            }
+            AppUpdateCheck.UpToDate -> Result.success()
+            AppUpdateCheck.Failed -> Result.retry()
+        }
+    }
+
+    companion object {
+        private const val WORK_NAME = "landadex_update_check"
+
+        /** Runs the check every [interval] while the device is online, replacing an earlier schedule. */
+        fun schedule(context: Context, interval: ScheduleInterval) {
+            val request = PeriodicWorkRequestBuilder<UpdateCheckWorker>(interval.minutes, TimeUnit.MINUTES)
+                .setConstraints(
+                    Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
+                )
+                .build()
+            WorkManager.getInstance(context)
+                .enqueueUniquePeriodicWork(WORK_NAME, ExistingPeriodicWorkPolicy.UPDATE, request)
+        }
+
+        fun cancel(context: Context) {
+            WorkManager.getInstance(context).cancelUniqueWork(WORK_NAME)
+        }
+    }
+}
