@@ -60,8 +60,8 @@ internal class BinaryXmlState(
         return copy.bytes
     }
 
-    /** Attaches the document to [packageBlock]. */
-    fun bind(packageBlock: PackageBlock) {
+    /** Attaches the document to [packageBlock], or detaches it when null. */
+    fun bind(packageBlock: PackageBlock?) {
         document.setPackageBlock(packageBlock)
     }
 

@@ -201,7 +201,9 @@ internal class ResourceXmlStore(private val host: ResourceXmlHost) {
      * Wrap the text file at [file], creating it as an empty resource file when [create] and it
      * does not exist yet.
      */
-    private fun openText(key: Key, file: File, create: Boolean): ResourceXml? {
+    private fun openText(key: Key, file: File?, create: Boolean): ResourceXml? {
+        if (file == null) return null
+
         if (!file.isFile) {
             if (!create) return null
 
@@ -296,7 +298,7 @@ internal class ResourceXmlStore(private val host: ResourceXmlHost) {
         val decoder = host.onRequestDecoder ?: return false
 
         state.bind(decoder.manifestPackageBlock())
-        writeText(state, host.manifestFile)
+        state.writeText(host.manifestFile)
         host.onManifestWritten()
 
         true
@@ -325,7 +327,7 @@ internal class ResourceXmlStore(private val host: ResourceXmlHost) {
 
             val file = decodable.directory.resolve(key.path)
 
-            writeText(state, file)
+            state.writeText(file)
             host.markChanged(file)
             changed += file
         }
@@ -354,7 +356,7 @@ internal class ResourceXmlStore(private val host: ResourceXmlHost) {
             document.root.insertNode(document.root.children.size, copyTo(node, document))
         }
 
-        file.utf8Writer().use { writer -> writeDocument(document.root, writer) }
+        file.utf8Writer().use { writer -> document.root.writeDocument(writer) }
 
         // A values file the package already knew is decoded over the written output, and then the
         // removed names are stripped from the result.
@@ -457,7 +459,7 @@ internal class ResourceXmlStore(private val host: ResourceXmlHost) {
 }
 
 /** Path of the binary `AndroidManifest.xml` inside an APK. */
-internal const val MANIFEST_PATH = "AndroidManifest.xml"
+internal const val MANIFEST_XML = "AndroidManifest.xml"
 
 /** The `res/` values files that are handled as text. */
 internal val TEXT_VALUES_FILES = setOf("public.xml", "ids.xml", "overlayable.xml")
@@ -485,5 +487,5 @@ internal fun BinaryXmlState.writeText(file: File) {
     // The parent directory is created so that writing works in a directory that does not exist
     // yet.
     file.parentFile?.mkdirs()
-    file.utf8Writer().use { writeDocument(text.root, it) }
+    file.utf8Writer().use { text.root.writeDocument(it) }
 }

@@ -203,5 +203,5 @@ internal open class TreeElement(
         }
     }
 
-    internal fun rawNodes(): List<Any> = nodes
+    internal val rawNodes: MutableList<Any> get() = nodes
 }

@@ -23,7 +23,7 @@ internal class ValuesEdits(
     /**
      * An empty edit set leaves the original file unchanged.
      */
-    val isEmpty get() = elements.isEmpty() && removed.isEmpty()
+    fun isEmpty() = elements.isEmpty() && removed.isEmpty()
 
     /** Whether [path] is a strings values file. */
     val isStrings get() = isStringsFile(path)

@@ -46,7 +46,7 @@ internal class ValuesXmlDocument(
     private var fullyLoaded = false
 
     private inner class ValuesRoot : TreeElement(this@ValuesXmlDocument, "resources") {
-        override fun nodeList(): List<Any> {
+        override fun nodeList(): MutableList<Any> {
             // Children are listed only after every resource is in place, so iteration sees the
             // whole file.
             if (!fullyLoaded) loadAll()
@@ -253,7 +253,7 @@ internal class ValuesXmlDocument(
         val treeElement = document.createElement(tag)
 
         element.attributes.forEach {
-            treeElement.attributes[it.getName(true)] = it.dataAsString
+            treeElement.attributes[it.getName(true)] = it.valueAsString
         }
 
         // Text inside a string resource is escaped.
