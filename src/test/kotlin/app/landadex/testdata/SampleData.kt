@@ -1,9 +1,12 @@
 package app.landadex.testdata
 
 import app.landadex.patcher.currentPatcherVersion
+import app.landadex.patcher.profile.BaselineProfile
+import app.landadex.patcher.profile.DexProfile
 import com.android.tools.smali.dexlib2.AccessFlags
 import com.android.tools.smali.dexlib2.Opcode
 import com.android.tools.smali.dexlib2.Opcodes
+import com.android.tools.smali.dexlib2.dexbacked.DexBackedDexFile
 import com.android.tools.smali.dexlib2.immutable.ImmutableClassDef
 import com.android.tools.smali.dexlib2.immutable.ImmutableDexFile
 import com.android.tools.smali.dexlib2.immutable.ImmutableMethod
@@ -20,6 +23,7 @@ import java.util.jar.Attributes
 import java.util.jar.JarEntry
 import java.util.jar.JarOutputStream
 import java.util.jar.Manifest
+import java.util.zip.CRC32
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -34,34 +38,71 @@ object SampleData {
     const val GREETING_CLASS = "Lapp/sample/Greeting;"
     const val GREETING = "Hello from the sample app"
 
+    /** An interface of the sample app, with `name()Ljava/lang/String;`; no class implements it. */
+    const val NAMED_INTERFACE = "Lapp/sample/Named;"
+
+    /** The app's label, the string resource `app_name`. */
+    const val APP_NAME = "Sample"
+
     /**
      * Writes the sample APK to [file]: a manifest and resource table made with ARSCLib and a
      * `classes.dex` made with dexlib2, whose class [GREETING_CLASS] returns [GREETING] from `text()`.
+     * The app's label is the string `app_name`, [APP_NAME]. Its baseline profile lists the
+     * classes [GREETING_CLASS] and [NAMED_INTERFACE] and the method `text()` as hot at startup.
      */
     fun apk(file: File): File {
-        val manifest = AndroidManifestBlock.empty().apply {
+        val table = TableBlock()
+        val appName = table.newPackage(0x7f, PACKAGE_NAME).getOrCreate("", "string", "app_name")
+        appName.setValueAsString(APP_NAME)
+        table.refreshFull()
+        val manifest = AndroidManifestBlock().apply {
             packageName = PACKAGE_NAME
             setVersionCode(1)
             setVersionName("1.0")
             setMinSdkVersion(24)
             getOrCreateApplicationElement()
-            refreshFull()
-        }
-        val table = TableBlock().apply {
-            newPackage(0x7f, PACKAGE_NAME).getOrCreate("", "string", "app_name").setValueAsString("Sample")
+            setApplicationLabel(appName.resourceId)
             refreshFull()
         }
 
+        val dex = greetingDex()
         ZipOutputStream(file.outputStream()).use { zip ->
             zip.putNextEntry(ZipEntry("AndroidManifest.xml"))
             zip.write(manifest.bytes)
             zip.putNextEntry(ZipEntry(TableBlock.FILE_NAME))
             zip.write(table.bytes)
             zip.putNextEntry(ZipEntry("classes.dex"))
-            zip.write(greetingDex())
+            zip.write(dex)
+            baselineProfile(dex).toApkEntries().forEach { (name, contents) ->
+                zip.putNextEntry(ZipEntry(name))
+                zip.write(contents)
+            }
             zip.closeEntry()
         }
         return file
+    }
+
+    private fun baselineProfile(bytes: ByteArray): BaselineProfile {
+        val dex = DexBackedDexFile(Opcodes.forApi(24), bytes)
+        val types = dex.typeSection.toList()
+        val classDefs = dex.classSection.map { it.type }
+        val profiled = listOf(GREETING_CLASS, NAMED_INTERFACE)
+        val text = dex.methodSection.indexOfFirst { it.definingClass == GREETING_CLASS && it.name == "text" }
+        return BaselineProfile(
+            listOf(
+                DexProfile(
+                    name = "classes.dex",
+                    checksum = CRC32().apply { update(bytes) }.value.toInt(),
+                    typeCount = types.size,
+                    methodCount = dex.methodSection.size,
+                    classes = profiled.map(types::indexOf).sorted().toIntArray(),
+                    classDefs = profiled.map(classDefs::indexOf).sorted().toIntArray(),
+                    methods = intArrayOf(text),
+                    // Hot (1) and run at startup (2).
+                    methodFlags = byteArrayOf(3),
+                ),
+            ),
+        )
     }
 
     private fun greetingDex(): ByteArray {
@@ -81,8 +122,16 @@ object SampleData {
             GREETING_CLASS, AccessFlags.PUBLIC.value, "Ljava/lang/Object;",
             null, null, null, null, listOf(text),
         )
+        val name = ImmutableMethod(
+            NAMED_INTERFACE, "name", null, "Ljava/lang/String;",
+            AccessFlags.PUBLIC.value or AccessFlags.ABSTRACT.value, null, null, null,
+        )
+        val named = ImmutableClassDef(
+            NAMED_INTERFACE, AccessFlags.PUBLIC.value or AccessFlags.INTERFACE.value or AccessFlags.ABSTRACT.value,
+            "Ljava/lang/Object;", null, null, null, null, listOf(name),
+        )
         val store = MemoryDataStore()
-        DexPool.writeTo(store, ImmutableDexFile(Opcodes.forApi(24), listOf(greeting)))
+        DexPool.writeTo(store, ImmutableDexFile(Opcodes.forApi(24), listOf(greeting, named)))
         return store.data.copyOf(store.size)
     }
 

@@ -1,5 +1,6 @@
 package app.landadex.manager.patcher
 
+import app.landadex.manager.patcher.logger.LogLevel
 import app.landadex.manager.patcher.logger.Logger
 import app.landadex.patcher.PatcherProgress
 import app.landadex.patcher.PatcherTask
@@ -11,7 +12,14 @@ import app.landadex.patcher.patch.BytecodePatch
 import app.landadex.patcher.patch.BytecodePatchContext
 import app.landadex.patcher.patch.Patch
 import app.landadex.patcher.patch.PatchException
+import app.landadex.patcher.patch.ResourcePatch
+import app.landadex.patcher.patch.ResourcePatchContext
+import app.landadex.patcher.profile.ApkProfile
+import app.landadex.patcher.profile.BaselineProfile
+import app.landadex.patcher.profile.ProfileEntries
+import app.landadex.patcher.profile.StrippedDexProfile
 import app.landadex.patcher.resource.CpuArchitecture
+import app.landadex.patcher.resource.coder.ArsclibResourceCoder
 import app.landadex.patcher.util.PatchClasses
 import com.android.tools.smali.dexlib2.Opcodes
 import com.android.tools.smali.dexlib2.dexbacked.raw.HeaderItem
@@ -22,16 +30,21 @@ import com.reandroid.apk.ApkModule
 import com.reandroid.archive.ByteInputSource
 import java.io.Closeable
 import java.io.File
+import java.nio.ByteBuffer
+import app.landadex.patcher.logging.LogLevel as PatcherLogLevel
+import app.landadex.patcher.logging.Logger as PatcherLogger
 
 /**
  * One patching run on an APK: reads the APK, runs the patches on it and writes the patched APK,
  * reporting each step to [listener].
  *
  * The dex files are read and written with smali-dexlib2, the APK with ARSCLib; the resources are
- * carried over as the input holds them.
+ * decoded, edited and encoded again through the resource coder when a resource patch runs, and
+ * carried over as the input holds them otherwise. The APK's baseline profile is rebuilt for the
+ * dex files the patches changed.
  *
  * @param cacheDir Where the run keeps its temporary files.
- * @param aaptPath The workspace for resources; unused while resources are carried over.
+ * @param aaptPath The workspace the resources are decoded into.
  * @param input The APK to patch.
  * @param obbFiles The OBB files that came with the APK; they stay beside it and are only logged.
  * @param supportedAbis The architectures whose native libraries are kept, or empty to keep all.
@@ -65,12 +78,20 @@ class Session(
             listener.patchesStarted()
             val dexFiles = readDex(apk)
             val classes = indexClasses(dexFiles)
-            val context = BytecodePatchContext(apk.androidManifest.packageName ?: "", classes)
+            val packageName = apk.androidManifest.packageName ?: ""
+            val context = BytecodePatchContext(packageName, classes)
+            val coder = if (patches.any(::needsResources)) resourceCoder(apk) else null
+            val resourceContext = coder?.let { ResourcePatchContext(packageName, it) }
 
-            val succeeded = context.use { execute(context, patches) }
+            val succeeded = context.use { execute(context, resourceContext, patches) }
             listener.patchesFinished(succeeded)
 
-            writeDex(apk, dexFiles, classes)
+            coder?.let(::encodeResources)
+            val originalProfile = ApkProfile.read(input)
+            val written = writeDex(apk, dexFiles, classes)
+            if (written.isNotEmpty() && originalProfile.hasProfileEntries) {
+                rebuildProfile(apk, originalProfile, dexFiles, classes, written)
+            }
             stripNativeLibraries(apk)
             writeApk(apk, output)
             listener.stepCompleted()
@@ -102,7 +123,11 @@ class Session(
      *
      * @return The number of named patches that succeeded.
      */
-    private suspend fun execute(context: BytecodePatchContext, patches: List<Patch<*>>): Int {
+    private suspend fun execute(
+        context: BytecodePatchContext,
+        resourceContext: ResourcePatchContext?,
+        patches: List<Patch<*>>,
+    ): Int {
         val executed = LinkedHashSet<Patch<*>>()
         var succeeded = 0
 
@@ -115,6 +140,7 @@ class Session(
             try {
                 when (patch) {
                     is BytecodePatch -> patch.execute(context)
+                    is ResourcePatch -> patch.execute(resourceContext!!)
                 }
             } catch (e: Throwable) {
                 // A dependency that fails is reported under the patch that needed it.
@@ -135,6 +161,7 @@ class Session(
             try {
                 when (patch) {
                     is BytecodePatch -> patch.finalize(context)
+                    is ResourcePatch -> patch.finalize(resourceContext!!)
                 }
             } catch (e: Throwable) {
                 listener.patchFailed(patch.toString(), e.stackTraceToString())
@@ -144,11 +171,78 @@ class Session(
         return succeeded
     }
 
+    /** Whether [patch] or a patch it depends on is a resource patch. */
+    private fun needsResources(patch: Patch<*>): Boolean =
+        patch is ResourcePatch || patch.dependencies.any(::needsResources)
+
+    /** The resource coder of [apk], decoding into [aaptPath] and logging to [logger]. */
+    private fun resourceCoder(apk: ApkModule): ArsclibResourceCoder {
+        val workingDir = aaptPath.resolve("resources").apply { deleteRecursively() }
+        val resourceLogger = object : PatcherLogger {
+            override fun log(level: PatcherLogLevel, message: String) = logger.log(LogLevel.valueOf(level.name), message)
+        }
+        val task = TaskProgress(progress, PatcherTask.DECODING_RESOURCES, 1)
+        return ArsclibResourceCoder(apk, workingDir, resourceLogger).also {
+            // The resource table is indexed before the first patch asks for a resource.
+            it.onRequestDecoder
+            task.finish()
+        }
+    }
+
+    /** Encodes the resources the patches changed back into the APK. */
+    private fun encodeResources(coder: ArsclibResourceCoder) {
+        val task = TaskProgress(progress, PatcherTask.COMPILING_RESOURCES, 1)
+        val encoded = coder.encode()
+        task.finish()
+        logger.info("Encoded $encoded changed resource files")
+    }
+
+    /**
+     * Replaces the baseline profile of [apk] with one for its new dex files: the entries of the
+     * classes the patches left alone are kept, those of changed classes looked up again. Without a
+     * profile that can be rebuilt, the profile entries are left out, as they no longer fit.
+     *
+     * @param written The names of the dex files written again or added.
+     */
+    private fun rebuildProfile(
+        apk: ApkModule,
+        original: ApkProfile,
+        dexFiles: Map<String, CachingDexBackedDexFile>,
+        classes: PatchClasses,
+        written: List<String>,
+    ) {
+        val profile = original.profile?.let { profile ->
+            val changedClasses = classes.changedClasses.mapTo(HashSet()) { it.classDef.type }
+            val stripped = StrippedDexProfile.prepare(
+                profile,
+                dexFiles.mapValues { (_, dex) -> ByteBuffer.wrap(dex.buffer.buf) },
+                original.dexChecksums,
+                changedClasses,
+            )
+            fun contents(name: String) = { ByteBuffer.wrap(apk.zipEntryMap.getInputSource(name).openStream().use { it.readBytes() }) }
+            val outputDex = (dexFiles.keys + written).distinct().map { name ->
+                when {
+                    name !in written -> StrippedDexProfile.OutputDex.Unchanged(name, name)
+                    name in dexFiles -> StrippedDexProfile.OutputDex.Stripped(name, name, contents(name))
+                    else -> StrippedDexProfile.OutputDex.Added(name, contents(name))
+                }
+            }
+            stripped.finish(outputDex)
+        }
+
+        val entries = profile?.let(ProfileEntries::of) ?: ProfileEntries.LEFT_OUT
+        BaselineProfile.ENTRIES.forEach { apk.removeInputSource(it) }
+        entries.entries.forEach { (name, contents) -> apk.add(ByteInputSource(contents, name)) }
+        logger.info(if (profile != null) "Rebuilt the baseline profile" else "Left out the baseline profile")
+    }
+
     /**
      * Writes again each dex file that holds a changed class, and the classes the patches added
      * into a dex file of their own.
+     *
+     * @return The names of the dex files written.
      */
-    private fun writeDex(apk: ApkModule, dexFiles: Map<String, CachingDexBackedDexFile>, classes: PatchClasses) {
+    private fun writeDex(apk: ApkModule, dexFiles: Map<String, CachingDexBackedDexFile>, classes: PatchClasses): List<String> {
         val changed = classes.changedClasses
         val changedDexNames = changed.mapTo(LinkedHashSet()) { it.dexName }
         val written = dexFiles.keys.filter { it in changedDexNames } +
@@ -167,6 +261,7 @@ class Session(
             task.advance()
         }
         task.finish()
+        return written
     }
 
     /** Drops the native libraries of architectures other than [supportedAbis], unless it is empty. */

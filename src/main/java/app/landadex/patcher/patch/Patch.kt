@@ -1,7 +1,10 @@
 package app.landadex.patcher.patch
 
+import app.landadex.patcher.resource.coder.ArsclibResourceCoder
 import app.landadex.patcher.util.PatchClasses
+import app.landadex.patcher.xml.ResourceXml
 import com.android.tools.smali.dexlib2.iface.ClassDef
+import java.io.File
 
 /**
  * A change to an app, as a bundle declares it.
@@ -76,6 +79,25 @@ class BytecodePatch internal constructor(
 )
 
 /**
+ * A patch that changes the resources of an app: its manifest, values and resource files.
+ */
+class ResourcePatch internal constructor(
+    name: String?,
+    description: String?,
+    use: Boolean,
+    dependencies: Set<Patch<*>>,
+    compatiblePackages: Set<Package>?,
+    installerTypes: Set<InstallerType>?,
+    abis: Set<SupportedAbi>?,
+    options: Set<Option<*>>,
+    executeBlock: ResourcePatchContext.() -> Unit,
+    finalizeBlock: (ResourcePatchContext.() -> Unit)?,
+) : Patch<ResourcePatchContext>(
+    name, description, use, dependencies, compatiblePackages, installerTypes, abis, options,
+    executeBlock, finalizeBlock,
+)
+
+/**
  * What a patch works on.
  */
 sealed interface PatchContext {
@@ -120,6 +142,32 @@ class BytecodePatchContext(
 }
 
 /**
+ * What a [ResourcePatch] works on: the resources of the app, decoded when a patch asks for them.
+ */
+class ResourcePatchContext internal constructor(
+    override val packageName: String,
+    private val coder: ArsclibResourceCoder,
+) : PatchContext {
+    /**
+     * Opens the resource XML file [path] (`AndroidManifest.xml`, `res/values/strings.xml`,
+     * `res/layout/main.xml`, …) of [resourcePackage], or of the app's package when null. Closing
+     * the document keeps its changes.
+     *
+     * @throws PatchException if there is no such file.
+     */
+    fun document(path: String, resourcePackage: String? = null): ResourceXml = coder.openDocument(path, resourcePackage)
+
+    /**
+     * The file of [path] of [resourcePackage] (or of the app's package when null) in the decoded
+     * resources, decoded first. Changes to the file, and a file written there, go into the
+     * patched APK.
+     *
+     * @throws PatchException if the path belongs to no resource package.
+     */
+    operator fun get(path: String, resourcePackage: String? = null): File = coder.fileOf(path, resourcePackage, copy = true)
+}
+
+/**
  * The class of [type] in the app that the patch running on this thread works on, or null if the
  * app has none.
  *
@@ -131,20 +179,20 @@ fun classDefByOrNull(type: String): ClassDef? {
 }
 
 /**
- * Declares a patch.
+ * Declares a patch that works on [C].
  */
-class BytecodePatchBuilder internal constructor(
-    private val name: String?,
-    private val description: String?,
-    private val use: Boolean,
+sealed class PatchBuilder<C : PatchContext>(
+    protected val name: String?,
+    protected val description: String?,
+    protected val use: Boolean,
 ) {
-    private val dependencies = LinkedHashSet<Patch<*>>()
-    private var compatiblePackages: MutableSet<Package>? = null
-    private var installerTypes: Set<InstallerType>? = null
-    private var abis: Set<SupportedAbi>? = null
-    private val options = LinkedHashSet<Option<*>>()
-    private var executeBlock: BytecodePatchContext.() -> Unit = {}
-    private var finalizeBlock: (BytecodePatchContext.() -> Unit)? = null
+    protected val dependencies = LinkedHashSet<Patch<*>>()
+    protected var compatiblePackages: MutableSet<Package>? = null
+    protected var installerTypes: Set<InstallerType>? = null
+    protected var abis: Set<SupportedAbi>? = null
+    protected val options = LinkedHashSet<Option<*>>()
+    protected var executeBlock: C.() -> Unit = {}
+    protected var finalizeBlock: (C.() -> Unit)? = null
 
     /** The patch works on [packages]. */
     fun compatibleWith(vararg packages: Package) {
@@ -170,15 +218,24 @@ class BytecodePatchBuilder internal constructor(
     fun <T> option(option: Option<T>): Option<T> = option.also { options += it }
 
     /** What the patch does when it runs. */
-    fun execute(block: BytecodePatchContext.() -> Unit) {
+    fun execute(block: C.() -> Unit) {
         executeBlock = block
     }
 
     /** What the patch does after every patch has executed. */
-    fun finalize(block: BytecodePatchContext.() -> Unit) {
+    fun finalize(block: C.() -> Unit) {
         finalizeBlock = block
     }
+}
 
+/**
+ * Declares a patch that changes the classes of an app.
+ */
+class BytecodePatchBuilder internal constructor(
+    name: String?,
+    description: String?,
+    use: Boolean,
+) : PatchBuilder<BytecodePatchContext>(name, description, use) {
     internal fun build() = BytecodePatch(
         name, description, use, dependencies, compatiblePackages, installerTypes, abis, options,
         executeBlock, finalizeBlock,
@@ -194,3 +251,27 @@ fun bytecodePatch(
     use: Boolean = true,
     block: BytecodePatchBuilder.() -> Unit,
 ) = BytecodePatchBuilder(name, description, use).apply(block).build()
+
+/**
+ * Declares a patch that changes the resources of an app.
+ */
+class ResourcePatchBuilder internal constructor(
+    name: String?,
+    description: String?,
+    use: Boolean,
+) : PatchBuilder<ResourcePatchContext>(name, description, use) {
+    internal fun build() = ResourcePatch(
+        name, description, use, dependencies, compatiblePackages, installerTypes, abis, options,
+        executeBlock, finalizeBlock,
+    )
+}
+
+/**
+ * Declares a patch that changes the resources of an app.
+ */
+fun resourcePatch(
+    name: String? = null,
+    description: String? = null,
+    use: Boolean = true,
+    block: ResourcePatchBuilder.() -> Unit,
+) = ResourcePatchBuilder(name, description, use).apply(block).build()

@@ -10,8 +10,13 @@ import app.landadex.patcher.PatcherTask
 import app.landadex.patcher.apk.ApkManifest
 import app.landadex.patcher.dex.CachingDexBackedDexFile
 import app.landadex.patcher.patch.PatchException
+import app.landadex.patcher.profile.ApkProfile
+import app.landadex.patcher.profile.BaselineProfile
+import app.landadex.patcher.profile.DexMetadata
 import app.landadex.testdata.SampleData
+import com.android.tools.smali.dexlib2.Opcode
 import com.android.tools.smali.dexlib2.Opcodes
+import com.android.tools.smali.dexlib2.iface.ClassDef
 import com.android.tools.smali.dexlib2.iface.instruction.ReferenceInstruction
 import com.android.tools.smali.dexlib2.iface.reference.StringReference
 import kotlinx.coroutines.runBlocking
@@ -19,6 +24,8 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -26,6 +33,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import java.io.File
 import java.util.zip.ZipFile
+import java.util.zip.ZipInputStream
 
 /**
  * Patching runs as the patcher host starts them: [PatchPipeline] with patches loaded from the
@@ -82,11 +90,16 @@ class PatchPipelineTest {
         PatchPipeline(request, logger, listener) { PatchBundle.Loader.patches(PatchBundle(it.patchesFile)) }.run()
     }
 
-    /** The strings the code of the sample's greeting class loads, read from [apk] with the patcher's dex reader. */
-    private fun greetingStrings(apk: File): List<String> {
+    /** The sample's greeting class, read from [apk] with the patcher's dex reader. */
+    private fun greetingClass(apk: File): ClassDef {
         val bytes = ZipFile(apk).use { zip -> zip.getInputStream(zip.getEntry("classes.dex")).readBytes() }
         val dex = CachingDexBackedDexFile(Opcodes.forApi(24), bytes)
-        return dex.classes.single { it.type == SampleData.GREETING_CLASS }.methods
+        return dex.classes.single { it.type == SampleData.GREETING_CLASS }
+    }
+
+    /** The strings the code of the sample's greeting class loads. */
+    private fun greetingStrings(apk: File): List<String> {
+        return greetingClass(apk).methods
             .flatMap { it.implementation!!.instructions }
             .mapNotNull { ((it as? ReferenceInstruction)?.reference as? StringReference)?.string }
     }
@@ -121,5 +134,54 @@ class PatchPipelineTest {
 
         assertEquals("Patched greeting", greeting.value)
         assertTrue(log.toString(), log.any { (level, message) -> level == LogLevel.WARN && "does not accept \"42\"" in message })
+    }
+
+    @Test
+    fun `a resource patch changes a string and the manifest`() {
+        run("Rename app")
+
+        val manifest = ApkManifest.of(output, resolveLabel = true)
+        assertEquals("Renamed app", manifest.label)
+        assertEquals("1.0-renamed", manifest.versionName)
+    }
+
+    @Test
+    fun `a patch interface is implemented in the written dex`() {
+        run("Name greeting")
+
+        val greeting = greetingClass(output)
+        assertEquals(listOf(SampleData.NAMED_INTERFACE), greeting.interfaces)
+        val name = greeting.methods.single { it.name == "name" }
+        assertEquals(
+            listOf(Opcode.INVOKE_STATIC, Opcode.MOVE_RESULT_OBJECT, Opcode.RETURN_OBJECT),
+            name.implementation!!.instructions.map { it.opcode },
+        )
+    }
+
+    @Test
+    fun `the baseline profile is rebuilt for the patched dex and gives the dex metadata`() {
+        val original = ApkProfile.read(apk).profile!!.dexFiles.single()
+        run("Change greeting")
+
+        val patched = ApkProfile.read(output)
+        val dex = patched.profile!!.dexFiles.single()
+        // The entry describes the new classes.dex; the changed greeting class and its method are
+        // dropped, the unchanged interface is kept.
+        assertEquals(patched.dexChecksums.getValue("classes.dex"), dex.checksum)
+        assertNotEquals(original.checksum, dex.checksum)
+        assertEquals(1, dex.classes.size)
+        assertEquals(0, dex.methods.size)
+
+        // The install-time metadata holds the profile in the device's form.
+        assertNull(DexMetadata.of(output, 27))
+        val metadata = DexMetadata.of(output, 28)!!
+        val primary = ZipInputStream(metadata.inputStream()).use { zip ->
+            assertEquals("primary.prof", zip.nextEntry!!.name)
+            zip.readBytes()
+        }
+        val installed = BaselineProfile.read(primary).dexFiles.single()
+        assertEquals(dex.checksum, installed.checksum)
+        assertEquals(dex.classes.toList(), installed.classes.toList())
+        assertTrue(DexMetadata.of(output, 33)!!.isNotEmpty())
     }
 }

@@ -2,7 +2,7 @@ package app.landadex.patcher.resource.coder
 
 import com.reandroid.apk.ApkModule
 
-private class InputModuleProvider(
+internal class InputModuleProvider(
     private val coder: ArsclibResourceCoder,
 ) : () -> ApkModule {
 

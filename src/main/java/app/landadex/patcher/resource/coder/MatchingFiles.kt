@@ -31,3 +31,13 @@ private suspend fun SequenceScope<String>.yieldMatchingFiles(
         else if (file.isDirectory) yieldAll(coder.matchingFiles(file, filePath, matcher))
     }
 }
+
+/**
+ * The APK paths of the files in [directory] (standing for [path]) and below it that [matcher]
+ * matches.
+ */
+internal fun ArsclibResourceCoder.matchingFiles(
+    directory: File,
+    path: String,
+    matcher: PathPatterns,
+): Sequence<String> = sequence { yieldMatchingFiles(this@matchingFiles, directory, path, matcher) }

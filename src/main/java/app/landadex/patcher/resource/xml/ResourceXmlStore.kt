@@ -335,7 +335,9 @@ internal class ResourceXmlStore(private val host: ResourceXmlHost) {
         for (key in values.keys.filter { matches(it) }) {
             checkNotOpen(key)
             val edits = values.remove(key)!!
-            changed += writeOutValues(decoder.packages.getValue(key.packageName), edits)
+            val file = writeOutValues(decoder.packages.getValue(key.packageName), edits)
+            host.markChanged(file)
+            changed += file
         }
 
         return changed
