@@ -8,7 +8,9 @@ import app.landadex.patcher.apk.TargetDevice
 import com.reandroid.apk.ApkBundle
 import java.io.File
 import java.io.IOException
+import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
+import java.util.zip.ZipOutputStream
 
 /**
  * Turns a split archive (`.apks`, `.apkm`, `.xapk`) into one APK that can be patched, by merging
@@ -99,5 +101,36 @@ object SplitApkPreparer {
             workDir.deleteRecursively()
             throw e
         }
+    }
+
+    /**
+     * Copies the installed app [packageName] into [tempDir]: its APK at [sourceDir] as it is, or,
+     * with [splitSourceDirs], that base APK and its splits as one split archive (`.apks`).
+     *
+     * @return The copy.
+     */
+    fun copyInstalledApp(
+        packageName: String,
+        sourceDir: String,
+        splitSourceDirs: List<String>,
+        tempDir: File,
+    ): File {
+        tempDir.mkdirs()
+        val base = File(sourceDir)
+        if (splitSourceDirs.isEmpty()) {
+            return base.copyTo(tempDir.resolve("$packageName.apk"), overwrite = true)
+        }
+
+        val archive = tempDir.resolve("$packageName.apks")
+        ZipOutputStream(archive.outputStream()).use { zip ->
+            (listOf(base) + splitSourceDirs.map(::File)).forEachIndexed { index, apk ->
+                // The base goes in as `base.apk`, so the archive's base module is found; splits keep their names.
+                val name = if (index == 0) "base.apk" else apk.name
+                zip.putNextEntry(ZipEntry(name))
+                apk.inputStream().use { it.copyTo(zip) }
+                zip.closeEntry()
+            }
+        }
+        return archive
     }
 }
