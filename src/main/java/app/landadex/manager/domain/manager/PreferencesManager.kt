@@ -8,6 +8,7 @@ import app.landadex.manager.BuildConfig
 import app.landadex.manager.domain.manager.base.BasePreferencesManager
 import app.landadex.manager.domain.manager.base.Preference
 import app.landadex.manager.worker.ScheduleInterval
+import app.landadex.patcher.dex.BytecodeMode
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
 
@@ -54,6 +55,8 @@ class PreferencesManager : BasePreferencesManager {
         .exportedIn(SettingsSection.PATCHING)
     val patcherProcessMemoryLimit = intPreference("patcher_process_memory_limit", 700)
         .exportedIn(SettingsSection.PATCHING)
+    val bytecodeModePreference = enumPreference("bytecode_mode", BytecodeMode.FULL)
+        .exportedIn(SettingsSection.PATCHING)
     val stripUnusedNativeLibs = booleanPreference("strip_unused_native_libs", false)
         .exportedIn(SettingsSection.PATCHING)
     val saveOriginalApks = booleanPreference("save_original_apks", true)
@@ -93,6 +96,8 @@ class PreferencesManager : BasePreferencesManager {
     val useManagerPrereleases = booleanPreference("use_manager_prereleases", false)
         .exportedIn(SettingsSection.UPDATES)
     val backgroundUpdateNotifications = booleanPreference("background_update_notifications", false)
+        .exportedIn(SettingsSection.UPDATES)
+    val updateCheckInterval = enumPreference("update_check_interval", ScheduleInterval.DAILY)
         .exportedIn(SettingsSection.UPDATES)
     /** Uids (as text) of the sources whose pre-releases are used. */
     val bundlePrereleasesEnabled = stringSetPreference("bundle_prereleases_enabled")
