@@ -14,6 +14,7 @@ import app.landadex.manager.domain.manager.PreferencesManager
 import app.landadex.manager.domain.manager.SettingsSection
 import app.landadex.manager.ui.viewmodel.ManagerSettingsExportFile
 import app.landadex.manager.util.FilenameUtils
+import app.landadex.manager.util.sha256Fingerprint
 import app.landadex.manager.util.getOrCreateFile
 import app.landadex.manager.util.pickedFolder
 import app.landadex.manager.worker.AutoBackupWorker
@@ -106,7 +107,7 @@ class AutoBackup(
         if (folderUri.isEmpty()) return@withContext true
 
         val ok = try {
-            val folder = app.pickedFolder(folderUri.toUri())
+            val folder = pickedFolder(app, folderUri.toUri())
                 ?.takeIf { it.canWrite() }
                 ?: throw IOException("The backup folder cannot be written to")
 
@@ -205,4 +206,23 @@ class AutoBackup(
         private const val KEPT_COPIES = 5
         private const val SETTINGS_NAME_PREFIX = "landadex_settings_backup-"
     }
+}
+
+fun ManagerSettingsExportFile.digest(): String {
+    // Blanks the date stamps on the selections and on every bundle, so exports differing only
+    // in those stamps give the same digest.
+    val zeroedExportedAt = copy(
+        selections = selections?.copy(
+            backupDate = "",
+            bundles = selections.bundles.map { bundle ->
+                bundle.copy(exportDate = "")
+            },
+        ),
+    )
+    // Both sides of a comparison must encode with this same settingsJson, or equal settings could
+    // hash differently.
+    val canonicalBytes = SettingsExporter.settingsJson
+        .encodeToString(ManagerSettingsExportFile.serializer(), zeroedExportedAt)
+        .toByteArray(Charsets.UTF_8)
+    return sha256Fingerprint(canonicalBytes)
 }

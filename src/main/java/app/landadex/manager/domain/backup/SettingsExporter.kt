@@ -55,7 +55,7 @@ class SettingsExporter(
             null
         }
 
-        return ManagerSettingsExportFile(snapshot = snapshot, selections = selections)
+        return ManagerSettingsExportFile(settings = snapshot, selections = selections)
     }
 
     /**
@@ -92,12 +92,12 @@ class SettingsExporter(
                 val bundleKnownApps = sourceMuteRepository.exportKnownApps(uid)
 
                 PatchBundleDataExportFile(
-                    uid = uid,
-                    name = patchBundleRepository.getNameForUid(uid),
-                    endpoint = patchBundleRepository.getEndpointForUid(uid),
-                    backupDate = exportDate,
+                    bundleUid = uid,
+                    bundleName = patchBundleRepository.getNameForUid(uid),
+                    bundleSource = patchBundleRepository.getEndpointForUid(uid),
+                    exportDate = exportDate,
                     selections = bundleSelections,
-                    patchOptions = bundleOptions,
+                    options = bundleOptions,
                     mutedPackages = bundleMutedSources,
                     knownApps = bundleKnownApps
                 )
@@ -117,11 +117,11 @@ class SettingsExporter(
                 SelectionSetExportFile(
                     packageName = stored.packageName,
                     name = stored.name,
-                    bundles = bundleUids.map { uid ->
+                    sources = bundleUids.map { uid ->
                         SelectionSetSourceExport(
-                            uid = uid,
-                            endpoint = patchBundleRepository.getEndpointForUid(uid),
-                            selected = stored.patches[uid].orEmpty(),
+                            bundleUid = uid,
+                            bundleSource = patchBundleRepository.getEndpointForUid(uid),
+                            patches = stored.patches[uid].orEmpty(),
                             options = stored.options[uid]
                         )
                     }

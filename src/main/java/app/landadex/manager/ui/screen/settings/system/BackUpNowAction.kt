@@ -8,6 +8,6 @@ class BackUpNowAction(private val viewModel: ImportExportViewModel) : () -> Unit
      * Usable directly as a no-argument click callback.
      */
     override fun invoke() {
-        viewModel.backUpNow()
+        viewModel.autoBackupNow()
     }
 }

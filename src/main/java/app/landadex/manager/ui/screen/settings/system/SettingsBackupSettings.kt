@@ -202,7 +202,7 @@ private fun DialogHostScope.SettingsTransferDialog(
     ) {
         SettingsBackupContents(
             selection = model.settingsSections,
-            onSectionToggle = remember(model) { model::toggleSection }
+            onSectionToggle = remember(model) { model::toggleSettingsSection }
         )
     }
 }
