@@ -5,6 +5,8 @@ import app.landadex.manager.domain.manager.PatchOptionsPreferencesManager
 import app.landadex.manager.domain.repository.ManagerUpdateRepository
 import app.landadex.manager.notification.UpdateNotifications
 import app.landadex.manager.ui.viewmodel.AboutViewModel
+import app.landadex.manager.ui.viewmodel.StorageManagementViewModel
+import app.landadex.manager.worker.WorkerRepository
 import org.koin.core.module.dsl.singleOf
 import org.koin.core.module.dsl.viewModelOf
 import org.koin.dsl.module
@@ -19,5 +21,7 @@ val settingsModule = module {
     singleOf(::UpdateNotifications)
     singleOf(::AppIconManager)
     singleOf(::PatchOptionsPreferencesManager)
+    singleOf(::WorkerRepository)
     viewModelOf(::AboutViewModel)
+    viewModelOf(::StorageManagementViewModel)
 }

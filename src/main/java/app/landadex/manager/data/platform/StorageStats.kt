@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import app.landadex.manager.domain.repository.StorageStats as Usage
 
 /** Measures the app's storage use by kind. */
-class StorageStats(private val app: Application, private val fs: Filesystem) {
+class StorageStats(private val app: Application, val fs: Filesystem) {
     suspend fun collect(): Usage = withContext(Dispatchers.IO) {
         val known = listOf(
             fs.originalApksDir, fs.patchedAppsDir, fs.patchBundlesDir, fs.keystoreFile,
