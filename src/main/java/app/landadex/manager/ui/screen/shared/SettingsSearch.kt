@@ -8,8 +8,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
@@ -18,6 +20,57 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.layout.layout
 import kotlin.math.roundToInt
+
+/**
+ * The search of the settings page over the [query] it reads. Settings count themselves while they
+ * match, so the page can tell how many are shown.
+ */
+class SettingsSearch(private val query: () -> String) {
+    /** The counter of everything shown. */
+    val root = SearchMatches(parent = null, heading = null)
+
+    /** Whether something is typed; without it every setting is shown. */
+    val isActive: Boolean get() = query().isNotBlank()
+
+    /** How many settings match. */
+    val shown: Int get() = root.shown
+
+    /** Whether a setting with the texts [terms] matches: each typed word is in one of them. */
+    fun matches(terms: List<String>): Boolean {
+        val words = query().trim().split(Regex("\\s+")).filter { it.isNotEmpty() }
+        return words.all { word -> terms.any { it.contains(word, ignoreCase = true) } }
+    }
+}
+
+/** A section's title and what tapping it does. */
+data class SectionHeading(val title: String, val onClick: (() -> Unit)?)
+
+/**
+ * The matches shown inside one section or group. [direct] counts those not inside a nested
+ * section (which shows its own title), [shown] all of them.
+ */
+class SearchMatches(private val parent: SearchMatches?, val heading: SectionHeading?) {
+    var direct by mutableIntStateOf(0)
+        private set
+    var shown by mutableIntStateOf(0)
+        private set
+
+    /** The nearest section around this one. */
+    val enclosingSection: SearchMatches?
+        get() = generateSequence(parent) { it.parent }.firstOrNull { it.heading != null }
+
+    fun add(count: Int) {
+        var counter: SearchMatches? = this
+        var direct = true
+        while (counter != null) {
+            if (direct) counter.direct += count
+            counter.shown += count
+            // A section ends the direct count for those around it.
+            if (counter.heading != null) direct = false
+            counter = counter.parent
+        }
+    }
+}
 
 /** The active settings search, or null when the screen is not searchable. */
 val LocalSettingsSearch = staticCompositionLocalOf<SettingsSearch?> { null }
