@@ -43,7 +43,7 @@ import app.landadex.manager.R
 import app.landadex.manager.util.isRtl
 import app.landadex.manager.util.startToEndGradient
 import com.composables.icons.materialsymbols.MaterialSymbols
-import com.composables.icons.materialsymbols.rounded.extension
+import com.composables.icons.materialsymbols.rounded.Extension
 import kotlinx.coroutines.launch
 
 /** Drag distance past which releasing a card triggers its action. */
@@ -63,7 +63,7 @@ fun rememberPatchesSwipeAction(packageName: String): SwipeActionConfig {
         container = MaterialTheme.colorScheme.primaryContainer
         content = MaterialTheme.colorScheme.onPrimaryContainer
     }
-    val icon = MaterialSymbols.Rounded.extension
+    val icon = MaterialSymbols.Rounded.Extension
     // Recreated only when the label or colors change; the icon is the same on every call.
     return remember(label, container, content) {
         SwipeActionConfig(icon, label, container, content)

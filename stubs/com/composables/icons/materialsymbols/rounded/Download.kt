@@ -1,0 +1,7 @@
+// Stand-in for com.composables.icons (not served by any registry here); own file, as Java calls DownloadKt.
+package com.composables.icons.materialsymbols.rounded
+
+import com.composables.icons.materialsymbols.MaterialSymbols
+import com.composables.icons.placeholderIcon
+
+val MaterialSymbols.Rounded.Download by placeholderIcon("Rounded.Download")
