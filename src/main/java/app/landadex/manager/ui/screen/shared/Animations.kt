@@ -1,6 +1,19 @@
 package app.landadex.manager.ui.screen.shared
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.ContentTransform
+import androidx.compose.animation.core.Easing
+import androidx.compose.animation.core.Spring
+import androidx.compose.animation.core.SpringSpec
+import androidx.compose.animation.core.TweenSpec
+import androidx.compose.animation.core.spring
+import androidx.compose.animation.expandHorizontally
+import androidx.compose.animation.shrinkHorizontally
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
+import androidx.compose.animation.togetherWith
+import androidx.compose.ui.Alignment
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.EnterExitState
 import androidx.compose.animation.EnterTransition
@@ -155,3 +168,77 @@ private val SharedAxisFadeIn = fadeIn(tween(210, 90, easing = LinearOutSlowInEas
  * Fades out within the first 90 ms of the 300 ms scale.
  */
 private val SharedAxisFadeOut = fadeOut(tween(90, easing = FastOutLinearInEasing))
+
+/** Holds the last non-null value seen by [rememberLatest]. */
+internal class LatestValue {
+    var value: Any? = null
+}
+
+/**
+ * The app's shared motion: enter/exit transitions, content transforms and specs.
+ */
+object Animations {
+    private const val ShortMillis = 150
+    private const val MediumMillis = 220
+
+    fun <T> defaultTween(
+        durationMillis: Int = 300,
+        easing: Easing = FastOutSlowInEasing,
+    ): TweenSpec<T> = tween(durationMillis, easing = easing)
+
+    /** Placement and size spring for list rows; [dampingRatio] 1 settles without bounce. */
+    fun <T> listSpring(dampingRatio: Float = Spring.DampingRatioLowBouncy): SpringSpec<T> =
+        spring(dampingRatio = dampingRatio, stiffness = Spring.StiffnessMediumLow)
+
+    /** Fades the old content out while the new fades in, over [duration] ms. */
+    fun <S> fadeCrossfade(duration: Int = MediumMillis): AnimatedContentTransitionScope<S>.() -> ContentTransform = {
+        fadeIn(tween(duration)) togetherWith fadeOut(tween(duration))
+    }
+
+    /** Material fade-through: the old content fades out first, the new fades and scales in. */
+    fun <S> fadeThrough(): AnimatedContentTransitionScope<S>.() -> ContentTransform = {
+        (fadeIn(tween(210, delayMillis = 90, easing = LinearOutSlowInEasing)) +
+            scaleIn(tween(210, delayMillis = 90), initialScale = 0.92f)) togetherWith
+            fadeOut(tween(90, easing = FastOutLinearInEasing))
+    }
+
+    /** New text slides up from below while the old slides up and out. */
+    val slideUpContentTransitionSpec: AnimatedContentTransitionScope<String?>.() -> ContentTransform = {
+        (slideInVertically(tween(300)) { it / 2 } + fadeIn(tween(300))) togetherWith
+            (slideOutVertically(tween(300)) { -it / 2 } + fadeOut(tween(200)))
+    }
+
+    val fadeIn: EnterTransition = fadeIn(tween(MediumMillis))
+    val fadeOut: ExitTransition = fadeOut(tween(MediumMillis))
+
+    val dialogEnter: EnterTransition =
+        fadeIn(tween(MediumMillis)) + scaleIn(tween(MediumMillis, easing = FastOutSlowInEasing), initialScale = 0.94f)
+    val dialogExit: ExitTransition =
+        fadeOut(tween(ShortMillis)) + scaleOut(tween(ShortMillis, easing = FastOutLinearInEasing), targetScale = 0.94f)
+
+    val overlayEnter: EnterTransition = fadeIn(tween(MediumMillis))
+    val overlayExit: ExitTransition = fadeOut(tween(ShortMillis))
+
+    val springSlideUpEnter: EnterTransition =
+        slideInVertically(spring(stiffness = Spring.StiffnessMediumLow)) { it } + fadeIn(tween(MediumMillis))
+    val springSlideDownExit: ExitTransition =
+        slideOutVertically(spring(stiffness = Spring.StiffnessMediumLow)) { it } + fadeOut(tween(ShortMillis))
+
+    val expandFadeEnter: EnterTransition = expandVertically(tween(MediumMillis)) + fadeIn(tween(MediumMillis))
+    val shrinkFadeExit: ExitTransition = shrinkVertically(tween(MediumMillis)) + fadeOut(tween(ShortMillis))
+
+    val expandTopFadeIn: EnterTransition =
+        expandVertically(tween(MediumMillis), expandFrom = Alignment.Top) + fadeIn(tween(MediumMillis))
+    val shrinkTopFadeOut: ExitTransition =
+        shrinkVertically(tween(MediumMillis), shrinkTowards = Alignment.Top) + fadeOut(tween(ShortMillis))
+
+    val pillEnter: EnterTransition = expandHorizontally(tween(MediumMillis)) + fadeIn(tween(MediumMillis))
+    val pillExit: ExitTransition = shrinkHorizontally(tween(MediumMillis)) + fadeOut(tween(ShortMillis))
+
+    val headerActionEnter: EnterTransition = fadeIn(tween(MediumMillis)) + scaleIn(tween(MediumMillis), initialScale = 0.8f)
+    val headerActionExit: ExitTransition = fadeOut(tween(ShortMillis)) + scaleOut(tween(ShortMillis), targetScale = 0.8f)
+
+    val popEnter: EnterTransition =
+        scaleIn(spring(dampingRatio = Spring.DampingRatioMediumBouncy, stiffness = Spring.StiffnessMedium)) + fadeIn(tween(ShortMillis))
+    val popExit: ExitTransition = scaleOut(tween(ShortMillis)) + fadeOut(tween(ShortMillis))
+}

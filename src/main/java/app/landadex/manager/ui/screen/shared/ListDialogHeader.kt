@@ -141,7 +141,7 @@ private fun HeaderTitleText(
 ) {
     Column(
         modifier = modifier,
-        verticalArrangement = Arrangement.spacedBy(DialogHeaderDefaults.textSpacing)
+        verticalArrangement = Arrangement.spacedBy(DialogHeaderDefaults.TextSpacing)
     ) {
         Text(
             text = title,
@@ -270,8 +270,8 @@ private fun HeaderContent(
     val entrance = rememberDialogHeaderEntrance()
     Column(
         modifier = modifier.padding(
-            top = DialogHeaderDefaults.verticalPadding,
-            bottom = if (badges != null) Defaults.spaceSmall else DialogHeaderDefaults.verticalPadding
+            top = DialogHeaderDefaults.VerticalPadding,
+            bottom = if (badges != null) Defaults.spaceSmall else DialogHeaderDefaults.VerticalPadding
         ),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
@@ -285,13 +285,13 @@ private fun HeaderContent(
                         // When measureTitle is false, titleFits is never called and the icon is
                         // always shown.
                         val showIcon = !measureTitle ||
-                            titleFits(title, maxWidth - DialogHeaderDefaults.iconSize - DialogHeaderDefaults.iconSpacing)
+                            titleFits(title, maxWidth - DialogHeaderDefaults.IconSize - DialogHeaderDefaults.IconSpacing)
                         Row(
                             verticalAlignment = Alignment.CenterVertically,
-                            horizontalArrangement = Arrangement.spacedBy(DialogHeaderDefaults.iconSpacing)
+                            horizontalArrangement = Arrangement.spacedBy(DialogHeaderDefaults.IconSpacing)
                         ) {
                             if (showIcon) {
-                                icon(Modifier.size(DialogHeaderDefaults.iconSize).headerIconEntrance(entrance))
+                                icon(Modifier.size(DialogHeaderDefaults.IconSize).headerIconEntrance(entrance))
                             }
                             HeaderTitleText(
                                 title = title,
@@ -357,6 +357,6 @@ fun ListDialogHeaderIcon(
         backgroundColor = tintColor.copy(alpha = 0.2f),
         tintColor = tintColor,
         modifier = modifier,
-        iconSize = DialogHeaderDefaults.iconSize
+        iconSize = DialogHeaderDefaults.IconSize
     )
 }

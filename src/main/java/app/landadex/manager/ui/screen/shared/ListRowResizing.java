@@ -13,16 +13,16 @@ public final class ListRowResizing {
      */
     public final MutableIntState count$delegate = SnapshotIntStateKt.mutableIntStateOf(0);
 
-    public final int getCount$app() {
+    public final int getCount() {
         return this.count$delegate.getIntValue();
     }
 
-    public final void setCount$app(int i) {
+    public final void setCount(int i) {
         this.count$delegate.setIntValue(i);
     }
 
     public final boolean isActive() {
         // Every increment needs a matching decrement. A count left above zero keeps this active.
-        return getCount$app() > 0;
+        return getCount() > 0;
     }
 }
