@@ -1,10 +1,12 @@
 package app.landadex.manager.util;
 
+import androidx.compose.ui.graphics.Color;
+
 import java.util.List;
 
 public interface AppCardColorResolver {
     /**
-     * Takes a palette of ARGB colours; the raw List types leave element types unchecked.
+     * Takes a palette of colours and returns the palette to draw instead, or null to keep it.
      */
-    List resolve(List argbPalette);
+    List<Color> resolve(List<Color> argbPalette);
 }

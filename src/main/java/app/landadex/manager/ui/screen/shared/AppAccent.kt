@@ -228,16 +228,16 @@ fun AppAccentBadge(
     // Neutral; any accent overrides the tone.
     val usesAccentTint = accent != null || tone == SemanticTone.Neutral
     StatusBadge(
-        label = label,
+        text = label,
         modifier = modifier,
-        vector = vector,
+        icon = vector,
         tone = tone,
-        container = if (usesAccentTint) {
+        containerColor = if (usesAccentTint) {
             // The accent is passed through usableAppAccent again here, so an accent that is
             // non-null but fails that check gets the neutral veil, never the tone's own container.
             appAccentTint(accent, 0.18f, neutralVeil())
         } else tone.container,
-        content = if (usesAccentTint) {
+        contentColor = if (usesAccentTint) {
             MaterialTheme.colorScheme.onBackground
         } else tone.content,
         onClick = onClick

@@ -277,23 +277,23 @@ fun DialogHostScope.DialogShell(
 
 @Composable
 fun DialogHostScope.AppDialog(
-    onDismiss: () -> Unit,
+    onDismissRequest: () -> Unit,
     title: String? = null,
     description: CharSequence? = null,
     titleActions: (@Composable RowScope.() -> Unit)? = null,
-    footer: (@Composable () -> Unit)? = null,
+    buttons: (@Composable () -> Unit)? = null,
     color: Color? = null,
     dismissOnTapOutside: Boolean = false,
     scrollable: Boolean = true,
     header: (@Composable BoxScope.() -> Unit)? = null,
     content: @Composable ColumnScope.() -> Unit = {},
 ) = DialogShell(
-    onDismiss = onDismiss,
+    onDismiss = onDismissRequest,
     color = color,
     dismissOnTap = dismissOnTapOutside,
     header = header,
 ) {
-    CompactDialogContent(title, description, titleActions, footer, scrollable, content)
+    CompactDialogContent(title, description, titleActions, buttons, scrollable, content)
 }
 
 @Composable
@@ -309,12 +309,12 @@ fun CompactDialogContent(
 
     CompositionLocalProvider(LocalDialogHorizontalInset provides DialogInset) {
         DialogLayout(
-            header = {
+            background = {
                 Box(Modifier.fillMaxWidth()) {
                     HeaderBand(
-                        accent = appAccentFill(LocalAccent.current),
-                        shape = headerBandShape,
-                        topHideProgress = { state?.let { hiddenAtStart(it) } ?: 0f },
+                        color = appAccentFill(LocalAccent.current),
+                        shape = HeaderBandShape,
+                        scrolledPast = { state?.hiddenAtStart() ?: 0f },
                     )
                     // Top inset keeps the title clear of the system bars.
                     Column(

@@ -160,7 +160,7 @@ fun AppDialogTextField(
                         if (isPassword) {
                             TooltipIconButton(
                                 onClick = { passwordVisible = !passwordVisible },
-                                imageVector = if (passwordVisible) MaterialSymbols.Rounded.Visibility_off
+                                icon = if (passwordVisible) MaterialSymbols.Rounded.Visibility_off
                                 else MaterialSymbols.Rounded.Visibility,
                                 contentDescription = if (passwordVisible)
                                     stringResource(R.string.settings_system_hide_password_field)
@@ -174,7 +174,7 @@ fun AppDialogTextField(
                         if (isClearable && value.isNotBlank()) {
                             TooltipIconButton(
                                 onClick = { onValueChange("") },
-                                imageVector = MaterialSymbols.Rounded.Close,
+                                icon = MaterialSymbols.Rounded.Close,
                                 contentDescription = stringResource(R.string.clear),
                                 modifier = Modifier.size(40.dp)
                             )
@@ -182,7 +182,7 @@ fun AppDialogTextField(
                         onFolderClick?.let { openDir ->
                             TooltipIconButton(
                                 onClick = openDir,
-                                imageVector = MaterialSymbols.Rounded.Folder_open,
+                                icon = MaterialSymbols.Rounded.Folder_open,
                                 contentDescription = stringResource(R.string.select_folder),
                                 modifier = Modifier.size(40.dp)
                             )
@@ -190,7 +190,7 @@ fun AppDialogTextField(
                         onFileClick?.let { openFile ->
                             TooltipIconButton(
                                 onClick = openFile,
-                                imageVector = MaterialSymbols.Rounded.Draft.autoMirrored,
+                                icon = MaterialSymbols.Rounded.Draft.autoMirrored,
                                 contentDescription = stringResource(R.string.select_file),
                                 modifier = Modifier.size(40.dp)
                             )
@@ -305,7 +305,7 @@ fun AppDialogDropdownTextField(
                         onFolderClick?.let { openDir ->
                             TooltipIconButton(
                                 onClick = openDir,
-                                imageVector = MaterialSymbols.Rounded.Folder_open,
+                                icon = MaterialSymbols.Rounded.Folder_open,
                                 contentDescription = stringResource(R.string.select_folder),
                                 modifier = Modifier.size(40.dp)
                             )
@@ -316,7 +316,7 @@ fun AppDialogDropdownTextField(
                             // Clear button, shown only when the field has content
                             TooltipIconButton(
                                 onClick = { handleValueChange("") },
-                                imageVector = MaterialSymbols.Rounded.Close,
+                                icon = MaterialSymbols.Rounded.Close,
                                 contentDescription = stringResource(R.string.clear),
                                 modifier = Modifier.size(40.dp)
                             )

@@ -19,11 +19,11 @@ object CardBorder {
      * A hairline border of the given [color].
      */
     @Composable
-    fun of(color: Color, width: Dp = Width): BorderStroke =
+    fun of(color: Color, width: Dp = Width): BorderStroke? =
         ThemeTraitsDefaults.outline(color = color, width = width)
 
     /** Standard neutral hairline in the glass button border color. */
-    val neutral: BorderStroke
+    val neutral: BorderStroke?
         /**
          * Computed on each read inside composition rather than stored, so the border follows the
          * current theme's glass border color.
@@ -34,5 +34,5 @@ object CardBorder {
      * Hairline border tinted with [color] at 25% opacity.
      */
     @Composable
-    fun tinted(color: Color): BorderStroke = of(color = color.copy(alpha = 0.25f))
+    fun tinted(color: Color): BorderStroke? = of(color = color.copy(alpha = 0.25f))
 }

@@ -36,7 +36,7 @@ fun CardHeader(
     title: String?,
     modifier: Modifier = Modifier,
     subtitle: String? = null,
-    color: Color? = localAccent.current,
+    color: Color? = LocalAccent.current,
     icon: ImageVector? = null,
     iconContent: (@Composable () -> Unit)? = null,
     actions: (@Composable RowScope.() -> Unit)? = null,

@@ -56,21 +56,20 @@ fun ConfirmDialog(
     // message still counts as having no body content.
     val hasContent = extraContent != null || items.isNotEmpty() || footnote != null
     // Cancel and any outside dismiss both call onDismiss, so the caller cannot tell them apart.
-    AppDialog(
-        scope = scope,
+    scope.AppDialog(
         onDismissRequest = onDismiss,
         title = title,
-        message = message,
+        description = message,
         buttons = {
             AppDialogButtonRow(
                 primaryText = confirmText,
-                onPrimary = onConfirm,
+                onPrimaryClick = onConfirm,
                 secondaryText = cancelText,
-                onSecondary = onDismiss,
-                isDestructive = isDestructive
+                onSecondaryClick = onDismiss,
+                isPrimaryDestructive = isDestructive
             )
         },
-        contentColor = color
+        color = color
     ) {
         // Returning early avoids emitting an empty spaced Column, so the dialog shows just the
         // title, message and buttons.
@@ -144,16 +143,15 @@ fun MeteredDownloadDialog(
     onDownload: () -> Unit,
     onDismiss: () -> Unit
 ) {
-    AppDialog(
-        scope = scope,
+    scope.AppDialog(
         onDismissRequest = onDismiss,
         title = title,
         buttons = {
             AppDialogButtonRow(
                 primaryText = stringResource(R.string.download),
-                onPrimary = onDownload,
+                onPrimaryClick = onDownload,
                 secondaryText = stringResource(android.R.string.cancel),
-                onSecondary = onDismiss
+                onSecondaryClick = onDismiss
             )
         }
     ) {

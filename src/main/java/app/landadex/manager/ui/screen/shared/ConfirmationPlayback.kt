@@ -96,3 +96,9 @@ class ConfirmationPlayback(private val scope: CoroutineScope) {
         scroll.snapTo(0f)
     }
 }
+
+/** How the pill opens. */
+private val ConfirmationExpandSpec = tween<Float>(durationMillis = 250)
+
+/** How the pill closes, a little quicker than it opened. */
+private val ConfirmationCollapseSpec = tween<Float>(durationMillis = 200)

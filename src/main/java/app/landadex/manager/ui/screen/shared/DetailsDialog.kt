@@ -13,33 +13,33 @@ import app.landadex.manager.R
 @Composable
 fun DialogHostScope.DetailsDialog(
     onDismiss: () -> Unit,
-    icon: @Composable (ColumnScope.() -> Unit),
+    icon: @Composable (Modifier) -> Unit,
     title: String,
     subtitle: String,
-    color: Color,
+    accent: Color,
     actions: List<DialogAction> = emptyList(),
     closeText: String = stringResource(R.string.close),
     content: @Composable (ColumnScope.() -> Unit)
 ) {
     // The body is weighted so it takes the height left after the header and footer.
     ListDialog(
-        onDismiss = onDismiss,
+        dialogState = this,
+        onDismissRequest = onDismiss,
         header = {
             ListDialogHeader(
                 icon = icon,
                 title = title,
-                subtitle = subtitle,
-                compact = true
+                subtitle = subtitle
             )
         },
-        footer = {
+        bottomBar = {
             DetailsFooter(
                 closeText = closeText,
                 onDismiss = onDismiss,
                 actions = actions
             )
         },
-        containerColor = color,
+        background = accent,
         content = {
             DetailsBody(
                 modifier = Modifier.weight(1f),

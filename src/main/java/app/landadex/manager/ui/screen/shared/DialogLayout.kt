@@ -53,7 +53,7 @@ fun DialogLayout(
     compactFooter: Boolean = false,
     fillWidth: Boolean = false,
     contentModifier: Modifier = Modifier,
-    content: @Composable BoxScope.(contentWidth: Dp, contentHeight: Dp) -> Unit
+    content: @Composable BoxScope.(topBarHeight: Dp, bottomBarHeight: Dp) -> Unit
 ) {
     // A single haze state is shared: the content is its only source, and both bars read it through
     // LocalBackdropHaze, so they blur what scrolls beneath them.
@@ -70,7 +70,6 @@ fun DialogLayout(
         contentAlignment = Alignment.Center
     ) {
         FloatingBarsLayout(
-            consumedInsets = consumesTaps(Modifier.fillMaxWidth()),
             top = {
                 if (background != null) {
                     // Only a provided top slot gets the haze state. The fallback spacer draws
@@ -130,7 +129,7 @@ fun DialogLayout(
                     }
                 }
             },
-            fillWidth = fillWidth,
+            reportContentHeight = fillWidth,
             content = { contentWidth, contentHeight ->
                 // Content sits under the bars and is their haze source. Only the side insets are
                 // applied here; the top/bottom are left to the bars and the IME edge is handled above.
@@ -174,7 +173,7 @@ fun DialogFooter(buttons: @Composable () -> Unit, compact: Boolean) {
             // column rather than widening it.
             Box(
                 modifier = dialogBarColumn(Modifier, compact)
-                    .padding(horizontal = dialogInset),
+                    .padding(horizontal = DialogInset),
             ) {
                 buttons()
             }

@@ -1,5 +1,6 @@
 package app.landadex.manager.ui.screen.shared
 
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.animateIntAsState
@@ -74,7 +75,7 @@ private val SelectedEdgeWidth = 1.dp
 fun FloatingPillBar(
     items: List<FloatingPillItem>,
     modifier: Modifier = Modifier,
-    horizontalPadding: Dp = rememberWindowSize().contentPadding,
+    horizontalPadding: Dp = rememberWindowSize().getContentPadding(),
 ) {
     Box(
         modifier = modifier
@@ -196,8 +197,8 @@ fun FloatingBarsLayout(
     reportContentHeight: Boolean = false,
     // Focus region for the bars and content; a new one is created when null.
     region: FloatingBarsRegion? = null,
-    // Receives the top and bottom bar heights and the content modifier.
-    content: @Composable (topHeight: Dp, bottomHeight: Dp, modifier: Modifier) -> Unit,
+    // Receives the top and bottom bar heights.
+    content: @Composable BoxScope.(topHeight: Dp, bottomHeight: Dp) -> Unit,
 ) {
     // Reading the lambda through this state lets the remembered keyed content call the latest
     // content without being rebuilt.
@@ -384,3 +385,6 @@ private fun RowScope.PillAction(
         }
     }
 }
+
+/** The parts [FloatingBarsLayout] composes, in composition order. */
+private enum class FloatingBarsSlot { Top, Bottom, Content }

@@ -76,7 +76,7 @@ data class GlassCardStyle(
     fun onFill(fill: Color?): GlassCardStyle {
         // A null fill is judged by cardColor, so a null fill keeps the current colors exactly when
         // a card drawn in cardColor would.
-        if (monochrome || requiresLightContent(fill ?: cardColor)) return this
+        if (monochrome || (fill ?: cardColor).requiresLightContent()) return this
         // Only the hue changes: each translucent color keeps its own alpha, so a 0.6-alpha
         // subtitle stays at 0.6. Text shadows are dropped, and the action becomes solid black with
         // white content.

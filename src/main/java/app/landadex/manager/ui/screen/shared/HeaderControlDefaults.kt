@@ -23,7 +23,7 @@ object HeaderControlDefaults {
     @Composable
     fun leadContainer(base: Color? = LocalAccent.current): Color =
         base?.copy(alpha = 0.30f)
-            ?: GlassButtonDefaults.containerColor(emphasized = true)
+            ?: GlassButtonDefaults.containerColor(true)
 
     /** Tint-ring border that marks an active state. `null` = no ring. */
     @Composable
@@ -33,13 +33,13 @@ object HeaderControlDefaults {
             !active -> null
             // At 0.6 alpha the ring is denser than the 0.18 or 0.45 accent wash behind it.
             base != null -> base.copy(alpha = 0.6f)
-            else -> GlassButtonDefaults.borderColor(emphasized = true)
+            else -> GlassButtonDefaults.borderColor(true)
         }
 
     /** Glyph color for content drawn on a button's resolved [container]. Without an accent it defers
      *  to the glass button's content color. */
     @Composable
     fun content(container: Color, emphasized: Boolean = false, base: Color? = LocalAccent.current): Color =
-        if (base != null) container.appAccentContent()
+        if (base != null) appAccentContent(container)
         else GlassButtonDefaults.contentColor(emphasized)
 }

@@ -12,15 +12,15 @@ import kotlin.ranges.RangesKt;
  */
 public final class InsetBringIntoViewSpec implements BringIntoViewSpec {
     public final BringIntoViewSpec outer;
-    public final Function0 top;
-    public final Function0 bottom;
+    public final Function0<Float> top;
+    public final Function0<Float> bottom;
 
     @Override // androidx.compose.foundation.gestures.BringIntoViewSpec
     public AnimationSpec getScrollAnimationSpec() {
         return BringIntoViewSpec.super.getScrollAnimationSpec();
     }
 
-    public InsetBringIntoViewSpec(BringIntoViewSpec bringIntoViewSpec, Function0 function0, Function0 function02) {
+    public InsetBringIntoViewSpec(BringIntoViewSpec bringIntoViewSpec, Function0<Float> function0, Function0<Float> function02) {
         bringIntoViewSpec.getClass();
         function0.getClass();
         function02.getClass();

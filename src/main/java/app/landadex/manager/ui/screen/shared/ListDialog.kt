@@ -1,5 +1,9 @@
+@file:OptIn(ExperimentalLayoutApi::class)
+
 package app.landadex.manager.ui.screen.shared
 
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -93,12 +97,15 @@ fun ListDialogLayout(
     // Drags over the dialog drive the header collapse.
     val collapsing = Modifier.drivesHeaderCollapse(collapse)
 
+    // The header (when given) and the pinned title stack in the layout's top slot; the keyboard is
+    // handled by DialogLayout itself.
     DialogLayout(
-        apexHeader = sheetContent,
-        title = title,
+        background = if (sheetContent == null && title == null) null else {
+            { Column { sheetContent?.invoke(); title?.invoke() } }
+        },
+        footer = null,
         bottomBar = bottomBar,
-        imeVisible = imeVisible,
-        split = split,
+        compactFooter = split,
         modifier = collapsing,
     ) { barTop, barBottom ->
         // With a header the pane content starts a little further down.
@@ -168,7 +175,7 @@ fun DialogPane(
         // applied as padding instead.
         ProvideBringIntoViewInsets(topPadding, barInsets.calculateBottomPadding()) {
             Column(
-                modifier = modifier.padding(horizontal = dialogInset),
+                modifier = modifier.padding(horizontal = DialogInset),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
                 content = content,
@@ -206,14 +213,22 @@ fun ListDialog(
     sidePane: (@Composable ColumnScope.() -> Unit)? = null,
     content: @Composable ColumnScope.() -> Unit,
 ) {
-    DialogShell(dialogState, onDismissRequest, background, fullscreen, beforeContent = beforeContent, onBack = onBack) {
-        // This is the same inset DialogPane pads with horizontally, so content reading the local
-        // lines up with the pane.
-        CompositionLocalProvider(LocalDialogHorizontalInset provides dialogInset) {
-            // The keyboard is only consulted when asked to.
-            val imeVisible = if (avoidIme) WindowInsets.isImeVisible else false
-            // The caller's content becomes the main pane.
-            ListDialogLayout(header, title, bottomBar, imeVisible, sidePane, content)
+    // The shell always fills the window, so [fullscreen] needs nothing more here.
+    with(dialogState) {
+        DialogShell(onDismiss = onDismissRequest, color = background, dismissOnTap = false) {
+            // Registered after the shell's own handler, so a given onBack takes Back first.
+            if (onBack != null) BackHandler(onBack = onBack)
+            // This is the same inset DialogPane pads with horizontally, so content reading the local
+            // lines up with the pane.
+            CompositionLocalProvider(LocalDialogHorizontalInset provides DialogInset) {
+                // The keyboard is only consulted when asked to.
+                val imeVisible = if (avoidIme) WindowInsets.isImeVisible else false
+                // The caller's content becomes the main pane, after any beforeContent.
+                ListDialogLayout(header, title, bottomBar, imeVisible, sidePane) {
+                    beforeContent?.invoke(this)
+                    content()
+                }
+            }
         }
     }
 }

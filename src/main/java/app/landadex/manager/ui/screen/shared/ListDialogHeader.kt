@@ -353,10 +353,10 @@ fun ListDialogHeaderIcon(
     // The background is the same tint at 20% alpha.
     val tintColor = ThemeTraitsDefaults.accentColor(accent)
     StatusCircleIcon(
-        imageVector = imageVector,
-        backgroundColor = tintColor.copy(alpha = 0.2f),
-        tintColor = tintColor,
+        icon = imageVector,
+        containerColor = tintColor.copy(alpha = 0.2f),
+        contentColor = tintColor,
         modifier = modifier,
-        iconSize = DialogHeaderDefaults.IconSize
+        size = DialogHeaderDefaults.IconSize
     )
 }

@@ -85,7 +85,7 @@ fun ListSearchField(
             singleLine = true,
             modifier = modifier
                 .fillMaxWidth()
-                .height(HeaderControlDefaults.size)
+                .height(HeaderControlDefaults.Size)
                 .focusRequester(focusRequester),
             decorationBox = { inner ->
                 Row(
@@ -134,8 +134,8 @@ fun ListSearchField(
                             onClick = clear,
                             icon = MaterialSymbols.Rounded.Close,
                             contentDescription = stringResource(R.string.clear),
-                            modifier = Modifier.size(HeaderControlDefaults.size),
-                            color = iconTint,
+                            modifier = Modifier.size(HeaderControlDefaults.Size),
+                            tint = iconTint,
                         )
                     } else {
                         Spacer(Modifier.width(Defaults.spaceSmall))

@@ -9,7 +9,7 @@ data class ListSegment(val shape: CornerBasedShape, val endsBlock: Boolean) {
          * Only the last row ends a block: with count 3, that is index 2.
          */
         fun of(index: Int, count: Int) = ListSegment(
-            shape = ConnectedShapes.card.inColumn(index, count),
+            shape = ConnectedShapes.Card.inColumn(index, count),
             endsBlock = index == count - 1,
         )
     }

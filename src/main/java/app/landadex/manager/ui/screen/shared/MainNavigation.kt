@@ -91,13 +91,7 @@ fun MainPagerScaffold(
                 onItemBoundsChanged(page, coords.boundsInWindow())
             }
         } else Modifier
-        MainNavItem(
-            page = page,
-            icon = icon,
-            label = label,
-            contentDescription = desc,
-            modifier = itemModifier
-        )
+        MainNavItem(page, icon, label, desc, itemModifier)
     }
 
     // Shared by both layouts. pagerFocus is null in portrait, and bottomPadding is 0 in landscape,
@@ -169,7 +163,7 @@ fun MainPagerScaffold(
 
         FloatingBarsLayout(
             modifier = Modifier.fillMaxSize(),
-            pagerContent = { _, pagerBottomPadding ->
+            content = { _, pagerBottomPadding ->
                 pagerSlot(
                     Modifier
                         .fillMaxSize()
@@ -178,7 +172,7 @@ fun MainPagerScaffold(
                     pagerBottomPadding
                 )
             },
-            bottomBar = {
+            bottom = {
                 AnimatedVisibility(
                     visible = !isPagerLocked(),
                     enter = Animations.fadeIn,

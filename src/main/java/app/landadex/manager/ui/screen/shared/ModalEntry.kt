@@ -1,5 +1,6 @@
 package app.landadex.manager.ui.screen.shared
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalContext
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -10,7 +11,7 @@ import androidx.compose.ui.focus.FocusRequester
 class ModalEntry(
     val key: Long,
     locals: CompositionLocalContext,
-    content: Modals.Handle.(ComponentHost) -> Unit,
+    content: @Composable () -> Unit,
     covering: Boolean,
 ) {
     val focus = FocusRequester()

@@ -20,7 +20,7 @@ import kotlin.ranges.RangesKt;
  */
 public final class ModalLayerState {
     public final ModalLayerState root;
-    public final SnapshotStateList modals;
+    public final SnapshotStateList<ModalEntry> modals;
     public final MutableIntState opaqueModals$delegate;
     public boolean composingIn;
 
@@ -45,7 +45,7 @@ public final class ModalLayerState {
         return this.root;
     }
 
-    public final SnapshotStateList getModals() {
+    public final SnapshotStateList<ModalEntry> getModals() {
         return this.modals;
     }
 

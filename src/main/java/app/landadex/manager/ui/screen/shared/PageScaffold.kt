@@ -91,7 +91,7 @@ fun PageHeader(
             @Composable {
                 TitleAction(
                     icon = MaterialSymbols.Rounded.Arrow_back.autoMirrored,
-                    text = stringResource(R.string.back),
+                    contentDescription = stringResource(R.string.back),
                     style = TitleActionStyle.Neutral,
                     onClick = it,
                 )
@@ -124,11 +124,11 @@ fun PinnedHeaderPage(
     val hazeState = rememberHazeState()
     // The same window padding sets the header's side padding and the content gutter, keeping the
     // title lined up with the body.
-    val hPad = rememberWindowSize().contentPadding
+    val hPad = rememberWindowSize().getContentPadding()
 
     FloatingBarsLayout(
         modifier = modifier.fillMaxSize(),
-        topBar = {
+        top = {
             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
                 // The scroll check is passed as a lambda, so it is read when HeaderBand calls it
                 // rather than once when this topBar is composed.
@@ -158,7 +158,7 @@ fun PinnedHeaderPage(
                 }
             }
         },
-        bottomBar = {
+        bottom = {
             CompositionLocalProvider(LocalBackdropHaze provides hazeState) {
                 Box(
                     modifier = Modifier.contentColumn(),
@@ -232,8 +232,8 @@ fun SubpageScaffold(
             Modifier.padding(insets.scrollbarPadding(navigationInset)),
         )
         ScrollToTopButton(
-            state = scrollState,
-            externalBottomInset = navigationInset,
+            scrollState = scrollState,
+            bottomInset = navigationInset,
         )
     }
 }

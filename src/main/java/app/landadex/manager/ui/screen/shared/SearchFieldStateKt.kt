@@ -52,7 +52,7 @@ fun SearchToggleAction(
         contentDescription = contentDescription,
         onClick = { state.toggle() },
         style = TitleActionStyle.Toggle,
-        toggleOn = state.visible,
+        checked = state.visible,
         enabled = enabled,
     )
 }

@@ -27,8 +27,8 @@ class SegmentRegistry {
         // Read once so the index and the size come from the same list.
         val order = order
         return leaving[key]
-            ?: order.indexOf(key).takeIf { it >= 0 }?.let { ConnectedShapes.card.inColumn(it, order.size) }
-            ?: ConnectedShapes.card.middle
+            ?: order.indexOf(key).takeIf { it >= 0 }?.let { ConnectedShapes.Card.inColumn(it, order.size) }
+            ?: ConnectedShapes.Card.middle
     }
 
     private fun reorder() {

@@ -63,8 +63,8 @@ fun RowScope.SelectionMark(
 
     val check: @Composable () -> Unit = {
         SelectionCheckIndicator(
-            checked = ToggleableState(lastSelected),
-            tint = tint,
+            state = ToggleableState(lastSelected),
+            fillColor = tint,
         )
     }
 

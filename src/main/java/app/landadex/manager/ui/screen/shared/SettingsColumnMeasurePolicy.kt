@@ -17,7 +17,7 @@ internal object SettingsColumnMeasurePolicy : MeasurePolicy {
         measurables: List<Measurable>,
         constraints: Constraints,
     ): MeasureResult {
-        val gap = roundToPx(Defaults.spaceLarge)
+        val gap = Defaults.spaceLarge.roundToPx()
         // Children may be shorter than the column's minimum height.
         val placements = measurables.map {
             // A zero minimum height lets folded rows report no height instead of being stretched.

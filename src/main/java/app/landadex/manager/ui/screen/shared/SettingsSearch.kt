@@ -132,3 +132,19 @@ fun SearchableGroupColumn(modifier: Modifier, content: @Composable ColumnScope.(
         Column(modifier.foldsWhileUnmatched(matches), content = content)
     }
 }
+
+/**
+ * A search over the settings page: [query] is read each time, so it follows the field. Active
+ * while the query is not blank; [root] counts the matches outside any section.
+ */
+class SettingsSearch(private val query: () -> String) {
+    val root = SearchMatches(null)
+
+    val isActive: Boolean get() = query().isNotBlank()
+
+    /** Whether a setting described by [terms] is shown: always while inactive, else when any term contains the query. */
+    fun matches(terms: List<String>): Boolean {
+        val q = query().trim()
+        return q.isEmpty() || terms.any { it.contains(q, ignoreCase = true) }
+    }
+}

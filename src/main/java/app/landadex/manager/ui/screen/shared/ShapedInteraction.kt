@@ -10,6 +10,8 @@ import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.material3.ripple
+import androidx.compose.foundation.interaction.InteractionSource
+import androidx.compose.ui.node.DelegatableNode
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Shape
@@ -30,6 +32,21 @@ fun shapedIndication(
     shape: Shape,
     enabled: Boolean = true,
 ): IndicationNodeFactory = ripple(shape = shape, enabled = enabled)
+
+/**
+ * The theme's ripple for a node already clipped to [shape] (so the ripple stays inside it), or
+ * no press feedback at all when not [enabled].
+ */
+@Suppress("UNUSED_PARAMETER")
+private fun ripple(shape: Shape, enabled: Boolean): IndicationNodeFactory =
+    if (enabled) ripple() else NoIndication
+
+/** Press feedback that draws nothing. */
+private object NoIndication : IndicationNodeFactory {
+    override fun create(interactionSource: InteractionSource): DelegatableNode = object : Modifier.Node() {}
+    override fun equals(other: Any?): Boolean = other === this
+    override fun hashCode(): Int = -1
+}
 
 /** [clickable] confined to [shape]: the tap target and press ripple both follow the outline. */
 @Suppress("LongParameterList")

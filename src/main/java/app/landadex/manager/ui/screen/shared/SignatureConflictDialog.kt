@@ -28,8 +28,8 @@ fun DialogHostScope.SignatureConflictDialog(
     AppDialog(
         onDismissRequest = onDismiss,
         title = title,
-        message = description,
-        actions = {
+        description = description,
+        buttons = {
             if (onInstallIgnoreSignature != null) {
                 // listOfNotNull drops the uninstall entry when onUninstall is null, leaving only
                 // install-ignoring-signature and cancel stacked vertically.
@@ -37,17 +37,17 @@ fun DialogHostScope.SignatureConflictDialog(
                     actions = listOfNotNull(
                         onUninstall?.let { uninstall ->
                             DialogAction(
-                                label = stringResource(R.string.uninstall),
+                                text = stringResource(R.string.uninstall),
                                 onClick = uninstall,
                                 isDestructive = true
                             )
                         },
                         DialogAction(
-                            label = stringResource(R.string.install_ignore_signature),
+                            text = stringResource(R.string.install_ignore_signature),
                             onClick = onInstallIgnoreSignature
                         ),
                         DialogAction(
-                            label = stringResource(android.R.string.cancel),
+                            text = stringResource(android.R.string.cancel),
                             onClick = onDismiss
                         )
                     ),
@@ -55,18 +55,18 @@ fun DialogHostScope.SignatureConflictDialog(
                 )
             } else if (onUninstall != null) {
                 AppDialogButtonRow(
-                    confirmText = stringResource(R.string.uninstall),
-                    onConfirm = onUninstall,
-                    dismissText = stringResource(android.R.string.cancel),
-                    onDismiss = onDismiss,
-                    isConfirmDestructive = true
+                    primaryText = stringResource(R.string.uninstall),
+                    onPrimaryClick = onUninstall,
+                    secondaryText = stringResource(android.R.string.cancel),
+                    onSecondaryClick = onDismiss,
+                    isPrimaryDestructive = true
                 )
             } else {
                 // With neither action offered, the dialog is informational only, and its single
                 // button just dismisses.
                 AppDialogButtonRow(
-                    confirmText = stringResource(android.R.string.ok),
-                    onConfirm = onDismiss
+                    primaryText = stringResource(android.R.string.ok),
+                    onPrimaryClick = onDismiss
                 )
             }
         }

@@ -1,9 +1,10 @@
 package app.landadex.manager.ui.screen.shared
 
 /**
- * value is Any?, so any sort key (including null) fits; equality compares both value and title.
+ * value is of the list's sort key type (nullable keys fit too); equality compares both value and
+ * title.
  */
-data class SortModeOption(
-    val value: Any?,
+data class SortModeOption<T>(
+    val value: T,
     val title: String
 )

@@ -58,7 +58,7 @@ fun rememberPatchesSwipeAction(packageName: String): SwipeActionConfig {
     val content: Color
     if (accent != null) {
         container = accent
-        content = container.appAccentContent()
+        content = appAccentContent(container)
     } else {
         container = MaterialTheme.colorScheme.primaryContainer
         content = MaterialTheme.colorScheme.onPrimaryContainer
@@ -208,14 +208,17 @@ fun SwipeReveal(
     progress: Float,
     atStart: Boolean
 ) {
-    scope.Box(
+    val isRtl = isRtl()
+    with(scope) { Box(
         modifier = Modifier
             .matchParentSize()
             .background(
                 startToEndGradient(
-                    startColor = action.containerColor.copy(alpha = if (atStart) 0f else progress * 0.85f),
-                    endColor = action.containerColor.copy(alpha = if (atStart) progress * 0.85f else 0f),
-                    isRtl = isRtl()
+                    listOf(
+                        action.containerColor.copy(alpha = if (atStart) 0f else progress * 0.85f),
+                        action.containerColor.copy(alpha = if (atStart) progress * 0.85f else 0f),
+                    ),
+                    isRtl
                 )
             ),
         contentAlignment = if (atStart) Alignment.CenterEnd else Alignment.CenterStart
@@ -240,5 +243,6 @@ fun SwipeReveal(
                 color = action.contentColor
             )
         }
+    }
     }
 }

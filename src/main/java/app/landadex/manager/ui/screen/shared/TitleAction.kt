@@ -34,7 +34,7 @@ enum class TitleActionStyle { Plain, Accent, Destructive, Toggle, Neutral }
 @Composable
 fun TitleAction(
     icon: ImageVector,
-    label: String,
+    contentDescription: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     style: TitleActionStyle = TitleActionStyle.Plain,
@@ -42,7 +42,7 @@ fun TitleAction(
     hideMark: Boolean = false,
     enabled: Boolean = true
 ) {
-    val size = modifier.size(HeaderControlDefaults.size)
+    val size = modifier.size(HeaderControlDefaults.Size)
     // Only Toggle can be selected; checked is ignored for every other style.
     val selected = style == TitleActionStyle.Toggle && checked
     val container = when (style) {
@@ -51,14 +51,14 @@ fun TitleAction(
         TitleActionStyle.Accent -> HeaderControlDefaults.leadContainer()
         TitleActionStyle.Destructive,
         TitleActionStyle.Neutral,
-        TitleActionStyle.Toggle -> HeaderControlDefaults.container(selected = selected)
+        TitleActionStyle.Toggle -> HeaderControlDefaults.container(emphasized = selected)
     }
 
     if (container == null) {
         TooltipIconButton(
             onClick = onClick,
             icon = icon,
-            contentDescription = label,
+            contentDescription = contentDescription,
             modifier = size,
             enabled = enabled,
             tint = dialogTextColor()
@@ -71,13 +71,13 @@ fun TitleAction(
     // own presses; remembered so it survives recomposition.
     val interactionSource = remember { MutableInteractionSource() }
 
-    IconTooltip(label) {
+    IconTooltip(contentDescription) {
         val contentColor = when (style) {
             // Destructive uses its own colour whatever the container is.
             TitleActionStyle.Destructive -> destructiveColor()
             else -> HeaderControlDefaults.content(
-                background = container,
-                active = selected || style == TitleActionStyle.Accent
+                container = container,
+                emphasized = selected || style == TitleActionStyle.Accent
             )
         }
         val activeBorder = HeaderControlDefaults.activeBorder(true)
@@ -125,15 +125,15 @@ fun TitleAction(
             val showCircle = MaterialSymbols.RoundedFilled.Circle
             // The circle mark is drawn only when hideMark is true.
             MarkedIcon(
-                markIcon = if (hideMark) showCircle else null,
-                tint = accent,
-                size = Defaults.iconSize,
+                endMark = if (hideMark) showCircle else null,
+                color = accent,
+                iconSize = Defaults.iconSize,
                 markSize = TitleActionMarkSize,
-                markTint = accent
+                markColor = accent
             ) {
                 Icon(
                     imageVector = icon,
-                    contentDescription = label,
+                    contentDescription = contentDescription,
                     modifier = Modifier.fillMaxSize()
                 )
             }

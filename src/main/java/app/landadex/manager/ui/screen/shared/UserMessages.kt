@@ -144,9 +144,9 @@ class UserMessages(
         // Messages shown until dismissed have no timeout and wait only for closing.
         if (message.untilClosed) return null
         return readableTimeout(
-            base = if (message.long) LongMessageDuration else ShortMessageDuration,
-            accessibility = appContext.getSystemService(AccessibilityManager::class.java),
-            hasAction = message.action != null
+            timeout = if (message.long) LongMessageDuration else ShortMessageDuration,
+            manager = appContext.getSystemService(AccessibilityManager::class.java),
+            hasControls = message.action != null
         )
     }
 

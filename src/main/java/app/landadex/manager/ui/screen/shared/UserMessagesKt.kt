@@ -55,7 +55,7 @@ import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
 
 internal val ShortMessageDuration = 4.seconds
-private val LongMessageDuration = 6.seconds
+internal val LongMessageDuration = 6.seconds
 
 private val MessageBottomInset = 64.dp
 
@@ -67,7 +67,7 @@ private val MessageMinHeight = 48.dp
  * that, or with no manager, the base timeout is returned unchanged. For example, 4 seconds is
  * passed as 4000 ms.
  */
-private fun readableTimeout(
+internal fun readableTimeout(
     timeout: Duration,
     manager: AccessibilityManager?,
     hasControls: Boolean,
@@ -112,7 +112,7 @@ fun MessageHost(
             targetState = message,
             modifier = Modifier
                 .align(Alignment.BottomCenter)
-                .windowInsetsPadding(WindowInsets.systemBars union WindowInsets.ime)
+                .windowInsetsPadding(WindowInsets.systemBars.union(WindowInsets.ime))
                 .widthIn(max = Defaults.contentMaxWidth)
                 .padding(
                     start = Defaults.spaceLarge,
