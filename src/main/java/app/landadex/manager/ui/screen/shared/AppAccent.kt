@@ -63,8 +63,7 @@ fun appAccentBorder(color: Color?): Color {
 
     // The tinted border is passed through raisedOn against the background so the outline stays
     // visible; this also applies to the outlineVariant fallback.
-    return raisedOn(
-        selectedBorder,
+    return selectedBorder.raisedOn(
         colorScheme.background,
         colorScheme.onBackground,
         2.5f
@@ -97,7 +96,7 @@ fun AccentRail(modifier: Modifier = Modifier) {
 
 /** Drops accents too extreme to tint a control with. */
 fun readableAccent(color: Color?): Color? =
-    color?.takeUnless { it.isExtremeAccent }
+    color?.takeUnless { it.isExtremeAccent() }
 
 /** The app's brand accent when it may tint a control, otherwise [fallback]. */
 @Composable
@@ -168,9 +167,9 @@ fun rememberBundleAccent(source: PatchBundleSource): Color? {
     // decides which input to use.
     val avatarUrls = source.avatarUrls
     return rememberSourceAccent(
-        isManagerBacked = source.uid == 0,
-        primaryUrl = avatarUrls.primary,
-        fallbackUrl = avatarUrls.fallback
+        isManager = source.uid == 0,
+        avatarUrl = avatarUrls.primary,
+        localAvatarUrl = avatarUrls.fallback
     )
 }
 
@@ -207,7 +206,7 @@ fun ProvideCardAccent(color: Color?, surface: Color, content: @Composable () -> 
  */
 @Composable
 fun neutralVeil(content: Color = MaterialTheme.colorScheme.onBackground): Color =
-    content.copy(alpha = if (content.isDarkBackground) 0.08f else 0.10f)
+    content.copy(alpha = if (content.isDarkBackground()) 0.08f else 0.10f)
 
 /**
  * A badge tinted with a source's accent. It reads [LocalAccent] by default, so a plain call

@@ -1,5 +1,8 @@
 package app.landadex.manager.ui.screen.shared
 
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -107,8 +110,13 @@ fun AppDialogTextField(
     onFolderClick: (() -> Unit)? = null,
     onFileClick: (() -> Unit)? = null,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
-    keyboardActions: KeyboardActions = KeyboardActions.Default
+    keyboardActions: KeyboardActions = KeyboardActions.Default,
+    autoFocus: Boolean = false
 ) {
+    // With autoFocus the field takes focus (and the keyboard) once, when first shown.
+    val focusRequester = remember { FocusRequester() }
+    if (autoFocus) LaunchedEffect(Unit) { focusRequester.requestFocus() }
+
     // rememberSaveable keeps the visibility toggle across configuration changes. internalValue
     // uses plain remember and is rebuilt from value with the cursor at the end.
     var passwordVisible by rememberSaveable { mutableStateOf(false) }
@@ -138,7 +146,7 @@ fun AppDialogTextField(
                     onValueChange(newValue.text)
                 }
             },
-            modifier = modifier.fillMaxWidth(),
+            modifier = modifier.fillMaxWidth().focusRequester(focusRequester),
             enabled = enabled,
             label = label,
             placeholder = placeholder,
@@ -394,7 +402,7 @@ fun AppDialogDropdownTextField(
                         expanded = false
                         focusManager.clearFocus()
                     },
-                    isSelected = optionValue == value
+                    selected = optionValue == value
                 )
             }
         }

@@ -7,11 +7,11 @@ import androidx.compose.runtime.State;
  * their own [androidx.compose.runtime.State] so they can enter independently.
  */
 public final class DialogHeaderEntrance {
-    public final State icon;
-    public final State text;
-    public final State badges;
+    public final State<Float> icon;
+    public final State<Float> text;
+    public final State<Float> badges;
 
-    public DialogHeaderEntrance(State icon, State text, State badges) {
+    public DialogHeaderEntrance(State<Float> icon, State<Float> text, State<Float> badges) {
         // All three states are required: a null state throws NullPointerException.
         icon.getClass();
         text.getClass();

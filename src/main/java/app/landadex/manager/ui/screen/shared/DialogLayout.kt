@@ -86,7 +86,8 @@ fun DialogLayout(
                 // at a time in the same row.
                 CompositionLocalProvider(LocalBackdropHaze provides hazeState) {
                     // Latest bottom bar, kept so it can still render while animating out.
-                    val barSnap = rememberLatest(bottomBar)
+                    @Suppress("UNCHECKED_CAST")
+                    val barSnap = rememberLatest(bottomBar) as (@Composable () -> Unit)?
                     // The footer folds away whenever a bottom bar is present or keepFooter is set.
                     // Both sit bottom-centred in the same box, so letting both show would overlap
                     // them.

@@ -62,7 +62,7 @@ fun rememberFileExporter(
             pendingPath.value = null
             sourceFile?.let {
                 appScope.launch {
-                    val ok = exportFileTo(context, it, uri)
+                    val ok = context.exportFileTo(it, uri)
                     userMessages.show(if (ok) successMessage else failureMessage)
                     // onExported runs on the main thread, so it can safely update UI state.
                     withContext(Dispatchers.Main) {

@@ -28,25 +28,25 @@ internal fun glassCardStyle(onPrimaryAlpha: Float = 0.75f): GlassCardStyle {
     val subtitleShadow = ThemeTraitsDefaults.textShadow(
         Shadow(color = Color.Black.copy(alpha = 0.4f), offset = Offset(0f, 1f), blurRadius = 2f)
     )
-    // Also caps the status badge size: with 60.dp it is at most 60 × 0.4 = 24.dp, or
-    // statusBadgeHeight when that is smaller.
+    // Also sets the status mark size: with 60.dp it is 60 × 0.4 = 24.dp.
     val cardHeight = 60.dp
     return GlassCardStyle(
         monochrome = monochrome,
         outlines = traits.outlines,
         colorResolver = LocalAppCardColorResolver.current,
         cardHeight = cardHeight,
+        iconSize = 40.dp,
         titleColor = if (monochrome) MaterialTheme.colorScheme.onSurface else Color.White,
         subtitleColor = if (monochrome) MaterialTheme.colorScheme.onSurfaceVariant else Color.White.copy(alpha = onPrimaryAlpha),
         titleStyle = MaterialTheme.typography.headerTitle.copy(shadow = titleShadow),
         subtitleStyle = MaterialTheme.typography.bodyMedium.copy(shadow = subtitleShadow),
-        packageChipContainer = if (monochrome) MaterialTheme.colorScheme.surfaceContainerHighest else Color.White.copy(alpha = 0.2f),
-        packageChipContent = if (monochrome) MaterialTheme.colorScheme.onSurfaceVariant else Color.White,
-        versionChipContainer = if (monochrome) MaterialTheme.colorScheme.primary else Color.White,
-        versionChipContent = if (monochrome) MaterialTheme.colorScheme.onPrimary else Color.Black,
-        runChipContainer = if (monochrome) MaterialTheme.colorScheme.surfaceContainerHighest else Color.White.copy(alpha = 0.35f),
-        // Keep badges compact on short cards while preserving the normal size on taller rows.
-        statusBadgeSize = minOf(statusBadgeHeight, cardHeight * 0.4f),
-        statusBadgeTrack = MaterialTheme.colorScheme.surfaceContainerHigh,
+        chipContainerColor = if (monochrome) MaterialTheme.colorScheme.surfaceContainerHighest else Color.White.copy(alpha = 0.2f),
+        chipContentColor = if (monochrome) MaterialTheme.colorScheme.onSurfaceVariant else Color.White,
+        actionContainerColor = if (monochrome) MaterialTheme.colorScheme.primary else Color.White,
+        actionContentColor = if (monochrome) MaterialTheme.colorScheme.onPrimary else Color.Black,
+        markContainerColor = if (monochrome) MaterialTheme.colorScheme.surfaceContainerHighest else Color.White.copy(alpha = 0.35f),
+        // Keep marks compact on short cards.
+        markSize = cardHeight * 0.4f,
+        cardColor = MaterialTheme.colorScheme.surfaceContainerHigh,
     )
 }

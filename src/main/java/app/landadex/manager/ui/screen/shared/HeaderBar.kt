@@ -1,5 +1,12 @@
 package app.landadex.manager.ui.screen.shared
 
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.Outline
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.geometry.RoundRect
+import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.layout.Arrangement
@@ -131,17 +138,18 @@ fun HeaderBar(
                     // was already open when the bar was first composed keeps it false until search
                     // has been closed once.
                     ListSearchField(
-                        query = searchFieldState.query,
-                        onQueryChange = { searchFieldState.query = it },
+                        value = searchFieldState.query,
+                        onValueChange = { searchFieldState.query = it },
                         placeholder = resolvedSearchPlaceholder,
-                        collapseOnLoseFocus = remember { !restoredOpen },
+                        // A field opened here takes focus; one restored open does not.
+                        requestFocus = remember { !restoredOpen },
                         modifier = Modifier
                             .onFocusChanged { searchFieldHasFocus = it.hasFocus }
                             .graphicsLayer {
                                 // Clip to the morphing pill and fade in over the first
                                 // quarter of the morph.
                                 shape = ToggleMorphPill(
-                                    toggleDiameterPx = HeaderControlDefaults.size.toPx(),
+                                    toggleDiameterPx = HeaderControlDefaults.Size.toPx(),
                                     gapPx = ControlGap.toPx(),
                                     morph = searchProgress.value
                                 )
@@ -171,8 +179,8 @@ fun HeaderBar(
                     ) {
                         SearchToggleAction(
                             state = searchFieldState,
-                            placeholder = resolvedSearchPlaceholder,
-                            searchAvailable = showSearchToggle
+                            contentDescription = resolvedSearchPlaceholder,
+                            enabled = showSearchToggle
                         )
                     }
                 }
@@ -262,4 +270,25 @@ fun HeaderBar(
             }
         }
     )
+}
+
+/**
+ * The search field's clip while it morphs out of the search toggle: at [morph] 0 a circle of
+ * [toggleDiameterPx] at the end edge, at 1 a pill across the whole bar; [gapPx] is the space the
+ * toggle keeps from its neighbours.
+ */
+private class ToggleMorphPill(
+    private val toggleDiameterPx: Float,
+    private val gapPx: Float,
+    private val morph: Float,
+) : Shape {
+    override fun createOutline(size: Size, layoutDirection: LayoutDirection, density: Density): Outline {
+        val startWidth = toggleDiameterPx.coerceAtMost(size.width)
+        // Past the first gap's worth of travel the pill reaches beyond the toggle's own slot.
+        val width = (startWidth + (size.width - startWidth) * morph + if (morph > 0f) gapPx * (1f - morph) else 0f)
+            .coerceIn(startWidth, size.width)
+        val left = if (layoutDirection == LayoutDirection.Ltr) size.width - width else 0f
+        val radius = size.height / 2
+        return Outline.Rounded(RoundRect(left, 0f, left + width, size.height, CornerRadius(radius, radius)))
+    }
 }

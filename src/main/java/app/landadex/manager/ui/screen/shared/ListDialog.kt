@@ -232,3 +232,6 @@ fun ListDialog(
         }
     }
 }
+
+/** Space between blocks of rows in a dialog's list. */
+val DialogListSpacing = Defaults.SpaceMedium

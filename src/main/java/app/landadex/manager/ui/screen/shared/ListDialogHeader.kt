@@ -1,5 +1,10 @@
 package app.landadex.manager.ui.screen.shared
 
+import com.composables.icons.materialsymbols.rounded.Arrow_back
+import com.composables.icons.materialsymbols.MaterialSymbols
+import app.landadex.manager.R
+import androidx.compose.ui.res.stringResource
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.animateContentSize
@@ -206,7 +211,7 @@ fun ListDialogHeader(
     state: SearchFieldState? = null,
     searchText: String? = null,
     showBack: Boolean = true,
-    accent: Color = LocalAccent.current,
+    accent: Color? = LocalAccent.current,
     collapsedContent: (@Composable RowScope.() -> Unit)? = null,
     badges: (@Composable ColumnScope.() -> Unit)? = null,
     pinnedHeader: Boolean = false,
@@ -261,7 +266,7 @@ private fun HeaderContent(
     state: SearchFieldState?,
     searchText: String?,
     showBack: Boolean,
-    accent: Color,
+    accent: Color?,
     collapsedContent: (@Composable RowScope.() -> Unit)?,
     actions: (@Composable RowScope.() -> Unit)?,
     badges: (@Composable ColumnScope.() -> Unit)?,
@@ -278,7 +283,7 @@ private fun HeaderContent(
     ) {
         ProvideAccent(accent) {
             HeaderBar(
-                center = {
+                title = {
                     // Size the title row against the width left of the lead icon so, when even that
                     // can't hold the title, the icon drops out and the text gets the full width back.
                     BoxWithConstraints {
@@ -303,16 +308,28 @@ private fun HeaderContent(
                         }
                     }
                 },
-                state = state,
-                searchText = searchText,
-                showBack = showBack,
+                navigationIcon = if (showBack) {
+                    {
+                        // Back goes through the dispatcher, so it does what system back does here.
+                        val dispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
+                        TitleAction(
+                            icon = MaterialSymbols.Rounded.Arrow_back.autoMirrored,
+                            contentDescription = stringResource(R.string.back),
+                            onClick = { dispatcher?.onBackPressed() },
+                            style = TitleActionStyle.Neutral,
+                        )
+                    }
+                } else null,
+                searchFieldState = state,
+                searchPlaceholder = searchText,
                 actions = actions,
                 actionsModifier = Modifier.headerBadgeEntrance(entrance)
             )
         }
         badges?.invoke(this)
 
-        val collapsed = rememberLatest(collapsedContent)
+        @Suppress("UNCHECKED_CAST")
+        val collapsed = rememberLatest(collapsedContent) as (@Composable RowScope.() -> Unit)?
 
         // The fold is keyed on the live collapsedContent, but the row draws collapsed. When the
         // two differ, the row folds out showing collapsed.

@@ -11,13 +11,13 @@ class ListOptionSection(
     val icon: ImageVector,
     val current: Any?,
     private val default: Any?,
-    val options: List<SortModeOption<*>>,
+    val options: List<SortModeOption<Any?>>,
     val onSelect: (Any?) -> Unit,
 ) {
     /**
      * Throws NoSuchElementException when no option's value equals current.
      */
-    val currentOption: SortModeOption<*> get() = options.first { it.value == current }
+    val currentOption: SortModeOption<Any?> get() = options.first { it.value == current }
     /**
      * Uses the same == comparison as currentOption.
      */

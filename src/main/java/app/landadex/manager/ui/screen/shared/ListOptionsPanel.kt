@@ -52,7 +52,7 @@ fun ListOptionsButton(
         TitleActionStyle.Toggle,
         active,
         stateDescriptionRes != null,
-        highlighted
+        highlighted = highlighted
     )
 }
 
@@ -61,12 +61,12 @@ fun ListOptionsButton(
  * option menu.
  */
 @Composable
-fun <T : ListOption> SectionRow(
-    section: ListOptionSection<T>,
+fun SectionRow(
+    section: ListOptionSection,
     expanded: Boolean,
     onToggle: () -> Unit,
     onDismiss: () -> Unit
-) = PanelRow(title = stringResource(section.titleRes), icon = section.icon, onClick = onToggle) {
+) = PanelRow(title = stringResource(section.titleRes), icon = section.icon, onClick = onToggle, trailing = {
     // Unfilled weight lets the current option's title shrink and ellipsize instead of pushing the
     // chevron off the row. It is tinted primary while the section reports a change.
     Text(
@@ -83,7 +83,7 @@ fun <T : ListOption> SectionRow(
         ExpandChevron(expanded, Modifier.size(20.dp))
         SortModeMenu(expanded, onDismiss, section.current, section.options, section.onSelect)
     }
-}
+})
 
 /**
  * Sort/group controls, rendered as a docked panel.
@@ -91,7 +91,7 @@ fun <T : ListOption> SectionRow(
 @Composable
 fun ListOptionsPanel(
     visible: Boolean,
-    sections: List<ListOptionSection<*>>,
+    sections: List<ListOptionSection>,
     onDismiss: () -> Unit,
     modifier: Modifier = Modifier
 ) {

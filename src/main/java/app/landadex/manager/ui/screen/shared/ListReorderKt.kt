@@ -25,11 +25,11 @@ import org.koin.compose.koinInject
 fun ReorderHeaderActions(reorder: ListReorder) {
     val messages: UserMessages = koinInject()
     // The checkmark and system back share this one wrapped callback, so both commit the same way.
-    val done = messages.confirming(stringResource(R.string.reorder_done), onConfirm = reorder.onDone)
+    val done = messages.confirming(stringResource(R.string.reorder_done), reorder.onDone)
     val reset = reorder.onReset?.let {
         // When onReset is null there is no callback, which hides both the Reset button and its
         // dialog.
-        messages.confirming(stringResource(R.string.reset_order_done), onConfirm = it)
+        messages.confirming(stringResource(R.string.reset_order_done), it)
     }
 
     // rememberSaveable keeps the confirm dialog open across configuration changes and state
@@ -41,9 +41,10 @@ fun ReorderHeaderActions(reorder: ListReorder) {
 
     // The saved flag can outlive onReset, so the dialog also requires a reset callback before it
     // opens.
-    DialogHost(isOpen = showResetConfirm.value && reset != null) {
+    DialogHost(visible = showResetConfirm.value && reset != null) {
         // Confirm closes the dialog before it runs the reset.
         ConfirmDialog(
+            scope = this,
             onDismiss = { showResetConfirm.value = false },
             onConfirm = {
                 showResetConfirm.value = false
@@ -51,14 +52,14 @@ fun ReorderHeaderActions(reorder: ListReorder) {
             },
             title = stringResource(R.string.reset_order_confirm_title),
             confirmText = stringResource(R.string.reset_order),
-            description = stringResource(R.string.reset_order_confirm_message)
+            message = stringResource(R.string.reset_order_confirm_message)
         )
     }
 
     if (reset != null) {
         TitleAction(
             icon = MaterialSymbols.Rounded.History,
-            description = stringResource(R.string.reset_order),
+            contentDescription = stringResource(R.string.reset_order),
             onClick = { showResetConfirm.value = true },
             style = TitleActionStyle.Destructive
         )
@@ -67,7 +68,7 @@ fun ReorderHeaderActions(reorder: ListReorder) {
     reorder.onCancel?.let { cancel ->
         TitleAction(
             icon = MaterialSymbols.Rounded.Close,
-            description = stringResource(android.R.string.cancel),
+            contentDescription = stringResource(android.R.string.cancel),
             onClick = cancel,
             style = TitleActionStyle.Neutral
         )
@@ -76,7 +77,7 @@ fun ReorderHeaderActions(reorder: ListReorder) {
     // The checkmark is always shown, after the optional Reset and Cancel.
     TitleAction(
         icon = MaterialSymbols.Rounded.Check,
-        description = stringResource(R.string.done),
+        contentDescription = stringResource(R.string.done),
         onClick = done,
         style = TitleActionStyle.Accent
     )

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 
 import app.landadex.manager.util.contrastingContent
 import app.landadex.manager.util.endEdgeX
-import app.landadex.manager.util.isRtl
+import androidx.compose.ui.unit.LayoutDirection
 import app.landadex.manager.util.startEdgeX
 
 /** How far the mark is pushed past the corner, so it reads as sitting on the edge. */
@@ -90,7 +90,7 @@ fun MarkedIcon(
     modifier: Modifier = Modifier,
     startMark: ImageVector? = null,
     markSize: Dp = iconSize * 0.4f - IconMarkGap * 2,
-    markColor: Color = contrastingContent(color),
+    markColor: Color = color.contrastingContent(),
     scale: Float = 1f,
     content: @Composable () -> Unit
 ) {
@@ -130,7 +130,7 @@ fun MarkedIcon(
 
                     // Distance of each mark's centre from the icon's edges.
                     val distanceFromCorner = markRadiusPx - inset.toPx()
-                    val rtl = layoutDirection.isRtl()
+                    val rtl = layoutDirection == LayoutDirection.Rtl
                     val endCx = endEdgeX(this@drawWithContent.size.width, rtl, distanceFromCorner)
                     val startCx = startEdgeX(this@drawWithContent.size.width, rtl, distanceFromCorner)
                     // Both marks share the bottom row, so one y serves both.

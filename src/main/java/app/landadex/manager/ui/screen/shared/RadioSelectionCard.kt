@@ -238,7 +238,7 @@ fun SelectionCheckIndicator(
     // Icon color follows whichever source produced onFillColor, so it contrasts with the fill that
     // is actually drawn.
     val onIconColor = when {
-        fillColor != null -> contrastingContent(onFillColor)
+        fillColor != null -> onFillColor.contrastingContent()
         usableAccent != null -> appAccentContent(onFillColor)
         else -> colorScheme.onPrimaryContainer
     }
@@ -319,7 +319,7 @@ fun <T> ModeChoice(
             val primary = stringResource(primaryLabel(option))
             val secondary = secondaryLabel?.let { stringResource(it(option)) }
             SearchableSetting(
-                keywords = listOfNotNull(primary, secondary)
+                terms = listOfNotNull(primary, secondary)
             ) {
                 RadioSelectionCard(
                     selected = option == selected,

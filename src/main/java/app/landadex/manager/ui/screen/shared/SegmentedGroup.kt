@@ -18,7 +18,7 @@ import androidx.compose.ui.layout.onPlaced
 
 val SegmentGap = ButtonGroupDefaults.ConnectedSpaceBetween
 
-private val SegmentBlockGap = dialogListSpacing
+private val SegmentBlockGap = DialogListSpacing
 
 /**
  * Bottom padding is the block gap minus SegmentGap, so together with one SegmentGap of spacing the

@@ -1,5 +1,6 @@
 package app.landadex.manager.ui.screen.shared
 
+import app.landadex.manager.domain.bundles.PatchBundleSource.Extensions.avatarUrls
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.layout.fillMaxSize
@@ -40,7 +41,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 fun BundleTypeBadge(
     type: BundleSourceType,
     modifier: Modifier = Modifier,
-    color: Color = LocalAccent.current,
+    color: Color? = LocalAccent.current,
 ) {
     val label = when (type) {
         BundleSourceType.PreInstalled -> stringResource(R.string.sources_dialog_preinstalled)
@@ -48,8 +49,8 @@ fun BundleTypeBadge(
         BundleSourceType.Local        -> stringResource(R.string.sources_dialog_local)
     }
     AppAccentBadge(
-        text     = label,
-        color    = color,
+        label    = label,
+        accent   = color,
         modifier = modifier,
     )
 }
@@ -68,7 +69,7 @@ fun BundleIcon(
     selected: Boolean = true,
     loadError: Throwable? = null
 ) {
-    val icons = PatchBundleSource.Extensions.getAvatarUrls(source)
+    val icons = source.avatarUrls
     val isLandadexSource = PatchBundleSource.Extensions.isLandadexSource(source)
     val hasLoadError = loadError != null
     val isFailed = source.state is PatchBundleSource.State.Failed
@@ -78,10 +79,10 @@ fun BundleIcon(
     // failed, then Failed, then load error or Missing, then selection.
     val targetBackgroundColor = when {
         isLandadexSource -> Color.White
-        isFailed -> MaterialTheme.colorScheme.errorContainer.distinctFromCard()
-        hasLoadError || isMissing -> SemanticTone.Warning.container.distinctFromCard()
-        selected -> MaterialTheme.colorScheme.primaryContainer.distinctFromCard()
-        else -> MaterialTheme.colorScheme.surfaceVariant.distinctFromCard()
+        isFailed -> distinctFromCard(MaterialTheme.colorScheme.errorContainer)
+        hasLoadError || isMissing -> distinctFromCard(SemanticTone.Warning.container)
+        selected -> distinctFromCard(MaterialTheme.colorScheme.primaryContainer)
+        else -> distinctFromCard(MaterialTheme.colorScheme.surfaceVariant)
     }
 
     val animatedBackgroundColor by animateColorAsState(
@@ -145,8 +146,8 @@ fun BundleIcon(
             icons.primary != null -> {
                 RemoteAvatar(
                     modifier = Modifier.fillMaxSize(),
-                    url = icons.primary,
-                    fallbackUrl = icons.fallback
+                    avatarUrl = icons.primary,
+                    localAvatarUrl = icons.fallback
                 )
             }
 

@@ -57,7 +57,7 @@ fun DialogHostScope.TextInputDialog(
     AppDialog(
         onDismissRequest = dismiss,
         title = title,
-        text = text,
+        description = text,
         buttons = {
             AppDialogButtonRow(
                 primaryText = confirmText,

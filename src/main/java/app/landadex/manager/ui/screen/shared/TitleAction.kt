@@ -40,7 +40,8 @@ fun TitleAction(
     style: TitleActionStyle = TitleActionStyle.Plain,
     checked: Boolean = false,
     hideMark: Boolean = false,
-    enabled: Boolean = true
+    enabled: Boolean = true,
+    highlighted: Boolean = true
 ) {
     val size = modifier.size(HeaderControlDefaults.Size)
     // Only Toggle can be selected; checked is ignored for every other style.
@@ -48,7 +49,8 @@ fun TitleAction(
     val container = when (style) {
         // Plain has no container and takes the early-return path below.
         TitleActionStyle.Plain -> null
-        TitleActionStyle.Accent -> HeaderControlDefaults.leadContainer()
+        // An Accent action that is not highlighted falls back to the normal container.
+        TitleActionStyle.Accent -> if (highlighted) HeaderControlDefaults.leadContainer() else HeaderControlDefaults.container()
         TitleActionStyle.Destructive,
         TitleActionStyle.Neutral,
         TitleActionStyle.Toggle -> HeaderControlDefaults.container(emphasized = selected)
