@@ -1,5 +1,10 @@
 package app.landadex.manager.ui.screen.shared
 
+import com.composables.icons.materialsymbols.rounded.Arrow_back
+import com.composables.icons.materialsymbols.MaterialSymbols
+import app.landadex.manager.R
+import androidx.compose.ui.res.stringResource
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.animateContentSize
@@ -141,7 +146,7 @@ private fun HeaderTitleText(
 ) {
     Column(
         modifier = modifier,
-        verticalArrangement = Arrangement.spacedBy(DialogHeaderDefaults.textSpacing)
+        verticalArrangement = Arrangement.spacedBy(DialogHeaderDefaults.TextSpacing)
     ) {
         Text(
             text = title,
@@ -206,7 +211,7 @@ fun ListDialogHeader(
     state: SearchFieldState? = null,
     searchText: String? = null,
     showBack: Boolean = true,
-    accent: Color = LocalAccent.current,
+    accent: Color? = LocalAccent.current,
     collapsedContent: (@Composable RowScope.() -> Unit)? = null,
     badges: (@Composable ColumnScope.() -> Unit)? = null,
     pinnedHeader: Boolean = false,
@@ -261,7 +266,7 @@ private fun HeaderContent(
     state: SearchFieldState?,
     searchText: String?,
     showBack: Boolean,
-    accent: Color,
+    accent: Color?,
     collapsedContent: (@Composable RowScope.() -> Unit)?,
     actions: (@Composable RowScope.() -> Unit)?,
     badges: (@Composable ColumnScope.() -> Unit)?,
@@ -270,28 +275,28 @@ private fun HeaderContent(
     val entrance = rememberDialogHeaderEntrance()
     Column(
         modifier = modifier.padding(
-            top = DialogHeaderDefaults.verticalPadding,
-            bottom = if (badges != null) Defaults.spaceSmall else DialogHeaderDefaults.verticalPadding
+            top = DialogHeaderDefaults.VerticalPadding,
+            bottom = if (badges != null) Defaults.spaceSmall else DialogHeaderDefaults.VerticalPadding
         ),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         ProvideAccent(accent) {
             HeaderBar(
-                center = {
+                title = {
                     // Size the title row against the width left of the lead icon so, when even that
                     // can't hold the title, the icon drops out and the text gets the full width back.
                     BoxWithConstraints {
                         // When measureTitle is false, titleFits is never called and the icon is
                         // always shown.
                         val showIcon = !measureTitle ||
-                            titleFits(title, maxWidth - DialogHeaderDefaults.iconSize - DialogHeaderDefaults.iconSpacing)
+                            titleFits(title, maxWidth - DialogHeaderDefaults.IconSize - DialogHeaderDefaults.IconSpacing)
                         Row(
                             verticalAlignment = Alignment.CenterVertically,
-                            horizontalArrangement = Arrangement.spacedBy(DialogHeaderDefaults.iconSpacing)
+                            horizontalArrangement = Arrangement.spacedBy(DialogHeaderDefaults.IconSpacing)
                         ) {
                             if (showIcon) {
-                                icon(Modifier.size(DialogHeaderDefaults.iconSize).headerIconEntrance(entrance))
+                                icon(Modifier.size(DialogHeaderDefaults.IconSize).headerIconEntrance(entrance))
                             }
                             HeaderTitleText(
                                 title = title,
@@ -303,16 +308,28 @@ private fun HeaderContent(
                         }
                     }
                 },
-                state = state,
-                searchText = searchText,
-                showBack = showBack,
+                navigationIcon = if (showBack) {
+                    {
+                        // Back goes through the dispatcher, so it does what system back does here.
+                        val dispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
+                        TitleAction(
+                            icon = MaterialSymbols.Rounded.Arrow_back.autoMirrored,
+                            contentDescription = stringResource(R.string.back),
+                            onClick = { dispatcher?.onBackPressed() },
+                            style = TitleActionStyle.Neutral,
+                        )
+                    }
+                } else null,
+                searchFieldState = state,
+                searchPlaceholder = searchText,
                 actions = actions,
                 actionsModifier = Modifier.headerBadgeEntrance(entrance)
             )
         }
         badges?.invoke(this)
 
-        val collapsed = rememberLatest(collapsedContent)
+        @Suppress("UNCHECKED_CAST")
+        val collapsed = rememberLatest(collapsedContent) as (@Composable RowScope.() -> Unit)?
 
         // The fold is keyed on the live collapsedContent, but the row draws collapsed. When the
         // two differ, the row folds out showing collapsed.
@@ -353,10 +370,10 @@ fun ListDialogHeaderIcon(
     // The background is the same tint at 20% alpha.
     val tintColor = ThemeTraitsDefaults.accentColor(accent)
     StatusCircleIcon(
-        imageVector = imageVector,
-        backgroundColor = tintColor.copy(alpha = 0.2f),
-        tintColor = tintColor,
+        icon = imageVector,
+        containerColor = tintColor.copy(alpha = 0.2f),
+        contentColor = tintColor,
         modifier = modifier,
-        iconSize = DialogHeaderDefaults.iconSize
+        size = DialogHeaderDefaults.IconSize
     )
 }
