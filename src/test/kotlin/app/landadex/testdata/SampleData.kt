@@ -97,8 +97,9 @@ object SampleData {
             mainAttributes.putValue("Version", "1.0.0")
             mainAttributes.putValue("Patcher-Version", currentPatcherVersion)
         }
-        val classesDir = File(SampleData::class.java.protectionDomain.codeSource.location.toURI())
-        val patchClasses = classesDir.resolve("app/landadex/testdata")
+        // Found through the class file itself: Robolectric's class loader gives no code source.
+        val classesDir = File(SampleData::class.java.getResource("SampleData.class")!!.toURI()).parentFile
+        val patchClasses = classesDir
             .listFiles { f -> f.name.startsWith("SamplePatchesKt") && f.name.endsWith(".class") }
             .orEmpty()
         check(patchClasses.isNotEmpty()) { "The sample patches are not compiled in $classesDir" }

@@ -2,6 +2,7 @@ package app.landadex.manager.domain.bundles
 
 import app.landadex.manager.network.dto.ReleaseAsset
 import app.landadex.manager.network.utils.APIResponse
+import app.landadex.manager.util.ChangelogEntry
 import java.io.File
 
 /**

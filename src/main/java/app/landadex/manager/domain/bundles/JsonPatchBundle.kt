@@ -121,7 +121,7 @@ class JsonPatchBundle(
         // With a blank version, pageUrl is the inferred base URL rather than a release page.
         latest.copy(
             pageUrl = if (inferredPageUrl != null && latest.version.isNotBlank())
-                inferredPageUrl.releasePageUrl(latest.version)
+                releasePageUrl(inferredPageUrl, latest.version)
             else inferredPageUrl
         )
     }

@@ -1,6 +1,7 @@
 package app.landadex.manager.domain.repository
 
 import app.landadex.manager.data.room.AppDatabase
+import app.landadex.manager.data.room.selection.SourceAppList
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
@@ -45,6 +46,27 @@ class SourceMuteRepository(db: AppDatabase) {
     suspend fun unmuteAll(packageName: String) = dao.clearForPackage(packageName)
 
     suspend fun markNewAppsSeen(bundleUid: Int) = dao.clearUnseenApps(bundleUid)
+
+    /**
+     * Whether a source brings the apps it lists later: one that does not keeps the list of the apps
+     * it lists now ([listedApps]), and the apps it adds later are muted for it (see [leaveOutNewApps]).
+     */
+    suspend fun setBringsNewApps(bundleUid: Int, bringsNewApps: Boolean, listedApps: Set<String>) {
+        if (bringsNewApps) dao.clearAppList(bundleUid)
+        else dao.upsertAppList(SourceAppList(bundleUid, listedApps, dao.getAppList(bundleUid)?.unseenApps.orEmpty()))
+    }
+
+    /**
+     * Records that a source lists [listedApps] now. For a source that does not bring new apps, the
+     * apps it did not list before are muted for it and marked unseen.
+     */
+    suspend fun leaveOutNewApps(bundleUid: Int, listedApps: Set<String>) {
+        val list = dao.getAppList(bundleUid) ?: return
+        if (list.knownApps == listedApps) return
+        val newApps = listedApps - list.knownApps
+        dao.leaveOutNewApps(newApps.associateWith { setOf(bundleUid) })
+        dao.upsertAppList(SourceAppList(bundleUid, listedApps, (list.unseenApps + newApps).intersect(listedApps)))
+    }
 
     suspend fun getAllBundleUids(): List<Int> = dao.getAllBundleUids()
 

@@ -15,6 +15,10 @@ interface PatchBundleDao {
     @Query("SELECT * FROM patch_bundles WHERE uid = :uid")
     suspend fun get(uid: Int): PatchBundleEntity?
 
+    /** The rows of the sources that come from [source], removed ones too. */
+    @Query("SELECT * FROM patch_bundles WHERE source = :source ORDER BY uid")
+    suspend fun getBySource(source: String): List<PatchBundleEntity>
+
     @Upsert
     suspend fun upsert(bundle: PatchBundleEntity)
 

@@ -110,6 +110,23 @@ public class PatchBundleDao_Impl(
     }
   }
 
+  public override suspend fun getBySource(source: String): List<PatchBundleEntity> {
+    val _sql: String = "SELECT * FROM patch_bundles WHERE source = ? ORDER BY uid"
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _stmt.bindText(1, source)
+        val _result: MutableList<PatchBundleEntity> = mutableListOf()
+        while (_stmt.step()) {
+          _result.add(readRow(_stmt))
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   // Columns are looked up by name, so the order SELECT * returns them in does not matter.
   private fun readRow(_stmt: SQLiteStatement): PatchBundleEntity {
     val _columnIndexOfUid: Int = getColumnIndexOrThrow(_stmt, "uid")
