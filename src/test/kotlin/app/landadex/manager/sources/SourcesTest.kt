@@ -156,5 +156,9 @@ class SourcesTest {
         repository.updateCheckAndAwait(install = true)
         assertTrue(repository.pendingUpdates.value.isEmpty())
         sources { list -> list.single { it.uid == remote }.version == "v2.0.0" }
+
+        File(folder.root, "server/api.landadex.software/v1/blocklist").apply { parentFile!!.mkdirs() }.writeText("""[{"source":"gh=o/r","reason":"Unsafe"}]""")
+        repository.updateCheckAndAwait(install = false)
+        assertEquals(setOf(remote), repository.blockedSources.first().keys)
     }
 }

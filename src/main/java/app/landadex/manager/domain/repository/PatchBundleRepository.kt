@@ -75,6 +75,7 @@ class PatchBundleRepository(
     private val services: RemoteBundleServices,
     private val networkInfo: NetworkInfo,
     private val sourceMuteRepository: SourceMuteRepository,
+    private val blocklist: BlocklistRepository,
     scope: CoroutineScope,
 ) {
     private val dao = db.patchBundleDao()
@@ -118,6 +119,14 @@ class PatchBundleRepository(
     /** The bundle files of the available sources, by uid. */
     val bundles: Flow<Map<Int, PatchBundle>> =
         sources.map { list -> list.mapNotNull { source -> source.patchBundle?.let { source.uid to it } }.toMap() }
+
+    /** The remote sources the project has blocked, by uid; they are not updated. */
+    val blockedSources: Flow<Map<Int, BlocklistRepository.BlockedEntry>> =
+        combine(sources, blocklist.entries) { list, _ ->
+            list.filterIsInstance<RemotePatchBundle>()
+                .mapNotNull { remote -> blocklist.entryFor(remote.endpoint)?.let { remote.uid to it } }
+                .toMap()
+        }
 
     private val _pendingUpdates = MutableStateFlow<Map<Int, String>>(emptyMap())
 
@@ -320,6 +329,7 @@ class PatchBundleRepository(
             if (!networkInfo.isConnected()) {
                 return finish(progress, BundleUpdateResult.NoInternet)
             }
+            blocklist.refresh()
             var failed = false
             var offline = false
             val latest = mutableMapOf<Int, ReleaseAsset>()
@@ -337,6 +347,7 @@ class PatchBundleRepository(
             }
             val due = targets.filter { target ->
                 val release = latest[target.uid] ?: return@filter false
+                if (blocklist.entryFor(target.endpoint) != null) return@filter false
                 force || target.patchBundle == null || release.version != target.installedVersionSignature
             }
             // A source without a bundle has nothing to keep using, so it is downloaded even when

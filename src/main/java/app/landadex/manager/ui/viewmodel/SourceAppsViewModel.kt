@@ -11,8 +11,8 @@ import kotlinx.coroutines.launch
 class SourceAppsViewModel(
     private val sourceMuteRepository: SourceMuteRepository
 ) : ViewModel() {
-    /** The apps each source is not offered (the muted set). */
-    val keptFrom: Flow<Map<String, Set<String>>> = sourceMuteRepository.mutedSources
+    /** Per package name, the sources it is not offered from (the muted set). */
+    val keptFrom: Flow<Map<String, Set<Int>>> = sourceMuteRepository.mutedSources
 
     /** Per source, the new apps the user has not seen yet. */
     val unseenNewApps: Flow<Map<String, Set<String>>> = sourceMuteRepository.unseenNewApps
