@@ -18,6 +18,7 @@ import app.landadex.manager.ui.model.SourceScope
 import app.landadex.manager.ui.screen.shared.UserMessages
 import app.landadex.manager.util.MppManifest
 import app.landadex.manager.util.displayName
+import app.landadex.manager.util.readMppManifest
 import java.io.IOException
 import java.io.InputStream
 import java.util.Locale
@@ -286,9 +287,52 @@ class HomeSources(
             // NonCancellable so applying the scope isn't interrupted.
             withContext(NonCancellable) { applyLoadedToScope(packagesByUid, scope) }
         }
+        // The apps of the loaded sources are offered for choosing when asked for.
+        if (options.chooseApps) sourceAppsQueue = sourceAppsQueue + packagesByUid.keys
         // The hint is delayed by 1.5 s after loading or the timeout.
         delay(1.5.seconds)
         apps.triggerSwipeGestureHint()
+    }
+
+    /** Adds the remote [urls] and the local [imports] as one submission; returns the uids of the new sources. */
+    private suspend fun addSourcesNow(
+        urls: List<String>,
+        options: NewSourceOptions,
+        imports: List<ImportTarget>,
+    ): List<Int> = addRemoteSourcesNow(urls, SourceScope.Whole, options) + importLocalFiles(imports)
+
+    /**
+     * Adds each of [urls] as a remote source and returns their uids; the [scope] is applied once
+     * they have loaded (see [onSourcesAdded]). A link that is not a patch source shows why.
+     */
+    private suspend fun addRemoteSourcesNow(
+        urls: List<String>,
+        scope: SourceScope,
+        options: NewSourceOptions,
+    ): List<Int> = urls.mapNotNull { url ->
+        try {
+            patchBundleRepository.createRemote(url, options.usePrerelease, options.enabled)
+        } catch (e: IllegalArgumentException) {
+            messages.show(e.message ?: url)
+            null
+        }
+    }
+
+    /**
+     * Mutes, for each loaded source, the apps [scope] leaves out: all but its app, or all of them
+     * for its universal patches only. The apps such a source adds later are left out too.
+     */
+    private suspend fun applyLoadedToScope(packagesByUid: Map<Int, Set<String>?>, scope: SourceScope) {
+        for ((uid, packages) in packagesByUid) {
+            val listed = packages ?: continue
+            val leftOut = when (scope) {
+                SourceScope.Whole -> continue
+                is SourceScope.App -> listed - scope.packageName
+                SourceScope.Universal -> listed
+            }
+            sourceMuteRepository.muteApps(uid, leftOut)
+            sourceMuteRepository.setBringsNewApps(uid, false, listed)
+        }
     }
 
     /** Import a local patch bundle as a new source or replace an existing one. */
@@ -440,7 +484,7 @@ class HomeSources(
     /** Reads [uri]'s embedded manifest (if any) and what importing the file would do. */
     private suspend fun inspectLocalFile(uri: Uri):
             Pair<MppManifest?, PatchBundleRepository.LocalFileCheck> {
-        val manifest = withContext(Dispatchers.IO) { readMppManifest(uri) }
+        val manifest = withContext(Dispatchers.IO) { contentResolver.readMppManifest(uri) }
         // Any failure while checking marks the file as not a bundle.
         val check = runCatching {
             // Any failure, including the stream failing to open, is reported as NotBundle.
