@@ -20,9 +20,11 @@ import app.landadex.manager.domain.manager.PreferencesManager
 import app.landadex.manager.network.api.LandadexAPI
 import app.landadex.manager.network.dto.ReleaseAsset
 import app.landadex.manager.network.service.isTransientNetworkError
+import app.landadex.manager.patcher.patch.BundleAppMetadata
 import app.landadex.manager.patcher.patch.PatchBundle
 import app.landadex.manager.patcher.patch.PatchBundleInfo
 import app.landadex.manager.patcher.patch.PatchInfo
+import app.landadex.manager.patcher.patch.appColorFor
 import app.landadex.manager.util.SourceUrl
 import app.landadex.patcher.patch.FormFactor
 import app.landadex.patcher.patch.PatchBundleManifest
@@ -44,6 +46,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -51,6 +54,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -115,6 +119,19 @@ class PatchBundleRepository(
     val bundleState: Flow<BundleState> = allBundlesInfoFlow.map { loaded ->
         BundleState(loaded.map { it.source }, loaded.mapNotNull { l -> l.info?.let { l.source.uid to it } }.toMap())
     }
+
+    /** What the patches of every source tell about each app they patch, by package name. */
+    val allAppMetadata: StateFlow<Map<String, BundleAppMetadata>> =
+        bundleInfoFlow.map { infos -> appMetadataOf(infos.values) }.stateIn(scope, SharingStarted.Eagerly, emptyMap())
+
+    /** What the patches of the enabled sources tell about each app they patch, by package name. */
+    val appMetadata: StateFlow<Map<String, BundleAppMetadata>> =
+        enabledBundlesInfoFlow.map { infos -> appMetadataOf(infos.values) }.stateIn(scope, SharingStarted.Eagerly, emptyMap())
+
+    /** The names the enabled sources give the apps they patch, by package name. */
+    val appDisplayNames: StateFlow<Map<String, String>> =
+        appMetadata.map { metadata -> metadata.mapNotNull { (pkg, app) -> app.displayName?.let { pkg to it } }.toMap() }
+            .stateIn(scope, SharingStarted.Eagerly, emptyMap())
 
     /** The bundle files of the available sources, by uid. */
     val bundles: Flow<Map<Int, PatchBundle>> =
@@ -272,6 +289,21 @@ class PatchBundleRepository(
             }
             putJsonArray("options") { patch.options.orEmpty().forEach { add(kotlinx.serialization.json.JsonPrimitive(it.key)) } }
         })
+    }
+
+    private fun appMetadataOf(infos: Collection<PatchBundleInfo.Global>): Map<String, BundleAppMetadata> {
+        val patches = infos.flatMap { it.patches }
+        return infos.flatMapTo(LinkedHashSet()) { it.listedApps() }.associateWith { packageName ->
+            val packages = patches.flatMap { it.compatiblePackages.orEmpty() }.filter { it.packageName == packageName }
+            BundleAppMetadata(
+                packageName = packageName,
+                displayName = null,
+                // The icon colour fills the card's gradient on its own.
+                gradientColors = appColorFor(patches.asSequence(), packageName)?.let { listOf(it, it) },
+                signatures = null,
+                formFactors = packages.mapNotNullTo(LinkedHashSet()) { it.formFactor },
+            )
+        }
     }
 
     private fun stampOf(file: File) = "${file.length()}:${file.lastModified()}"
