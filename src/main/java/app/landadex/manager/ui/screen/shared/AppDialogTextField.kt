@@ -1,5 +1,8 @@
 package app.landadex.manager.ui.screen.shared
 
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -107,8 +110,13 @@ fun AppDialogTextField(
     onFolderClick: (() -> Unit)? = null,
     onFileClick: (() -> Unit)? = null,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
-    keyboardActions: KeyboardActions = KeyboardActions.Default
+    keyboardActions: KeyboardActions = KeyboardActions.Default,
+    autoFocus: Boolean = false
 ) {
+    // With autoFocus the field takes focus (and the keyboard) once, when first shown.
+    val focusRequester = remember { FocusRequester() }
+    if (autoFocus) LaunchedEffect(Unit) { focusRequester.requestFocus() }
+
     // rememberSaveable keeps the visibility toggle across configuration changes. internalValue
     // uses plain remember and is rebuilt from value with the cursor at the end.
     var passwordVisible by rememberSaveable { mutableStateOf(false) }
@@ -138,7 +146,7 @@ fun AppDialogTextField(
                     onValueChange(newValue.text)
                 }
             },
-            modifier = modifier.fillMaxWidth(),
+            modifier = modifier.fillMaxWidth().focusRequester(focusRequester),
             enabled = enabled,
             label = label,
             placeholder = placeholder,
@@ -160,7 +168,7 @@ fun AppDialogTextField(
                         if (isPassword) {
                             TooltipIconButton(
                                 onClick = { passwordVisible = !passwordVisible },
-                                imageVector = if (passwordVisible) MaterialSymbols.Rounded.Visibility_off
+                                icon = if (passwordVisible) MaterialSymbols.Rounded.Visibility_off
                                 else MaterialSymbols.Rounded.Visibility,
                                 contentDescription = if (passwordVisible)
                                     stringResource(R.string.settings_system_hide_password_field)
@@ -174,7 +182,7 @@ fun AppDialogTextField(
                         if (isClearable && value.isNotBlank()) {
                             TooltipIconButton(
                                 onClick = { onValueChange("") },
-                                imageVector = MaterialSymbols.Rounded.Close,
+                                icon = MaterialSymbols.Rounded.Close,
                                 contentDescription = stringResource(R.string.clear),
                                 modifier = Modifier.size(40.dp)
                             )
@@ -182,7 +190,7 @@ fun AppDialogTextField(
                         onFolderClick?.let { openDir ->
                             TooltipIconButton(
                                 onClick = openDir,
-                                imageVector = MaterialSymbols.Rounded.Folder_open,
+                                icon = MaterialSymbols.Rounded.Folder_open,
                                 contentDescription = stringResource(R.string.select_folder),
                                 modifier = Modifier.size(40.dp)
                             )
@@ -190,7 +198,7 @@ fun AppDialogTextField(
                         onFileClick?.let { openFile ->
                             TooltipIconButton(
                                 onClick = openFile,
-                                imageVector = MaterialSymbols.Rounded.Draft.autoMirrored,
+                                icon = MaterialSymbols.Rounded.Draft.autoMirrored,
                                 contentDescription = stringResource(R.string.select_file),
                                 modifier = Modifier.size(40.dp)
                             )
@@ -305,7 +313,7 @@ fun AppDialogDropdownTextField(
                         onFolderClick?.let { openDir ->
                             TooltipIconButton(
                                 onClick = openDir,
-                                imageVector = MaterialSymbols.Rounded.Folder_open,
+                                icon = MaterialSymbols.Rounded.Folder_open,
                                 contentDescription = stringResource(R.string.select_folder),
                                 modifier = Modifier.size(40.dp)
                             )
@@ -316,7 +324,7 @@ fun AppDialogDropdownTextField(
                             // Clear button, shown only when the field has content
                             TooltipIconButton(
                                 onClick = { handleValueChange("") },
-                                imageVector = MaterialSymbols.Rounded.Close,
+                                icon = MaterialSymbols.Rounded.Close,
                                 contentDescription = stringResource(R.string.clear),
                                 modifier = Modifier.size(40.dp)
                             )
@@ -394,7 +402,7 @@ fun AppDialogDropdownTextField(
                         expanded = false
                         focusManager.clearFocus()
                     },
-                    isSelected = optionValue == value
+                    selected = optionValue == value
                 )
             }
         }

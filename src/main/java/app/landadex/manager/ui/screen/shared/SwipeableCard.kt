@@ -43,7 +43,7 @@ import app.landadex.manager.R
 import app.landadex.manager.util.isRtl
 import app.landadex.manager.util.startToEndGradient
 import com.composables.icons.materialsymbols.MaterialSymbols
-import com.composables.icons.materialsymbols.rounded.extension
+import com.composables.icons.materialsymbols.rounded.Extension
 import kotlinx.coroutines.launch
 
 /** Drag distance past which releasing a card triggers its action. */
@@ -58,12 +58,12 @@ fun rememberPatchesSwipeAction(packageName: String): SwipeActionConfig {
     val content: Color
     if (accent != null) {
         container = accent
-        content = container.appAccentContent()
+        content = appAccentContent(container)
     } else {
         container = MaterialTheme.colorScheme.primaryContainer
         content = MaterialTheme.colorScheme.onPrimaryContainer
     }
-    val icon = MaterialSymbols.Rounded.extension
+    val icon = MaterialSymbols.Rounded.Extension
     // Recreated only when the label or colors change; the icon is the same on every call.
     return remember(label, container, content) {
         SwipeActionConfig(icon, label, container, content)
@@ -208,14 +208,17 @@ fun SwipeReveal(
     progress: Float,
     atStart: Boolean
 ) {
-    scope.Box(
+    val isRtl = isRtl()
+    with(scope) { Box(
         modifier = Modifier
             .matchParentSize()
             .background(
                 startToEndGradient(
-                    startColor = action.containerColor.copy(alpha = if (atStart) 0f else progress * 0.85f),
-                    endColor = action.containerColor.copy(alpha = if (atStart) progress * 0.85f else 0f),
-                    isRtl = isRtl()
+                    listOf(
+                        action.containerColor.copy(alpha = if (atStart) 0f else progress * 0.85f),
+                        action.containerColor.copy(alpha = if (atStart) progress * 0.85f else 0f),
+                    ),
+                    isRtl
                 )
             ),
         contentAlignment = if (atStart) Alignment.CenterEnd else Alignment.CenterStart
@@ -240,5 +243,6 @@ fun SwipeReveal(
                 color = action.contentColor
             )
         }
+    }
     }
 }
