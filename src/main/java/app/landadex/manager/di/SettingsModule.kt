@@ -1,11 +1,21 @@
 package app.landadex.manager.di
 
+import app.landadex.manager.domain.backup.AutoBackup
+import app.landadex.manager.domain.backup.SettingsExporter
 import app.landadex.manager.domain.manager.AppIconManager
+import app.landadex.manager.domain.manager.HomeAppButtonPreferences
 import app.landadex.manager.domain.manager.PatchOptionsPreferencesManager
 import app.landadex.manager.domain.repository.ManagerUpdateRepository
+import app.landadex.manager.domain.repository.SelectionSetRepository
 import app.landadex.manager.notification.UpdateNotifications
+import app.landadex.manager.patcher.runtime.jvm.JvmInstallation
+import app.landadex.manager.ui.screen.shared.UserMessages
 import app.landadex.manager.ui.viewmodel.AboutViewModel
+import app.landadex.manager.ui.viewmodel.ImportExportViewModel
+import app.landadex.manager.ui.viewmodel.SettingsViewModel
 import app.landadex.manager.ui.viewmodel.StorageManagementViewModel
+import app.landadex.manager.ui.viewmodel.UpdateViewModel
+import app.landadex.manager.util.AppCoroutineScope
 import app.landadex.manager.worker.WorkerRepository
 import org.koin.core.module.dsl.singleOf
 import org.koin.core.module.dsl.viewModelOf
@@ -13,8 +23,8 @@ import org.koin.dsl.module
 
 /**
  * The settings page and what it runs: update checks and notifications, backups, the about page.
- * Binds what managerModule and viewModelModule name for these parts while those two modules are
- * not in the build yet.
+ * Binds what managerModule and viewModelModule name for these parts (and the shared pieces they
+ * take) while those two modules are not in the build yet.
  */
 val settingsModule = module {
     singleOf(::ManagerUpdateRepository)
@@ -22,6 +32,16 @@ val settingsModule = module {
     singleOf(::AppIconManager)
     singleOf(::PatchOptionsPreferencesManager)
     singleOf(::WorkerRepository)
+    singleOf(::SettingsExporter)
+    singleOf(::AutoBackup)
+    singleOf(::SelectionSetRepository)
+    singleOf(::HomeAppButtonPreferences)
+    singleOf(::AppCoroutineScope)
+    singleOf(::UserMessages)
+    singleOf(::JvmInstallation)
+    viewModelOf(::SettingsViewModel)
+    viewModelOf(::ImportExportViewModel)
+    viewModelOf(::UpdateViewModel)
     viewModelOf(::AboutViewModel)
     viewModelOf(::StorageManagementViewModel)
 }

@@ -10,6 +10,8 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.landadex.manager.domain.manager.PreferencesManager
 import app.landadex.manager.domain.repository.ManagerUpdateRepository
+import app.landadex.manager.domain.repository.PatchBundleRepository
+import app.landadex.manager.domain.repository.PatchBundleRepository.BundleUpdateResult
 import app.landadex.manager.network.dto.AppUpdateCheck
 import app.landadex.manager.notification.UpdateNotifications
 import java.util.concurrent.TimeUnit
@@ -18,7 +20,7 @@ import org.koin.core.component.inject
 
 /**
  * The periodic update check that stands in for push messages on devices without Google services:
- * it looks for a manager update and posts a notification when there is one.
+ * it looks for a manager update and for patch source updates and posts a notification for each.
  */
 class UpdateCheckWorker(
     context: Context,
@@ -26,20 +28,29 @@ class UpdateCheckWorker(
 ) : CoroutineWorker(context, params), KoinComponent {
     private val prefs: PreferencesManager by inject()
     private val managerUpdateRepository: ManagerUpdateRepository by inject()
+    private val patchBundleRepository: PatchBundleRepository by inject()
     private val notifications: UpdateNotifications by inject()
 
     override suspend fun doWork(): Result {
         // Turned off since this run was queued.
         if (!prefs.backgroundUpdateNotifications.get()) return Result.success()
 
-        return when (val check = managerUpdateRepository.check()) {
-            is AppUpdateCheck.Available -> {
-                notifications.showManagerUpdateNotification(check.asset.version)
-                Result.success()
-            }
-            AppUpdateCheck.UpToDate -> Result.success()
-            AppUpdateCheck.Failed -> Result.retry()
+        val manager = managerUpdateRepository.check()
+        if (manager is AppUpdateCheck.Available) {
+            notifications.showManagerUpdateNotification(manager.asset.version)
         }
+
+        // Newer source releases are only listed, not downloaded.
+        val sources = patchBundleRepository.updateCheckAndAwait(install = false, quiet = true)
+        if (sources == BundleUpdateResult.UpdatesAvailable) {
+            val pending = patchBundleRepository.pendingUpdates.value
+            val single = pending.entries.singleOrNull()
+            notifications.showBundleUpdateNotification(single?.value, single?.key ?: 0)
+        }
+
+        val failed = manager == AppUpdateCheck.Failed ||
+            sources == BundleUpdateResult.Error || sources == BundleUpdateResult.NoInternet
+        return if (failed) Result.retry() else Result.success()
     }
 
     companion object {

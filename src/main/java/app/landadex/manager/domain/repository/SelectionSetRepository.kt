@@ -48,7 +48,7 @@ class SelectionSetRepository(database: AppDatabase) {
                     patchOptions.mapNotNull { (key, value) ->
                         try {
                             SelectionSetOption(
-                                uid = uid,
+                                selectionSet = uid,
                                 patchBundle = patchBundle,
                                 patchName = patchName,
                                 key = key,
@@ -86,7 +86,7 @@ class SelectionSetRepository(database: AppDatabase) {
                 packageOptions.flatMap { (patchName, patchOptions) ->
                     patchOptions.map { (key, value) ->
                         SelectionSetOption(
-                            uid = uid,
+                            selectionSet = uid,
                             patchBundle = patchBundle,
                             patchName = patchName,
                             key = key,

@@ -23,6 +23,7 @@ import app.landadex.manager.network.api.LandadexAPI
 import app.landadex.manager.patcher.patch.PatchInfo
 import app.landadex.manager.patcher.runtime.jvm.JvmInstallation
 import app.landadex.manager.worker.ScheduleInterval
+import app.landadex.manager.worker.UpdateCheckWorker
 import app.landadex.patcher.dex.BytecodeMode
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -38,7 +39,7 @@ import app.landadex.manager.ui.viewmodel.refreshApkDownloadHelpers as findApkDow
  * The settings page: writes the preferences its switches and choices stand for, and runs what
  * a change sets going (update check schedule, root check, token check, selection resets).
  */
-class SettingsViewModel(
+class SettingsViewModel internal constructor(
     val prefs: PreferencesManager,
     val installerManager: InstallerManager,
     val rootInstaller: RootInstaller,
@@ -109,7 +110,7 @@ class SettingsViewModel(
     fun setUpdateCheckInterval(interval: ScheduleInterval) = viewModelScope.launch {
         prefs.updateCheckInterval.update(interval)
         if (prefs.backgroundUpdateNotifications.get() && !hasGms) {
-            app.landadex.manager.worker.UpdateCheckWorker.schedule(app, interval)
+            UpdateCheckWorker.schedule(app, interval)
         }
     }
 

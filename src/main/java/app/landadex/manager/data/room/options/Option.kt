@@ -4,6 +4,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.ForeignKey
 import app.landadex.manager.data.room.bundles.PatchBundleEntity
+import app.landadex.patcher.patch.coerceOptionValue
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -46,6 +47,13 @@ data class Option(
 
         /** The value with JSON's own types: String, Boolean, Long, Double, List or null. */
         fun deserialize(): Any? = element.toValue()
+
+        /** The value as a value of [option]'s type; throws when it is none. */
+        fun deserializeFor(option: app.landadex.patcher.patch.Option<*>): Any? =
+            deserialize()?.let {
+                coerceOptionValue(option.type, it)
+                    ?: throw SerializationException("$it is no ${option.type} value of ${option.key}")
+            }
 
         override fun equals(other: Any?) = other is SerializedValue && other.element == element
         override fun hashCode() = element.hashCode()

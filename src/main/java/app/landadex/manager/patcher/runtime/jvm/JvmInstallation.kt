@@ -4,7 +4,7 @@ import android.app.Application
 import android.util.Log
 import app.landadex.manager.BuildConfig
 import app.landadex.manager.patcher.runtime.JvmUnavailableException
-import app.landadex.manager.util.processAbi
+import app.landadex.manager.util.ProcessAbiKt.processAbi
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
