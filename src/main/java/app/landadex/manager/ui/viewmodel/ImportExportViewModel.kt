@@ -250,7 +250,11 @@ class ImportExportViewModel(
 
     fun enableAutoBackup(folder: Uri?) {
         folder ?: return
-        viewModelScope.launch { reportBackup(autoBackup.enable(folder)) }
+        viewModelScope.launch {
+            reportBackup(autoBackup.enable(folder))
+            // The first backup ran now; the periodic ones follow from it.
+            autoBackup.scheduleNext(replace = true)
+        }
     }
 
     fun disableAutoBackup() = viewModelScope.launch { autoBackup.disable() }
