@@ -6,7 +6,7 @@ import kotlin.io.readText
 /**
  * Loads cached translations into the in-memory cache.
  */
-private fun Store.loadTranslations(translator: ContentTranslator) {
+internal fun Store.loadTranslations(translator: ContentTranslator) {
     val parsed = runCatching {
         // Any read or parse failure returns early and leaves the cache as it was.
         translator.http.json.decodeFromString<Map<String, String>>(file.readText())

@@ -17,10 +17,10 @@ import kotlin.coroutines.cancellation.CancellationException
  * Sends the request and wraps HTTP and request failures in [APIResponse].
  * Rethrows 429, cancellation and transient network errors to the caller.
  */
-private suspend fun HttpService.request(
+internal suspend fun HttpService.requestFromGtx(
     retryOn429: Boolean,
     builder: HttpRequestBuilder.() -> Unit
-): Any? {
+): APIResponse<String> {
     var body: String? = null // Capture body for error reporting
     return runWith429Retry("request", retryOn429) {
         try {
