@@ -1,6 +1,6 @@
 package app.landadex.manager.util
 
-import java.io.File
+import app.landadex.manager.patcher.patch.PatchSourceRef
 
 /**
  * Only packageName is required. Name and version may be null.
@@ -9,6 +9,6 @@ data class ApkExportData(
     val appName: String?,
     val packageName: String,
     val appVersion: String?,
-    val sources: List<File> = emptyList(),
+    val sources: List<PatchSourceRef> = emptyList(),
     val isClone: Boolean = false,
 )

@@ -14,7 +14,7 @@ object AvatarCache {
     private val cache = ConcurrentHashMap<String, Bitmap>()
 
     /** Accent derived from a bitmap. Cached so the pixel scan runs once per bitmap. */
-    class Accent(val color: Color)
+    class Accent(val color: Color?)
 
     /**
      * Keyed like cache; set and remove drop the entry so the next accent call rescans.
@@ -37,15 +37,12 @@ object AvatarCache {
         avatarScope.launch {
             // The L suffix keeps the product in Long: 30 days is 2,592,000,000 ms, which is past
             // Int.MAX_VALUE.
-            deleteFilesUnusedFor(
-                directory = dir,
-                maxAgeMillis = 30L * 24 * 60 * 60 * 1000,
-            )
+            dir.deleteFilesUnusedFor(30L * 24 * 60 * 60 * 1000)
         }
     }
 
     /** Disk files are named by the key's [cacheKey], or null while no disk cache is set. */
-    internal fun diskFile(key: String): File? = diskDir?.resolve(key.cacheKey())
+    internal fun diskFile(key: String): File? = diskDir?.resolve(cacheKey(key))
 
     fun get(key: String): Bitmap? = cache[key]
 

@@ -44,7 +44,7 @@ private const val AVATAR_SIZE = 256
 
 private val AVATAR_FORMAT = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) Bitmap.CompressFormat.WEBP_LOSSY else @Suppress("DEPRECATION") Bitmap.CompressFormat.WEBP
 
-private val avatarScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+internal val avatarScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 private val avatarLoads = ConcurrentHashMap<String, Deferred<Bitmap?>>()
 
 private val revalidatedAvatars = ConcurrentHashMap.newKeySet<String>()
@@ -52,7 +52,7 @@ private val revalidatedAvatars = ConcurrentHashMap.newKeySet<String>()
 // URLs that failed recently are not retried for five minutes.
 private val failedAvatars = FailedUrlCache(300_000L, SystemClock::elapsedRealtime)
 
-private fun accentColor(bitmap: Bitmap): Color? {
+internal fun accentColor(bitmap: Bitmap): Color? {
     // A 24x24 sample gives 576 pixels, enough to judge hue while keeping the loop cheap.
     val sample = Bitmap.createScaledBitmap(bitmap, 24, 24, true)
     val px = IntArray(576).also { sample.getPixels(it, 0, 24, 0, 0, 24, 24) }
@@ -95,8 +95,7 @@ fun rememberSourceAccent(isManager: Boolean, avatarUrl: String?, localAvatarUrl:
         // The launcher accent, including a null color, is stored once per process and reused.
         if (!isManager) return@remember null
         (launcherAccent ?: AvatarCache.Accent(
-            ContextCompat.getDrawable(context, R.drawable.ic_launcher_foreground)?.toBitmap()?.let(::accentColor),
-            null
+            ContextCompat.getDrawable(context, R.drawable.ic_launcher_foreground)?.toBitmap()?.let(::accentColor)
         ).also { launcherAccent = it }).color
     }
     // The manager uses its own icon, so no avatar is fetched for it.
@@ -217,7 +216,7 @@ private fun ByteArray.decodeAvatar(): Bitmap? {
 
 private fun storeAvatar(cacheFile: File, bitmap: Bitmap?) {
     runCatching {
-        cacheFile.writeAtomically { stream ->
+        writeAtomically(cacheFile) { stream ->
             bitmap?.compress(AVATAR_FORMAT, 90, stream)
         }
     }
@@ -227,7 +226,7 @@ private fun storeAvatar(cacheFile: File, bitmap: Bitmap?) {
  * Hashing gives a fixed-length key for any URL length.
  */
 fun cacheKey(url: String) =
-    url.toByteArray().sha256Fingerprint()
+    sha256Fingerprint(url.toByteArray())
 
 @Composable
 fun rememberAvatarAccent(url: String?, fallbackUrl: String? = null): Color? {

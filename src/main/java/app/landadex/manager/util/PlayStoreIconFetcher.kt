@@ -2,7 +2,7 @@ package app.landadex.manager.util
 
 import coil.ImageLoader
 import coil.decode.DataSource
-import coil.decode.ImageSources
+import coil.decode.ImageSource
 import coil.fetch.Fetcher
 import coil.fetch.SourceResult
 import coil.request.Options
@@ -23,7 +23,7 @@ class PlayStoreIconFetcher(
         // passed the check in PlayStoreIcons.
         return SourceResult(
             // The icon bytes are put into a buffer to create the image source.
-            source = ImageSources.create(Buffer().write(icon), options.context),
+            source = ImageSource(Buffer().write(icon), options.context),
             mimeType = null,
             dataSource = DataSource.DISK,
         )

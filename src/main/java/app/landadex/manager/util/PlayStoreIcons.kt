@@ -226,12 +226,13 @@ internal object PlayStoreIcons {
 
     private fun store(file: File, bytes: ByteArray) {
         try {
-            file.writeAtomically {
-                write(bytes)
-            }
+            writeAtomically(file) { it.write(bytes) }
         } catch (exception: IOException) {
             Log.w("Landadex Manager", "Could not keep the Play Store icon ${file.name}", exception)
         }
     }
 
 }
+
+/** What a package name looks like: dot-separated Java identifiers, at least two of them. */
+private val PACKAGE_NAME = Regex("[A-Za-z][A-Za-z0-9_]*(\\.[A-Za-z][A-Za-z0-9_]*)+")

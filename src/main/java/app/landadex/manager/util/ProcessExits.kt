@@ -28,8 +28,8 @@ fun ApplicationExitInfo.describe(): String {
         else -> "ended for reason $reason"
     }
     val memory = "" +
-            "${pss.shl(10).bytesToMebibytes()}" +
-            "${rss.shl(10).bytesToMebibytes()}"
+            "${bytesToMebibytes(pss.shl(10))}" +
+            "${bytesToMebibytes(rss.shl(10))}"
 
     return listOfNotNull(
         base,

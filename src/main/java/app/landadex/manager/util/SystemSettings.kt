@@ -15,3 +15,7 @@ fun Context.openAppDetailsSettings() {
 
 @JvmName("openAppDetailsSettingsOf")
 fun openAppDetailsSettings(context: Context) = context.openAppDetailsSettings()
+
+/** The system page where this app can be given access to all files. */
+fun allFilesAccessSettingsIntent(context: Context): Intent =
+    Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, Uri.fromParts("package", context.packageName, null))

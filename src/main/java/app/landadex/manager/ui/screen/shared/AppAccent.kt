@@ -129,8 +129,9 @@ fun appAccentContent(color: Color): Color =
 @Composable
 fun rememberAppColor(packageName: String?): Color? {
     val metadata = rememberAppMetadata()
-    // A null package, an unknown package, or metadata without a downloadColor all give null.
-    return packageName?.let { metadata[it]?.downloadColor }
+    // A null package, an unknown package, or metadata without icon colours all give null; the
+    // first icon colour is the app's brand colour.
+    return packageName?.let { metadata[it]?.gradientColors?.firstOrNull() }
 }
 
 /** The latest app metadata published by the bundle repository, keyed by package name. */

@@ -4,6 +4,7 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -34,8 +35,8 @@ import androidx.compose.ui.unit.dp
 /** How strongly a [DialogAction] is drawn; [Auto] lets [AppDialogActions] pick from its place. */
 enum class DialogActionEmphasis { Auto, Filled, Outlined, Text }
 
-/** Whether [AppDialogActions] lays its buttons side by side or stacked. */
-enum class DialogButtonLayout { Horizontal, Vertical }
+/** Whether [AppDialogActions] lays its buttons side by side, stacked, or side by side when they fit. */
+enum class DialogButtonLayout { Horizontal, Vertical, Auto }
 
 private val ButtonIconSize = 18.dp
 private val ButtonIconGap = 8.dp
@@ -141,8 +142,15 @@ fun AppDialogButtonRow(
 fun AppDialogActions(
     actions: List<DialogAction>,
     modifier: Modifier = Modifier,
-    layout: DialogButtonLayout = DialogButtonLayout.Horizontal,
+    layout: DialogButtonLayout = DialogButtonLayout.Auto,
 ) {
+    if (layout == DialogButtonLayout.Auto) {
+        BoxWithConstraints(modifier.fillMaxWidth()) {
+            val fits = actionsFitInRow(actions, maxWidth)
+            AppDialogActions(actions, layout = if (fits) DialogButtonLayout.Horizontal else DialogButtonLayout.Vertical)
+        }
+        return
+    }
     val mainIndex = if (layout == DialogButtonLayout.Horizontal) actions.lastIndex else 0
     val button: @Composable (Int, DialogAction, Modifier) -> Unit = { index, action, buttonModifier ->
         val text = action.textSuffix?.let { "${action.text} $it" } ?: action.text

@@ -5,5 +5,5 @@ data class MultiSelectDisplay(
     val count: Int,
     val total: Int,
     val onReorder: (() -> Unit)?,
-    val actions: List<Any?>,
+    val actions: List<SelectionAction>,
 )
