@@ -80,7 +80,7 @@ fun DialogHostScope.ColorPickerDialog(
 
     // No remember keys here, so the edited color survives recomposition and configuration changes.
     // It is seeded from startColor only once.
-    var currentHsv by rememberSaveable(stateSaver = HsvColor.saver) {
+    var currentHsv by rememberSaveable(stateSaver = HsvColor.Saver) {
         val (h, s, v) = startColor.toHsv()
         mutableStateOf(HsvColor(h, s, v))
     }
@@ -176,7 +176,7 @@ fun DialogHostScope.ColorPickerDialog(
                     }
                 },
                 label = { Text(stringResource(R.string.hex_color_format)) },
-                isError = isInvalid,
+                showError = isInvalid,
             )
         }
 
