@@ -232,6 +232,3 @@ fun ListDialog(
         }
     }
 }
-
-/** Space between blocks of rows in a dialog's list. */
-val DialogListSpacing = Defaults.SpaceMedium

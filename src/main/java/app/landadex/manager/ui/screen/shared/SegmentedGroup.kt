@@ -18,6 +18,9 @@ import androidx.compose.ui.layout.onPlaced
 
 val SegmentGap = ButtonGroupDefaults.ConnectedSpaceBetween
 
+/** Space between blocks of rows in a dialog's list. */
+val DialogListSpacing = Defaults.SpaceMedium
+
 private val SegmentBlockGap = DialogListSpacing
 
 /**
