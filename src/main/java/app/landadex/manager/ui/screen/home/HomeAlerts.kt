@@ -5,7 +5,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 // Home alerts together with the revision each snoozed alert was snoozed at.
 class HomeAlerts(
     internal val all: List<HomeAlert>,
-    private val snoozed: SnapshotStateMap<Any, Any>
+    private val snoozed: SnapshotStateMap<String, String>
 ) {
     /**
      * A snooze lapses once the alert's revision changes, because the stored revision no longer

@@ -660,7 +660,7 @@ private fun homeAlerts(ui: HomeNotificationsUi): List<HomeAlert> {
 
             passing = true,
 
-            persistent = bundleUpdate.status == BundleUpdateStatus.Updating,
+            ongoing = bundleUpdate.status == BundleUpdateStatus.Updating,
             card = { BundleUpdateCard(bundleUpdate.status, bundleUpdate.progress, bundleUpdate.waitingForNetwork) }
         ),
         alert(

@@ -5,12 +5,12 @@ package app.landadex.manager.ui.screen.home
  * makes the whole value unequal.
  */
 data class HomeNotificationsUi(
-    val managerUpdate: AlertState<NewVersionCardInfo>,
-    val outdatedManager: AlertState<LatestReleaseInfo>,
-    val heldBackSources: AlertState<HeldBackSourceUpdate>,
-    val blockedSources: AlertState<BlockedSourceUpdate>,
-    val metadataErrors: AlertState<MetadataErrorCardInfo>,
-    val sourceUpdates: AlertState<SourceUpdate>,
+    val managerUpdate: AlertState,
+    val outdatedManager: AlertState,
+    val heldBackSources: AlertState,
+    val blockedSources: AlertState,
+    val metadataErrors: AlertState,
+    val sourceUpdates: AlertState,
     val repatchAvailable: RepatchAlertState,
     val batchQueue: BatchQueueAlertState,
     val bundleUpdate: BundleUpdateState,

@@ -1,4 +1,4 @@
 package app.landadex.manager.ui.screen.home
 
 /** State for the repatch alert. */
-private data class RepatchAlertState(val alert: AlertState, val patchesOnly: Boolean)
+data class RepatchAlertState(val alert: AlertState, val patchesOnly: Boolean)
