@@ -856,7 +856,7 @@ class PatchBundleRepository(
         data object NotBundle : LocalFileCheck
     }
 
-    sealed interface RemoteUrlCheck {
+    sealed interface RemoteUrlCheck : java.io.Serializable {
         /** The link can be added, as [url]. */
         data class Accepted(val url: String) : RemoteUrlCheck
 

@@ -267,16 +267,7 @@ private fun LinkField(
                 } else {
                     TooltipIconButton(
                         onClick = {
-                            scope.launch {
-                                val pasted = clipboard.getClipEntry()?.clipData?.getItemAt(0)
-                                    ?.coerceToText(context)?.toString()
-                                val links = pasted?.let(::extractLinks).orEmpty()
-                                if (links.isNotEmpty()) {
-                                    links.forEach(state::onInputChange)
-                                } else {
-                                    messages.showError(pasteNoLinks)
-                                }
-                            }
+                            scope.launch { pasteLinkFromClipboard(clipboard, context, state, messages, pasteNoLinks) }
                         },
                         icon = MaterialSymbols.Rounded.Content_paste,
                         description = stringResource(R.string.paste),
@@ -484,7 +475,10 @@ private fun rememberRemoteLinksState(onLinksChanged: (List<String>) -> Unit): Re
         stateSaver = listSaver<List<RemoteLinkEntry>, RemoteLinkEntry>(save = { it }, restore = { it }),
     ) { mutableStateOf(emptyList()) }
     val inputState = rememberSaveable { mutableStateOf("") }
-    return remember(onLinksChanged) { RemoteLinksState(onLinksChanged, entriesState, inputState) }
+    val repository: PatchBundleRepository = koinInject()
+    return remember(onLinksChanged, repository) {
+        RemoteLinksState(CheckRemoteUrlAction(repository), onLinksChanged, entriesState, inputState)
+    }
 }
 
 private fun getHintRes(rejection: PatchBundleRepository.RemoteSourceRejection): Int = when (rejection) {
