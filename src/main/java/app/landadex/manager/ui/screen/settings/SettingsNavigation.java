@@ -8,14 +8,14 @@ public final class SettingsNavigation {
     public final Function0<Unit> openLicenses;
     public final Function0<Unit> openMiniGames;
     public final Function0<Unit> openPatchSelections;
-    public final Function1<String, Unit> openSubpage;
+    public final Function1<SettingsSubpage, Unit> openSubpage;
     // Optional; may be null.
     public final Function0<Unit> startTour;
 
     /**
      * The constructor order differs from field order, and startTour comes last.
      */
-    public SettingsNavigation(Function1<String, Unit> openSubpage, Function0<Unit> openPatchSelections, Function0<Unit> openLicenses, Function0<Unit> openMiniGames, Function0<Unit> startTour) {
+    public SettingsNavigation(Function1<SettingsSubpage, Unit> openSubpage, Function0<Unit> openPatchSelections, Function0<Unit> openLicenses, Function0<Unit> openMiniGames, Function0<Unit> startTour) {
         this.openSubpage = openSubpage;
         this.openPatchSelections = openPatchSelections;
         this.openLicenses = openLicenses;
@@ -23,7 +23,7 @@ public final class SettingsNavigation {
         this.startTour = startTour;
     }
 
-    public final Function1<String, Unit> getOpenSubpage() {
+    public final Function1<SettingsSubpage, Unit> getOpenSubpage() {
         return this.openSubpage;
     }
 

@@ -169,10 +169,11 @@ fun PatchingSection(
     val expertMode by vm.prefs.useExpertMode.getAsState()
 
     var enableExpertModeDialog by remember { mutableStateOf(false) }
-    DialogHost(isOpen = enableExpertModeDialog) {
+    DialogHost(visible = enableExpertModeDialog) {
         ConfirmDialog(
+            scope = this,
             title = stringResource(R.string.settings_advanced_expert_mode_dialog_title),
-            description = stringResource(R.string.settings_advanced_expert_mode_dialog_message),
+            message = stringResource(R.string.settings_advanced_expert_mode_dialog_message),
             confirmText = stringResource(R.string.enable),
             onConfirm = remember(vm, userMessages) {
                 {
@@ -291,7 +292,7 @@ fun SubpageItem(
         onClick = remember(onClick, subpage) { { onClick(subpage) } },
         title = stringResource(subpage.titleRes),
         description = description,
-        leadingIcon = subpage.icon,
+        icon = subpage.icon,
         modifier = modifier,
     )
 }

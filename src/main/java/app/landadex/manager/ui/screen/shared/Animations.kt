@@ -43,13 +43,14 @@ import androidx.compose.ui.unit.IntSize
  * Returns [newValue], or the last non-null value passed in when it is null.
  */
 @Composable
-internal fun rememberLatest(newValue: Any?): Any? {
+internal fun <T : Any> rememberLatest(newValue: T?): T? {
     val latest = remember { LatestValue() }
     if (newValue != null) {
         latest.value = newValue
         return newValue
     }
-    return latest.value
+    @Suppress("UNCHECKED_CAST")
+    return latest.value as T?
 }
 
 @Composable

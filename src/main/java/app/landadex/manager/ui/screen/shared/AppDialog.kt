@@ -144,9 +144,9 @@ fun DialogHost(
 }
 
 @Composable
-fun DialogHost(
-    key: Any?,
-    content: @Composable DialogHostScope.(Any) -> Unit,
+fun <T : Any> DialogHost(
+    key: T?,
+    content: @Composable DialogHostScope.(T) -> Unit,
 ) {
     DialogHost(visible = key != null) {
         val v = held(key)

@@ -38,7 +38,7 @@ import app.landadex.manager.ui.screen.shared.SemanticTone
 import app.landadex.manager.ui.screen.shared.SettingsItem
 import app.landadex.manager.ui.screen.shared.SettingsSwitchItem
 import app.landadex.manager.ui.screen.shared.StatusCircleIcon
-import app.landadex.manager.ui.screen.shared.WarningTransparencyNotice
+import app.landadex.manager.ui.screen.shared.Notice
 import app.landadex.manager.ui.screen.shared.rememberLatest
 import app.landadex.manager.ui.screen.shared.rememberOpenUrl
 import app.landadex.manager.ui.viewmodel.SettingsViewModel
@@ -88,8 +88,8 @@ fun GitHubPatSettingsItem(
 
     SettingsItem(
         onClick = { showDialog = true },
-        headline = stringResource(R.string.settings_advanced_github_pat),
-        supportingText = stringResource(
+        title = stringResource(R.string.settings_advanced_github_pat),
+        description = stringResource(
             when {
                 gitHubPatRejected -> R.string.settings_advanced_github_pat_rejected
                 isConfigured -> R.string.settings_advanced_github_pat_configured
@@ -99,7 +99,7 @@ fun GitHubPatSettingsItem(
         icon = MaterialSymbols.Rounded.Vpn_key,
         leadingContent = {
             StatusCircleIcon(
-                imageVector = if (gitHubPatRejected) MaterialSymbols.Rounded.Warning else MaterialSymbols.Rounded.Check,
+                icon = if (gitHubPatRejected) MaterialSymbols.Rounded.Warning else MaterialSymbols.Rounded.Check,
                 containerColor = status.container,
                 contentColor = status.content
             )
@@ -174,7 +174,6 @@ private fun DialogHostScope.GitHubPatDialog(
     }
 
     AppDialog(
-        dialogHostScope = this,
         onDismissRequest = onDismiss,
         title = "GitHub Personal Access Token",
         description = stringResource(R.string.settings_advanced_github_pat_description),
@@ -201,7 +200,7 @@ private fun DialogHostScope.GitHubPatDialog(
                                 contentDescription = null
                             )
                         },
-                        isError = currentCheck == GitHubPatCheck.Rejected,
+                        showError = currentCheck == GitHubPatCheck.Rejected,
                         singleLine = true,
                         isPassword = true
                     )
@@ -214,13 +213,12 @@ private fun DialogHostScope.GitHubPatDialog(
                     onClick = {
                         openUrl("https://github.com/settings/tokens/new?scopes=public_repo&description=landadex-manager-github-integration")
                     },
-                    headline = stringResource(R.string.settings_advanced_github_pat_create),
-                    supportingText = stringResource(
+                    title = stringResource(R.string.settings_advanced_github_pat_create),
+                    description = stringResource(
                         R.string.settings_advanced_github_pat_create_description,
                         "public_repo"
                     ),
                     icon = FontAwesome.Brands.Github,
-                    isCollapsingSupportingText = true,
                     trailingContent = {
                         Icon(
                             imageVector = MaterialSymbols.Rounded.Open_in_new,
@@ -239,16 +237,17 @@ private fun DialogHostScope.GitHubPatDialog(
                     SettingsSwitchItem(
                         checked = includeInExportsBool,
                         onCheckedChange = { includeInExportsState = !includeInExportsState },
-                        headline = stringResource(R.string.settings_advanced_github_pat_export_include_label),
-                        leadingIcon = MaterialSymbols.Rounded.Upload,
-                        supportingText = stringResource(R.string.settings_advanced_github_pat_export_include_supporting),
-                        isCollapsingSupportingText = true
+                        title = stringResource(R.string.settings_advanced_github_pat_export_include_label),
+                        icon = MaterialSymbols.Rounded.Upload,
+                        description = stringResource(R.string.settings_advanced_github_pat_export_include_supporting),
                     )
 
                     // Smooth size transition instead of popping the warning in/out.
-                    FoldingVisibility(isVisible = includeInExportsBool) {
-                        WarningTransparencyNotice(
-                            text = stringResource(R.string.warning_export_github_pat)
+                    FoldingVisibility(visible = includeInExportsBool) {
+                        Notice(
+                            text = stringResource(R.string.warning_export_github_pat),
+                            icon = MaterialSymbols.Rounded.Warning,
+                            tone = SemanticTone.Warning
                         )
                     }
                 }
@@ -257,7 +256,7 @@ private fun DialogHostScope.GitHubPatDialog(
         buttons = {
             AppDialogButtonRow(
                 primaryText = stringResource(R.string.save),
-                onPrimary = {
+                onPrimaryClick = {
                     coroutineScope.launch {
                         // Check a token that hasn't been checked yet before saving it.
                         if (trimmed.isNotEmpty() && currentCheck == null) runCheck(trimmed)
@@ -269,9 +268,8 @@ private fun DialogHostScope.GitHubPatDialog(
                     }
                 },
                 secondaryText = if (token.isBlank()) stringResource(android.R.string.cancel) else stringResource(R.string.remove),
-                onSecondary = { if (token.isNotBlank()) onSave("", includeInExportsState) else onDismiss() },
+                onSecondaryClick = { if (token.isNotBlank()) onSave("", includeInExportsState) else onDismiss() },
                 primaryIcon = MaterialSymbols.Rounded.Save,
-                secondaryIcon = if (token.isBlank()) null else MaterialSymbols.Rounded.Delete,
                 primaryEnabled = !checking
             )
         }
@@ -309,18 +307,18 @@ private fun GitHubPatCheckFooter(check: GitHubPatCheck?, checking: Boolean) {
         )
         else -> null
     }
-    FoldingVisibility(isVisible = footer != null) {
+    FoldingVisibility(visible = footer != null) {
         // Retain the last footer while folding out, then crossfade between
         // results so the verdict changes smoothly instead of popping.
         AnimatedContent(
-            targetState = rememberLatest(footer),
+            targetState = rememberLatest(footer) ?: return@FoldingVisibility,
             transitionSpec = Animations.fadeCrossfade(),
             label = "githubPatCheck"
         ) { current ->
             Row(
                 modifier = Modifier.padding(start = 4.dp, top = 2.dp),
                 verticalAlignment = Alignment.CenterVertically,
-                horizontalArrangement = Arrangement.spacedBy(Defaults.SpaceTiny)
+                horizontalArrangement = Arrangement.spacedBy(Defaults.SpaceExtraSmall)
             ) {
                 Icon(
                     imageVector = current.icon,

@@ -44,10 +44,11 @@ fun UpdatesItems(
 
     // The dialog opens only while prereleases are off, so the useManagerPrereleases read in
     // onConfirm is false here, and confirming passes false as the current state.
-    DialogHost(isOpen = showPrereleaseWarningDialog) {
+    DialogHost(visible = showPrereleaseWarningDialog) {
         ConfirmDialog(
+            scope = this,
             title = stringResource(R.string.settings_advanced_updates_prerelease_warning_title),
-            confirmButtonLabel = stringResource(R.string.enable),
+            confirmText = stringResource(R.string.enable),
             onDismiss = { showPrereleaseWarningDialog = false },
             onConfirm = {
                 showPrereleaseWarningDialog = false
@@ -59,7 +60,7 @@ fun UpdatesItems(
                     bundlePrereleasesEnabled = bundlePrereleasesEnabled,
                 )
             },
-            text = stringResource(R.string.settings_advanced_updates_prerelease_warning_message)
+            message = stringResource(R.string.settings_advanced_updates_prerelease_warning_message)
         )
     }
 
@@ -67,7 +68,7 @@ fun UpdatesItems(
     // the unchanged checked value to the helper.
     SettingsSwitchItem(
         checked = useManagerPrereleases,
-        onToggle = {
+        onCheckedChange = {
             if (!useManagerPrereleases) {
                 // About to enable - show warning first.
                 showPrereleaseWarningDialog = true
@@ -87,7 +88,7 @@ fun UpdatesItems(
         description = stringResource(R.string.settings_advanced_updates_manager_prereleases_description)
     )
 
-    DialogHost(isOpen = showAutoUpdatesDialog) {
+    DialogHost(visible = showAutoUpdatesDialog) {
         AutoUpdatesDialog(
             updates = autoUpdates,
             onSelect = model::setAutoUpdates,
@@ -149,14 +150,14 @@ fun DialogHostScope.AutoUpdatesDialog(
         // Picking an entry calls onSelect and closes the dialog in one step, even when it matches
         // the current value. Cancel closes the dialog without calling onSelect.
         ModeChoice(
-            entries = AutoUpdates.entries,
-            current  = updates,
+            options = AutoUpdates.entries,
+            selected  = updates,
             onSelect = {
                 onSelect(it)
                 onDismiss()
             },
-            titleRes = { it.titleRes },
-            descriptionRes = { it.descriptionRes }
+            primaryLabel = { it.titleRes },
+            secondaryLabel = { it.descriptionRes }
         )
     }
 }

@@ -61,7 +61,7 @@ internal fun AccentColorSelector(
         )
     }
 
-    DialogHost(isVisible = showPicker) {
+    DialogHost(visible = showPicker) {
         ColorPickerDialog(
             title = stringResource(R.string.settings_appearance_accent_color),
             defaultColor = selectedColor?.toHexString() ?: "",

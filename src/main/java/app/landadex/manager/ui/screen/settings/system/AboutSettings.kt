@@ -98,7 +98,7 @@ fun AboutGroup(
     // recreation; a plain remember would close it on rotation.
     var showAboutDialog by rememberSaveable { mutableStateOf(false) }
 
-    DialogHost(isOpen = showAboutDialog) {
+    DialogHost(visible = showAboutDialog) {
         // Dismissing clears the saved flag, and that flag alone decides whether DialogHost shows
         // the dialog.
         AboutDialog(onDismissRequest = { showAboutDialog = false })
@@ -112,8 +112,8 @@ fun AboutGroup(
             // App info
             SettingsItem(
                 onClick = { showAboutDialog = true },
-                headlineContent = stringResource(R.string.app_name),
-                supportingContent = stringResource(R.string.version) + " " + isolateLtr(BuildConfig.VERSION_NAME),
+                title = stringResource(R.string.app_name),
+                description = stringResource(R.string.version) + " " + isolateLtr(BuildConfig.VERSION_NAME),
                 leadingContent = {
                     if (landadexLogoBitmap != null) {
                         Icon(
@@ -155,7 +155,7 @@ fun AboutSettings(
         onSave = viewModel::exportDebugLogs
     )
 
-    DialogHost(isOpen = showChangelog) {
+    DialogHost(visible = showChangelog) {
         // Closing only resets local state; nothing else is notified.
         ManagerChangelogDialog(onDismissRequest = { showChangelog = false })
     }
@@ -169,16 +169,16 @@ fun AboutSettings(
             SettingsGroup {
                 SettingsItem(
                     onClick = { showChangelog = true },
-                    leadingIcon = MaterialSymbols.Rounded.Article.getAutoMirrored(),
-                    headlineContent = stringResource(R.string.changelog),
-                    supportingContent = stringResource(R.string.changelog_description)
+                    icon = MaterialSymbols.Rounded.Article.getAutoMirrored(),
+                    title = stringResource(R.string.changelog),
+                    description = stringResource(R.string.changelog_description)
                 )
 
                 SettingsItem(
                     onClick = onOpenLicenses,
-                    leadingIcon = MaterialSymbols.Rounded.Gavel,
-                    headlineContent = stringResource(R.string.opensource_licenses),
-                    supportingContent = stringResource(R.string.opensource_licenses_description)
+                    icon = MaterialSymbols.Rounded.Gavel,
+                    title = stringResource(R.string.opensource_licenses),
+                    description = stringResource(R.string.opensource_licenses_description)
                 )
             }
         }
@@ -193,9 +193,9 @@ fun AboutSettings(
             SettingsGroup {
                 SettingsItem(
                     onClick = { saveDebugLogs(viewModel.getDebugLogFileName()) },
-                    leadingIcon = MaterialSymbols.Rounded.Bug_report,
-                    headlineContent = stringResource(R.string.settings_system_export_debug_logs),
-                    supportingContent = stringResource(R.string.settings_system_export_debug_logs_description),
+                    icon = MaterialSymbols.Rounded.Bug_report,
+                    title = stringResource(R.string.settings_system_export_debug_logs),
+                    description = stringResource(R.string.settings_system_export_debug_logs_description),
                     trailingContent = {
                         InfoBadge(text = "?", style = BadgeStyle.Primary)
                     }
@@ -205,17 +205,17 @@ fun AboutSettings(
                 if (onRestartOnboarding != null) {
                     SettingsItem(
                         onClick = onRestartOnboarding,
-                        leadingIcon = MaterialSymbols.Rounded.Lightbulb,
-                        headlineContent = stringResource(R.string.onboarding_restart_title),
-                        supportingContent = stringResource(R.string.onboarding_restart_desc)
+                        icon = MaterialSymbols.Rounded.Lightbulb,
+                        title = stringResource(R.string.onboarding_restart_title),
+                        description = stringResource(R.string.onboarding_restart_desc)
                     )
                 }
 
                 SettingsItem(
                     onClick = onMiniGames,
-                    leadingIcon = MaterialSymbols.Rounded.Sports_esports,
-                    headlineContent = stringResource(R.string.mini_games),
-                    supportingContent = stringResource(R.string.mini_games_description)
+                    icon = MaterialSymbols.Rounded.Sports_esports,
+                    title = stringResource(R.string.mini_games),
+                    description = stringResource(R.string.mini_games_description)
                 )
             }
         }

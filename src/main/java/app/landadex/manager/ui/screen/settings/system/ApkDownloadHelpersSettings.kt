@@ -86,14 +86,15 @@ fun ApkDownloadHelpersSettings(
 
     DialogHost(pendingTrustHelper) { helper ->
         ConfirmDialog(
+            scope = this,
             title = stringResource(R.string.settings_system_apk_download_helper_trust_title),
-            confirmLabel = stringResource(R.string.trust),
+            confirmText = stringResource(R.string.trust),
             onConfirm = {
                 model.setApkDownloadHelperTrusted(helper.packageName, true)
                 pendingTrustHelper = null
             },
             onCancel = { pendingTrustHelper = null },
-            description = stringResource(R.string.settings_system_apk_download_helper_warning),
+            message = stringResource(R.string.settings_system_apk_download_helper_warning),
             false,
             subject = {
                 ConfirmSubject(helper.label) { modifier ->

@@ -535,6 +535,7 @@ private fun ApkManagementDialogContent(
         meta.deleteAllTitle?.takeIf { deleteAllRequested && actions.onDeleteAllConfirm != null }
     ) { title ->
         ConfirmDialog(
+            scope = this,
             title,
             stringResource(R.string.delete_all),
             {
@@ -549,6 +550,7 @@ private fun ApkManagementDialogContent(
 
     DialogHost(deleteRequested) {
         ConfirmDialog(
+            scope = this,
             stringResource(R.string.settings_system_apks_delete_selected_title),
             stringResource(R.string.delete),
             {
@@ -567,6 +569,7 @@ private fun ApkManagementDialogContent(
 
     DialogHost(uninstallRequested) {
         ConfirmDialog(
+            scope = this,
             pluralStringResource(
                 R.plurals.batch_uninstall_confirm_title,
                 selectedInstalled.size,
@@ -590,6 +593,7 @@ private fun ApkManagementDialogContent(
         val confirmLabel = stringResource(R.string.uninstall)
         val color = rememberAppColor(target.originalPackageName)
         ConfirmDialog(
+            scope = this,
             title,
             confirmLabel,
             {
@@ -762,6 +766,7 @@ private fun DialogHostScope.ApkDeleteConfirmDialog(
     notice: String? = null
 ) {
     ConfirmDialog(
+        scope = this,
         title,
         stringResource(R.string.delete),
         onConfirm,

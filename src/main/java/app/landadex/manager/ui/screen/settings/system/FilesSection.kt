@@ -97,7 +97,7 @@ fun FilesSection(
         onSave = importExportViewModel::exportKeystore
     )
 
-    DialogHost(isVisible = importExportViewModel.showCredentialsDialog) {
+    DialogHost(visible = importExportViewModel.showCredentialsDialog) {
         KeystoreCredentialsDialog(
             onDismiss = importExportViewModel::cancelKeystoreImport,
             onSubmit = { alias, pass ->
@@ -164,7 +164,7 @@ private fun OriginalApkItems(
     if (!isTv) {
         SettingsSwitchItem(
             checked = useCustomFilePicker,
-            onToggle = { model.useCustomFilePicker = !useCustomFilePicker },
+            onCheckedChange = { model.useCustomFilePicker = !useCustomFilePicker },
             icon = MaterialSymbols.Rounded.Folder_open,
             title = stringResource(R.string.settings_system_custom_file_picker),
             description = stringResource(R.string.settings_system_custom_file_picker_description),
@@ -209,7 +209,7 @@ private fun SigningKeyItem(
         model.refreshSigningKey()
     }
 
-    DialogHost(isVisible = showDialog) {
+    DialogHost(visible = showDialog) {
         ImportExportDialog(
             title = stringResource(R.string.settings_system_signing_key),
             description = stringResource(R.string.settings_system_signing_key_dialog_description),

@@ -49,7 +49,7 @@ fun ImportModeDialog(
             SettingsGroup {
                 SettingsItem(
                     onClick = { onModeSelected(PatchBundleRepository.ImportMode.Merge) },
-                    headline = stringResource(R.string.import_mode_merge_title),
+                    title = stringResource(R.string.import_mode_merge_title),
                     icon = MaterialSymbols.Rounded.Merge_type.autoMirrored,
                     description = stringResource(R.string.import_mode_merge_description)
                 )
@@ -57,7 +57,7 @@ fun ImportModeDialog(
                 // headline text names the row.
                 SettingsItem(
                     onClick = { onModeSelected(PatchBundleRepository.ImportMode.Replace) },
-                    headline = stringResource(R.string.import_mode_replace_title),
+                    title = stringResource(R.string.import_mode_replace_title),
                     leadingContent = {
                         Icon(MaterialSymbols.Rounded.Sync, contentDescription = null)
                     },

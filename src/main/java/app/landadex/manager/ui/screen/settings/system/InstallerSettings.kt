@@ -53,7 +53,7 @@ fun InstallerSettings(model: SettingsViewModel = koinViewModel()) {
     val showAutoUninstallWarning = remember { mutableStateOf(false) }
     // Confirming stores the setting and closes the dialog. Dismissing only closes it, so the
     // auto-uninstall setting stays off.
-    DialogHost(state = showAutoUninstallWarning.value) { scope ->
+    DialogHost(visible = showAutoUninstallWarning.value) { scope ->
         ConfirmDialog(
             scope = scope,
             title = stringResource(R.string.settings_auto_uninstall_warning_title),
@@ -89,11 +89,11 @@ fun InstallerSettings(model: SettingsViewModel = koinViewModel()) {
             icon = MaterialSymbols.Rounded.Auto_fix_high
         ) {
             ModeChoice(
-                values = AfterPatching.entries,
+                options = AfterPatching.entries,
                 selected = afterPatching,
-                onClick = { model.setAfterPatching(it) },
-                titleRes = AfterPatching::titleRes,
-                descriptionRes = AfterPatching::descriptionRes,
+                onSelect = { model.setAfterPatching(it) },
+                primaryLabel = AfterPatching::titleRes,
+                secondaryLabel = AfterPatching::descriptionRes,
             )
 
             // Show auto-uninstall toggle when Shizuku is the preferred installer AND install is selected
@@ -133,11 +133,11 @@ fun InstallerSettings(model: SettingsViewModel = koinViewModel()) {
                 icon = MaterialSymbols.Rounded.Link
             ) {
                 ModeChoice(
-                    values = RootPatchMode.entries,
+                    options = RootPatchMode.entries,
                     selected = rootPatchMode,
-                    onClick = { model.setRootPatchMode(it) },
-                    titleRes = RootPatchMode::titleRes,
-                    descriptionRes = RootPatchMode::descriptionRes,
+                    onSelect = { model.setRootPatchMode(it) },
+                    primaryLabel = RootPatchMode::titleRes,
+                    secondaryLabel = RootPatchMode::descriptionRes,
                 )
 
                 // Note for non-standard modes when module unmounting is a risk

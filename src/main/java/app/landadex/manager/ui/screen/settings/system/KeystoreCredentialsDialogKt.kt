@@ -73,10 +73,10 @@ fun KeystoreCredentialsDialog(scope: DialogHostScope, onDismiss: () -> Unit, onC
         },
         footer = {
             AppDialogButtonRow(
-                confirmText = stringResource(R.string.import_),
-                onConfirm = { onConfirm(alias.value, password.value) },
-                cancelText = stringResource(android.R.string.cancel),
-                onCancel = onDismiss,
+                primaryText = stringResource(R.string.import_),
+                onPrimaryClick = { onConfirm(alias.value, password.value) },
+                secondaryText = stringResource(android.R.string.cancel),
+                onSecondaryClick = onDismiss,
             )
         },
     )

@@ -287,15 +287,16 @@ private fun AutoBackupItems(
 
     DialogHost(showSigningKeyWarning) {
         ConfirmDialog(
+            scope = this,
             isVisible = false,
             title = stringResource(R.string.settings_system_auto_backup_signing_key_warning_title),
-            description = stringResource(R.string.settings_system_auto_backup_signing_key_warning_message),
+            message = stringResource(R.string.settings_system_auto_backup_signing_key_warning_message),
             onConfirm = {
                 showSigningKeyWarning = false
                 model.setAutoBackupSigningKey(true)
             },
             onDismiss = { showSigningKeyWarning = false },
-            confirmLabel = stringResource(R.string.enable),
+            confirmText = stringResource(R.string.enable),
         )
     }
 

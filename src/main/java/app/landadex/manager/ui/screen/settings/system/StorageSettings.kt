@@ -67,7 +67,7 @@ fun StorageSettings(model: StorageManagementViewModel = koinViewModel()) {
     // rotation.
     val apkManagement = rememberSaveable { mutableStateOf<ApkManagementType?>(null) }
 
-    DialogHost(dialog = apkManagement.value) { type ->
+    DialogHost(key = apkManagement.value) { type ->
         ApkManagementPage(
             type = type,
             onBack = { apkManagement.value = null },
@@ -154,13 +154,14 @@ fun StorageOverview(
     // shows another message.
     DialogHost(confirmation.value) { (label, action) ->
         ConfirmDialog(
+            scope = this,
             onDismiss = { confirmation.value = null },
             onConfirm = {
                 confirmation.value = null
                 action()
             },
             title = label,
-            description = runningPatchWarning,
+            message = runningPatchWarning,
             confirmText = anywayConfirm,
         )
     }
@@ -185,13 +186,14 @@ fun StorageOverview(
             ConfirmItem(icon, stringResource(titleRes), context.formatBytes(bytes))
         }
         ConfirmDialog(
+            scope = this,
             onDismiss = { clearAllOpen.value = false },
             onConfirm = {
                 clearAllOpen.value = false
                 model.clearAllCaches(onCleared)
             },
             title = clearAllTitle,
-            description = clearAllDescription,
+            message = clearAllDescription,
             confirmText = clearAllConfirmText,
             warning = clearAllWarning,
             items = clearingItems,
@@ -302,9 +304,9 @@ fun StorageOverview(
         SettingsGroup {
             SettingsItem(
                 onClick = context::openAppDetailsSettings,
-                headlineContent = stringResource(R.string.settings_system_storage_open_app_info_title),
+                title = stringResource(R.string.settings_system_storage_open_app_info_title),
                 leadingContent = { Icon(MaterialSymbols.Rounded.Info, contentDescription = null) },
-                supportingText = stringResource(R.string.settings_system_storage_open_app_info_description),
+                description = stringResource(R.string.settings_system_storage_open_app_info_description),
                 trailingContent = { Icon(MaterialSymbols.Rounded.Open_in_new, contentDescription = null) },
             )
         }
@@ -370,15 +372,15 @@ fun SavedApksGroup(
         SettingsSwitchItem(
             checked = checked,
             onCheckedChange = onToggle,
-            headlineContent = title,
-            supportingText = description,
+            title = title,
+            description = description,
             leadingContent = { ThemedIcon(icon, tint = tint) },
         )
         SettingsItem(
             onClick = onOpen,
-            headlineContent = openTitle,
-            leadingIcon = MaterialSymbols.Rounded.Folder_open,
-            supportingText = openSize ?: "…",
+            title = openTitle,
+            icon = MaterialSymbols.Rounded.Folder_open,
+            description = openSize ?: "…",
         )
     }
 }
