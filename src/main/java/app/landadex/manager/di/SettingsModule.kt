@@ -14,6 +14,7 @@ import app.landadex.manager.ui.viewmodel.AboutViewModel
 import app.landadex.manager.ui.viewmodel.ImportExportViewModel
 import app.landadex.manager.ui.viewmodel.SettingsViewModel
 import app.landadex.manager.ui.viewmodel.StorageManagementViewModel
+import app.landadex.manager.ui.viewmodel.ThemeSettingsViewModel
 import app.landadex.manager.ui.viewmodel.UpdateViewModel
 import app.landadex.manager.util.AppCoroutineScope
 import app.landadex.manager.worker.WorkerRepository
@@ -44,4 +45,5 @@ val settingsModule = module {
     viewModelOf(::UpdateViewModel)
     viewModelOf(::AboutViewModel)
     viewModelOf(::StorageManagementViewModel)
+    viewModelOf(::ThemeSettingsViewModel)
 }

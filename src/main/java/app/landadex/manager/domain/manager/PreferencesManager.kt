@@ -7,6 +7,10 @@ import androidx.datastore.preferences.core.edit
 import app.landadex.manager.BuildConfig
 import app.landadex.manager.domain.manager.base.BasePreferencesManager
 import app.landadex.manager.domain.manager.base.Preference
+import app.landadex.manager.ui.theme.Theme
+import app.landadex.manager.ui.theme.ThemeStyle
+import app.landadex.manager.util.AppCardColorMode
+import app.landadex.manager.util.AppCardColorStop
 import app.landadex.manager.worker.ScheduleInterval
 import app.landadex.patcher.dex.BytecodeMode
 import kotlinx.serialization.Serializable
@@ -33,6 +37,26 @@ class PreferencesManager : BasePreferencesManager {
     val matrixBackgroundUnlocked = booleanPreference("matrix_background_unlocked", false)
         .exportedIn(SettingsSection.APPEARANCE)
     val lastRandomBackground = stringPreference("last_random_background", "")
+    val theme = enumPreference("theme", Theme.SYSTEM)
+        .exportedIn(SettingsSection.APPEARANCE)
+    val themeStyle = enumPreference("theme_style", ThemeStyle.LANDADEX)
+        .exportedIn(SettingsSection.APPEARANCE)
+    val pureBlackTheme = booleanPreference("pure_black_theme", false)
+        .exportedIn(SettingsSection.APPEARANCE)
+    /** A hex colour, or empty for the theme's own accent. */
+    val customAccentColor = stringPreference("custom_accent_color", "")
+        .exportedIn(SettingsSection.APPEARANCE)
+    /** The UI scale in percent. */
+    val uiScale = intPreference("ui_scale", 100)
+        .exportedIn(SettingsSection.APPEARANCE)
+    val appCardColorMode = enumPreference("app_card_color_mode", AppCardColorMode.DEFAULT)
+        .exportedIn(SettingsSection.APPEARANCE)
+    private val appCardColorStops = AppCardColorStop.entries.associateWith { stop ->
+        stringPreference("app_card_color_${stop.name.lowercase()}", "").exportedIn(SettingsSection.APPEARANCE)
+    }
+
+    /** The hex colour of [stop] of the app cards, empty while unset. */
+    fun appCardColorStop(stop: AppCardColorStop) = appCardColorStops.getValue(stop)
 
     // Home
     val showMoreAppsCard = booleanPreference("show_more_apps_card", true)
