@@ -122,6 +122,9 @@ def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-ve
            '-J', genDir.path,
            '-F', new File(apDir, 'resources.ap_').path,
            '-S', new File(base, 'src/main/res').path]
+// the app's assets (licences list) go into the same apk
+def assetsDir = new File(base, 'src/main/assets')
+if (assetsDir.isDirectory()) cmd += ['-A', assetsDir.path]
 // main code must not see test-only libraries' resources, but Robolectric's run does: keep them all,
 // app resources first (the first -S wins on conflicts)
 libs.findAll { it.res }.each { cmd += ['-S', it.res.path] }

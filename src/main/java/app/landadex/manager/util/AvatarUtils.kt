@@ -104,7 +104,7 @@ fun rememberSourceAccent(isManager: Boolean, avatarUrl: String?, localAvatarUrl:
 }
 
 // Must be called from a coroutine, this suspends on the display path.
-private suspend fun loadRemoteAvatar(url: String): Bitmap? {
+internal suspend fun loadRemoteAvatar(url: String): Bitmap? {
     AvatarCache.get(url)?.let { return it }
     if (failedAvatars.isRecent(url)) return null
 

@@ -43,7 +43,7 @@ import app.landadex.manager.ui.screen.shared.ScrollToTopButton
 import app.landadex.manager.ui.screen.shared.SearchFieldBackHandler
 import app.landadex.manager.ui.screen.shared.rememberSearchFieldState
 import app.landadex.manager.ui.screen.shared.endsBlock
-import app.landadex.manager.ui.screen.shared.segmentGap
+import app.landadex.manager.ui.screen.shared.SegmentGap
 import app.landadex.manager.ui.screen.shared.SettingsItemCard
 import app.landadex.manager.ui.screen.shared.IconTextRow
 import app.landadex.manager.ui.screen.shared.verticalScrollFade
@@ -77,7 +77,7 @@ fun LicensesPage(onBack: () -> Unit) {
     // Search is offered only when there are at least two libraries; before loading the count
     // counts as 0, so search starts unavailable.
     val hasSearch = (index?.libraries?.size ?: 0) > 1
-    val search = rememberSearchFieldState(searchAvailable = hasSearch)
+    val search = rememberSearchFieldState(searchable = hasSearch)
     SearchFieldBackHandler(search)
 
     // Filter libraries by name or by any of their license names.
@@ -100,13 +100,12 @@ fun LicensesPage(onBack: () -> Unit) {
                 title = stringResource(R.string.opensource_licenses),
                 subtitle = index?.libraries?.size
                     ?.let { pluralStringResource(R.plurals.library_count, it, it.toString()) },
-                onBackClick = onBack,
-                search = search,
+                onBack = onBack,
+                searchState = search,
                 searchPlaceholder = stringResource(R.string.opensource_licenses_search),
-                searchAvailable = hasSearch,
             )
         },
-        listState = listState,
+        scrollable = listState,
     ) { padding ->
         val data = loaded ?: return@PinnedHeaderPage
         LazyColumn(
@@ -120,7 +119,7 @@ fun LicensesPage(onBack: () -> Unit) {
                 end = padding.horizontal,
                 bottom = Defaults.spaceLarge + bottomInset
             ),
-            verticalArrangement = Arrangement.spacedBy(segmentGap)
+            verticalArrangement = Arrangement.spacedBy(SegmentGap)
         ) {
             // When the filter matches nothing, one empty keyed item still goes into the list.
             if (visibleLibraries.isEmpty()) item(key = "search_empty") {}
@@ -143,7 +142,7 @@ fun LicensesPage(onBack: () -> Unit) {
 
         ScrollToTopButton(
             listState = listState,
-            pageNavigationBarInset = bottomInset
+            bottomInset = bottomInset
         )
     }
 
@@ -181,15 +180,15 @@ private fun LibraryRow(
         onClick = onClick,
         modifier = Modifier.endsBlock(segment.endsBlock),
         outlined = true,
-        accentBorder = border,
-        cornerShape = segment.shape
+        borderColor = border,
+        shape = segment.shape
     ) {
         // A null version is dropped, so the description is just the license names, e.g. "MIT"
         // instead of "1.2 · MIT".
         IconTextRow(
             modifier = Modifier.padding(Defaults.spaceLarge),
             title = library.name,
-            description = listOfNotNull(
+            subtitle = listOfNotNull(
                 library.version?.isolateLtr(),
                 licenses.joinToString { it.name }
             ).joinToString(" · "),
@@ -214,7 +213,7 @@ private fun DialogHostScope.LicenseDialog(
         onDismiss = onDismiss,
         icon = { modifier ->
             ListDialogHeaderIcon(
-                icon = MaterialSymbols.Rounded.Gavel,
+                imageVector = MaterialSymbols.Rounded.Gavel,
                 accent = accent,
                 modifier = modifier
             )

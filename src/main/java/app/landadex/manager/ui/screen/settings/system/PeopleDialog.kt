@@ -103,7 +103,7 @@ internal val currentProject = Project(
     name = "Landadex",
     organization = "example-org",
     url = "https://github.com/example-org/example-manager/graphs/contributors",
-    isCurrent = true,
+    ownPicture = true,
 )
 
 internal val priorProjects = listOf(
@@ -190,6 +190,7 @@ fun DialogHostScope.PeopleDialog(
     }
 
     ListDialog(
+        dialogState = this,
         onDismissRequest = onDismissRequest,
         header = {
             val title = stringResource(
@@ -206,17 +207,15 @@ fun DialogHostScope.PeopleDialog(
                             PeopleList.CONTRIBUTORS -> MaterialSymbols.Rounded.Group
                             PeopleList.SUPPORTERS -> MaterialSymbols.Rounded.Volunteer_activism
                         },
-                        tint = accent,
+                        accent = accent,
                         modifier = modifier,
                     )
                 },
                 title = title,
                 subtitle = subtitle,
-                loading = loading,
-                accentColor = accent,
-                showDivider = true,
+                accent = accent,
                 // The filter only shows when there is more than one period to pick.
-                trailingContent = if (periodOptions.size > 1) {
+                actions = if (periodOptions.size > 1) {
                     {
                         Box {
                             TitleAction(
@@ -246,7 +245,7 @@ fun DialogHostScope.PeopleDialog(
                 },
             )
         },
-        buttons = {
+        bottomBar = {
             Column(verticalArrangement = Arrangement.spacedBy(Defaults.spaceSmall)) {
                 if (list == PeopleList.SUPPORTERS) {
                     AppDialogButton(

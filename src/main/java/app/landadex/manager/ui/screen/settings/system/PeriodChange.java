@@ -5,10 +5,10 @@ import android.os.SystemClock;
 import java.util.Map;
 
 public final class PeriodChange {
-    public final Map<String, Long> places;
+    public final Map<String, Integer> places;
     public final long atMillis;
 
-    public PeriodChange(Map<String, Long> places) {
+    public PeriodChange(Map<String, Integer> places) {
         places.getClass();
         this.places = places;
         // The timestamp uses uptimeMillis, which pauses in deep sleep and restarts at boot.
@@ -16,7 +16,7 @@ public final class PeriodChange {
         this.atMillis = SystemClock.uptimeMillis();
     }
 
-    public final Map<String, Long> getPlaces() {
+    public final Map<String, Integer> getPlaces() {
         return this.places;
     }
 

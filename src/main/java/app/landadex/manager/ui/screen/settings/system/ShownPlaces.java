@@ -8,13 +8,13 @@ public final class ShownPlaces {
     /**
      * Starts as an empty map and is never null, because setPlaces rejects null.
      */
-    public Map<String, Long> places = MapsKt.emptyMap();
+    public Map<String, Integer> places = MapsKt.emptyMap();
 
-    public final Map<String, Long> getPlaces() {
+    public final Map<String, Integer> getPlaces() {
         return this.places;
     }
 
-    public final void setPlaces(Map<String, Long> values) {
+    public final void setPlaces(Map<String, Integer> values) {
         values.getClass();
         this.places = values;
     }
