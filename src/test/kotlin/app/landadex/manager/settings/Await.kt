@@ -1,6 +1,13 @@
 package app.landadex.manager.settings
 
 import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.test.core.app.ApplicationProvider
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
 import android.os.Looper
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -22,3 +29,19 @@ fun awaitMain(done: () -> Boolean) {
 fun Application.withNativeLibraryDir() {
     applicationInfo.nativeLibraryDir = dataDir.resolve("lib/x86_64").path
 }
+
+/**
+ * A compose rule over an empty activity, which the app's manifest does not declare: it is
+ * registered with Robolectric's package manager before the activity starts.
+ */
+fun composeRuleOnEmptyActivity(): AndroidComposeTestRule<*, ComponentActivity> = createAndroidComposeRule<ComponentActivity>()
+
+fun registeringEmptyActivity(compose: TestRule): TestRule = RuleChain.outerRule { base, _ ->
+    object : org.junit.runners.model.Statement() {
+        override fun evaluate() {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+            base.evaluate()
+        }
+    }
+}.around(compose)
