@@ -85,7 +85,7 @@ class PatchFlowApks(
                         version = identity.versionName ?: "unknown",
                         versionCode = identity.versionCode,
                         file = copied,
-                        isLocal = true,
+                        temporary = true,
                     ),
                     packageInfo = packageInfo?.let { appDataResolver.detachedArchiveIcon(it) },
                     appLabel = packageInfo?.let {
@@ -128,7 +128,7 @@ class PatchFlowApks(
             version = installedApk.version,
             versionCode = installedApk.versionCode,
             file = file,
-            isLocal = true,
+            temporary = true,
             fromInstalled = true,
         )
     }
@@ -149,7 +149,7 @@ class PatchFlowApks(
             version = savedApk.version,
             versionCode = savedApk.versionCode,
             file = file,
-            isLocal = false,
+            temporary = false,
         )
     }
 
