@@ -6,7 +6,7 @@ package app.landadex.manager.notification
  * Use [patchProgress] for patching progress (current, total); null for indeterminate spinner.
  * Use [live] to opt into the Android 16 Live Update path (ProgressStyle + shortCriticalText chip).
  */
-internal data class OngoingContent(
+data class OngoingContent(
     val title: CharSequence,
     val text: CharSequence? = null,
     // Opt into the Android 16 Live Update path (ProgressStyle + shortCriticalText chip).

@@ -11,6 +11,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import androidx.core.graphics.drawable.IconCompat
 import app.landadex.manager.R
 
 internal object PatchingNotifications {
@@ -47,7 +48,7 @@ internal object PatchingNotifications {
     // ------------------- Ongoing notifications -------------------
 
     fun ongoing(context: Context, content: OngoingContent): Notification {
-        val builder = Notification.Builder(context, "landadex-patcher-patching")
+        val builder = NotificationCompat.Builder(context, "landadex-patcher-patching")
             .setContentTitle(content.title)
             .setContentText(content.text)
             .apply {
@@ -59,16 +60,16 @@ internal object PatchingNotifications {
             }
         // Live Update needs both the opt-in and API 36. Otherwise only the plain progress bar set
         // above is used.
-        if (content.live && Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA)
+        if (content.live && Build.VERSION.SDK_INT >= BAKLAVA)
             applyLiveUpdate(builder, content.patchProgress)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             // API 31+ may delay a foreground service notification by up to ten seconds. IMMEDIATE
             // shows it at once.
-            builder.setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE)
+            builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
 
         // setOnlyAlertOnce keeps repeated progress updates from re-alerting.
         return builder
-            .setSmallIcon(Icon.createWithResource(context, R.drawable.ic_notification))
+            .setSmallIcon(IconCompat.createWithResource(context, R.drawable.ic_notification))
             .setContentIntent(patcherIntent(context))
             .setCategory(Notification.CATEGORY_SERVICE)
             .setOngoing(true)
@@ -85,15 +86,15 @@ internal object PatchingNotifications {
             .any { it.id == NOTIFICATION_ID_ONGOING }
 
     /** Apply Android 16 Live Update properties (ProgressStyle + shortCriticalText chip). */
-    @RequiresApi(Build.VERSION_CODES.BAKLAVA)
-    fun applyLiveUpdate(builder: Notification.Builder, patchProgress: Pair<Int, Int>?) {
-        val style = Notification.ProgressStyle()
+    @RequiresApi(BAKLAVA)
+    fun applyLiveUpdate(builder: NotificationCompat.Builder, patchProgress: Pair<Int, Int>?) {
+        val style = NotificationCompat.ProgressStyle()
         if (patchProgress != null) {
             val (current, total) = patchProgress
             // Segment length is kept at least 1, so a total of 0 still gives one segment of length
             // 1.
             style.setProgressSegments(
-                listOf(Notification.ProgressStyle.Segment(total.coerceAtLeast(1))),
+                listOf(NotificationCompat.ProgressStyle.Segment(total.coerceAtLeast(1))),
             )
             style.setProgress(current)
             // This gives the chip text, e.g. "3/10".
@@ -237,5 +238,8 @@ internal object PatchingNotifications {
         context.getNotificationManager().cancel(NOTIFICATION_ID_INSTALL)
 
     fun Context.getNotificationManager(): NotificationManager =
-        getSystemService(NotificationManager::class.java)
+        getSystemService(NotificationManager::class.java)!!
+
+    /** Android 16, which the compile SDK here doesn't name yet. */
+    private const val BAKLAVA = 36
 }

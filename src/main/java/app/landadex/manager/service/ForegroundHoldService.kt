@@ -27,7 +27,7 @@ class ForegroundHoldService : Service() {
                 this,
                 1,
                 PatchingNotifications.ongoing(this, content),
-                PatchingNotifications.foregroundServiceType
+                PatchingNotifications.getForegroundServiceType()
             )
             foreground = true
         } catch (e: RuntimeException) {

@@ -9,6 +9,7 @@ internal suspend fun PatcherProcesses.PatcherProcess.awaitStartedEvent(logged: M
         HostEvent.Started -> return true
         is HostEvent.JvmEnded -> jvmEnded = event // died before we ever started
         is HostEvent.Log -> logged += event.message
+        else -> Unit
     }
     // The events ran out without Started, so the worker never announced it started.
     return false

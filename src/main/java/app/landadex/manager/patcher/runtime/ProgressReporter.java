@@ -2,8 +2,7 @@ package app.landadex.manager.patcher.runtime;
 
 import android.content.Context;
 
-import app.landadex.manager.R$plurals;
-import app.landadex.manager.R$string;
+import app.landadex.manager.R;
 import app.landadex.manager.patcher.PatchingListener;
 import app.landadex.manager.patcher.logger.Logger;
 import app.landadex.manager.patcher.split.SplitPreparationEvent;
@@ -90,7 +89,7 @@ public final class ProgressReporter implements PatchingListener {
     public Object patchFailed(String patchName, String message, Continuation continuation) {
         // The failure line is reported even for a null patchName, but onPatchFailed only ever
         // receives a non-null name.
-        this.onProgress.invoke(this.context.getString(R$string.failed_to_execute_patch, patchName), State.FAILED, message);
+        this.onProgress.invoke(this.context.getString(R.string.failed_to_execute_patch, patchName), State.FAILED, message);
         if (patchName != null) {
             this.onPatchFailed.invoke(patchName);
         }
@@ -101,7 +100,7 @@ public final class ProgressReporter implements PatchingListener {
     public Object patchesFinished(int countSucceeded, Continuation continuation) {
         // The count selects the plural form and is also the format argument, e.g. 1 picks the
         // singular string.
-        this.onProgress.invoke(this.context.getResources().getQuantityString(R$plurals.patches_executed, countSucceeded, String.valueOf(countSucceeded)), State.COMPLETED, null);
+        this.onProgress.invoke(this.context.getResources().getQuantityString(R.plurals.patches_executed, countSucceeded, String.valueOf(countSucceeded)), State.COMPLETED, null);
         return Unit.INSTANCE;
     }
 }

@@ -11,11 +11,14 @@ import app.landadex.manager.patcher.PatchRequest
 import app.landadex.manager.patcher.PatchingListener
 import app.landadex.manager.patcher.logger.Logger
 import app.landadex.manager.patcher.patch.optionValueToJson
+import app.landadex.manager.ui.model.State
+import app.landadex.patcher.PatcherTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import java.io.File
+import kotlin.coroutines.Continuation
 import kotlin.time.Duration
 import kotlin.time.TimeSource
 
@@ -63,7 +66,7 @@ class Runtime internal constructor(
 
     private suspend fun requestedBundles(
         selectedPatches: Map<Int, Set<String>>,
-        selectedOptions: Map<Int, Map<String, Map<String, Any>>>
+        selectedOptions: Map<Int, Map<String, Map<String, Any?>>>
     ): List<PatchRequest.Bundle> {
         val bundleSources = patchBundlesRepo.bundles.first()
         return selectedPatches.map { (uid, patches) ->
@@ -72,11 +75,11 @@ class Runtime internal constructor(
             // converted to JSON so the request can be serialized.
             val options = selectedOptions[uid].orEmpty().mapValues { (_, patchOptions) ->
                 patchOptions.mapValues { (_, value) ->
-                    optionValueToJson(value)
+                    value.optionValueToJson()
                 }
             }
             PatchRequest.Bundle(
-                name = uid,
+                uid = uid,
                 patchesFile = bundle.patchesJar,
                 patches = patches,
                 options = options
@@ -89,47 +92,49 @@ class Runtime internal constructor(
         val locales = configuration.locales
         return DeviceConfig(
             supportedAbis = Build.SUPPORTED_ABIS.filter { it.isNotBlank() },
-            locales = (0 until locales.size()).map { locales[it].toLanguageTag() },
-            screenDensity = Resources.getSystem().displayMetrics.densityDpi
+            localeTags = (0 until locales.size()).map { locales[it].toLanguageTag() },
+            densityDpi = Resources.getSystem().displayMetrics.densityDpi
         )
     }
 
     suspend fun execute(
         inputApk: String,
         packageName: String,
-        appName: String,
+        outputApk: String,
         selectedPatches: Map<Int, Set<String>>,
-        selectedOptions: Map<Int, Map<String, Map<String, Any>>>,
+        selectedOptions: Map<Int, Map<String, Map<String, Any?>>>,
         logger: Logger,
-        onPatchCompleted: (remaining: Int, total: Int) -> Unit,
-        onProgress: (patcherProgress: Int) -> Unit,
-        onPatchStart: (total: Int, patcherProgress: Int, message: String) -> Unit,
-        onPatchCompleteAll: (id: Int, total: Int, message: String) -> Unit,
-        disableSplash: Boolean,
+        onPatchCompleted: suspend (patchName: String) -> Unit,
+        onProgress: (name: String?, state: State?, message: String?) -> Unit,
+        onPatchFailed: (patchName: String) -> Unit,
+        onTaskProgress: (task: PatcherTask, done: Long, total: Long) -> Unit,
+        stripNativeLibs: Boolean,
         onFinished: (suspend (File) -> Unit)?
     ): Duration {
         // The millisecond timestamp keeps runs from reusing the same file name in the shared temp
         // directory.
         val outputFile = fs.tempDir.resolve("merged-${System.currentTimeMillis()}.apk")
         val patcherRequest = PatchRequest(
-            applicationName = appName,
-            inputApk = inputApk,
             packageName = packageName,
-            outputApk = outputFile.absolutePath,
-            workingDir = fs.tempDir.absolutePath,
-            resourceCacheDir = context.cacheDir.resolve("patch-workspace").absolutePath,
+            inputFile = inputApk,
+            outputFile = outputApk,
+            mergedApkFile = outputFile.absolutePath,
+            temporaryDir = fs.tempDir.absolutePath,
+            workspaceDir = context.cacheDir.resolve("patch-workspace").absolutePath,
             bundles = requestedBundles(selectedPatches, selectedOptions),
-            disableSplash = disableSplash,
-            deviceConfig = deviceConfig()
+            stripUnusedNativeLibs = stripNativeLibs,
+            device = deviceConfig()
         )
 
         val listener = ProgressReporter(
             context,
             logger,
-            onPatchStart,
-            onPatchCompleted,
             onProgress,
-            onPatchCompleteAll
+            // A suspend function is a Function2 taking the continuation, as ProgressReporter calls it.
+            @Suppress("UNCHECKED_CAST")
+            (onPatchCompleted as Function2<String, Continuation<Unit>, Any?>),
+            onPatchFailed,
+            onTaskProgress
         )
         val mark = TimeSource.Monotonic.markNow()
         try {

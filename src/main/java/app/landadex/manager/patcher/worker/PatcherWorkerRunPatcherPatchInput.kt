@@ -16,11 +16,11 @@ class PatcherWorkerRunPatcherFunc(
     private val writingApkLabel: String,
 
     private val args: PatcherWorker.Args,
-) : (String, State, String) -> Unit {
+) : (String?, State?, String?) -> Unit {
     /**
      * Each call forwards its three arguments with the fixed labels and total.
      */
-    override fun invoke(pathPatch: String, state: State, bundlePatch: String) {
+    override fun invoke(pathPatch: String?, state: State?, bundlePatch: String?) {
         worker.runPatcherUpdateProgress(
             totalPatches,
             applyingPatchesLabel,

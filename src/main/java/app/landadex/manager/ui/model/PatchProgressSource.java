@@ -1,35 +1,38 @@
 package app.landadex.manager.ui.model;
 
+import app.landadex.manager.patcher.logger.LogLevel;
+import app.landadex.manager.ui.screen.patcher.LogItem;
+
 import java.util.List;
+
+import kotlin.Pair;
 
 /**
  * Source-agnostic view of a patch run's progress.
  */
 public interface PatchProgressSource {
-    /**
-     * Raw List types leave the elements unchecked; they arrive as Object and need a cast.
-     */
-    List getSteps();
+    List<Step> getSteps();
 
     TaskStatus getRunningTask();
 
-    List getLogs();
+    List<Pair<LogLevel, String>> getLogs();
 
     /** Log lines as renderable items. */
-    List getLogItems();
+    List<LogItem> getLogItems();
 
     int getTotalLogCount();
 
     /** Whether older log lines were dropped. */
     boolean getLogsLost();
 
-    List getHeapSamples();
+    /** Heap use in MB. */
+    List<Integer> getHeapSamples();
 
     /** Heap limit in MB. */
     int getHeapLimitMb();
 
     /** CPU load per core. */
-    List getCpuCoreLoads();
+    List<Integer> getCpuCoreLoads();
 
-    List getIoSamples();
+    List<IoSample> getIoSamples();
 }

@@ -23,7 +23,7 @@ import org.tukaani.xz.XZInputStream
 /**
  * The patcher JVM, unpacked from the app's assets into its no-backup storage.
  */
-internal class JvmInstallation(private val app: Application) {
+class JvmInstallation(private val app: Application) {
     /**
      * The ABI whose patcher JVM this device can run, or null when there is none.
      */
