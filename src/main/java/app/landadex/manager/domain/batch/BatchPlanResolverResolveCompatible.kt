@@ -18,7 +18,7 @@ internal suspend fun BatchPlanResolver.resolve(
     targets.map { target ->
         async { resolve(target, compatibleVersions = compatible[target.packageName].orEmpty()) }
     }.awaitAll().forEach { item ->
-        if (item.state == BatchItemState.RESOLVED) items += item else unusable += item
+        if (item.state == BatchItemState.READY) items += item else unusable += item
     }
     BatchResolutionResult(items, unusable)
 }

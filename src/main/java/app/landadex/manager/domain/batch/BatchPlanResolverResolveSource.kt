@@ -71,19 +71,20 @@ internal suspend fun BatchPlanResolver.resolve(
                 target = target,
                 appName = displayName,
                 source = source,
-                bundles = emptyMap(),
-                allBundles = emptyMap(),
-                compatibleVersions = emptyList(),
+                selection = emptyMap(),
+                options = emptyMap(),
+                bundles = emptyList(),
                 state = BatchItemState.UNVERIFIED_SIGNATURE,
-                mounts = mounts,
-                hasSignatureMismatch = signatureCheck == ApkSignatureCheck.BROKEN,
+                useMount = mounts,
+                brokenSignature = signatureCheck == ApkSignatureCheck.BROKEN,
+                chosenBundleUid = chosenBundleUid,
             )
         }
     }
 
     // Compatible versions for this package, unless the caller passed them in.
     val compatible = compatibleVersions
-        ?: versionCatalog.compatibleVersions.first()[packageName].orEmpty()
+        ?: versionCatalog.compatibleVersions.first()[packageName].orEmpty().map { it.target.version }
 
     // A caller-supplied list, even an empty one, is used as given. Only null triggers the catalog
     // lookup.
@@ -103,10 +104,10 @@ private fun unusable(
     target = target,
     appName = displayName,
     source = null,
-    bundles = emptyMap(),
-    allBundles = emptyMap(),
-    compatibleVersions = emptyList(),
+    selection = emptyMap(),
+    options = emptyMap(),
+    bundles = emptyList(),
     state = state,
-    mounts = mounts,
-    unusableReason = reason,
+    useMount = mounts,
+    message = reason,
 )

@@ -5,6 +5,7 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import app.landadex.manager.BuildConfig
+import app.landadex.manager.domain.batch.BatchInstallPolicy
 import app.landadex.manager.domain.manager.base.BasePreferencesManager
 import app.landadex.manager.domain.manager.base.Preference
 import app.landadex.manager.worker.ScheduleInterval
@@ -86,6 +87,8 @@ class PreferencesManager : BasePreferencesManager {
         .exportedIn(SettingsSection.PATCHING)
     /** The saved batch queue as JSON; empty when none is saved. */
     val batchQueue = stringPreference("batch_queue", "")
+    /** What a batch run does with the apps it patched, when no saved queue says otherwise. */
+    val batchInstallPolicy = enumPreference("batch_install_policy", BatchInstallPolicy.SAVE_ONLY)
 
     // Updates
     val autoUpdates = enumPreference("auto_updates", AutoUpdates.CHECK)
