@@ -26,7 +26,7 @@ internal suspend fun BatchPatchCoordinator.finishRun(hold: ForegroundWork.Hold) 
             it.component3(),
             null,
             null,
-            ManagerApplication.isInForeground(),
+            ManagerApplication.isInForeground,
         )
     }
     announceCompletion()

@@ -7,12 +7,12 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Wraps cleanup as a suspending block so it can be handed over as a CoroutineScope lambda.
  */
-private class CleanupInputAction(
+internal class CleanupInputAction(
     private val coordinator: BatchPatchCoordinator,
     private val item: BatchPatchItem,
     private val selectedApp: SelectedApp,
     private val succeeded: Ref.BooleanRef
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The success flag is read when the action runs, not when it is built, so cleanup sees the
         // run's final outcome.

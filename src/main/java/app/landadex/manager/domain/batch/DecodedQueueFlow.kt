@@ -3,7 +3,7 @@ package app.landadex.manager.domain.batch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-private class DecodedQueueFlow(
+internal class DecodedQueueFlow(
     private val upstream: Flow<String?>,
     private val coordinator: BatchPatchCoordinator
 ) : Flow<SavedBatchQueue?> {

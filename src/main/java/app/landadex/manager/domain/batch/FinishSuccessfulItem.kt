@@ -41,7 +41,7 @@ internal class FinishSuccessfulItem(
                     it,
                     item.patchSources,
                     effectiveIsClone,
-                    item.version
+                    item.version ?: version
                 )
             } ?: ApkExportData(item.appName, packageName, version, item.patchSources, effectiveIsClone)
         coordinator.savedConfiguration.save(
@@ -51,8 +51,8 @@ internal class FinishSuccessfulItem(
                 coordinator.patchBundleRepository.enabledBundlesInfoFlow.first().keys
             } ?: item.bundles.mapTo(linkedSetOf(), BatchBundleRef::uid).ifEmpty { item.selection.keys },
             item.options.takeIf { item.selectedByHand },
-            bundleSources = item.bundles.associate { bundle -> bundle.uid to bundle.patchNames },
-            bundleOtherBuildSources =
+            seenPatches = item.bundles.associate { bundle -> bundle.uid to bundle.patchNames },
+            otherBuildPatches =
                 item.bundles.associate { bundle -> bundle.uid to bundle.otherBuildPatchNames }
         )
         // With saving turned off, the temporary output is returned and marked as not retained.
@@ -62,7 +62,7 @@ internal class FinishSuccessfulItem(
         val patchedFile =
             runCatching {
                 stableOutput.parentFile?.mkdirs()
-                outputFile.copyThroughStaging(stableOutput)
+                copyThroughStaging(outputFile, stableOutput)
                 stableOutput
             }.getOrElse { error ->
                 Log.w("Landadex BatchPatcher", "Failed to retain patched APK for ${item.packageName}", error)

@@ -5,7 +5,7 @@ import app.landadex.manager.ui.model.PatchRunProgress
 /**
  * Suspending no-argument callback that reports one completed patch to runProgress.
  */
-private class PatchCompletedAction(
+internal class PatchCompletedAction(
     private val runProgress: PatchRunProgress
 ) : suspend () -> Unit {
     override suspend fun invoke() {

@@ -5,7 +5,7 @@ import app.landadex.manager.ui.model.PatchRunProgress
 /**
  * Passes the failed patch's name to runProgress unchanged.
  */
-private class PatchFailedCallback(
+internal class PatchFailedCallback(
     private val runProgress: PatchRunProgress
 ) : (String) -> Unit {
     override fun invoke(name: String) {

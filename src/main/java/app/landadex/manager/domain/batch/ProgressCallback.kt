@@ -6,7 +6,7 @@ import app.landadex.manager.ui.model.State
 /**
  * Forwards name, state and message exactly as received, nulls included.
  */
-private class ProgressCallback(
+internal class ProgressCallback(
     private val runProgress: PatchRunProgress
 ) : (String?, State?, String?) -> Unit {
     override fun invoke(name: String?, state: State?, message: String?) {

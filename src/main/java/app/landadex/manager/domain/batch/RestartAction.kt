@@ -5,7 +5,7 @@ import app.landadex.manager.ui.model.PatchRunProgress
 /**
  * Suspending no-argument callback that reports a restart to runProgress.
  */
-private class RestartAction(
+internal class RestartAction(
     private val runProgress: PatchRunProgress
 ) : suspend () -> Unit {
     override suspend fun invoke() {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class SplitRequirementAction(
+internal class SplitRequirementAction(
     private val mergedApkKept: Ref.BooleanRef,
     private val runProgress: PatchRunProgress
 ) : suspend (File, Boolean, Boolean) -> Unit {

@@ -6,7 +6,7 @@ import app.landadex.patcher.PatcherTask
 /**
  * Passes the task, index and count to runProgress without range checks.
  */
-private class TaskProgressCallback(
+internal class TaskProgressCallback(
     private val runProgress: PatchRunProgress
 ) : (PatcherTask, Long, Long) -> Unit {
     override fun invoke(task: PatcherTask, index: Long, count: Long) {

@@ -2,7 +2,7 @@ package app.landadex.manager.domain.batch
 
 import androidx.work.WorkInfo
 
-private class WorkFinishedCheck : suspend (WorkInfo?) -> Boolean {
+internal class WorkFinishedCheck : suspend (WorkInfo?) -> Boolean {
     /**
      * A null workInfo or a null state both count as not finished.
      */
