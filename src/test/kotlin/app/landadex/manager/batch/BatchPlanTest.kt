@@ -9,6 +9,8 @@ import app.landadex.manager.data.room.AppDatabase
 import app.landadex.manager.domain.batch.BatchItemState
 import app.landadex.manager.domain.batch.BatchPlanResolver
 import app.landadex.manager.domain.batch.BatchTarget
+import app.landadex.manager.domain.batch.ExternalBatchRequests
+import app.landadex.manager.domain.manager.PreferencesManager
 import app.landadex.manager.domain.repository.PatchBundleRepository
 import app.landadex.testdata.SampleData
 import kotlin.time.Duration.Companion.seconds
@@ -78,5 +80,20 @@ class BatchPlanTest {
         assertEquals(BatchItemState.NEEDS_APK, attached.state)
         // The reason names the package the APK really is.
         assertEquals(SampleData.PACKAGE_NAME, attached.message)
+    }
+
+    @Test
+    fun aRequestFromAnAllowedAppIsPlannedAsAQueueAndOneFromAnotherAppIsRefused() = runBlocking {
+        val requests = koin.get<ExternalBatchRequests>()
+        val prefs = koin.get<PreferencesManager>()
+        assertEquals(ExternalBatchRequests.Answer.Disabled, requests.answer("app.caller", listOf(SampleData.PACKAGE_NAME)))
+
+        prefs.externalBatchPatchEnabled.update(true)
+        requests.allow("app.caller")
+        assertEquals(ExternalBatchRequests.Answer.NotAllowed("app.stranger"), requests.answer("app.stranger", listOf(SampleData.PACKAGE_NAME)))
+
+        val queue = requests.answer("app.caller", listOf(SampleData.PACKAGE_NAME, " ")) as ExternalBatchRequests.Answer.Queue
+        assertEquals(listOf(BatchTarget(SampleData.PACKAGE_NAME)), queue.targets)
+        assertEquals(BatchItemState.READY, resolver.resolve(queue.targets).items.single().state)
     }
 }
