@@ -34,7 +34,7 @@ internal fun planAutoDownloads(
         // The recommended entry comes from this filtered list, not all targets; a package with no
         // targets gives an empty list.
         val selectedOptions = batchAutoDownloadTargets(item, targets)
-        val recommended = selectedOptions.recommendedEntry()
+        val recommended = recommendedEntry(selectedOptions)
         val signatureAware = helperSignatureCheckAvailable(
             helperInfo[item.packageName],
         )
@@ -44,7 +44,7 @@ internal fun planAutoDownloads(
         // A FETCH decision becomes a candidate, and SKIP records nothing. Any other decision is
         // kept as a skip reason only when the item's state needs attention. Otherwise it is
         // dropped silently.
-        when (val decision = item.autoDownload(recommended, signatureAware, installed, upgradeTarget)) {
+        when (val decision = autoDownload(item, recommended, signatureAware, upgradeTarget, installed)) {
             AutoDownload.FETCH -> candidates += AutoDownloadCandidate(item, recommended, selectedOptions)
             AutoDownload.SKIP -> Unit
             else -> if (item.state.needsAttention) skipMessages[item.id] = decision

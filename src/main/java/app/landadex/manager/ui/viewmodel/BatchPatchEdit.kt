@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * used to seed the editor and to restore it.
  */
 @Stable
-class BatchPatchEdit(
+internal class BatchPatchEdit(
     scope: CoroutineScope,
     override val panel: SelectionPanelController,
     val itemId: String,

@@ -6,4 +6,4 @@ import app.landadex.manager.domain.batch.formFactor
 /**
  * Suspending wrapper; passes the source straight to formFactor and returns its result.
  */
-private suspend fun BundlesFormFactor(source: BatchApkSource) = formFactor(source)
+private suspend fun BundlesFormFactor(source: BatchApkSource) = source.formFactor()

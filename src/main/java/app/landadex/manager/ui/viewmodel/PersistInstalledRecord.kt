@@ -5,7 +5,7 @@ import app.landadex.manager.domain.batch.BatchPatchItem
 
 /* ---- Persist: what has been installed ------------------------------------ */
 /** Record `item` as installed. Returns whether a record was produced. */
-private suspend fun BatchPatcherViewModel.persistInstalled(
+internal suspend fun BatchPatcherViewModel.persistInstalled(
     item: BatchPatchItem,
     packageName: String,
     installType: InstallType
@@ -15,12 +15,12 @@ private suspend fun BatchPatcherViewModel.persistInstalled(
     val installedVersion = item.patchedBuild?.exportData?.appVersion ?: item.version ?: return false
 
     installedAppRepository.addOrUpdate(
-        packageName = packageName,
+        currentPackageName = packageName,
         originalPackageName = item.packageName,
-        patchedBuildPackageName = item.producesCloneAs(packageName),
+        isClone = item.producesCloneAs(packageName),
         version = installedVersion,
         installType = installType,
-        selection = item.selection,
+        patches = item.selection,
     )
     return true
 }

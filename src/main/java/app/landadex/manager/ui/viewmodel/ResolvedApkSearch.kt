@@ -4,20 +4,19 @@ import app.landadex.manager.domain.batch.BatchPatchItem
 import app.landadex.manager.domain.bundles.BundledAppTarget
 
 /* ---- Resolve where to download an APK for the item ----------------------- */
-context(viewModel: BatchPatcherViewModel)
-        /**
-         * Source headers come only from the item's chosen bundle when one is set; otherwise every
-         * bundle listed on the item contributes.
-         */
-        private suspend fun ResolvedApkSearch(
+/**
+ * Source headers come only from the item's chosen bundle when one is set; otherwise every
+ * bundle listed on the item contributes.
+ */
+internal suspend fun BatchPatcherViewModel.resolvedApkSearch(
     item: BatchPatchItem,
 
     version: String,
     target: BundledAppTarget
-) = viewModel.downloadUrlResolver.resolve(
+) = downloadUrlResolver.resolve(
     packageName = item.packageName,
     version = version,
-    sourceHeaders = viewModel.patchBundleRepository.patchSourceHeaders(
+    sourceHeaders = patchBundleRepository.patchSourceHeaders(
         packageName = item.packageName,
         enabledPatchBundles = item.chosenBundleUid?.let { listOf(it) }
             ?: item.bundles.map { bundle -> bundle.uid },

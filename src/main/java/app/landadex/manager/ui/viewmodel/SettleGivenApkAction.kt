@@ -7,7 +7,7 @@ import kotlinx.coroutines.Job
 /**
  * A null settling job means nothing counts as settled, so no message or edit sheet follows.
  */
-private suspend fun BatchPatcherViewModel.settleGivenApk(
+internal suspend fun BatchPatcherViewModel.settleGivenApk(
     settling: Job?,
     picked: Boolean,
     itemId: String
