@@ -1,11 +1,13 @@
 package app.landadex.manager.ui.viewmodel
 
+import app.landadex.manager.data.room.apps.installed.InstallType
 import app.landadex.manager.data.room.apps.installed.InstalledApp
 import java.io.File
 
 /**
- * Only onPersistApp must be supplied; onInstalled and onFailed default to callbacks that do
- * nothing.
+ * Every callback defaults to one that does nothing. onPersistApp records the app installed (its
+ * package name, how it was installed) and tells whether a record was written; a recorded package
+ * is then passed to onPackageChanged.
  */
 data class InstallQueueRequest(
     val file: File,
@@ -13,7 +15,8 @@ data class InstallQueueRequest(
     val originalPackageName: String,
     val installedApp: InstalledApp? = null,
     val builtForMount: Boolean = false,
-    val onPersistApp: Function3<String, String, InstalledApp.InstallType, Unit>,
+    val onPersistApp: suspend (String, InstallType) -> Boolean = { _, _ -> false },
     val onInstalled: (String) -> Unit = {},
-    val onFailed: (String?) -> Unit = {}
+    val onFailed: (String?) -> Unit = {},
+    val onPackageChanged: (String) -> Unit = {},
 )

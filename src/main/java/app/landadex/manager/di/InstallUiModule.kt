@@ -1,0 +1,17 @@
+package app.landadex.manager.di
+
+import app.landadex.manager.domain.repository.OriginalApkRepository
+import app.landadex.manager.ui.viewmodel.InstallViewModel
+import org.koin.core.module.dsl.singleOf
+import org.koin.core.module.dsl.viewModelOf
+import org.koin.dsl.module
+
+/**
+ * Installing from the app's screens, the patched apps' info, their links and saved APKs. Binds
+ * what managerModule and viewModelModule name for these parts while those two modules are not in
+ * the build yet.
+ */
+val installUiModule = module {
+    singleOf(::OriginalApkRepository)
+    viewModelOf(::InstallViewModel)
+}
