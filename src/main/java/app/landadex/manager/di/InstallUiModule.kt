@@ -1,6 +1,7 @@
 package app.landadex.manager.di
 
 import app.landadex.manager.domain.repository.OriginalApkRepository
+import app.landadex.manager.ui.viewmodel.AppLinksViewModel
 import app.landadex.manager.ui.viewmodel.InstallViewModel
 import org.koin.core.module.dsl.singleOf
 import org.koin.core.module.dsl.viewModelOf
@@ -14,4 +15,5 @@ import org.koin.dsl.module
 val installUiModule = module {
     singleOf(::OriginalApkRepository)
     viewModelOf(::InstallViewModel)
+    viewModelOf(::AppLinksViewModel)
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import moe.shizuku.server.IShizukuService
 import rikka.shizuku.Shizuku
 import rikka.shizuku.ShizukuProvider
 
@@ -45,6 +46,21 @@ object ShizukuAccess {
             Shizuku.removeRequestPermissionResultListener(permission)
             Shizuku.removeBinderReceivedListener(received)
             Shizuku.removeBinderDeadListener(dead)
+        }
+    }
+
+    /**
+     * Runs [command] in a shell with the rights Shizuku lends; true when it exited with 0. False
+     * when Shizuku isn't ready.
+     */
+    fun execute(command: String): Boolean {
+        if (status() != ShizukuStatus.READY) return false
+        val service = IShizukuService.Stub.asInterface(Shizuku.getBinder())
+        val process = service.newProcess(arrayOf("sh", "-c", command), null, null)
+        return try {
+            process.waitFor() == 0
+        } finally {
+            process.destroy()
         }
     }
 

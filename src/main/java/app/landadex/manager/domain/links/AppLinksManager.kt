@@ -5,8 +5,12 @@ import android.content.pm.verify.domain.DomainVerificationManager
 import android.content.pm.verify.domain.DomainVerificationUserState
 import android.os.Build
 import app.landadex.manager.domain.installer.RootInstaller
+import app.landadex.manager.domain.installer.ShizukuAccess
+import app.landadex.manager.domain.installer.ShizukuStatus
 import app.landadex.manager.domain.installer.appUserId
 import app.landadex.manager.domain.installer.shellQuote
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /** The link domains of an app and those of them that don't open in it. */
 data class AppLinksStatus(val domains: List<String>, val unhandledDomains: List<String>) {
@@ -27,12 +31,21 @@ enum class LinkSelectionAccess(val canChange: Boolean) {
     NONE(false),
 
     /** Through the root shell. */
-    ROOT(true)
+    ROOT(true),
+
+    /** Through Shizuku. */
+    SHIZUKU(true),
+
+    /** Shizuku runs but the app may not use it yet. */
+    SHIZUKU_PERMISSION_MISSING(false),
+
+    /** Shizuku could lend the rights, but it isn't running. */
+    SHIZUKU_NOT_RUNNING(false)
 }
 
 /**
  * Reads which link domains ("Open by default") of an app open in it, and changes the user's
- * selection of them (Android 12 and later), which takes the rights of the shell: root.
+ * selection of them (Android 12 and later), which takes the rights of the shell: root or Shizuku.
  */
 class AppLinksManager(private val app: Application, private val rootInstaller: RootInstaller) {
     private val domainVerification: DomainVerificationManager?
@@ -57,10 +70,23 @@ class AppLinksManager(private val app: Application, private val rootInstaller: R
         return AppLinksStatus(domains, unhandled)
     }
 
-    suspend fun getSelectionAccess(): LinkSelectionAccess =
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-            runCatching { rootInstaller.hasRootAccess() }.getOrDefault(false)
-        ) LinkSelectionAccess.ROOT else LinkSelectionAccess.NONE
+    suspend fun getSelectionAccess(): LinkSelectionAccess = when {
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.S -> LinkSelectionAccess.NONE
+        runCatching { rootInstaller.hasRootAccess() }.getOrDefault(false) -> LinkSelectionAccess.ROOT
+        else -> when (ShizukuAccess.status()) {
+            ShizukuStatus.READY -> LinkSelectionAccess.SHIZUKU
+            ShizukuStatus.PERMISSION_MISSING -> LinkSelectionAccess.SHIZUKU_PERMISSION_MISSING
+            ShizukuStatus.NOT_RUNNING -> LinkSelectionAccess.SHIZUKU_NOT_RUNNING
+        }
+    }
+
+    /** Calls [onChanged] when the Shizuku permission was answered or Shizuku started or stopped. */
+    fun observeShizukuPermission(onChanged: () -> Unit): AutoCloseable = ShizukuAccess.observe(onChanged)
+
+    /** Asks for the Shizuku permission; false when it can't be asked now. */
+    fun requestShizukuPermission(): Boolean = ShizukuAccess.requestPermission()
+
+    fun openShizuku() = ShizukuAccess.open(app)
 
     /** Selects or deselects all link domains of [packageName]; false when it failed. */
     suspend fun setAllDomainsSelected(packageName: String, selected: Boolean): Boolean {
@@ -80,6 +106,11 @@ class AppLinksManager(private val app: Application, private val rootInstaller: R
     private fun selectionCommand(packageName: String, selected: Boolean, domains: String) =
         "pm set-app-links-user-selection --user $appUserId --package ${shellQuote(packageName)} $selected $domains"
 
-    private suspend fun run(command: String): Boolean =
-        runCatching { rootInstaller.execute(command).isSuccess }.getOrDefault(false)
+    private suspend fun run(command: String): Boolean = when (getSelectionAccess()) {
+        LinkSelectionAccess.ROOT -> runCatching { rootInstaller.execute(command).isSuccess }.getOrDefault(false)
+        LinkSelectionAccess.SHIZUKU -> withContext(Dispatchers.IO) {
+            runCatching { ShizukuAccess.execute(command) }.getOrDefault(false)
+        }
+        else -> false
+    }
 }

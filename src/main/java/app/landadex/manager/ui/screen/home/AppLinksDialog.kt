@@ -1,6 +1,7 @@
 package app.landadex.manager.ui.screen.home
 
 import android.content.pm.PackageInfo
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -21,6 +22,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -72,18 +74,17 @@ internal fun AppLinksDialog(
     onDismiss: () -> Unit,
 ) {
     // Let the caller refresh its state whenever the app comes back to the foreground.
-    LifecycleEventEffect(Lifecycle.Event.ON_RESUME, onResume)
+    LifecycleEventEffect(Lifecycle.Event.ON_RESUME, onEvent = onResume)
 
     // The controls are built once here, so the dialog actions and the content share the same
     // pending domains and access state.
     val controls = rememberAppLinksControls(packageName, status, onResume)
-    DetailsDialog(
-        scope = scope,
+    scope.DetailsDialog(
         onDismiss = onDismiss,
-        icon = { modifier -> AppIcon(modifier = modifier, info = info, package_ = packageName) },
+        icon = { modifier -> AppIcon(modifier = modifier, packageInfo = info, packageName = packageName) },
         title = title,
         subtitle = stringResource(R.string.app_links_title),
-        accent = color,
+        accent = color ?: MaterialTheme.colorScheme.primary,
         actions = controls.actions
     ) {
         AppLinksContent(status = status, controls = controls)
@@ -145,7 +146,7 @@ fun rememberAppLinksControls(
                 // bulk changes never overlap.
                 add(
                     DialogAction(
-                        label = stringResource(
+                        text = stringResource(
                             if (changeProgress) change.progressLabel else change.label
                         ),
                         onClick = remember(
@@ -160,8 +161,8 @@ fun rememberAppLinksControls(
                                     packageName = packageName,
                                     domains = changedDomains.toSet(),
                                     selected = change.selected,
-                                    confirmationResId = change.successMessage,
-                                    failureResId = change.failureMessage,
+                                    successMessage = change.successMessage,
+                                    failureMessage = change.failureMessage,
                                     onChanged = onChanged
                                 )
                             }
@@ -186,7 +187,7 @@ fun rememberAppLinksControls(
         when (selectionAccess) {
             LinkSelectionAccess.SHIZUKU_PERMISSION_MISSING -> add(
                 DialogAction(
-                    label = stringResource(R.string.app_links_allow_shizuku),
+                    text = stringResource(R.string.app_links_allow_shizuku),
                     onClick = remember(linksManager) {
                         {
                             // A false return triggers an immediate re-query. Otherwise the
@@ -203,7 +204,7 @@ fun rememberAppLinksControls(
 
             LinkSelectionAccess.SHIZUKU_NOT_RUNNING -> add(
                 DialogAction(
-                    label = stringResource(R.string.installer_action_open_shizuku),
+                    text = stringResource(R.string.installer_action_open_shizuku),
                     onClick = remember(linksManager) {
                         { linksManager.openShizuku() }
                     },
@@ -217,7 +218,7 @@ fun rememberAppLinksControls(
         // The system settings shortcut is always offered, even when no other action is available.
         add(
             DialogAction(
-                label = stringResource(R.string.app_links_open_settings),
+                text = stringResource(R.string.app_links_open_settings),
                 onClick = remember(context, packageName) {
                     { openAppOpenByDefaultSettings(context, packageName) }
                 },
@@ -226,8 +227,8 @@ fun rememberAppLinksControls(
         )
     }
     return AppLinksControls(
-        actions = bulkActions,
-        onToggleDomain = if (canChange) {
+        bulkActions,
+        if (canChange) {
             // A null callback makes AppLinksContent show read-only rows instead of switches.
             remember(
                 model,
@@ -246,8 +247,8 @@ fun rememberAppLinksControls(
         } else {
             null
         },
-        pendingDomains = pendingDomains,
-        accessHint = when (selectionAccess) {
+        pendingDomains,
+        when (selectionAccess) {
             LinkSelectionAccess.SHIZUKU_PERMISSION_MISSING -> {
                 R.string.app_links_shizuku_permission_hint
             }
@@ -271,9 +272,7 @@ internal fun AppLinksContent(
     val unhandledSet = remember(status) { status.unhandledDomains.toSet() }
     SurfaceCard(
         modifier = Modifier.fillMaxWidth(),
-        shape = Defaults.cornerLarge,
-        outlined = true,
-        border = appAccentBorder(LocalAccent.current),
+        border = BorderStroke(1.dp, appAccentBorder(LocalAccent.current)),
         containerColor = cardFill()
     ) {
         Column(
@@ -300,8 +299,7 @@ internal fun AppLinksContent(
                             }
                         },
                         modifier = Modifier.padding(horizontal = Defaults.spaceMedium, vertical = 0.dp),
-                        enabled = !pending,
-                        busy = pending
+                        enabled = !pending
                     )
                 } else {
                     DomainRow(domain = domain, opens = opens)
@@ -370,4 +368,31 @@ private fun DomainRow(domain: String, opens: Boolean) {
             else MaterialTheme.colorScheme.onSurfaceVariant
         )
     }
+}
+
+/** Selecting or deselecting all of an app's link domains at once. */
+private enum class BulkLinkChange(
+    val selected: Boolean,
+    val label: Int,
+    val progressLabel: Int,
+    val successMessage: Int,
+    val failureMessage: Int,
+    val icon: ImageVector,
+) {
+    SELECT_ALL(
+        true,
+        R.string.app_links_select_all,
+        R.string.app_links_selecting_all,
+        R.string.app_links_select_all_success,
+        R.string.app_links_select_all_failed,
+        Rounded.Link,
+    ),
+    DESELECT_ALL(
+        false,
+        R.string.app_links_deselect_all,
+        R.string.app_links_deselecting_all,
+        R.string.app_links_deselect_all_success,
+        R.string.app_links_deselect_all_failed,
+        Rounded.Link_off,
+    )
 }
