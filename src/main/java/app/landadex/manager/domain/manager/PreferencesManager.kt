@@ -7,6 +7,7 @@ import androidx.datastore.preferences.core.edit
 import app.landadex.manager.BuildConfig
 import app.landadex.manager.domain.manager.base.BasePreferencesManager
 import app.landadex.manager.domain.manager.base.Preference
+import app.landadex.manager.ui.screen.settings.system.ApkSortMode
 import app.landadex.manager.worker.ScheduleInterval
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
@@ -41,6 +42,7 @@ class PreferencesManager : BasePreferencesManager {
     val snoozedAlerts = stringSetPreference("snoozed_alerts")
     val sourceBundleSortMode = stringPreference("source_bundle_sort_mode", SourceBundleSortMode.MANUAL.name)
         .exportedIn(SettingsSection.HOME)
+    val apkManagementSortMode = enumPreference("apk_management_sort_mode", ApkSortMode.NAME)
 
     // Patching
     val useExpertMode = booleanPreference("use_expert_mode", false)

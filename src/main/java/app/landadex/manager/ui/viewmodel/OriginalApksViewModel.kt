@@ -34,16 +34,16 @@ import kotlinx.coroutines.flow.mapLatest
  */
 class OriginalApksViewModel(
     application: Application,
-    messages: UserMessages,
-    uninstaller: BatchUninstaller,
+    userMessages: UserMessages,
+    batchUninstaller: BatchUninstaller,
     private val originalApkRepository: OriginalApkRepository,
     private val installedAppRepository: InstalledAppRepository,
-    private val appDataResolver: AppDataResolver,
+    private val dataResolver: AppDataResolver,
     private val pm: PM,
-) : SavedApksViewModel(
-    application = application,
-    messages = messages,
-    uninstaller = uninstaller,
+) : SavedApksViewModel<OriginalApkRow>(
+    application,
+    userMessages,
+    batchUninstaller,
 ) {
     override val deletedOneMessage = R.string.settings_system_original_apks_deleted
 
@@ -64,7 +64,7 @@ class OriginalApksViewModel(
         val records = ResolverRecords(installedApps, originals)
 
         originals.map { apk ->
-            val resolved = appDataResolver.resolveAppData(
+            val resolved = dataResolver.resolveAppData(
                 apk.packageName,
                 AppDataSource.ORIGINAL_APK,
                 records,
@@ -84,8 +84,8 @@ class OriginalApksViewModel(
                     version = apk.version,
                     fileSize = apk.fileSize,
                     file = file,
-                    isInstalled = pm.getPackageInfo(apk.packageName) != null,
-                    dynamicNativeAbis = file?.let(NativeLibs::abisOf).orEmpty(),
+                    isInstalledOnDevice = pm.getPackageInfo(apk.packageName) != null,
+                    abis = file?.let(NativeLibs::abisOf).orEmpty(),
                     packageInfo = resolved.packageInfo,
                 ),
                 apk = apk,
@@ -98,10 +98,10 @@ class OriginalApksViewModel(
      * Only the installed flag changes, and the stored APK entry is kept as is.
      */
     override fun OriginalApkRow.withInstalled(installed: Boolean) =
-        copy(data = data.copy(isInstalled = installed))
+        copy(data = data.copy(isInstalledOnDevice = installed))
 
     override fun OriginalApkRow.uninstallTarget() =
-        BatchUninstaller.Target(packageName = data.packageName, type = data.installType)
+        BatchUninstaller.Target(packageName = data.packageName, installType = data.installType)
 
     override suspend fun deleteFiles(rows: List<OriginalApkRow>): Boolean {
         // Rows are deleted one at a time. The result is always true, and any exception thrown by
@@ -114,11 +114,10 @@ class OriginalApksViewModel(
      * Installs the stored original APK copy; installation is always allowed,
      * whatever is currently installed.
      */
-    override fun OriginalApkRow.installRequest(file: File) = InstallQueueRequest(
+    override fun installRequest(row: OriginalApkRow, file: File) = InstallQueueRequest(
         file = file,
-        appName = data.displayName,
-        packageName = data.packageName,
-        canInstall = { _, _ -> true },
-        onInstalled = onInstalledRequest(),
+        appName = row.data.displayName,
+        originalPackageName = row.data.packageName,
+        onInstalled = onInstalledRequest(row),
     )
 }

@@ -26,14 +26,14 @@ import java.io.File
 
 class PatchedApksViewModel(
     application: Application,
-    messages: UserMessages,
-    uninstaller: BatchUninstaller,
+    userMessages: UserMessages,
+    batchUninstaller: BatchUninstaller,
     private val installedAppRepository: InstalledAppRepository,
     private val originalApkRepository: OriginalApkRepository,
-    private val appDataResolver: AppDataResolver,
+    private val dataResolver: AppDataResolver,
     private val pm: PM,
     private val localApkSources: LocalApkSources,
-) : SavedApksViewModel<PatchedApkRow>(application, messages, uninstaller) {
+) : SavedApksViewModel<PatchedApkRow>(application, userMessages, batchUninstaller) {
 
     private val rowsFlow: Flow<List<PatchedApkRow>>
         get() = installedAppRepository.getAll()
@@ -54,7 +54,7 @@ class PatchedApksViewModel(
                             val snapshot = localApkSources.trackedAppSnapshot(app)
                             val apk = snapshot.savedPatchedApk
                             val packageName = app.currentPackageName
-                            val data = appDataResolver.resolveAppData(
+                            val data = dataResolver.resolveAppData(
                                 packageName, AppDataSource.PATCHED_APK, records,
                             )
                             val pkgInfo = snapshot.savedPatchedApkInfo
@@ -72,10 +72,10 @@ class PatchedApksViewModel(
                                     displayName = shown,
                                     exportFileName = app.exportFileName(shown),
                                     version = app.version,
-                                    sizeBytes = (apk ?: file).length(),
+                                    fileSize = (apk ?: file).length(),
                                     file = apk,
                                     installType = app.installType,
-                                    isInstalled = snapshot.patchState == InstalledPatchState.Patched,
+                                    isInstalledOnDevice = snapshot.patchState == InstalledPatchState.Patched,
                                     abis = apk?.let(NativeLibs::abisOf) ?: emptyList(),
                                     packageInfo = snapshot.savedPatchedApkInfo ?: data.packageInfo,
                                     originalPackageName = app.originalPackageName,
@@ -91,18 +91,19 @@ class PatchedApksViewModel(
 
     override val deletedOneMessage = R.string.settings_system_patched_apks_deleted
 
-    override fun withInstalled(row: PatchedApkRow, installed: Boolean): PatchedApkRow =
-        row.copy(data = row.data.copy(isInstalled = installed))
+    override fun PatchedApkRow.withInstalled(installed: Boolean): PatchedApkRow =
+        copy(data = data.copy(isInstalledOnDevice = installed))
 
-    override fun uninstallTarget(row: PatchedApkRow): BatchUninstaller.Target =
+    override fun PatchedApkRow.uninstallTarget(): BatchUninstaller.Target =
         BatchUninstaller.Target(
-            packageName = row.data.packageName,
-            installType = row.data.installType,
-            recordId = row.installedApp,
+            packageName = data.packageName,
+            installType = data.installType,
+            tracked = installedApp,
         )
 
-    override suspend fun deleteFiles(rows: List<PatchedApkRow>) {
+    override suspend fun deleteFiles(rows: List<PatchedApkRow>): Boolean {
         installedAppRepository.deleteSavedPatchedApks(rows.map { it.installedApp })
+        return true
     }
 
     /**
@@ -112,12 +113,12 @@ class PatchedApksViewModel(
         InstallQueueRequest(
             file = file,
             appName = row.data.displayName,
-            packageName = row.installedApp.originalPackageName,
+            originalPackageName = row.installedApp.originalPackageName,
             installedApp = row.installedApp,
-            rebaseInstallRecord = { packageName, installType ->
+            onPersistApp = { packageName, installType ->
                 installedAppRepository.recordReinstall(row.installedApp, packageName, installType)
                 true
             },
-            onInstalledLaunch = onInstalledRequest(row),
+            onInstalled = onInstalledRequest(row),
         )
 }

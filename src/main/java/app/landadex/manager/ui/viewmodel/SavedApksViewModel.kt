@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import app.landadex.manager.R
 import app.landadex.manager.domain.installer.BatchUninstaller
 import app.landadex.manager.ui.screen.settings.system.ApkItemData
-import app.landadex.manager.ui.screen.settings.system.getSelectionKey
+import app.landadex.manager.ui.screen.settings.system.selectionKey
 import app.landadex.manager.ui.screen.shared.UserMessages
 import app.landadex.manager.util.ZipUtils
 import java.io.File
@@ -41,7 +41,7 @@ import kotlinx.coroutines.flow.update
  * install/uninstall target, how its install state is applied, how files are
  * deleted, how the list is observed).
  */
-abstract class SavedApksViewModel<T : ApkItemData>(
+abstract class SavedApksViewModel<R : SavedApkRow>(
     protected val app: Application,
     protected val messages: UserMessages,
     protected val batchUninstaller: BatchUninstaller,
@@ -57,7 +57,7 @@ abstract class SavedApksViewModel<T : ApkItemData>(
      * The loaded rows with [installedMarks] applied on top; null until the first
      * list is loaded.
      */
-    val rows: StateFlow<List<SavedApkRow<T>>?> by lazy {
+    val rows: StateFlow<List<R>?> by lazy {
         // Built lazily so the abstract loadRows() runs on first access, after the subclass has
         // finished initializing, rather than from this base constructor.
         loadRows()
@@ -74,7 +74,7 @@ abstract class SavedApksViewModel<T : ApkItemData>(
     /**
      * Install requests for [items]. Rows whose file is missing are skipped.
      */
-    fun installRequests(items: List<T>): List<InstallQueueRequest> =
+    fun installRequests(items: List<ApkItemData>): List<InstallQueueRequest> =
         rowsOf(items).mapNotNull { row ->
             row.data.file?.takeIf { it.exists() }?.let { installRequest(row, it) }
         }
@@ -112,7 +112,7 @@ abstract class SavedApksViewModel<T : ApkItemData>(
     /**
      * Batch-uninstalls [items] and marks each uninstalled package as not installed.
      */
-    fun uninstall(items: List<T>) {
+    fun uninstall(items: List<ApkItemData>) {
         val rows = rowsOf(items)
         // An empty or unresolved selection starts no coroutine and shows no toast.
         if (rows.isEmpty()) return
@@ -124,12 +124,12 @@ abstract class SavedApksViewModel<T : ApkItemData>(
     }
 
     /** Deletes [items]' files and shows the plural success toast. */
-    fun delete(items: List<T>) {
+    fun delete(items: List<ApkItemData>) {
         delete(items, R.string.settings_system_apks_deleted_all)
     }
 
     /** Deletes [data]'s file and shows the single-item success toast. */
-    fun deleteOne(data: T) {
+    fun deleteOne(data: ApkItemData) {
         delete(listOf(data), deletedOneMessage)
     }
 
@@ -137,7 +137,7 @@ abstract class SavedApksViewModel<T : ApkItemData>(
      * Deletes [items]' files and shows a toast: [deletedMessage] on success, a
      * failure message otherwise.
      */
-    private fun delete(items: List<T>, deletedMessage: Int) {
+    private fun delete(items: List<ApkItemData>, deletedMessage: Int) {
         val rows = rowsOf(items)
         // An empty or unresolved selection starts no coroutine and shows no toast.
         if (rows.isEmpty()) return
@@ -157,7 +157,7 @@ abstract class SavedApksViewModel<T : ApkItemData>(
      * [row] with its marked install state applied, looked up by package name and
      * then by original package name; [row] itself when neither is marked.
      */
-    private fun marked(row: SavedApkRow<T>, marks: Map<String, Boolean>): SavedApkRow<T> {
+    private fun marked(row: R, marks: Map<String, Boolean>): R {
         // An explicit false mark is non-null, so it still overrides the row; only a missing mark
         // falls through to the next lookup.
         val installed = marks[row.data.packageName]
@@ -170,42 +170,42 @@ abstract class SavedApksViewModel<T : ApkItemData>(
      * The current rows matching [items] by selection key, in list order. A
      * not-yet-loaded list resolves to none.
      */
-    private fun rowsOf(items: List<T>): List<SavedApkRow<T>> {
+    private fun rowsOf(items: List<ApkItemData>): List<R> {
         // Duplicate items collapse into one key. The result follows list order, not the order of
         // items.
-        val keys = items.mapTo(LinkedHashSet()) { it.getSelectionKey() }
+        val keys = items.mapTo(LinkedHashSet()) { it.selectionKey }
         // Items no longer in the list are dropped.
         return (rows.value ?: emptyList())
-            .filter { row -> row.data.getSelectionKey() in keys }
+            .filter { row -> row.data.selectionKey in keys }
     }
 
     /**
      * Install callback for [row]: marks both the row's package and the package
      * that was actually installed as installed.
      */
-    fun onInstalledRequest(row: SavedApkRow<T>): (String) -> Unit = { packageName ->
+    fun onInstalledRequest(row: R): (String) -> Unit = { packageName ->
         markInstalled(row.data.packageName, installed = true)
         markInstalled(packageName, installed = true)
     }
 
     /** Deletes [rows]' files; true on success. */
-    protected abstract suspend fun deleteFiles(rows: List<SavedApkRow<T>>): Boolean
+    protected abstract suspend fun deleteFiles(rows: List<R>): Boolean
 
     /** Success toast shown after deleting a single item. */
     protected abstract val deletedOneMessage: Int
 
     /** The install request for [row] and its existing [file]. */
     protected abstract fun installRequest(
-        row: SavedApkRow<T>,
+        row: R,
         file: File,
     ): InstallQueueRequest
 
     /** The observed saved rows. */
-    protected abstract fun loadRows(): Flow<List<SavedApkRow<T>>>
+    protected abstract fun loadRows(): Flow<List<R>>
 
     /** The package-keyed uninstall target for a list row. */
-    protected abstract fun SavedApkRow<T>.uninstallTarget(): BatchUninstaller.Target
+    protected abstract fun R.uninstallTarget(): BatchUninstaller.Target
 
     /** [this] with its install state set to [installed]. */
-    protected abstract fun SavedApkRow<T>.withInstalled(installed: Boolean): SavedApkRow<T>
+    protected abstract fun R.withInstalled(installed: Boolean): R
 }
