@@ -5,8 +5,10 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import app.landadex.manager.BuildConfig
+import app.landadex.manager.domain.batch.BatchInstallPolicy
 import app.landadex.manager.domain.manager.base.BasePreferencesManager
 import app.landadex.manager.domain.manager.base.Preference
+import app.landadex.manager.ui.screen.settings.system.ApkSortMode
 import app.landadex.manager.ui.theme.Theme
 import app.landadex.manager.ui.theme.ThemeStyle
 import app.landadex.manager.util.AppCardColorMode
@@ -66,6 +68,7 @@ class PreferencesManager : BasePreferencesManager {
     val snoozedAlerts = stringSetPreference("snoozed_alerts")
     val sourceBundleSortMode = stringPreference("source_bundle_sort_mode", SourceBundleSortMode.MANUAL.name)
         .exportedIn(SettingsSection.HOME)
+    val apkManagementSortMode = enumPreference("apk_management_sort_mode", ApkSortMode.NAME)
 
     // Patching
     val useExpertMode = booleanPreference("use_expert_mode", false)
@@ -113,6 +116,8 @@ class PreferencesManager : BasePreferencesManager {
         .exportedIn(SettingsSection.PATCHING)
     /** The saved batch queue as JSON; empty when none is saved. */
     val batchQueue = stringPreference("batch_queue", "")
+    /** What a batch run does with the apps it patched, when no saved queue says otherwise. */
+    val batchInstallPolicy = enumPreference("batch_install_policy", BatchInstallPolicy.SAVE_ONLY)
 
     // Updates
     val autoUpdates = enumPreference("auto_updates", AutoUpdates.CHECK)
