@@ -9,8 +9,16 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.landadex.manager.R
 import app.landadex.manager.domain.installer.InstallerManager
 import app.landadex.manager.domain.installer.RootInstaller
+import app.landadex.manager.domain.installer.ShizukuAccess
+import app.landadex.manager.domain.installer.ShizukuStatus
+import app.landadex.manager.ui.screen.shared.InstallerOption
+import app.landadex.manager.util.PM
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import app.landadex.manager.domain.manager.AfterPatching
 import app.landadex.manager.domain.manager.AutoUpdates
 import app.landadex.manager.domain.manager.PreferencesManager
@@ -49,6 +57,7 @@ class SettingsViewModel internal constructor(
     private val patchBundleRepository: PatchBundleRepository,
     private val api: LandadexAPI,
     private val jvmInstallation: JvmInstallation,
+    private val pm: PM,
 ) : ViewModel() {
     val appContext: Context get() = app
 
@@ -144,7 +153,53 @@ class SettingsViewModel internal constructor(
         viewModelScope.launch { prefs.autoDownloadApkHelpersInBatch.update(enabled) }
 
     // Installer
-    fun confirmInstallerSelection(token: InstallerManager.Token) = viewModelScope.launch { confirmSelection(token) }
+    /** The installer patched apps are installed with. */
+    var preferredInstallerToken by mutableStateOf<InstallerManager.Token>(InstallerManager.Token.Internal)
+        private set
+
+    fun refreshPreferredInstaller() = viewModelScope.launch {
+        preferredInstallerToken = installerManager.getPreferredToken()
+    }
+
+    fun confirmInstallerSelection(token: InstallerManager.Token) = viewModelScope.launch {
+        confirmSelection(token)
+        preferredInstallerToken = installerManager.getPreferredToken()
+    }
+
+    /**
+     * The installers to choose from: the system's, root's (usable on a rooted device), other
+     * installer apps, and [preferred] even when it is gone.
+     */
+    fun getInstallerEntries(preferred: InstallerManager.Token): List<InstallerOption> {
+        val rooted = rootInstaller.isDeviceRooted()
+        val tokens = listOf(
+            InstallerManager.Token.Internal,
+            InstallerManager.Token.Root(),
+            InstallerManager.Token.Root(asPlayStore = true),
+        ) + installerManager.installerApps().map { InstallerManager.Token.Component(it) }
+        val entries = tokens.map { token ->
+            InstallerOption(token, installerLabel(token), available = !token.usesRoot || rooted)
+        }
+        return if (entries.any { it.token == preferred }) entries
+        else entries + InstallerOption(preferred, installerLabel(preferred), available = false)
+    }
+
+    private fun installerLabel(token: InstallerManager.Token): String = when (token) {
+        InstallerManager.Token.Internal -> app.getString(R.string.installer_internal_name)
+        is InstallerManager.Token.Root -> app.getString(
+            if (token.asPlayStore) R.string.installer_root_play_store_name else R.string.installer_root_name
+        )
+        is InstallerManager.Token.Component ->
+            pm.getPackageInfo(token.componentName.packageName)?.let(pm::label) ?: token.componentName.packageName
+    }
+
+    fun getShizukuStatus(): ShizukuStatus = ShizukuAccess.status()
+
+    fun openShizukuApp() = ShizukuAccess.open(app)
+
+    fun requestShizukuPermission() {
+        ShizukuAccess.requestPermission()
+    }
 
     fun setAfterPatching(afterPatching: AfterPatching) =
         viewModelScope.launch { prefs.afterPatching.update(afterPatching) }

@@ -93,10 +93,10 @@ fun ApkDownloadHelpersSettings(
                 model.setApkDownloadHelperTrusted(helper.packageName, true)
                 pendingTrustHelper = null
             },
-            onCancel = { pendingTrustHelper = null },
+            onDismiss = { pendingTrustHelper = null },
             message = stringResource(R.string.settings_system_apk_download_helper_warning),
-            false,
-            subject = {
+            isDestructive = false,
+            extraContent = {
                 ConfirmSubject(helper.label) { modifier ->
                     AppIcon(
                         modifier = modifier,

@@ -17,6 +17,7 @@ import app.landadex.manager.ui.screen.shared.SettingsColumn
 import app.landadex.manager.ui.screen.shared.SettingsGroup
 import app.landadex.manager.ui.screen.shared.SettingsSection
 import app.landadex.manager.ui.screen.shared.SettingsSwitchItem
+import app.landadex.manager.ui.screen.shared.rememberPolledInstallers
 import app.landadex.manager.ui.viewmodel.SettingsViewModel
 import com.composables.icons.materialsymbols.MaterialSymbols
 import com.composables.icons.materialsymbols.rounded.Auto_fix_high
@@ -53,12 +54,12 @@ fun InstallerSettings(model: SettingsViewModel = koinViewModel()) {
     val showAutoUninstallWarning = remember { mutableStateOf(false) }
     // Confirming stores the setting and closes the dialog. Dismissing only closes it, so the
     // auto-uninstall setting stays off.
-    DialogHost(visible = showAutoUninstallWarning.value) { scope ->
+    DialogHost(visible = showAutoUninstallWarning.value) {
         ConfirmDialog(
-            scope = scope,
+            scope = this,
             title = stringResource(R.string.settings_auto_uninstall_warning_title),
             message = stringResource(R.string.settings_auto_uninstall_warning_message),
-            risk = stringResource(R.string.settings_auto_uninstall_warning_risk),
+            footnote = stringResource(R.string.settings_auto_uninstall_warning_risk),
             confirmText = stringResource(R.string.installer_play_store_warning_continue),
             onConfirm = {
                 showAutoUninstallWarning.value = false
