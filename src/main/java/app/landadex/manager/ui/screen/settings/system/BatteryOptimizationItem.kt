@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import app.landadex.manager.util.requestIgnoreBatteryOptimizations
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -35,7 +36,7 @@ fun BatteryOptimizationItem() {
     val lifecycleOwner = LocalLifecycleOwner.current
 
     val powerManager = remember {
-        context.getSystemService(PowerManager::class.java)
+        context.getSystemService(PowerManager::class.java)!!
     }
 
     // Read synchronously on first composition, so the first frame already shows the real status
@@ -60,7 +61,7 @@ fun BatteryOptimizationItem() {
     SettingsItem(
         onClick = { requestIgnoreBatteryOptimizations(context) },
         title = title,
-        icon = {
+        leadingContent = {
             Icon(
                 MaterialSymbols.Rounded.Battery_alert,
                 null,
