@@ -33,6 +33,14 @@ class ThemeSettingsViewModel(
         viewModelScope.launch { prefs.pureBlackTheme.update(enabled) }
     }
 
+    fun setShowGreetingPhrases(show: Boolean) {
+        viewModelScope.launch { prefs.showGreetingPhrases.update(show) }
+    }
+
+    fun setSeasonalThemes(enabled: Boolean) {
+        viewModelScope.launch { prefs.seasonalThemes.update(enabled) }
+    }
+
     fun setUiScale(scale: Float) {
         viewModelScope.launch { prefs.uiScale.update(scale.toUiScalePercent()) }
     }

@@ -16,6 +16,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 
 import app.landadex.manager.R
+import app.landadex.manager.ui.screen.shared.AppDialogButtonRow
 import app.landadex.manager.ui.screen.shared.ColorPickerDialog
 import app.landadex.manager.ui.screen.shared.Defaults
 import app.landadex.manager.ui.screen.shared.DialogHost
@@ -51,26 +52,32 @@ internal fun AccentColorSelector(
         )
 
         // Presets are locked while dynamic colour is on, because the accent would not be used.
-        ColorPresetGrid(
-            presetColors = THEME_PRESET_COLORS,
-            selectedColor = selectedColor,
-            onColorSelected = onColorSelected,
-            enabled = !dynamicColorEnabled,
-            onResetToDefault = { onColorSelected(null) },
-            onLongPressBeyondPresets = { showPicker = true },
-        )
+        if (!dynamicColorEnabled) {
+            ColorPresetGrid(
+                presets = THEME_PRESET_COLORS,
+                currentColor = selectedColor ?: Color.Unspecified,
+                onSelect = onColorSelected,
+                columns = 6,
+            )
+            AppDialogButtonRow(
+                primaryText = stringResource(R.string.custom_color),
+                onPrimaryClick = { showPicker = true },
+                secondaryText = stringResource(R.string.reset),
+                onSecondaryClick = { onColorSelected(null) },
+            )
+        }
     }
 
     DialogHost(visible = showPicker) {
         ColorPickerDialog(
             title = stringResource(R.string.settings_appearance_accent_color),
-            defaultColor = selectedColor?.toHexString() ?: "",
-            onSave = { hex ->
+            currentValue = selectedColor?.toHexString() ?: "",
+            onValueChange = { hex ->
                 val color = hex.toColorOrNull()
                 onColorSelected(color)
                 showPicker = false
             },
-            onDismissRequest = { showPicker = false },
+            onDismiss = { showPicker = false },
             presetColors = emptyList(),
         )
     }

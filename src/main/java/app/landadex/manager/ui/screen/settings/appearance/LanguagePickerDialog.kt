@@ -69,33 +69,33 @@ fun LanguagePickerDialog(
 
 
     app.landadex.manager.ui.screen.shared.ListDialog(
+        dialogState = scope,
         onDismissRequest = onDismiss,
         header = {
             ListDialogHeader(
-                leading = { modifier ->
+                icon = { modifier ->
                     ListDialogHeaderIcon(
-                        icon = MaterialSymbols.Rounded.Language,
-                        tint = primaryColor,
+                        imageVector = MaterialSymbols.Rounded.Language,
+                        accent = primaryColor,
                         modifier = modifier,
                     )
                 },
                 title = stringResource(R.string.settings_appearance_app_language),
                 subtitle = LanguageRepository.getLanguage(currentLanguage, context).displayName,
-                searchState = searchState,
-                accentColor = primaryColor,
-                searchEnabled = true,
+                state = searchState,
+                accent = primaryColor,
             )
         },
-        footer = {
+        bottomBar = {
             AppDialogOutlinedButton(
                 text = stringResource(android.R.string.cancel),
                 onClick = onDismiss,
                 modifier = Modifier.fillMaxWidth()
             )
         },
-        fillMaxHeight = true
+        fullscreen = true
     ) {
-        SearchFieldBackHandler(searchState = searchState)
+        SearchFieldBackHandler(state = searchState)
 
         DialogLazyList(
             modifier = Modifier.fillMaxWidth(),
@@ -112,13 +112,10 @@ fun LanguagePickerDialog(
                         icon = MaterialSymbols.Rounded.Translate,
                         title = stringResource(R.string.settings_appearance_translate),
                         description = stringResource(R.string.settings_appearance_translations_info_title),
-                        showIcon = true,
                         modifier = Modifier
                             .animatedListItem(this)
                             .endsBlock()
-                    ) {
-                        Text("")
-                    }
+                    )
                 }
             }
 
@@ -162,13 +159,13 @@ fun LanguageItem(
 ) {
     RadioSelectionCard(
         selected = isSelected,
-        onSelect = onClick,
+        onClick = onClick,
         shape = segment.shape,
-        cardModifier = modifier.endsBlock(last = segment.endsBlock)
+        modifier = modifier.endsBlock(segment.endsBlock)
     ) {
         IconTextRow(
             modifier = Modifier.weight(1f),
-            leading = {
+            icon = {
                 Box(
                     modifier = Modifier.size(40.dp),
                     contentAlignment = Alignment.Center

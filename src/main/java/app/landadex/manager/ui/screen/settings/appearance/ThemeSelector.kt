@@ -102,7 +102,7 @@ fun <T> ThemeOptionRow(
                 modifier = modifier,
                 animate = true,
                 shape = shape,
-                interaction = source
+                interactionSource = source
             )
         }
     }
