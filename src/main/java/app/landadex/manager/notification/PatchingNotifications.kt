@@ -27,11 +27,11 @@ internal object PatchingNotifications {
 
     /**
      * The foreground service type to request at runtime.
-     * On API 34+ the specialUse type is requested; on older APIs no type is passed.
+     * On API 34+ the dataSync type the manifest declares is requested; on older APIs no type is passed.
      */
     fun getForegroundServiceType(): Int =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE
+            ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC
         } else {
             // 0 means no foreground service type is passed.
             0

@@ -11,5 +11,5 @@ suspend fun shareOutputApk(
 ) {
     val fileName = model.resolvedExportFileName()
     // The name is resolved once, so every shared file gets the same name.
-    shareApks(context, listOf(model.outputFile)) { _ -> fileName }
+    context.shareApks(listOf(model.outputFile)) { _ -> fileName }
 }

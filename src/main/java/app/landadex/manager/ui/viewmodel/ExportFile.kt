@@ -15,7 +15,7 @@ internal class ExportFile(
         model._isSaving.value = true
         try {
             model.ensureExportMetadata()
-            val saved = exportFileTo(model.app, model.outputFile, target)
+            val saved = model.app.exportFileTo(model.outputFile, target)
             model.finishExport(saved)
         } finally {
             model._isSaving.value = false
