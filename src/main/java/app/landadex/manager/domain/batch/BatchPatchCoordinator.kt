@@ -1,7 +1,6 @@
 package app.landadex.manager.domain.batch
 
 import android.app.Application
-import androidx.work.WorkManager
 import app.landadex.manager.R
 import app.landadex.manager.data.platform.Filesystem
 import app.landadex.manager.data.room.apps.installed.InstallType
@@ -201,7 +200,7 @@ class BatchPatchCoordinator(
     }
 
     /** Replaces the item's patches and options with the ones edited by hand. */
-    fun applyEdit(itemId: String, selection: Map<Int, Set<String>>, options: Map<Int, Map<String, Any?>>) = updateItem(itemId) {
+    fun applyEdit(itemId: String, selection: Map<Int, Set<String>>, options: Map<Int, Map<String, Map<String, Any?>>>) = updateItem(itemId) {
         val edited = it.copy(selection = selection, options = options, selectedByHand = true, selectionEdited = true)
         edited.copy(state = edited.stateForSelection(it.state))
     }
@@ -232,7 +231,7 @@ class BatchPatchCoordinator(
     fun stop() {
         if (!isRunning) return
         runJob?.cancel()
-        activeWorkId?.let { WorkManager.getInstance(app).cancelWorkById(it) }
+        activeWorkId?.let(workerRepository::cancel)
     }
 
     /** Plans the failed and cancelled items of a finished run again, and runs them. */

@@ -1,7 +1,8 @@
 package app.landadex.manager.domain.batch
 
 import androidx.work.WorkInfo
-import androidx.work.WorkManager
+import app.landadex.manager.patcher.logger.LogLevel
+import app.landadex.manager.patcher.logger.Logger
 import app.landadex.manager.patcher.split.SplitApkPreparer
 import app.landadex.manager.patcher.worker.PatcherWorker
 import app.landadex.manager.ui.model.PatchRunProgress
@@ -36,23 +37,27 @@ internal suspend fun BatchPatchCoordinator.patchItem(item: BatchPatchItem, runPr
     val mergedApkKept = Ref.BooleanRef()
     val succeeded = Ref.BooleanRef()
     try {
-        val workId = workerRepository.launchWorker(
+        val workId = workerRepository.launchExpedited(
+            PatcherWorker::class.java,
+            "batch-patching",
             PatcherWorker.Args(
                 input = selectedApp,
                 output = outputFile.absolutePath,
                 selectedPatches = item.selection,
                 options = item.options,
-                packageName = item.packageName,
+                logger = object : Logger {
+                    override fun log(level: LogLevel, message: String) = runProgress.log(level, message)
+                },
                 onPatchCompleted = PatchCompletedAction(runProgress),
-                onPatchFailed = PatchFailedCallback(runProgress),
-                onProgress = ProgressCallback(runProgress),
-                onTaskProgress = TaskProgressCallback(runProgress),
                 onPatchingRestarted = RestartAction(runProgress),
                 setInputFile = SplitRequirementAction(mergedApkKept, runProgress),
-            )
+                onProgress = ProgressCallback(runProgress),
+                onPatchFailed = PatchFailedCallback(runProgress),
+                onTaskProgress = TaskProgressCallback(runProgress),
+            ),
         )
         activeWorkId = workId
-        val info = WorkManager.getInstance(app).getWorkInfoByIdFlow(workId).first(WorkFinishedCheck()::invoke)
+        val info = workerRepository.workInfo(workId).first(WorkFinishedCheck()::invoke)
         if (info?.state != WorkInfo.State.SUCCEEDED) return null
         return FinishSuccessfulItem(this, item, selectedApp, outputFile, mergedApkKept.element)()
             .also { succeeded.element = it != null }

@@ -11,7 +11,7 @@ data class BatchPatchItem(
     val appName: String,
     val source: BatchApkSource?,
     val selection: Map<Int, Set<String>>,
-    val options: Map<Int, Map<String, Any?>>,
+    val options: Map<Int, Map<String, Map<String, Any?>>>,
     val selectedByHand: Boolean = false,
     val bundles: List<BatchBundleRef>,
     val state: BatchItemState,
