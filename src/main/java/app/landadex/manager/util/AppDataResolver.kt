@@ -1,6 +1,7 @@
 package app.landadex.manager.util
 
 import android.content.pm.PackageInfo
+import android.graphics.drawable.Drawable
 import app.landadex.manager.data.platform.Filesystem
 import app.landadex.manager.data.room.AppDatabase
 import java.io.File
@@ -48,6 +49,13 @@ class AppDataResolver(
                 source = preferredSource,
             )
     }
+
+    /**
+     * The icon of an APK file's [packageInfo] (its path set by [PM.getPackageInfo]), loaded now so
+     * it does not need the file later; null when it can't be loaded.
+     */
+    fun detachedArchiveIcon(packageInfo: PackageInfo): Drawable? =
+        runCatching { packageInfo.applicationInfo?.loadIcon(pm.application.packageManager) }.getOrNull()
 
     private fun PackageInfo.toData(source: AppDataSource) = ResolvedAppData(
         packageName = packageName,

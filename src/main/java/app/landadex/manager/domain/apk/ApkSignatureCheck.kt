@@ -1,5 +1,7 @@
 package app.landadex.manager.domain.apk
 
+import android.os.Build
+
 /** How an APK's signing certificates compare with the ones its patches expect. */
 enum class ApkSignatureCheck {
     /** Signed as expected, or not checkable. */
@@ -11,3 +13,11 @@ enum class ApkSignatureCheck {
     /** Signed by someone else than the app's publisher. */
     OTHER_SIGNER,
 }
+
+/**
+ * Whether an APK's signature can be checked on API level [sdkInt] against the [expected]
+ * certificate digests: archive signing certificates are read from API 28 on, and only a known
+ * expected set can be compared with.
+ */
+fun apkSignatureCheckable(sdkInt: Int, expected: Set<String>?): Boolean =
+    sdkInt >= Build.VERSION_CODES.P && !expected.isNullOrEmpty()

@@ -26,7 +26,7 @@ suspend fun loadCopySelectionCandidates(
     selectedPatches: Set<String>
 ): List<CopySelectionCandidate> {
     val summaries = patchSelectionRepository.getSelectionsSummaryFlow().first()
-    val sets = selectionSetRepository.getSummaries().first()
+    val sets = selectionSetRepository.summaries.first()
     // Sets of the current package are left out; its other saved selections still come from the
     // summaries.
     val otherSets = sets.filter { it.packageName != currentPackage }
@@ -40,7 +40,7 @@ suspend fun loadCopySelectionCandidates(
 
     val appNameCache = mutableMapOf<String, String>()
 
-    fun candidate(
+    suspend fun candidate(
         packageName: String,
         bundleUid: Int,
         patches: Collection<String>,

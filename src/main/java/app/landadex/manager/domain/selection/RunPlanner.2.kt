@@ -11,6 +11,7 @@ import app.landadex.manager.patcher.patch.ApkArchitectureResolver
 import app.landadex.manager.patcher.patch.ApkFormFactorResolver
 import app.landadex.manager.patcher.patch.PatchBundleInfo
 import app.landadex.manager.patcher.patch.installerTypeFor
+import app.landadex.manager.ui.model.SelectedApp
 import app.landadex.manager.util.PM
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -32,12 +33,15 @@ class RunPlanner(
 ) {
     suspend fun plan(request: RunRequest): RunPlan {
         val app = request.app
+        val apkFile = when (app) {
+            is SelectedApp.Local -> app.file
+        }
         val expertMode = prefs.useExpertMode.get()
         // Install target rules are ignored only when expert mode, root and the preference all
         // hold.
         val target = PatchTarget(
             installerType = installerTypeFor(request.useMount),
-            apkArchitecture = ApkArchitectureResolver.resolve(app, pm),
+            apkArchitecture = ApkArchitectureResolver.resolve(apkFile),
             ignoreAllowSet = expertMode &&
                 rootInstaller.isDeviceRooted() &&
                 prefs.ignoreInstallTargetRules.get()
@@ -47,7 +51,7 @@ class RunPlanner(
             app.packageName,
             app.version,
             app.versionCode
-        ) { ApkFormFactorResolver.resolve(app, pm) }.first()
+        ) { ApkFormFactorResolver.resolve(apkFile) }.first()
         // With no bundle scoped to this app and version, no selection or source choice is
         // attempted.
         if (loaded.isEmpty()) return RunPlan.NoPatches
@@ -77,11 +81,11 @@ class RunPlanner(
         // falls through to the Expert plan below.
         if (!expertMode && request.picked == null) {
             when (val choice = simpleModeChoice(
-                contributing = contributing,
-                eligible = eligible,
-                sourceUid = sourceUid,
+                bundles = contributing,
+                supported = eligible,
+                preferredUid = sourceUid,
                 target = target,
-                allowIncompatible = request.allowIncompatible
+                ignoreCompatibility = request.allowIncompatible
             )) {
                 SimpleChoice.NothingByDefault -> Unit
                 is SimpleChoice.Choose -> return RunPlan.ChooseSource(choice.candidates)

@@ -7,6 +7,9 @@ import app.landadex.manager.domain.repository.PatchOptionsRepository
 import app.landadex.manager.domain.repository.PatchSelectionRepository
 import app.landadex.manager.patcher.patch.PatchBundleInfo
 import app.landadex.manager.patcher.patch.PatchInfo
+import app.landadex.manager.domain.selection.SavedPatchConfigurationKt.keepingStored
+import app.landadex.manager.domain.selection.SavedPatchConfigurationKt.mergeNewlyAdded
+import app.landadex.manager.domain.selection.SavedPatchConfigurationKt.patchesToKeep
 import app.landadex.manager.util.PatchSelectionUtils
 import app.landadex.patcher.patch.ApkArchitecture
 import app.landadex.patcher.patch.InstallerType
@@ -89,11 +92,11 @@ class SavedPatchConfiguration(
             otherBuild.takeIf { it.isNotEmpty() }?.let { bundle.uid to it }
         }.toMap()
         val newPatchesByBundle = mergeNewlyAdded(
-            bundles = bundles,
-            initialSelection = validatedSelection,
-            seenPatches = seenPatchesByBundle::get,
-            installedType = installedType,
-            selectedArch = selectedArch,
+            bundles,
+            validatedSelection,
+            seenPatchesByBundle::get,
+            installedType,
+            selectedArch,
         )
         return Selection(
             patches = newPatchesByBundle,

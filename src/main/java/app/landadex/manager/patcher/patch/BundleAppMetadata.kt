@@ -13,6 +13,7 @@ import app.landadex.patcher.patch.FormFactor
  * @param signatures The SHA-256 digests of the signing certificates of the original app, or null
  * if no bundle declares them.
  * @param formFactors The form factors the bundles' builds of the app are for.
+ * @param apkFileType The kind of file the bundles patch the app from, or null if no bundle says.
  */
 data class BundleAppMetadata(
     val packageName: String,
@@ -20,7 +21,18 @@ data class BundleAppMetadata(
     val gradientColors: List<Color>?,
     val signatures: Set<String>?,
     val formFactors: Set<FormFactor>,
+    val apkFileType: ApkFileType? = null,
 )
+
+/**
+ * The kind of file an app is patched from: a plain APK or a split archive ([splitArchive]), and
+ * whether only that kind will do ([required]).
+ */
+data class ApkFileType(val splitArchive: Boolean, val required: Boolean) {
+    fun isApk() = !splitArchive
+
+    fun isRequired() = required
+}
 
 /*
  * Pure helpers for app icon background colors from patch metadata.

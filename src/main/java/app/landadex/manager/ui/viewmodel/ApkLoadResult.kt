@@ -2,7 +2,6 @@ package app.landadex.manager.ui.viewmodel
 
 import android.graphics.drawable.Drawable
 import app.landadex.manager.ui.model.SelectedApp
-import java.security.cert.Certificate
 
 /**
  * Result of reading an APK.
@@ -15,7 +14,7 @@ sealed interface ApkLoadResult {
         val app: SelectedApp.Local,
         val icon: Drawable?,
         val label: String?,
-        val certificates: Set<Certificate>?
+        val certificates: Set<String>?
     ) : ApkLoadResult
 
     // The APK has already been patched.

@@ -183,7 +183,7 @@ class ExpertModeSelection(
     fun applyMutes() {
         // Example: allBundles uids [1, 2, 3] with mutes {2} give bundles [1, 3], so hiddenSources
         // is 1.
-        bundles = withoutMutedSources(allBundles, mutedSources) { it.uid }
+        bundles = allBundles.withoutMutedSources(mutedSources) { it.uid }
     }
 
     /**

@@ -46,12 +46,14 @@ import app.landadex.manager.ui.model.SelectedApp
 import app.landadex.manager.ui.model.createApkDownloadHelperRequest
 import app.landadex.manager.ui.model.helperSignatureCheckAvailable as apkHelperSignatureCheckAvailable
 import app.landadex.manager.ui.model.navigation.Patcher
+import app.landadex.manager.ui.model.patchDeclaresPackageName
 import app.landadex.manager.ui.model.pendingConfigurationKey
 import app.landadex.manager.ui.model.selectsRename
 import app.landadex.manager.ui.screen.shared.UserMessages
 import app.landadex.manager.util.KnownApps
 import app.landadex.manager.util.PatchSelectionUtils
 import app.landadex.manager.util.tag
+import app.landadex.manager.ui.viewmodel.PatchFlowKt.discard
 import app.landadex.patcher.apk.SplitArchive
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -76,17 +78,17 @@ class PatchFlow(
     private val scope: CoroutineScope,
     private val application: Application,
     private val messages: UserMessages,
-    private val patchBundleRepository: PatchBundleRepository,
-    private val sourceMuteRepository: SourceMuteRepository,
+    internal val patchBundleRepository: PatchBundleRepository,
+    internal val sourceMuteRepository: SourceMuteRepository,
     private val savedConfiguration: SavedPatchConfiguration,
     private val prefs: PreferencesManager,
     private val installerManager: InstallerManager,
     private val batchPatchCoordinator: BatchPatchCoordinator,
-    private val downloadUrlResolver: DownloadUrlResolver,
+    internal val downloadUrlResolver: DownloadUrlResolver,
     private val localApkSources: LocalApkSources,
-    private val apks: PatchFlowApks,
+    internal val apks: PatchFlowApks,
     /** The versions bundled sources offer, by package. */
-    private val compatibleVersions: StateFlow<Map<String, List<BundledAppTarget>>>,
+    internal val compatibleVersions: StateFlow<Map<String, List<BundledAppTarget>>>,
     /** Backs the expert-mode selection. */
     controller: SelectionPanelController,
     private val patcherProcesses: PatcherProcesses,
@@ -146,11 +148,11 @@ class PatchFlow(
     // --- the run data ---------------------------------------------------------------------
 
     /** The app a check dialog is holding until it is answered. */
-    private var heldApp: SelectedApp? = null
+    internal var heldApp: SelectedApp? = null
     /**
      * Paired with heldApp; read by whichever step resumes it.
      */
-    private var heldAllowsIncompatible = false
+    internal var heldAllowsIncompatible = false
 
     /** Hands the patch parameters on to the patcher screen; set by the owner. */
     var onStartQuickPatch: ((Patcher.ViewModelParams) -> Unit)? = null
@@ -257,7 +259,7 @@ class PatchFlow(
                 app.packageName,
                 app.version,
                 app.versionCode,
-                { sourceMuteRepository.mutedBundleUids(app.packageName) },
+                { sourceMuteRepository.getMutedFor(app.packageName) },
                 chosenBundleUidFor(app),
             )
         }
@@ -353,9 +355,9 @@ class PatchFlow(
             packageName = packageName,
             appName = appNameFor(packageName),
             repatchPackageName = repatchPackageName,
-            recommendedVersion = versions.recommended(),
+            recommendedVersion = recommended(versions),
             compatibleVersions = versions,
-            selectedVersion = versions.recommendedEntry(),
+            selectedVersion = recommendedEntry(versions),
         )
     }
 
@@ -391,7 +393,7 @@ class PatchFlow(
         val savedApk = withContext(Dispatchers.IO) { localApkSources.saved(packageName) }
         session = session?.copy(savedApk = savedApk)
 
-        val versions = compatibleVersions.value[packageName].orEmpty().offered()
+        val versions = offered(compatibleVersions.value[packageName].orEmpty())
         val installableVersions = versions.filter { installableOnDevice(it) }
 
         // Only block when bundles do offer versions but none install on this device. A bundle-less
@@ -427,17 +429,15 @@ class PatchFlow(
             session = session?.copy(bundleUid = selectedUid)
             // An app held by the source dialog resumes patching with the chosen bundle; otherwise
             // the run goes back to choosing an APK.
-            val app = heldApp
-            if (app != null) {
-                heldApp = null
-                startPatchingWithApp(app, heldAllowsIncompatible, selectedUid)
-            } else {
-                continueApkSelectionFlow(state.packageName)
-            }
+            proceedWithSelectedBundle(state, rememberForApp, selectedUid)
         }
     }
 
-    private suspend fun continueApkSelectionFlow(packageName: String) {
+    /** Keeps only [bundleUid] of the [candidateUids] offering [packageName] for it, muting the others. */
+    internal suspend fun rememberBundleChoice(packageName: String, bundleUid: Int, candidateUids: Set<Int>) =
+        sourceMuteRepository.keepOnly(packageName, bundleUid, candidateUids)
+
+    internal suspend fun continueApkSelectionFlow(packageName: String) {
         // Read once and used for all of the lookups below.
         val expertMode = isExpertMode()
         // The lookups run side by side; a failing one fails the whole step.
@@ -461,7 +461,7 @@ class PatchFlow(
                 return@coroutineScope
             }
             session = readySession.copy(
-                hiddenVersionCount = hiddenJob.await(),
+                hiddenSources = hiddenJob.await(),
             )
         }
 
@@ -759,8 +759,7 @@ class PatchFlow(
         val uid = chosenBundleUidFor(app)
         val rawVersions = compatibleVersions.value[app.packageName].orEmpty()
 
-        val available = rawVersions
-            .offered()
+        val available = offered(rawVersions)
 
         // Keeps only the chosen bundle's versions; with no chosen bundle, or none of its versions
         // offered, every offered version is shown. For example, bundles 1 and 2 offering 3
@@ -772,8 +771,7 @@ class PatchFlow(
             app.packageName,
             app.version ?: "unknown",
             app.versionCode,
-            narrowed
-                .recommended(),
+            recommended(narrowed),
             narrowed,
             isExperimental,
         )
@@ -870,7 +868,7 @@ class PatchFlow(
         startPatchingWithApp(app, allowIncompatible)
     }
 
-    private suspend fun startPatchingWithApp(
+    internal suspend fun startPatchingWithApp(
         app: SelectedApp,
         allowIncompatible: Boolean,
         chosenBundleUid: Int? = chosenBundleUidFor(app),
@@ -897,19 +895,19 @@ class PatchFlow(
             is RunPlan.Expert -> {
                 // The count of invalid saved entries removed is reported before the expert dialog
                 // opens.
-                if (plan.removedCount > 0) {
+                if (plan.removedPatchCount > 0) {
                     val message = application.resources.getQuantityString(
                         R.plurals.home_app_info_repatch_cleaned_invalid_data,
-                        plan.removedCount,
-                        plan.removedCount.toString(),
+                        plan.removedPatchCount,
+                        plan.removedPatchCount.toString(),
                     )
                     messages.show(message)
                 }
                 expertMode.open(
                     app,
-                    plan.allBundles,
-                    plan.mutedSources,
-                    plan.leadingBundleUid,
+                    plan.loaded,
+                    plan.mutedUids,
+                    plan.initialTabUid,
                     plan.patches,
                     plan.options,
                     plan.newPatches,
@@ -935,7 +933,7 @@ class PatchFlow(
                 options = plan.options,
                 useSavedSelection = false,
                 allowIncompatiblePatches = plan.allowIncompatible,
-                enabledBundles = plan.scope,
+                enabledBundles = plan.includedUids,
             )
         }
     }
@@ -944,8 +942,8 @@ class PatchFlow(
 
     fun proceedWithPatching(
         app: SelectedApp,
-        patches: Map<String, Set<String>>,
-        options: Map<String, Map<String, Any?>>,
+        patches: Map<Int, Set<String>>,
+        options: Map<Int, Map<String, Map<String, Any?>>>,
         useSavedSelection: Boolean,
         allowIncompatiblePatches: Boolean,
         enabledBundles: Set<Int>?,
@@ -1028,7 +1026,7 @@ class PatchFlow(
         val selectionKey = pendingConfigurationKey(
             app.packageName,
             session?.repatchPackageName,
-            selectsRename(selectedPatches) { uid -> bundles.firstOrNull { it.uid == uid } },
+            selectsRename(selectedPatches) { uid, patchName -> patchDeclaresPackageName(bundles, uid, patchName) },
         )
         // With no key, nothing is saved and patching still proceeds.
         if (selectionKey != null) {
@@ -1037,8 +1035,8 @@ class PatchFlow(
                 selectedPatches,
                 enabledBundles,
                 options,
-                PatchBundleInfo.patchNamesByUid(bundles),
-                PatchBundleInfo.otherBuildPatchesByUid(bundles),
+                PatchBundleInfo.Extensions.patchNamesByUid(bundles),
+                PatchBundleInfo.Extensions.otherBuildPatchesByUid(bundles),
             )
         }
         proceedWithPatching(

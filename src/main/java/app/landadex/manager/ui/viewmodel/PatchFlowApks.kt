@@ -80,20 +80,20 @@ class PatchFlowApks(
                 // together with the signatures the bundles declare. Otherwise they stay null and
                 // no hashing is done.
                 ApkLoadResult.Success(
-                    selectedApp = SelectedApp.Local(
+                    app = SelectedApp.Local(
                         packageName = identity.packageName,
                         version = identity.versionName ?: "unknown",
                         versionCode = identity.versionCode,
                         file = copied,
                         temporary = true,
                     ),
-                    packageInfo = packageInfo?.let { appDataResolver.detachedArchiveIcon(it) },
-                    appLabel = packageInfo?.let {
+                    icon = packageInfo?.let { appDataResolver.detachedArchiveIcon(it) },
+                    label = packageInfo?.let {
                         // When no PackageInfo could be read, the label falls back to the one from
                         // the APK identity.
                         it.readableLabel(app.packageManager)
                     } ?: identity.label,
-                    signatureDigests = if (apkSignatureCheckable(Build.VERSION.SDK_INT, declaredSignatures(identity.packageName)))
+                    certificates = if (apkSignatureCheckable(Build.VERSION.SDK_INT, declaredSignatures(identity.packageName)))
                         pm.getApkFileSignatureHashes(representativeApk)
                     else null,
                 )
@@ -137,7 +137,7 @@ class PatchFlowApks(
      * Use a saved original APK as the patch source. Returns null if the on-disk file
      * no longer exists.
      */
-    suspend fun useSaved(packageName: String, savedApk: SavedApkInfo): SelectedApp? {
+    suspend fun useSaved(packageName: String, savedApk: SavedApkInfo): SelectedApp.Local? {
         val file = File(savedApk.filePath)
         // A stale saved entry returns null before markUsed, so a missing file is never recorded as
         // used.
@@ -156,8 +156,9 @@ class PatchFlowApks(
     /**
      * Resolve the form factor of [selectedApp].
      */
-    suspend fun formFactor(selectedApp: SelectedApp) =
-        ApkFormFactorResolver.resolve(selectedApp, pm)
+    suspend fun formFactor(selectedApp: SelectedApp) = when (selectedApp) {
+        is SelectedApp.Local -> ApkFormFactorResolver.resolve(selectedApp.file)
+    }
 
     /**
      * Enumerate installed apps the user could plausibly want to patch. Excludes Landadex
@@ -186,7 +187,7 @@ class PatchFlowApks(
                         label = pm.label(packageInfo),
                         packageInfo = packageInfo,
                         isSystemApp = applicationInfo.isSystemApp,
-                        installedApk = InstalledApkInfo(
+                        info = InstalledApkInfo(
                             version = version,
                             versionCode = pm.getVersionCode(packageInfo),
                             apkPath = apkPath,

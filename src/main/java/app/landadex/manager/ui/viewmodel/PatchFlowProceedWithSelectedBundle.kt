@@ -33,8 +33,8 @@ internal suspend fun PatchFlow.proceedWithSelectedBundle(
             current.copy(bundleUid = bundleUid)
         } else {
             current.copy(
-                targetVersion = defaultTarget.target,
-                onlineTarget = defaultTarget,
+                recommendedVersion = defaultTarget.target,
+                selectedVersion = defaultTarget,
                 bundleUid = bundleUid,
             )
         }

@@ -18,13 +18,13 @@ import kotlinx.coroutines.CoroutineScope
  * selection settles, the bundle defaults, patch lookup and lock state.
  */
 @Stable
-internal abstract class PatchSelectionEditor(
+abstract class PatchSelectionEditor(
     val scope: CoroutineScope
 ) : SelectionPanelHost {
     /** The patch set being edited, per bundle uid. */
     var selection by mutableStateOf<Map<Int, Set<String>>>(emptyMap())
     /** Option edits, per bundle uid. */
-    var options by mutableStateOf<Map<Int, Any?>>(emptyMap())
+    var options by mutableStateOf<Map<Int, Map<String, Map<String, Any?>>>>(emptyMap())
     /**
      * The bundle and selection a universal bulk-enable was last armed against. It only counts as armed
      * while the bundle's selection is still exactly that set.
@@ -32,7 +32,7 @@ internal abstract class PatchSelectionEditor(
     var universalArmedFor: Pair<Int, Set<String>>? by mutableStateOf(null)
 
     /** Seeds the editor with a starting selection and options, and disarms the universal bulk-enable. */
-    fun start(selection: Map<Int, Set<String>>, options: Map<Int, Any?>) {
+    fun start(selection: Map<Int, Set<String>>, options: Map<Int, Map<String, Map<String, Any?>>>) {
         this.selection = selection
         this.options = options
         // Cleared so that an arming left over from an earlier selection cannot match the new one.
@@ -78,7 +78,7 @@ internal abstract class PatchSelectionEditor(
      * Enables the visible patches of a bundle through the bundle writer rather than toggling them one
      * by one, then arms the universal bulk-enable against the resulting selection.
      */
-    fun selectAll(bundleUid: Int, visible: List<Pair<PatchInfo, PatchCompatibility>>) {
+    fun selectAll(bundleUid: Int, visible: List<Pair<PatchInfo, Boolean>>) {
         // Arming is checked against the selection before this write, so a second select-all on an
         // unchanged selection runs armed and may enable universal patches held back the first
         // time.
@@ -96,7 +96,7 @@ internal abstract class PatchSelectionEditor(
     /** Whether select-all would hold back a universal patch for the bundle's current selection. */
     fun selectAllHoldsUniversal(
         bundleUid: Int,
-        visible: List<Pair<PatchInfo, PatchCompatibility>>
+        visible: List<Pair<PatchInfo, Boolean>>
     ): Boolean {
         val current = selection[bundleUid].orEmpty()
         return PatchSelectionUtils.bulkEnableHoldsUniversal(
@@ -111,7 +111,7 @@ internal abstract class PatchSelectionEditor(
         universalArmedFor == bundleUid to currentSelection
 
     /** Deselects every visible patch of a bundle that is not locked on. */
-    fun deselectAll(bundleUid: Int, visible: List<Pair<PatchInfo, PatchCompatibility>>) {
+    fun deselectAll(bundleUid: Int, visible: List<Pair<PatchInfo, Boolean>>) {
         // Locked-on patches stay selected, and patches that are not visible are never removed.
         val unlocked = visible
             .filter { (patch, _) -> lockState(patch) != PatchLockState.LOCKED_ON }

@@ -125,7 +125,7 @@ class SelectionPanelController(
         val copy = withContext(Dispatchers.IO) {
             // A null `setUid` copies the package's current stored selection; otherwise the named
             // saved set is loaded.
-            when (val setUid = candidate.setUid) {
+            when (val setUid = candidate.sourceSetUid) {
                 null -> CopiedSelection(
                     patches = patchSelectionRepository
                         .exportForPackageAndBundle(candidate.packageName, candidate.bundleUid)
@@ -202,7 +202,7 @@ class SelectionPanelController(
         packageName: String,
         name: String,
         patches: Map<Int, Set<String>>,
-        options: Map<Int, Map<String, Any?>>
+        options: Map<Int, Map<String, Map<String, Any?>>>
     ) = scope.launch {
         // The message is shown only after the save finishes. If the save throws, the coroutine
         // ends and no message is shown; delete and rename below work the same way.
