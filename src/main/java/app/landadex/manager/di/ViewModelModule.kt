@@ -43,6 +43,8 @@ import app.landadex.manager.ui.viewmodel.UpdateViewModel
 import app.landadex.manager.util.AppCoroutineScope
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
 
 import org.koin.dsl.module
 
@@ -308,12 +310,12 @@ val viewModelModule = module {
         // selection state.
         SelectionPanelController(
             app = get(),
-            userMessages = get<UserMessages>(),
+            messages = get<UserMessages>(),
             patchSelectionRepository = get(),
-            selectionSetRepository = get(),
+            setRepository = get(),
             patchBundleRepository = get(),
-            patchOptionsRepository = get(),
-            dataResolver = get(),
+            optionsRepository = get(),
+            appDataResolver = get(),
         )
     }
 
@@ -362,21 +364,22 @@ val viewModelModule = module {
         PatchFlow(
             scope = get<CoroutineScope>(),
             application = get<Application>(),
-            userMessages = get<UserMessages>(),
+            messages = get<UserMessages>(),
             patchBundleRepository = get(),
             sourceMuteRepository = get(),
-            savedPatchConfiguration = get<SavedPatchConfiguration>(),
-            preferencesManager = get(),
+            savedConfiguration = get<SavedPatchConfiguration>(),
+            prefs = get(),
             installerManager = get<InstallerManager>(),
-            coordinator = get<BatchPatchCoordinator>(),
+            batchPatchCoordinator = get<BatchPatchCoordinator>(),
             downloadUrlResolver = get(),
             localApkSources = get<LocalApkSources>(),
             apks = get<PatchFlowApks>(),
-            mainViewModelState = get(),
-            selection = get<SelectionPanelController>(),
+            compatibleVersions = get<AppVersionCatalog>().compatibleVersions
+                .stateIn(get<CoroutineScope>(), SharingStarted.Eagerly, emptyMap()),
+            controller = get<SelectionPanelController>(),
             patcherProcesses = get<PatcherProcesses>(),
             runPlanner = get<RunPlanner>(),
-            downloadedApkFinder = get<DownloadedApkFinder>(),
+            finder = get<DownloadedApkFinder>(),
         )
     }
 
@@ -385,8 +388,8 @@ val viewModelModule = module {
         PatchFlowApks(
             app = get(),
             pm = get(),
-            fs = get(),
-            dataResolver = get(),
+            filesystem = get(),
+            appDataResolver = get(),
             localApkSources = get<LocalApkSources>(),
             originalApkRepository = get(),
             patchBundleRepository = get(),
