@@ -15,7 +15,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 // Uninstalls the given apps one at a time, each bounded by a timeout, and
 // finishes with a single summary message.
-internal class BatchUninstaller(
+class BatchUninstaller(
     private val app: Application,
     private val installerManager: InstallerManager,
     private val installedAppRepository: InstalledAppRepository,

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.items
@@ -92,6 +93,7 @@ import com.composables.icons.materialsymbols.rounded.File_download
 import com.composables.icons.materialsymbols.rounded.File_present
 import com.composables.icons.materialsymbols.rounded.Install_mobile
 import com.composables.icons.materialsymbols.rounded.Link
+import com.composables.icons.materialsymbols.rounded.Search_off
 import com.composables.icons.materialsymbols.rounded.Share
 import com.composables.icons.materialsymbols.rounded.Sort
 import com.composables.icons.materialsymbols.rounded.Upload
@@ -163,7 +165,7 @@ fun ApkManagementPage(
  */
 @Composable
 private fun DialogHostScope.SavedApksContent(
-    vm: SavedApksViewModel,
+    vm: SavedApksViewModel<*>,
     installVm: InstallViewModel,
     title: String,
     icon: ImageVector,
@@ -205,27 +207,27 @@ private fun DialogHostScope.SavedApksContent(
     // Per-item actions route through the install queue or the view model. Bulk delete and export
     // receive whatever list the caller resolves.
     val itemActions = ApkListActions(
-        onInstall = { item ->
+        { item ->
             if (item.installType == InstallType.MOUNT) {
                 installVm.mount(item.packageName, item.version)
             } else {
                 installQueue(vm.installRequests(listOf(item)))
             }
         },
-        onInstallSelected = { selected -> installQueue(vm.installRequests(selected)) },
-        onUninstall = { item -> vm.uninstall(listOf(item)) },
-        onUninstallSelected = vm::uninstall,
-        onDelete = { item -> deleteTarget = item },
-        onDeleteSelectedConfirm = vm::delete,
-        onDeleteAllConfirm = { vm.delete(items) },
-        onExportZip = vm::exportZip
+        { selected -> installQueue(vm.installRequests(selected)) },
+        { item -> vm.uninstall(listOf(item)) },
+        vm::uninstall,
+        { item -> deleteTarget = item },
+        vm::delete,
+        { vm.delete(items) },
+        vm::exportZip
     )
     ApkManagementDialogContent(this, meta, itemActions, items, onDismiss)
     // Single-item delete is confirmed here, with the type-specific title and notice. Clearing
     // deleteTarget closes the dialog after either choice.
     DialogHost(deleteTarget) { target ->
         ApkDeleteConfirmDialog(
-            data = target,
+            data = target as ApkItemData,
             title = deleteConfirmTitle,
             bodyIcon = confirmBodyIcon,
             bodyName = confirmBodyName,
@@ -257,7 +259,7 @@ private fun ApkManagementDialogContent(
     val isExporting = meta.isExporting
     val selection = rememberSelectionState()
     val preferencesManager: PreferencesManager = koinInject()
-    val savedSortMode by preferencesManager.apkManagementSortMode.asState()
+    val savedSortMode by preferencesManager.apkManagementSortMode.getAsState()
     var sortMenuVisible by remember { mutableStateOf(false) }
     // Search and sort are enabled only once rows have loaded and there are at least two items to
     // order or narrow down.
@@ -308,7 +310,7 @@ private fun ApkManagementDialogContent(
         coroutineScope.launch {
             // The share sheet receives the file list plus a lookup for each file's export name,
             // taken from the same map.
-            shareApks(context, exports.keys.toList(), exports::get)
+            context.shareApks(exports.keys.toList(), exports::getValue)
         }
     }
 
@@ -419,6 +421,7 @@ private fun ApkManagementDialogContent(
     val dismiss: () -> Unit = { if (!isExporting) onDismiss() }
 
     app.landadex.manager.ui.screen.shared.ListDialog(
+        scope,
         dismiss,
         {
             ListDialogHeader(
@@ -428,11 +431,8 @@ private fun ApkManagementDialogContent(
                     pluralStringResource(R.plurals.settings_system_apks_count, meta.count, meta.count.toString()),
                     formatBytes(context, meta.totalSize)
                 ).joinToString(" · "),
-                isLoading = meta.isLoading,
-                searchState = search,
-                searchPlaceholder = stringResource(R.string.home_search_apps),
-                searchEnabled = searchEnabled,
-                showDivider = true,
+                state = search.takeIf { searchEnabled },
+                searchText = stringResource(R.string.home_search_apps),
                 actions = {
                     Box {
                         TitleAction(
@@ -440,7 +440,7 @@ private fun ApkManagementDialogContent(
                             stringResource(R.string.sort),
                             { sortMenuVisible = true },
                             style = TitleActionStyle.Toggle,
-                            selected = sortMenuVisible,
+                            checked = sortMenuVisible,
                             enabled = searchEnabled
                         )
                         AppDropdownMenu(sortMenuVisible, { sortMenuVisible = false }) {
@@ -469,17 +469,19 @@ private fun ApkManagementDialogContent(
                 }
             )
         },
-        {
-            AppDialogOutlinedButton(
-                stringResource(R.string.close),
-                { if (!isExporting) onDismiss() },
-                Modifier.fillMaxWidth(),
-                !isExporting
-            )
+        bottomBar = {
+            Column {
+                selectionActionBar?.invoke()
+                AppDialogOutlinedButton(
+                    stringResource(R.string.close),
+                    { if (!isExporting) onDismiss() },
+                    Modifier.fillMaxWidth(),
+                    !isExporting
+                )
+            }
         },
-        selectionActionBar,
-        meta.accentColor,
-        searchable = true
+        background = meta.accentColor,
+        avoidIme = true
     ) {
         SearchFieldBackHandler(search)
         DialogLazyList(
@@ -535,7 +537,8 @@ private fun ApkManagementDialogContent(
         meta.deleteAllTitle?.takeIf { deleteAllRequested && actions.onDeleteAllConfirm != null }
     ) { title ->
         ConfirmDialog(
-            title,
+            this,
+            title as String,
             stringResource(R.string.delete_all),
             {
                 actions.onDeleteAllConfirm?.invoke()
@@ -547,8 +550,9 @@ private fun ApkManagementDialogContent(
         )
     }
 
-    DialogHost(deleteRequested) {
+    DialogHost(visible = deleteRequested) {
         ConfirmDialog(
+            this,
             stringResource(R.string.settings_system_apks_delete_selected_title),
             stringResource(R.string.delete),
             {
@@ -565,8 +569,9 @@ private fun ApkManagementDialogContent(
         )
     }
 
-    DialogHost(uninstallRequested) {
+    DialogHost(visible = uninstallRequested) {
         ConfirmDialog(
+            this,
             pluralStringResource(
                 R.plurals.batch_uninstall_confirm_title,
                 selectedInstalled.size,
@@ -584,12 +589,14 @@ private fun ApkManagementDialogContent(
         )
     }
 
-    DialogHost(uninstallTarget) { target ->
+    DialogHost(uninstallTarget) { held ->
+        val target = held as ApkItemData
         val title = pluralStringResource(R.plurals.batch_uninstall_confirm_title, 1, "1")
         val body = stringResource(R.string.batch_uninstall_confirm_body)
         val confirmLabel = stringResource(R.string.uninstall)
         val color = rememberAppColor(target.originalPackageName)
         ConfirmDialog(
+            this,
             title,
             confirmLabel,
             {
@@ -598,7 +605,7 @@ private fun ApkManagementDialogContent(
             },
             { uninstallTarget = null },
             body,
-            subject = { ApkConfirmSubject(target) },
+            extraContent = { ApkConfirmSubject(target) },
             color = color
         )
     }
@@ -762,15 +769,16 @@ private fun DialogHostScope.ApkDeleteConfirmDialog(
     notice: String? = null
 ) {
     ConfirmDialog(
+        this,
         title,
         stringResource(R.string.delete),
         onConfirm,
         onDismiss,
-        subject = { ApkConfirmSubject(data) },
+        message = notice,
+        extraContent = { ApkConfirmSubject(data) },
         color = rememberAppColor(data.originalPackageName),
         items = listOf(ConfirmItem(bodyIcon, bodyName, formatBytes(LocalContext.current, data.fileSize))),
-        warning = stringResource(R.string.home_app_info_remove_app_warning),
-        notice = notice
+        footnote = stringResource(R.string.home_app_info_remove_app_warning)
     )
 }
 
@@ -792,8 +800,20 @@ private fun ApkAppIcon(data: ApkItemData, modifier: Modifier = Modifier) {
         modifier,
         data.packageInfo,
         data.packageName,
-        data.originalPackageName,
-        null,
         placeholderColors = listOf(accent)
     )
+}
+
+/** A card-sized placeholder shown while the saved APKs load. */
+@Composable
+private fun SkeletonCard() {
+    SectionCard {
+        Box(Modifier.fillMaxWidth().height(72.dp).padding(Defaults.spaceLarge))
+    }
+}
+
+/** Shown when the search hides every saved APK. */
+@Composable
+private fun SearchEmptyState() {
+    EmptyState(stringResource(R.string.search_no_results), icon = MaterialSymbols.Rounded.Search_off)
 }
