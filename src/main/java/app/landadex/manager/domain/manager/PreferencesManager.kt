@@ -5,10 +5,12 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import app.landadex.manager.BuildConfig
+import app.landadex.manager.domain.batch.BatchInstallPolicy
 import app.landadex.manager.domain.manager.base.BasePreferencesManager
 import app.landadex.manager.domain.manager.base.Preference
 import app.landadex.manager.ui.screen.settings.system.ApkSortMode
 import app.landadex.manager.worker.ScheduleInterval
+import app.landadex.patcher.dex.BytecodeMode
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
 
@@ -56,6 +58,8 @@ class PreferencesManager : BasePreferencesManager {
         .exportedIn(SettingsSection.PATCHING)
     val patcherProcessMemoryLimit = intPreference("patcher_process_memory_limit", 700)
         .exportedIn(SettingsSection.PATCHING)
+    val bytecodeModePreference = enumPreference("bytecode_mode", BytecodeMode.FULL)
+        .exportedIn(SettingsSection.PATCHING)
     val stripUnusedNativeLibs = booleanPreference("strip_unused_native_libs", false)
         .exportedIn(SettingsSection.PATCHING)
     val saveOriginalApks = booleanPreference("save_original_apks", true)
@@ -88,6 +92,8 @@ class PreferencesManager : BasePreferencesManager {
         .exportedIn(SettingsSection.PATCHING)
     /** The saved batch queue as JSON; empty when none is saved. */
     val batchQueue = stringPreference("batch_queue", "")
+    /** What a batch run does with the apps it patched, when no saved queue says otherwise. */
+    val batchInstallPolicy = enumPreference("batch_install_policy", BatchInstallPolicy.SAVE_ONLY)
 
     // Updates
     val autoUpdates = enumPreference("auto_updates", AutoUpdates.CHECK)
@@ -95,6 +101,8 @@ class PreferencesManager : BasePreferencesManager {
     val useManagerPrereleases = booleanPreference("use_manager_prereleases", false)
         .exportedIn(SettingsSection.UPDATES)
     val backgroundUpdateNotifications = booleanPreference("background_update_notifications", false)
+        .exportedIn(SettingsSection.UPDATES)
+    val updateCheckInterval = enumPreference("update_check_interval", ScheduleInterval.DAILY)
         .exportedIn(SettingsSection.UPDATES)
     /** Uids (as text) of the sources whose pre-releases are used. */
     val bundlePrereleasesEnabled = stringSetPreference("bundle_prereleases_enabled")
