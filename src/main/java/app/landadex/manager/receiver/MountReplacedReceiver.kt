@@ -36,9 +36,9 @@ class MountReplacedReceiver : BroadcastReceiver(), KoinComponent {
                 if (replacedVersion == installedApp.version) return@launch
                 notificationManager.showMountReplacedNotification(
                     packageName = packageName,
-                    appLabel = pm.label(newPackageInfo),
-                    replacedVersion = replacedVersion,
-                    recordedVersion = installedApp.version
+                    appName = pm.label(newPackageInfo),
+                    patchesVersion = replacedVersion,
+                    patchedAt = installedApp.version
                 )
             } finally {
                 pendingResult.finish()

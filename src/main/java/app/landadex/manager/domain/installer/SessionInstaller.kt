@@ -11,6 +11,8 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import app.landadex.manager.ManagerApplication
+import app.landadex.manager.notification.PatchingNotifications
 import app.landadex.manager.util.PM
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -25,7 +27,8 @@ import kotlinx.coroutines.withTimeoutOrNull
 /**
  * Installs and uninstalls through the system's [PackageInstaller]: the APKs are written into an
  * install session that is committed, and the status the system sends back (to
- * [InstallStatusReceiver]) is awaited. A confirmation the system asks for is shown to the user.
+ * [InstallStatusReceiver]) is awaited. A confirmation the system asks for is shown to the user,
+ * through a notification while the app is in the background.
  */
 class SessionInstaller(private val app: Application, private val pm: PM) {
     /** How an install ended. */
@@ -115,6 +118,7 @@ class SessionInstaller(private val app: Application, private val pm: PM) {
         } finally {
             packageInstaller.unregisterSessionCallback(callback)
             pending.remove(requestId)
+            PatchingNotifications.cancelInstallConfirmation(app)
         }
     }
 
@@ -157,7 +161,14 @@ class SessionInstaller(private val app: Application, private val pm: PM) {
         } else {
             status.getParcelableExtra(Intent.EXTRA_INTENT)
         } ?: return
-        app.startActivity(confirmation.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        confirmation.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        // The system lets no app in the background start an activity: the user is asked through
+        // a notification instead.
+        if (ManagerApplication.isInForeground) {
+            app.startActivity(confirmation)
+        } else {
+            PatchingNotifications.showInstallConfirmation(app, confirmation)
+        }
     }
 
     private fun updateOwnerOf(packageName: String): String? =
