@@ -1,8 +1,11 @@
 package app.landadex.manager.di
 
 import app.landadex.manager.domain.repository.OriginalApkRepository
+import app.landadex.manager.service.ForegroundHoldService
+import app.landadex.manager.service.ForegroundWork
 import app.landadex.manager.ui.viewmodel.AppLinksViewModel
 import app.landadex.manager.ui.viewmodel.InstallViewModel
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.dsl.singleOf
 import org.koin.core.module.dsl.viewModelOf
 import org.koin.dsl.module
@@ -14,6 +17,7 @@ import org.koin.dsl.module
  */
 val installUiModule = module {
     singleOf(::OriginalApkRepository)
+    single { ForegroundWork(ForegroundHoldService.Host(androidContext())) }
     viewModelOf(::InstallViewModel)
     viewModelOf(::AppLinksViewModel)
 }
