@@ -1,7 +1,7 @@
 package app.landadex.manager.ui.viewmodel
 
 import app.landadex.manager.data.room.apps.installed.InstalledApp
-import app.landadex.manager.util.getAppliedPatches
+import app.landadex.manager.util.PatchSelectionExtensionsKt
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -31,6 +31,6 @@ internal class AppInfoLoader(
         // Applied patches are read only after the state refresh has finished.
         appState.await()
         viewModel.appliedPatches =
-            getAppliedPatches(app)
+            PatchSelectionExtensionsKt.getAppliedPatches(app)
     }
 }

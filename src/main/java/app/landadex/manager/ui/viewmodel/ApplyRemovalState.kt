@@ -3,7 +3,7 @@ package app.landadex.manager.ui.viewmodel
 import app.landadex.manager.R
 import app.landadex.manager.data.room.apps.installed.InstalledApp
 
-private fun InstalledAppInfoViewModel.applyRemovalState(app: InstalledApp) {
+internal fun InstalledAppInfoViewModel.applyRemovalState(app: InstalledApp) {
     installedApp = null
     appInfo = null
     appliedPatches = null

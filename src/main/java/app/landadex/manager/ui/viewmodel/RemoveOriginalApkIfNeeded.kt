@@ -2,7 +2,7 @@ package app.landadex.manager.ui.viewmodel
 
 import app.landadex.manager.data.room.apps.installed.InstalledApp
 
-private suspend fun InstalledAppInfoViewModel.removeOriginalApkIfNeeded(
+internal suspend fun InstalledAppInfoViewModel.removeOriginalApkIfNeeded(
     preserveOriginal: Boolean,
     app: InstalledApp
 ) {
