@@ -7,6 +7,8 @@ import androidx.datastore.preferences.core.edit
 import app.landadex.manager.BuildConfig
 import app.landadex.manager.domain.manager.base.BasePreferencesManager
 import app.landadex.manager.domain.manager.base.Preference
+import app.landadex.manager.ui.screen.shared.BackgroundType
+import app.landadex.manager.ui.viewmodel.RandomInterval
 import app.landadex.manager.worker.ScheduleInterval
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
@@ -32,6 +34,12 @@ class PreferencesManager : BasePreferencesManager {
     val matrixBackgroundUnlocked = booleanPreference("matrix_background_unlocked", false)
         .exportedIn(SettingsSection.APPEARANCE)
     val lastRandomBackground = stringPreference("last_random_background", "")
+    val backgroundType = enumPreference("background_type", BackgroundType.CIRCLES)
+        .exportedIn(SettingsSection.APPEARANCE)
+    val randomBackgroundInterval = enumPreference("random_background_interval", RandomInterval.ON_LAUNCH)
+        .exportedIn(SettingsSection.APPEARANCE)
+    /** Whether the onboarding tour has run to its end or was skipped; it is then not offered again. */
+    val onboardingTourShown = booleanPreference("onboarding_tour_shown", false)
 
     // Home
     val showMoreAppsCard = booleanPreference("show_more_apps_card", true)

@@ -46,22 +46,26 @@ fun AnimatedBackground(
     // A progress of exactly 0 turns animation off even when animate is true.
     val animate = animate && progress != 0f
     val isPaused = isPaused()
+    // Each background takes (modifier, parallax on, speed, completion pulse): a paused or still
+    // background runs at speed 0, and reaching full progress sends the completion pulse.
+    val speed = if (animate && !isPaused) 1f else 0f
+    val pulse = progress >= 1f
 
     // Clipping keeps anything a background draws past its bounds from showing outside this box.
     Box(Modifier.fillMaxSize().clipToBounds()) {
         when (type) {
-            BackgroundType.CIRCLES -> CirclesBackground(animate = animate, progress = progress, isPaused = isPaused)
-            BackgroundType.RINGS -> RingsBackground(animate = animate, progress = progress, isPaused = isPaused)
-            BackgroundType.MESH -> MeshBackground(animate = animate, progress = progress, isPaused = isPaused)
-            BackgroundType.SPACE -> SpaceBackground(animate = animate, progress = progress, isPaused = isPaused)
-            BackgroundType.SHAPES -> ShapesBackground(animate = animate, progress = progress, isPaused = isPaused)
-            BackgroundType.SNOW -> SnowBackground(animate = animate, progress = progress, isPaused = isPaused)
-            BackgroundType.GRID -> GridBackground(animate = animate, progress = progress, isPaused = isPaused)
-            BackgroundType.PARTICLES -> ParticlesBackground(animate = animate, progress = progress, isPaused = isPaused)
-            BackgroundType.LAVA -> LavaBackground(animate = animate, progress = progress, isPaused = isPaused)
-            BackgroundType.MATRIX -> MatrixBackground(animate = animate, progress = progress, isPaused = isPaused)
-            BackgroundType.HALLOWEEN -> HalloweenBackground(animate = animate, progress = progress, isPaused = isPaused)
-            BackgroundType.FIREWORKS -> FireworksBackground(animate = animate, progress = progress, isPaused = isPaused)
+            BackgroundType.CIRCLES -> CirclesBackground(Modifier, animate, speed, pulse)
+            BackgroundType.RINGS -> RingsBackground(Modifier, animate, speed, pulse)
+            BackgroundType.MESH -> MeshBackground(Modifier, animate, speed, pulse)
+            BackgroundType.SPACE -> SpaceBackground(Modifier, animate, speed, pulse)
+            BackgroundType.SHAPES -> ShapesBackground(Modifier, animate, speed, pulse)
+            BackgroundType.SNOW -> SnowBackground(Modifier, animate, speed, pulse)
+            BackgroundType.GRID -> GridBackground(Modifier, animate, speed, pulse)
+            BackgroundType.PARTICLES -> ParticlesBackground(Modifier, animate, speed, pulse)
+            BackgroundType.LAVA -> LavaBackground(Modifier, animate, speed, pulse)
+            BackgroundType.MATRIX -> MatrixBackground(Modifier, animate, speed, pulse)
+            BackgroundType.HALLOWEEN -> HalloweenBackground(Modifier, animate, speed, pulse)
+            BackgroundType.FIREWORKS -> FireworksBackground(Modifier, animate, speed, pulse)
             // NONE draws nothing, but the empty box still fills the available space.
             BackgroundType.NONE -> {}
             // Kept only so the when covers every enum value; type is never RANDOM here.

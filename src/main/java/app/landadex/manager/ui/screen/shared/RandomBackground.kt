@@ -6,6 +6,7 @@ import androidx.compose.runtime.remember
 
 import app.landadex.manager.domain.manager.PreferencesManager
 import app.landadex.manager.ui.viewmodel.RandomInterval
+import kotlin.random.Random
 
 /** Picks a [BackgroundType] from the randomizable pool; with ON_LAUNCH the pick is stored as the last one. */
 @Composable
@@ -29,4 +30,26 @@ fun rememberRandomBackground(manager: PreferencesManager): BackgroundType {
     }
 
     return resolved
+}
+
+/** How [BackgroundType.RANDOM] picks the background it shows. */
+object RandomBackground {
+    /**
+     * The background [interval] gives at [now] (ms): with ON_LAUNCH a random one of [pool] other
+     * than [last]; otherwise the pool's backgrounds in turn, one for each whole interval, so the
+     * background changes once the interval has passed.
+     */
+    fun resolve(
+        interval: RandomInterval,
+        pool: List<BackgroundType>,
+        last: BackgroundType?,
+        now: Long = System.currentTimeMillis(),
+    ): BackgroundType {
+        if (pool.isEmpty()) return BackgroundType.CIRCLES
+        val millis = interval.millis
+            ?: return pool.filter { it != last }.ifEmpty { pool }.random()
+        // A fixed shuffle, so the order looks random but each interval follows the one before.
+        val order = pool.shuffled(Random(pool.size))
+        return order[Math.floorMod(now / millis, order.size.toLong()).toInt()]
+    }
 }

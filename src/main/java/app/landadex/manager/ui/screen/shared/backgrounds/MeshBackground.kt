@@ -31,7 +31,7 @@ fun MeshBackground(
     pulse: Boolean = false
 ) {
     val palette = themePalette()
-    val parallax = rememberParallaxState(parallaxEnabled, strengthDp = 0.4f)
+    val parallax = rememberParallaxState(parallaxEnabled, strength = 0.4f)
     // Remembered so node jitter, which is seeded from this, stays the same across recompositions.
     val perlinSeed = remember { Random.nextInt() }
     val timeState = rememberAnimatedTime(time)

@@ -56,14 +56,14 @@ internal class MeshLayout(
                 val rnd = Random(noiseSeed + r * 7919 + c * 104729)
                 add(
                     MeshNode(
-                        worldX = x,
-                        worldY = y,
-                        u = c / (cols - 1f).coerceAtLeast(1f),
-                        v = r / (rows - 1f).coerceAtLeast(1f),
-                        offsetX = (rnd.nextFloat() - .5f) * MESH_DISPLACEMENT * MESH_UV_CELL,
-                        offsetY = (rnd.nextFloat() - .5f) * MESH_DISPLACEMENT * MESH_UV_CELL,
-                        zAmplitude = rnd.nextFloat() * MESH_WAVE_DEPTH,
-                        baseDepth = hypot(x, y) / maxDepth
+                        /* worldX = */ x,
+                        /* worldY = */ y,
+                        /* u = */ c / (cols - 1f).coerceAtLeast(1f),
+                        /* v = */ r / (rows - 1f).coerceAtLeast(1f),
+                        /* offsetX = */ (rnd.nextFloat() - .5f) * MESH_DISPLACEMENT * MESH_UV_CELL,
+                        /* offsetY = */ (rnd.nextFloat() - .5f) * MESH_DISPLACEMENT * MESH_UV_CELL,
+                        /* zAmplitude = */ rnd.nextFloat() * MESH_WAVE_DEPTH,
+                        /* baseDepth = */ hypot(x, y) / maxDepth
                     )
                 )
             }

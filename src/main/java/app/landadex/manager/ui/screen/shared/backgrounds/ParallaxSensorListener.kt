@@ -4,6 +4,7 @@ import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.view.Display
+import android.view.Surface
 import androidx.compose.ui.geometry.Offset
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -43,4 +44,19 @@ class ParallaxSensorListener(
     }
 
     override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {}
+}
+
+/**
+ * The accelerometer's x and y in the screen's axes for the display [rotation]: the sensor keeps
+ * the device's natural axes, so a turned screen swaps and negates them.
+ */
+private fun SensorEvent.toScreenAxes(rotation: Int): Pair<Float, Float> {
+    val x = values[0]
+    val y = values[1]
+    return when (rotation) {
+        Surface.ROTATION_90 -> -y to x
+        Surface.ROTATION_180 -> -x to -y
+        Surface.ROTATION_270 -> y to -x
+        else -> x to y
+    }
 }

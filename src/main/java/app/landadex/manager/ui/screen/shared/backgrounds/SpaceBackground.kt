@@ -47,7 +47,7 @@ fun SpaceBackground(
     }
     val primaryColor = colorPalette[0]
 
-    val parallax = rememberParallaxState(parallaxEnabled, maxOffsetDp = 0.3f)
+    val parallax = rememberParallaxState(parallaxEnabled, strength = 0.3f)
 
     // -- SpaceBackground star field (300 particles) --
     val starField = remember { StarField() }
@@ -88,12 +88,12 @@ fun SpaceBackground(
                     else
                         30f + Random.nextFloat() * 20f    // left-to-right
                     meteor.value = MeteorState(
-                        startX = Random.nextFloat(),
-                        startY = Random.nextFloat() * 0.3f,
-                        angle = relAngle,
-                        length = 67f + Random.nextFloat() * 50f,
-                        depth = 0.4f + Random.nextFloat() * 0.6f,
-                        thickness = 1.3f
+                        /* startX = */ Random.nextFloat(),
+                        /* startY = */ Random.nextFloat() * 0.3f,
+                        /* angle = */ relAngle,
+                        /* length = */ 67f + Random.nextFloat() * 50f,
+                        /* depth = */ 0.4f + Random.nextFloat() * 0.6f,
+                        /* thickness = */ 1.3f
                     )
                     // Reset before each flight so the new meteor starts at its start point.
                     meteorProgress.snapTo(0f)

@@ -25,6 +25,6 @@ private fun CoroutineScope.launchTiltAnimations(
 ) {
     // Each axis runs in its own coroutine so X and Y move at the same time rather than one waiting
     // for the other.
-    launch { animateTiltX(smoothTiltX, target) }
-    launch { animateTiltY(smoothTiltY, target) }
+    launch { animateTiltXTo(smoothTiltX, target.packedValue) }
+    launch { animateTiltYTo(smoothTiltY, target.packedValue) }
 }
