@@ -9,8 +9,10 @@ import app.landadex.manager.domain.batch.BatchInstallPolicy
 import app.landadex.manager.domain.manager.base.BasePreferencesManager
 import app.landadex.manager.domain.manager.base.Preference
 import app.landadex.manager.ui.screen.settings.system.ApkSortMode
+import app.landadex.manager.ui.screen.shared.BackgroundType
 import app.landadex.manager.ui.theme.Theme
 import app.landadex.manager.ui.theme.ThemeStyle
+import app.landadex.manager.ui.viewmodel.RandomInterval
 import app.landadex.manager.util.AppCardColorMode
 import app.landadex.manager.util.AppCardColorStop
 import app.landadex.manager.worker.ScheduleInterval
@@ -59,6 +61,12 @@ class PreferencesManager : BasePreferencesManager {
 
     /** The hex colour of [stop] of the app cards, empty while unset. */
     fun appCardColorStop(stop: AppCardColorStop) = appCardColorStops.getValue(stop)
+    val backgroundType = enumPreference("background_type", BackgroundType.CIRCLES)
+        .exportedIn(SettingsSection.APPEARANCE)
+    val randomBackgroundInterval = enumPreference("random_background_interval", RandomInterval.ON_LAUNCH)
+        .exportedIn(SettingsSection.APPEARANCE)
+    /** Whether the onboarding tour has run to its end or was skipped; it is then not offered again. */
+    val onboardingTourShown = booleanPreference("onboarding_tour_shown", false)
 
     // Home
     val showMoreAppsCard = booleanPreference("show_more_apps_card", true)
