@@ -5,7 +5,7 @@ import app.landadex.manager.ui.model.HomeAppItem
 // Comparator for sorting HomeAppItem by its position in the index map; unknown ids go last
 class HomeAppsSortedByIndexComparator(
     private val indexMap: Map<String, Int>
-) : Comparator<HomeAppItem> {
+) : Comparator<HomeAppItem?> {
 
     override fun compare(
         left: HomeAppItem?,

@@ -9,7 +9,7 @@ internal fun combineTrackedInspectionInputs(
     apps: List<InstalledApp>,
     generation: Long,
     originalEvidence: Map<String, String>,
-    bundleSignatures: Map<String, String>
+    bundleSignatures: Map<String, Set<String>>
 ): HomeApps.TrackedInspectionInputs =
     HomeApps.TrackedInspectionInputs(
         apps = apps,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun HomeApps.handleTrackedInspectionInputs(
     inputs: HomeApps.TrackedInspectionInputs,
     previousOriginalEvidence: Ref.ObjectRef<Map<String, String>?>,
-    previousBundleSignatures: Ref.ObjectRef<Map<String, String>?>
+    previousBundleSignatures: Ref.ObjectRef<Map<String, Set<String>>?>
 ) {
     val activeByPackage = inputs.apps.associateBy { it.currentPackageName }
     // Set before inspections run, since each inspection compares its app against this map.
@@ -40,4 +40,6 @@ internal suspend fun HomeApps.handleTrackedInspectionInputs(
     withContext(Dispatchers.IO) {
         runTrackedInspections(inputs)
     }
+    // Inspected again, so no longer pending.
+    markTrackedPackagesPending(changedPackages, false)
 }
