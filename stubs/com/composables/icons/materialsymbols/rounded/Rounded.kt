@@ -111,3 +111,7 @@ val MaterialSymbols.Rounded.Volunteer_activism by placeholderIcon("Rounded.Volun
 val MaterialSymbols.Rounded.Vpn_key by placeholderIcon("Rounded.Vpn_key")
 val MaterialSymbols.Rounded.Warning by placeholderIcon("Rounded.Warning")
 val MaterialSymbols.Rounded.Widgets by placeholderIcon("Rounded.Widgets")
+val MaterialSymbols.Rounded.Smartphone by placeholderIcon("Rounded.Smartphone")
+val MaterialSymbols.Rounded.Tv by placeholderIcon("Rounded.Tv")
+val MaterialSymbols.Rounded.Watch by placeholderIcon("Rounded.Watch")
+val MaterialSymbols.Rounded.Directions_car by placeholderIcon("Rounded.Directions_car")

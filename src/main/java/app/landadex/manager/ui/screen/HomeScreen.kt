@@ -124,10 +124,10 @@ fun HomeScreen(
     LaunchedEffect(touring, tourPage) {
         if (touring) {
             tourShown = true
-            onboardingState?.setPageShown(null)
+            onboardingState?.pageShown = null
             if (tourPage != null) {
                 pagerState.turnTo(tourPage)
-                onboardingState?.setPageShown(tourPage)
+                onboardingState?.pageShown = tourPage
             }
         } else if (tourShown) {
             // The flag is cleared before turning, so a later tour-free restart of the effect does
@@ -433,7 +433,7 @@ fun HomeScreen(
                         // The tour advances only while its swipe step is active. The handler
                         // suspends, so it is launched in the scope.
                         if (onboardingState != null && onboardingState.swipeActive) {
-                            scope.launch { onboardingState.onSwipeHintShown(homeViewModel) }
+                            onboardingState.onSwipeHintShown()
                         }
                     },
                     { order -> homeViewModel.apps.saveAppOrder(order) },

@@ -1,8 +1,12 @@
 package app.landadex.manager.ui.viewmodel
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import app.landadex.manager.domain.bundles.PatchBundleSource
 import app.landadex.manager.domain.repository.SourceMuteRepository
 
 import kotlinx.coroutines.flow.Flow
@@ -39,6 +43,19 @@ class SourceAppsViewModel(
         viewModelScope.launch {
             sourceMuteRepository.setBringsNewApps(bundleUid, bringsNewApps, listedApps)
         }
+    }
+
+    /** The source whose apps are shown over the dialog that opened them. */
+    var openedBundle by mutableStateOf<PatchBundleSource?>(null)
+        private set
+
+    /** Shows the apps of [source] and which of them it brings. */
+    fun openBundlePage(source: PatchBundleSource) {
+        openedBundle = source
+    }
+
+    fun closeBundlePage() {
+        openedBundle = null
     }
 
     /** Marks a source's new apps as seen. */

@@ -4,7 +4,7 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 
 import app.landadex.manager.ui.screen.shared.IconMirroringKt;
 
-import com.composables.icons.materialsymbols.MaterialSymbols$Rounded;
+import com.composables.icons.materialsymbols.MaterialSymbols;
 import com.composables.icons.materialsymbols.rounded.Arrow_upwardKt;
 import com.composables.icons.materialsymbols.rounded.Auto_fix_highKt;
 import com.composables.icons.materialsymbols.rounded.Content_copyKt;
@@ -25,32 +25,32 @@ public final class AppStateIcons {
 
     public final ImageVector getClone() {
         // Every getter looks the icon up again on each call; this class caches nothing.
-        return Content_copyKt.getContent_copy(MaterialSymbols$Rounded.INSTANCE);
+        return Content_copyKt.getContent_copy(MaterialSymbols.Rounded.INSTANCE);
     }
 
     public final ImageVector getUninstalled() {
-        return DeleteKt.getDelete(MaterialSymbols$Rounded.INSTANCE);
+        return DeleteKt.getDelete(MaterialSymbols.Rounded.INSTANCE);
     }
 
     public final ImageVector getNotPatched() {
-        return Auto_fix_highKt.getAuto_fix_high(MaterialSymbols$Rounded.INSTANCE);
+        return Auto_fix_highKt.getAuto_fix_high(MaterialSymbols.Rounded.INSTANCE);
     }
 
     public final ImageVector getUnverified() {
         // Only this icon passes through getAutoMirrored. The others are returned exactly as the
         // symbol set provides them.
-        return IconMirroringKt.getAutoMirrored(HelpKt.getHelp(MaterialSymbols$Rounded.INSTANCE));
+        return IconMirroringKt.getAutoMirrored(HelpKt.getHelp(MaterialSymbols.Rounded.INSTANCE));
     }
 
     public final ImageVector getPending() {
-        return Hourglass_emptyKt.getHourglass_empty(MaterialSymbols$Rounded.INSTANCE);
+        return Hourglass_emptyKt.getHourglass_empty(MaterialSymbols.Rounded.INSTANCE);
     }
 
     public final ImageVector getNewerVersion() {
-        return Arrow_upwardKt.getArrow_upward(MaterialSymbols$Rounded.INSTANCE);
+        return Arrow_upwardKt.getArrow_upward(MaterialSymbols.Rounded.INSTANCE);
     }
 
     public final ImageVector getNewerPatches() {
-        return ExtensionKt.getExtension(MaterialSymbols$Rounded.INSTANCE);
+        return ExtensionKt.getExtension(MaterialSymbols.Rounded.INSTANCE);
     }
 }

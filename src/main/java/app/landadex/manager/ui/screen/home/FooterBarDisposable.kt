@@ -7,6 +7,6 @@ internal class FooterBarDisposable(
 ) : DisposableEffectResult {
     override fun dispose() {
         // Clears the footer content when the effect leaves composition, so no stale bar remains.
-        footerBar.setContent(null)
+        footerBar.content = null
     }
 }

@@ -57,6 +57,7 @@ import androidx.compose.ui.semantics.role
 import androidx.compose.ui.semantics.selected
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import app.landadex.manager.R
 import app.landadex.manager.ui.model.HomeAppItem
@@ -88,6 +89,10 @@ import app.landadex.manager.util.withVersionPrefix
 import app.landadex.patcher.patch.FormFactor
 import com.composables.icons.materialsymbols.MaterialSymbols
 import com.composables.icons.materialsymbols.rounded.Auto_fix_high
+import com.composables.icons.materialsymbols.rounded.Directions_car
+import com.composables.icons.materialsymbols.rounded.Smartphone
+import com.composables.icons.materialsymbols.rounded.Tv
+import com.composables.icons.materialsymbols.rounded.Watch
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
@@ -140,10 +145,10 @@ fun AppCardLayout(
         modifier = modifier
             .fillMaxWidth()
             .height(card.cardHeight)
-            .pressScale(pressInteraction, interactionKey = "card_press_scale")
+            .pressScale(pressInteraction, label = "card_press_scale")
             .clip(shape)
             .drawWithCache {
-                val rtl = layoutDirection.isRtl
+                val rtl = layoutDirection == LayoutDirection.Rtl
                 val w = size.width
                 val h = size.height
                 val cornerRadius = CornerRadius(card.cardRadius.toPx())
@@ -181,7 +186,7 @@ fun AppCardLayout(
                 } else {
                     SolidColor(card.flatEdgeColor)
                 }
-                val edgeStroke = Stroke(CardBorder.width.toPx())
+                val edgeStroke = Stroke(CardBorder.Width.toPx())
                 onDrawWithContent {
                     // The fill is painted behind the children and the border over them, so content
                     // never covers the edge stroke.
@@ -232,7 +237,8 @@ fun AppCardLayout(
             // of the row.
             scope.content()
             // Keeps the last header action so it can still be drawn while animating out.
-            val stableHeaderAction = rememberLatest(headerAction)
+            @Suppress("UNCHECKED_CAST")
+            val stableHeaderAction = rememberLatest(headerAction) as (@Composable AppCardScope.() -> Unit)?
             // Selection mode always hides the header action, even when one is supplied.
             AnimatedVisibility(
                 visible = headerAction != null && selected == null,
@@ -246,7 +252,7 @@ fun AppCardLayout(
             // Monochrome cards pass no color.
             SelectionMark(
                 selected = selected,
-                color = if (card.monochrome) null else card.titleColor
+                tint = if (card.monochrome) null else card.titleColor
             )
         }
     }
@@ -388,14 +394,13 @@ fun AppCardScope.AppCardContent(
         subtitle = subtitle,
         trailing = trailing
     ) {
+        @Suppress("UNCHECKED_CAST")
         AppIcon(
             Modifier.fillMaxSize(),
             packageInfo,
-            source,
-            packageName,
+            packageName ?: source,
             null,
-            source = dataSource,
-            placeholderColors = placeholderColors
+            placeholderColors = placeholderColors as List<Color>
         )
     }
 }
@@ -468,7 +473,7 @@ fun AppCardSubtitle(
     ) {
         line.icon?.let {
             ThemedIcon(
-                imageVector = it,
+                icon = it,
                 size = SubtitleIconSize,
                 tint = color
             )
@@ -496,9 +501,9 @@ fun AppCardScope.AppCardTag(
     leadingIcon: ImageVector? = null
 ) {
     StatusBadge(
-        text = text,
+        text = text.orEmpty(),
         modifier = modifier,
-        leadingIcon = leadingIcon,
+        icon = leadingIcon,
         containerColor = style.chipContainerColor,
         contentColor = style.chipContentColor
     )
@@ -531,26 +536,26 @@ fun AppCardScope.FormFactorTags(
 @Composable
 fun HomeAppStatus.line(): AppCardLine? = when (this) {
     HomeAppStatus.Pending ->
-        AppCardLine(stringResource(R.string.home_install_verification_pending), AppStateIcons.pending)
+        AppCardLine(stringResource(R.string.home_install_verification_pending), AppStateIcons.INSTANCE.pending)
 
     HomeAppStatus.UnpatchedInstall ->
-        AppCardLine(stringResource(R.string.home_unpatched_version_installed), AppStateIcons.notPatched, emphasized = true)
+        AppCardLine(stringResource(R.string.home_unpatched_version_installed), AppStateIcons.INSTANCE.notPatched, emphasized = true)
 
     HomeAppStatus.Uninstalled ->
-        AppCardLine(stringResource(R.string.uninstalled), AppStateIcons.uninstalled)
+        AppCardLine(stringResource(R.string.uninstalled), AppStateIcons.INSTANCE.uninstalled)
 
     HomeAppStatus.Unverified ->
-        AppCardLine(stringResource(R.string.home_unverified), AppStateIcons.unverified)
+        AppCardLine(stringResource(R.string.home_unverified), AppStateIcons.INSTANCE.unverified)
 
     is HomeAppStatus.NewerVersion ->
         AppCardLine(
             stringResource(R.string.home_app_status_newer_version, version.withVersionPrefix()),
-            AppStateIcons.newerVersion,
+            AppStateIcons.INSTANCE.newerVersion,
             emphasized = true
         )
 
     HomeAppStatus.NewerPatches ->
-        AppCardLine(stringResource(R.string.home_app_status_newer_patches), AppStateIcons.newerPatches, emphasized = true)
+        AppCardLine(stringResource(R.string.home_app_status_newer_patches), AppStateIcons.INSTANCE.newerPatches, emphasized = true)
 
     is HomeAppStatus.Patched ->
         if (version.isEmpty()) null else AppCardLine(version.withVersionPrefix())
@@ -659,12 +664,12 @@ fun AppCardScope.AppCardUpdateButton(appLabel: String, onClick: () -> Unit) {
     val label = stringResource(R.string.update)
     // Shared with the button so the press scale follows its presses.
     val interactionSource = remember { MutableInteractionSource() }
-    IconTooltip(description = label) {
+    IconTooltip(text = label) {
         FilledTonalIconButton(
             onClick = onClick,
             modifier = Modifier
                 .size(Defaults.pillHeightLarge)
-                .pressScale(interactionSource, interactionKey = "update_button_press_scale"),
+                .pressScale(interactionSource, label = "update_button_press_scale"),
             colors = IconButtonDefaults.filledTonalIconButtonColors(
                 containerColor = style.actionContainerColor,
                 contentColor = style.actionContentColor
@@ -680,3 +685,28 @@ fun AppCardScope.AppCardUpdateButton(appLabel: String, onClick: () -> Unit) {
         }
     }
 }
+
+/**
+ * The form factor marks an app card shows: the non-mobile form factors of [forms], or only
+ * [applicableForm] when the installed app's form factor is known and among them.
+ */
+internal fun marks(forms: Set<FormFactor>, applicableForm: FormFactor?): List<FormFactorMark> =
+    (applicableForm?.takeIf { it in forms }?.let(::setOf) ?: forms)
+        .filter { it != FormFactor.MOBILE }
+        .map { FormFactorMark(it.labelRes, it.icon) }
+
+private val FormFactor.labelRes: Int
+    get() = when (this) {
+        FormFactor.MOBILE -> R.string.form_factor_mobile
+        FormFactor.TV -> R.string.form_factor_tv
+        FormFactor.WEARABLE -> R.string.form_factor_wearable
+        FormFactor.AUTOMOTIVE -> R.string.form_factor_automotive
+    }
+
+private val FormFactor.icon: ImageVector
+    get() = when (this) {
+        FormFactor.MOBILE -> MaterialSymbols.Rounded.Smartphone
+        FormFactor.TV -> MaterialSymbols.Rounded.Tv
+        FormFactor.WEARABLE -> MaterialSymbols.Rounded.Watch
+        FormFactor.AUTOMOTIVE -> MaterialSymbols.Rounded.Directions_car
+    }

@@ -31,6 +31,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
 import app.landadex.manager.R
+import app.landadex.manager.domain.bundles.PatchBundleSource
 import app.landadex.manager.domain.repository.PatchBundleRepository
 import app.landadex.manager.patcher.patch.appColorFor
 import app.landadex.manager.patcher.patch.PatchInfo
@@ -48,6 +49,10 @@ import app.landadex.manager.ui.screen.shared.DialogHost
 import app.landadex.manager.ui.screen.shared.DialogHostScope
 import app.landadex.manager.ui.screen.shared.DialogLazyList
 import app.landadex.manager.ui.screen.shared.DockedPanel
+import app.landadex.manager.ui.screen.shared.EmptyState
+import app.landadex.manager.ui.screen.shared.SwipeAction
+import app.landadex.manager.ui.screen.shared.SwipeActionConfig
+import app.landadex.manager.ui.screen.shared.SwipeableCardContainer
 import app.landadex.manager.ui.screen.shared.ListDialog
 import app.landadex.manager.ui.screen.shared.ListDialogHeader
 import app.landadex.manager.ui.screen.shared.ListDialogHeaderIcon
@@ -57,6 +62,7 @@ import app.landadex.manager.ui.screen.shared.SelectionActionBar
 import app.landadex.manager.ui.screen.shared.TitleAction
 import app.landadex.manager.ui.screen.shared.TitleActionStyle
 import app.landadex.manager.ui.screen.shared.UserMessages
+import app.landadex.manager.ui.screen.sources.SourceAppsDialog
 import app.landadex.manager.ui.screen.shared.autoMirrored
 import app.landadex.manager.ui.screen.shared.inGroupShape
 import app.landadex.manager.ui.screen.shared.itemSpacing
@@ -117,8 +123,13 @@ internal fun DialogHostScope.AppPatchSourcesDialog(
         }.sortedBy { it.second.lowercase() }
     }
 
+    DialogHost(model.openedBundle) { held ->
+        val source = held as PatchBundleSource
+        SourceAppsDialog(this, onDismiss = model::closeBundlePage, source = source)
+    }
+
     AppDialog(
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         title = pluralStringResource(
             R.plurals.home_app_patch_sources_title,
             packages.size,
@@ -126,7 +137,7 @@ internal fun DialogHostScope.AppPatchSourcesDialog(
         ),
         description = stringResource(R.string.home_app_patch_sources_description),
         scrollable = false,
-        footer = {
+        buttons = {
             AppDialogOutlinedButton(
                 text = stringResource(R.string.close),
                 onClick = onDismiss,
@@ -149,9 +160,9 @@ internal fun DialogHostScope.AppPatchSourcesDialog(
                     leadingIcon = {
                         if (entry != null) {
                             BundleIcon(
-                                entry = entry,
+                                source = entry,
                                 modifier = Modifier.size(40.dp),
-                                enabled = entry.enabled
+                                selected = entry.enabled
                             )
                         } else {
                             Icon(
@@ -187,7 +198,7 @@ internal fun DialogHostScope.AppPatchSourcesDialog(
                                 // bundle. formatRelativeTime may return null, in which case the
                                 // plain last-patched label is used. The else branch below covers
                                 // the single package that was not kept.
-                                ratio.first == 1 -> formatRelativeTime(entry.lastUpdated)
+                                ratio.first == 1 -> formatRelativeTime(entry.updatedAt)
                                     ?.let { stringResource(R.string.home_app_source_patched_ago, it) }
                                     ?: lastPatchedLabel
                                 else -> pluralStringResource(
@@ -248,12 +259,12 @@ fun DialogHostScope.AppPatchesDialog(
         val multiSource = patchesByBundle.size > 1
         patchesByBundle.entries
             .sortedWith(compareBy(
-                { (_, patches) -> patches.all { it.isUniversal() } },
+                { (_, patches) -> patches.all { it.isUniversal } },
                 { (bundleUid, _) -> bundleNames[bundleUid] ?: bundleUid.toString() },
             ))
             .map { (bundleUid, patches) ->
                 val segmentPatches = patches
-                    .partition { it.isUniversal() }
+                    .partition { it.isUniversal }
                     .let { (universal, specific) ->
                         specific.sortedBy { it.name } + universal.sortedBy { it.name }
                     }
@@ -273,12 +284,12 @@ fun DialogHostScope.AppPatchesDialog(
                     key = bundleUid.toString(),
                     title = bundleNames[bundleUid] ?: bundleUid.toString(),
                     patches = segmentPatches,
-                    forPackage = item.packageName,
-                    accent = accent,
-                    trailing = {
+                    packageName = item.packageName,
+                    accentColor = accent,
+                    icon = {
                         val entry = bundleLookup[bundleUid]
                         if (entry != null) {
-                            BundleIcon(entry = entry, modifier = it, enabled = entry.enabled)
+                            BundleIcon(source = entry, modifier = it, selected = entry.enabled)
                         } else {
                             Icon(
                                 imageVector = MaterialSymbols.Rounded.Layers,
@@ -301,7 +312,7 @@ fun DialogHostScope.AppPatchesDialog(
                 packageInfo = item.packageInfo,
                 packageName = if (item.packageInfo == null) item.packageName else null,
                 contentDescription = null,
-                gradientColors = item.gradientColors
+                placeholderColors = item.gradientColors
             )
         },
         title = item.displayName,
@@ -366,11 +377,13 @@ fun DialogHostScope.HiddenAppsDialog(
     var pendingUnhide by remember { mutableStateOf<List<HomeAppItem>?>(null) }
 
     DialogHost(
-        state = pendingUnhide
-    ) { toUnhide ->
+        pendingUnhide
+    ) { held ->
+        @Suppress("UNCHECKED_CAST")
+        val toUnhide = held as List<HomeAppItem>
         UnhideAppsDialog(
             apps = toUnhide,
-            onConfirm = messages.confirming(message = toUnhide.appsShownMessage()) {
+            onConfirm = messages.confirming(toUnhide.appsShownMessage()) {
                 // The pending state is cleared before the unhide callback runs. Selection mode and
                 // the selection are reset only after a confirmed unhide, so dismissing the
                 // confirmation keeps the selection.
@@ -386,13 +399,14 @@ fun DialogHostScope.HiddenAppsDialog(
     val primary = MaterialTheme.colorScheme.primary
 
     ListDialog(
-        onDismiss = onDismiss,
+        this,
+        onDismissRequest = onDismiss,
         header = {
             ListDialogHeader(
                 icon = { modifier ->
                     ListDialogHeaderIcon(
-                        icon = MaterialSymbols.Rounded.Visibility_off,
-                        tint = primary,
+                        imageVector = MaterialSymbols.Rounded.Visibility_off,
+                        accent = primary,
                         modifier = modifier
                     )
                 },
@@ -402,8 +416,7 @@ fun DialogHostScope.HiddenAppsDialog(
                     hiddenApps.size,
                     hiddenApps.size.toString()
                 ),
-                accentColor = primary,
-                showDivider = true,
+                accent = primary,
                 actions = {
                     AnimatedVisibility(
                         visible = hiddenApps.isNotEmpty() && !isMultiSelectMode,
@@ -420,14 +433,6 @@ fun DialogHostScope.HiddenAppsDialog(
                         )
                     }
                 }
-            )
-        },
-        dismissOnClickOutside = !isMultiSelectMode,
-        footer = {
-            AppDialogOutlinedButton(
-                text = stringResource(R.string.close),
-                onClick = onDismiss,
-                modifier = Modifier.fillMaxWidth()
             )
         },
         bottomBar = if (isMultiSelectMode) {
@@ -464,7 +469,7 @@ fun DialogHostScope.HiddenAppsDialog(
                 // is on.
                 DockedPanel(
                     visible = true,
-                    onDismissRequest = closeSelection
+                    onDismiss = closeSelection
                 ) {
                     SelectionActionBar(
                         selectedCount = selectionState.size,
@@ -472,11 +477,19 @@ fun DialogHostScope.HiddenAppsDialog(
                         onSelectAll = selectAll,
                         actions = actions,
                         onClearSelection = clearSelection,
-                        onCancel = closeSelection,
+                        onDismiss = closeSelection,
                     )
                 }
             }
-        } else null
+        } else {
+            {
+                AppDialogOutlinedButton(
+                    text = stringResource(R.string.close),
+                    onClick = onDismiss,
+                    modifier = Modifier.fillMaxWidth()
+                )
+            }
+        }
     ) {
         DialogLazyList(
             verticalArrangement = Arrangement.spacedBy(dialogItemSpacing),
@@ -532,10 +545,11 @@ fun DialogHostScope.UnhideAppsDialog(
 ) {
     // Not marked destructive, since unhiding can be undone by hiding again.
     ConfirmDialog(
+        this,
         title = pluralStringResource(R.plurals.home_apps_unhide_title, apps.size, apps.size.toString()),
         message = stringResource(R.string.home_apps_unhide_message),
-        confirmLabel = stringResource(R.string.unhide),
-        destructive = false,
+        confirmText = stringResource(R.string.unhide),
+        isDestructive = false,
         items = apps.map { ConfirmItem(MaterialSymbols.Rounded.Visibility, it.displayName) },
         onConfirm = onConfirm,
         onDismiss = onDismiss
@@ -551,16 +565,16 @@ fun DialogHostScope.HideAppDialog(
     val accentColor = rememberAppColor(packageName = item.packageName)
 
     AppDialog(
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         title = stringResource(R.string.home_app_hide_title),
         description = stringResource(R.string.home_app_hide_message),
-        accentColor = accentColor,
-        footer = {
+        color = accentColor,
+        buttons = {
             AppDialogButtonRow(
-                primaryLabel = stringResource(R.string.hide),
-                onPrimary = onConfirm,
-                cancelLabel = stringResource(android.R.string.cancel),
-                onCancel = onDismiss,
+                primaryText = stringResource(R.string.hide),
+                onPrimaryClick = onConfirm,
+                secondaryText = stringResource(android.R.string.cancel),
+                onSecondaryClick = onDismiss,
                 primaryIcon = MaterialSymbols.Rounded.Visibility_off
             )
         }
@@ -572,11 +586,10 @@ fun DialogHostScope.HideAppDialog(
             onClick = {}
         ) {
             AppCardContent(
-                appId = item.id,
+                source = item.packageName,
                 packageInfo = item.packageInfo,
-                fallbackName = item.displayName,
-                fallbackPackage = item.packageName,
-                primaryLine = AppCardLine(stringResource(R.string.home_app_will_be_hidden))
+                label = item.displayName,
+                subtitle = AppCardLine(stringResource(R.string.home_app_will_be_hidden))
             )
         }
     }
@@ -591,7 +604,7 @@ internal fun HomeAppItem.unhideReporting(
 ): () -> Unit {
     val messages = koinInject<UserMessages>()
     // The message is built from a one-item list, so it always takes the named single-app form.
-    return messages.confirming(message = listOf(this).appsShownMessage()) {
+    return messages.confirming(listOf(this).appsShownMessage()) {
         onUnhide(id)
     }
 }
@@ -620,4 +633,41 @@ private fun List<HomeAppItem>.appsVisibilityMessage(
     // gets the plural form with a count of 0.
     return singleOrNull()?.let { stringResource(singleNamedRes, it.displayName) }
         ?: pluralStringResource(pluralRes, size, size.toString())
+}
+
+/** What the hidden apps dialog shows while no app is hidden. */
+@Composable
+private fun HiddenAppsEmptyState() {
+    EmptyState(
+        title = stringResource(R.string.home_app_hidden_apps_empty),
+        icon = MaterialSymbols.Rounded.Visibility,
+        tint = MaterialTheme.colorScheme.onSurfaceVariant,
+    )
+}
+
+/**
+ * One hidden app: its card, which [onClick] and [onLongClick] act on, swiped towards the end to
+ * show it again through [onDismissToEnd].
+ */
+@Composable
+private fun HiddenAppRow(
+    app: HomeAppItem,
+    isSelected: Boolean,
+    isMultiSelectMode: Boolean,
+    onClick: () -> Unit,
+    onLongClick: () -> Unit,
+    onDismissToEnd: () -> Boolean,
+    unhideSwipeAction: SwipeActionConfig,
+) {
+    SwipeableCardContainer(
+        endAction = SwipeAction(unhideSwipeAction) { onDismissToEnd() },
+        enabled = !isMultiSelectMode,
+    ) {
+        HomeAppCard(
+            item = app,
+            onClick = onClick,
+            selected = if (isMultiSelectMode) isSelected else null,
+            onLongClick = onLongClick,
+        )
+    }
 }

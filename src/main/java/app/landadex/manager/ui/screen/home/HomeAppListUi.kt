@@ -17,7 +17,7 @@ data class HomeAppListUi(
     val filterMode: HomeAppFilterMode,
     val categoryState: HomeAppCategoryState,
     val categoryViewMode: HomeAppCategoryViewMode,
-    val sourceGroups: List<HomeSourceGroup>,
+    val sourceGroups: List<app.landadex.manager.ui.viewmodel.HomeAppSourceGroup>,
     val batchQueuePending: Boolean,
     val showMoreAppsCard: Boolean
 )

@@ -75,7 +75,7 @@ fun DynamicAppCard(
     onPatches: () -> Unit,
     showGestureHint: Boolean,
     onGestureHintShown: () -> Unit,
-    onInfo: (() -> Unit)? = null,
+    onUpdate: (() -> Unit)? = null,
     selected: Boolean = false,
     readOnly: Boolean = false,
     onSelect: () -> Unit = {},
@@ -126,7 +126,7 @@ fun DynamicAppCard(
             endAction = SwipeAction(rememberPatchesSwipeAction(item.packageName), onPatches),
             enabled = swipeEnabled && !readOnly,
             offsetX = swipeProgress,
-            additionalSemanticsActions = buildList {
+            extraActions = buildList {
                 // The select action exists only when the card is not read-only. Each action
                 // returns true to report that it was handled.
                 if (!readOnly) add(CustomAccessibilityAction(selectAppLabel) { onSelect(); true })
@@ -136,25 +136,25 @@ fun DynamicAppCard(
         ) {
             SelectableCard(
                 selected = selected,
-                readOnly = readOnly
+                dimmable = readOnly
             ) {
                 // The selection state is passed only when the card is read-only and the caller
                 // supplies no card modifier; in every other case it is null.
                 HomeAppCard(
                     item = item,
                     onClick = onClick,
-                    onInfo = onInfo,
-                    showSelection = if (readOnly && cardModifier == null) selected else null,
-                    onSelectionClick = {
+                    onUpdate = onUpdate,
+                    selected = if (readOnly && cardModifier == null) selected else null,
+                    onLongClick = {
                         view.performHapticFeedback(android.view.HapticFeedbackConstants.LONG_PRESS)
                         onSelect()
                     },
-                    cardModifier = cardModifier
+                    dragHandleModifier = cardModifier
                 )
             }
         }
 
-        DialogHost(isOpen = showHideDialog.value) {
+        DialogHost(visible = showHideDialog.value) {
             HideAppDialog(
                 item = item,
                 onDismiss = { showHideDialog.value = false },
@@ -174,7 +174,7 @@ fun HiddenSearchAppCard(
     onUnhide: () -> Unit,
     onClick: () -> Unit,
     onPatches: () -> Unit,
-    onInfo: (() -> Unit)? = null
+    onUpdate: (() -> Unit)? = null
 ) {
     val unhideAction = rememberUnhideSwipeAction()
     // The alpha is applied to the whole container, so the card and its swipe actions are dimmed
@@ -187,7 +187,7 @@ fun HiddenSearchAppCard(
             HomeAppCard(
                 item = item,
                 onClick = onClick,
-                onInfo = onInfo
+                onUpdate = onUpdate
             )
     }
 }

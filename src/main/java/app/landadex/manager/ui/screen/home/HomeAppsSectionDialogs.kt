@@ -5,6 +5,7 @@ import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import app.landadex.manager.R
+import app.landadex.manager.domain.manager.HomeAppCategory
 import app.landadex.manager.ui.screen.shared.CommunityPatchesNoticeDialog
 import app.landadex.manager.ui.screen.shared.ConfirmDialog
 import app.landadex.manager.ui.screen.shared.DialogHost
@@ -20,27 +21,29 @@ internal fun HomeAppsSectionDialogs(
     ui: HomeAppListUi,
     actions: HomeAppActions,
 ) {
-    DialogHost(state.showHiddenAppsDialog) {
+    DialogHost(visible = state.showHiddenAppsDialog) {
         HiddenAppsDialog(
-            hiddenPackages = ui.hidden,
-            onUnhide = actions.onUnhideApp,
-            onUnhideAll = { hiddenPackages ->
+            hiddenApps = ui.hidden,
+            onUnhideApp = { actions.onUnhideApp(it) },
+            onUnhideMultiple = { hiddenPackages ->
                 hiddenPackages.forEach { actions.onUnhideApp(it) }
             },
-            onShowPatches = actions.onShowPatches,
-            onClose = {
+            onOpenApp = { id -> ui.hidden.firstOrNull { it.id == id }?.let { actions.onShowPatches(it) } },
+            onDismiss = {
                 state.showHiddenAppsDialog = false
             }
         )
     }
-    DialogHost(state.showCommunityNotice) {
+    DialogHost(visible = state.showCommunityNotice) {
         CommunityPatchesNoticeDialog(
+            this,
             onDismiss = {
                 state.showCommunityNotice = false
             }
         )
     }
-    DialogHost(state.categoryNameRequest) { request ->
+    DialogHost(state.categoryNameRequest) { held ->
+        val request = held as CategoryNameRequest
         CategoryNameDialog(
             category = request.category,
             onDismiss = {
@@ -75,10 +78,12 @@ internal fun HomeAppsSectionDialogs(
         }
     }
 
-    DialogHost(categoryToDelete) { category ->
+    DialogHost(categoryToDelete) { held ->
+        val category = held as HomeAppCategory
         ConfirmDialog(
+            this,
             title = stringResource(R.string.home_category_delete_title, category.name),
-            body = htmlAnnotatedString(
+            message = htmlAnnotatedString(
                 stringResource(
                     R.string.home_category_delete_moves_apps,
                     stringResource(R.string.home_category_uncategorized)
@@ -95,50 +100,51 @@ internal fun HomeAppsSectionDialogs(
         )
     }
     // Closing this dialog also ends multi-select, since it acts on the whole current selection.
-    DialogHost(state.showPatchSourcesDialog) {
+    DialogHost(visible = state.showPatchSourcesDialog) {
         AppPatchSourcesDialog(
             onDismiss = {
                 state.showPatchSourcesDialog = false
                 state.exitMultiSelect()
             },
-            selectedPackages = state.selectedPackages.keys.toSet()
+            packages = ui.visible.filter { state.selectedPackages.contains(it.id) }.mapTo(LinkedHashSet()) { it.packageName }
         )
     }
-    DialogHost(state.showMoveCategoryDialog) {
+    DialogHost(visible = state.showMoveCategoryDialog) {
         MoveToCategoryDialog(
             categories = ui.categoryState.categories,
             onDismiss = {
                 state.showMoveCategoryDialog = false
             },
-            onSelect = { categoryId ->
-                actions.onAssignAppsToCategory(state.selectedPackages.keys.toSet(), categoryId)
+            onMove = { categoryId ->
+                actions.onAssignAppsToCategory(selectedPackageNames(state, ui), categoryId)
                 state.exitMultiSelect()
                 state.showMoveCategoryDialog = false
             },
-            onCreateCategory = { name ->
-                val categoryId = actions.onCreateCategory(name)
+            onCreate = { name ->
+                val categoryId = actions.onCreateCategory(name) as String
 
                 if (categoryId.isNotBlank()) {
                     // A blank id is treated as a failed create. The dialog stays open and the
                     // selection is kept.
-                    actions.onAssignAppsToCategory(state.selectedPackages.keys.toSet(), categoryId)
+                    actions.onAssignAppsToCategory(selectedPackageNames(state, ui), categoryId)
                     state.exitMultiSelect()
                     state.showMoveCategoryDialog = false
                 }
             }
         )
     }
-    DialogHost(state.showBatchUninstallConfirm) {
+    DialogHost(visible = state.showBatchUninstallConfirm) {
         // Read once so onConfirm uninstalls exactly the list the title counted.
         val pendingUninstallItems = state.pendingUninstallItems
         // Dismissing only hides the dialog. The selection and pending items stay as they were.
         ConfirmDialog(
+            this,
             title = pluralStringResource(
                 R.plurals.batch_uninstall_confirm_title,
                 pendingUninstallItems.size,
                 pendingUninstallItems.size.toString()
             ),
-            body = stringResource(R.string.batch_uninstall_confirm_body),
+            message = stringResource(R.string.batch_uninstall_confirm_body),
             confirmText = stringResource(R.string.uninstall),
             onConfirm = {
                 actions.onUninstallMultiple(pendingUninstallItems)
@@ -152,3 +158,7 @@ internal fun HomeAppsSectionDialogs(
         )
     }
 }
+
+/** The package names of the selected cards, which categories are assigned by. */
+private fun selectedPackageNames(state: HomeAppsSectionState, ui: HomeAppListUi): Set<String> =
+    ui.visible.filter { state.selectedPackages.contains(it.id) }.mapTo(LinkedHashSet()) { it.packageName }

@@ -43,15 +43,16 @@ fun DialogHostScope.CategoryNameDialog(
     val trimmedName = name.trim()
     TextInputDialog(
         title = stringResource(if (category == null) R.string.home_category_new_title else R.string.home_category_rename_title),
-        currentValue = name,
+        value = name,
         onValueChange = { name = it },
         icon = MaterialSymbols.Rounded.Category,
         onConfirm = { onConfirm(trimmedName) },
-        onCancel = onDismiss,
-        description = stringResource(R.string.home_category_name_description),
+        onDismiss = onDismiss,
+        text = stringResource(R.string.home_category_name_description),
         placeholder = stringResource(R.string.home_category_name),
         confirmText = stringResource(if (category == null) R.string.add else R.string.rename),
-        isConfirmEnabled = trimmedName.isNotEmpty()
+        confirmEnabled = trimmedName.isNotEmpty(),
+        singleLine = true
     )
 }
 
@@ -63,7 +64,7 @@ fun DialogHostScope.MoveToCategoryDialog(
     onCreate: (String) -> Unit
 ) {
     var showNewDialog by remember { mutableStateOf(false) }
-    DialogHost(isOpen = showNewDialog) {
+    DialogHost(visible = showNewDialog) {
         // The nested dialog closes itself before calling onCreate; this dialog stays open and
         // onMove is not called.
         CategoryNameDialog(
@@ -78,7 +79,7 @@ fun DialogHostScope.MoveToCategoryDialog(
     AppDialog(
         onDismissRequest = onDismiss,
         title = stringResource(R.string.home_category_move_selected_title),
-        footer = {
+        buttons = {
             AppDialogOutlinedButton(
                 text = stringResource(R.string.close),
                 onClick = onDismiss,
@@ -90,14 +91,14 @@ fun DialogHostScope.MoveToCategoryDialog(
             SettingsItem(
                 onClick = { showNewDialog = true },
                 title = stringResource(R.string.home_category_add),
-                leadingIcon = MaterialSymbols.Rounded.Add,
+                icon = MaterialSymbols.Rounded.Add,
                 trailingContent = null
             )
             // Null passed to onMove stands for uncategorized.
             SettingsItem(
                 onClick = { onMove(null) },
                 title = stringResource(R.string.home_category_uncategorized),
-                leadingIcon = MaterialSymbols.Rounded.Folder_off,
+                icon = MaterialSymbols.Rounded.Folder_off,
                 trailingContent = null
             )
             // Categories appear in list order; with an empty list, only add and uncategorized are
@@ -106,7 +107,7 @@ fun DialogHostScope.MoveToCategoryDialog(
                 SettingsItem(
                     onClick = { onMove(category.id) },
                     title = category.name,
-                    leadingIcon = MaterialSymbols.Rounded.Folder,
+                    icon = MaterialSymbols.Rounded.Folder,
                     trailingContent = null
                 )
             }

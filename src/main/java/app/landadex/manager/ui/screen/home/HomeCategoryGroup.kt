@@ -10,7 +10,7 @@ data class HomeCategoryGroup(
     val sourceFallbackAvatarUrl: String? = null,
     val sourceIsDefault: Boolean = false,
     val title: String,
-    val items: List<HomeAppsItem>,
+    val items: List<app.landadex.manager.ui.model.HomeAppItem>,
     val collapsed: Boolean,
     val collapsible: Boolean,
     val editable: Boolean

@@ -101,7 +101,7 @@ fun HomeHeader(
                     exit = Animations.headerActionExit,
                 ) {
                     // Keeps the last positive count so the badge doesn't show 0 while exiting.
-                    val displayCount = rememberLatest(snoozedCount.takeIf { it > 0 }) ?: 0
+                    val displayCount = rememberLatest(snoozedCount.takeIf { it > 0 }) as Int? ?: 0
                     // A null LocalAccent falls back to the theme's primary color.
                     // contrastingContent picks a badge text color that stays readable on that
                     // color.
@@ -134,13 +134,14 @@ fun HomeHeader(
                     }
                 }
                 // Sort and filter options for the list.
-                ListOptionsButton(
-                    sortLabelRes = ui.sortMode.labelRes,
-                    filterLabelRes = ui.filterMode.labelRes.takeIf { ui.filterMode.isActive() },
-                    canSort = showSort,
-                    onClick = onListOptions,
-                    showFilter = showFilter,
-                )
+                if (showFilter) {
+                    ListOptionsButton(
+                        titleRes = ui.sortMode.labelRes,
+                        stateDescriptionRes = ui.filterMode.labelRes.takeIf { ui.filterMode.isActive },
+                        active = showSort,
+                        onClick = onListOptions,
+                    )
+                }
                 TitleAction(
                     icon = MaterialSymbols.Rounded.File_open,
                     contentDescription = stringResource(R.string.home_other_apps_action),
@@ -150,7 +151,7 @@ fun HomeHeader(
                 )
             }
         },
-        search = searchState.takeIf { reorder == null },
+        searchFieldState = searchState.takeIf { reorder == null },
         searchPlaceholder = stringResource(R.string.home_search_apps),
     )
 }

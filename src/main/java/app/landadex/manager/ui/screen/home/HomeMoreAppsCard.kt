@@ -55,29 +55,34 @@ private fun MoreAppsCard(
 
     SwipeableCardContainer(
         modifier = modifier,
-        rightAction = SwipeAction(
+        endAction = SwipeAction(
             config = hideSwipeAction,
             onTrigger = remember { { showHideDialog = true } },
         ),
     ) {
         AppCardLayout(
-            headlineGradientColors = AppCardColorDefaults.defaultGradientColors,
+            gradientColors = AppCardColorDefaults.defaultGradientColors,
             onClick = onOpenManager,
-            onOptionsClick = remember { { showHideDialog = true } },
-            trailingBadge = hideSwipeAction.label,
-            iconContent = { _, _, _ ->
+            onLongClick = remember { { showHideDialog = true } },
+            onLongClickLabel = hideSwipeAction.label,
+        ) {
+            AppCardContent(
+                title = stringResource(R.string.home_more_apps_title),
+                subtitle = AppCardLine(stringResource(R.string.home_more_apps_subtitle)),
+            ) {
                 Icon(
                     imageVector = Icons.Rounded.Widgets,
                     contentDescription = null,
                     tint = Color.White,
                     modifier = Modifier.size(34.dp),
                 )
-            },
-        )
+            }
+        }
     }
 
-    DialogHost(isOpen = showHideDialog) {
+    DialogHost(visible = showHideDialog) {
         ConfirmDialog(
+            this,
             onDismiss = remember { { showHideDialog = false } },
             onConfirm = remember(onHideCard) {
                 {
@@ -89,11 +94,13 @@ private fun MoreAppsCard(
             },
             title = stringResource(R.string.home_more_apps_hide_title),
             confirmText = hideSwipeAction.label,
-            description = stringResource(
+            message = stringResource(
                 R.string.home_more_apps_hide_message,
                 settingsPath(
-                    R.string.appearance,
-                    R.string.settings_appearance_screens,
+                    intArrayOf(
+                        R.string.appearance,
+                        R.string.settings_appearance_screens,
+                    ),
                 ),
             ),
             isDestructive = false,

@@ -136,6 +136,8 @@ private fun MainAppsSection(
         // This drops selected ids that are no longer visible. It is skipped when nothing is
         // selected.
         if (selection.isNotEmpty()) state.retainSelection(visibleApps.map { it.id })
+        // Keeps the local order, used once reordering starts, in step with the apps.
+        syncHomeAppOrder(visibleApps, selection, state)
     }
     LaunchedEffect(ui.installedAppsLoading, visibleApps.size, hiddenApps.size) {
         // Placeholders show only while loading with no known apps. A reload that already has
@@ -331,13 +333,14 @@ private fun MainAppsSection(
         grouped,
         filteredVisibleApps,
         listOrderedForNav,
+        headerCount,
     ) {
         when {
             !showScrollbarLabels -> emptyList()
             // No scroll targets while placeholders stand in for the list.
             state.isLoading && visibleApps.isEmpty() -> emptyList()
-            grouped -> buildGroupedHomeScrollTargets(listOrderedForNav)
-            else -> buildFlatHomeScrollTargets(filteredVisibleApps)
+            grouped -> buildGroupedHomeScrollTargets(listOrderedForNav, headerCount)
+            else -> buildFlatHomeScrollTargets(filteredVisibleApps, headerCount)
         }
     }
     // This is saveable, so after the user has scrolled once it stays true across configuration
@@ -415,7 +418,8 @@ private fun MainAppsSection(
                                     hiddenApps.size,
                                     hiddenApps.size.toString(),
                                 ),
-                            ) { state.showHiddenAppsDialog = true },
+                                { state.showHiddenAppsDialog = true },
+                            ),
                             tint = MaterialTheme.colorScheme.onSurfaceVariant,
                         )
                     } else {
@@ -430,7 +434,8 @@ private fun MainAppsSection(
                             action = CardAction(
                                 MaterialSymbols.Rounded.Folder_code,
                                 stringResource(R.string.sources_management_title),
-                            ) { onOpenSources() },
+                                { onOpenSources() },
+                            ),
                             tint = MaterialTheme.colorScheme.onSurfaceVariant,
                         )
                     }
@@ -671,12 +676,12 @@ fun SectionsLayout(
     // An empty greeting counts as none. No header item is added, and headerCount becomes 0.
     val greetingText = greeting?.takeIf { it.isNotEmpty() }
     val greetingHeader: (@Composable () -> Unit)? = if (greetingText != null) {
-        { GreetingSection(greetingText, onCycle = chromeActions.onRefreshGreeting) }
+        { GreetingSection(greetingText, onCycle = { chromeActions.onRefreshGreeting() }) }
     } else {
         null
     }
     PinnedHeaderPage(
-        topBar = {
+        header = {
             HomeHeader(
                 ui,
                 searchFieldState,
@@ -684,25 +689,25 @@ fun SectionsLayout(
                 !state.isEditing,
                 state.isListOptionsOpen,
                 { state.isListOptionsOpen = !state.isListOptionsOpen },
-                chromeActions.onOtherAppsClick,
+                { chromeActions.onOtherAppsClick() },
                 bottomBarHost.content?.let { listReorder(it) },
                 onboardingState,
             )
         },
-        state = state.listState,
-        footer = {
+        scrollable = state.listState,
+        bottomBar = {
             HomeFooterBarDock(bottomBarHost, Modifier.fillMaxWidth())
         },
-        onScroll = onScroll,
-        chromeFade = chromeFade,
+        onHeaderHeight = onScroll,
+        bottomBerth = chromeFade,
     ) { insets ->
         MainAppsSection(
             ui = ui,
             actions = actions,
             state = state,
             searchState = searchFieldState,
-            onOpenSources = chromeActions.onOpenSources,
-            onHideMoreAppsCard = chromeActions.onHideMoreAppsCard,
+            onOpenSources = { chromeActions.onOpenSources() },
+            onHideMoreAppsCard = { chromeActions.onHideMoreAppsCard() },
             footerBarHost = bottomBarHost,
             insets = insets,
             minBottomPadding = bottomPadding,
@@ -727,9 +732,9 @@ private fun GreetingSection(text: String, modifier: Modifier = Modifier, onCycle
     Box(modifier.then(greetingAccess), contentAlignment = Alignment.Center) {
         CrossfadeText(
             targetText = text,
-            textStyle = MaterialTheme.typography.titleLarge,
+            style = MaterialTheme.typography.titleLarge,
             modifier = Modifier.fillMaxWidth(),
-            textColor = MaterialTheme.colorScheme.onBackground, // high-contrast, heavier weight
+            color = MaterialTheme.colorScheme.onBackground, // high-contrast, heavier weight
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center,
             transitionSpec = Animations.slideUpContentTransitionSpec,
@@ -882,7 +887,7 @@ fun LazyListScope.filterEmptyState(showFilteredEmpty: Boolean, filterMode: HomeA
             modifier = Modifier.animateItem(),
             icon = MaterialSymbols.Rounded.Filter_list_off,
             subtitle = stringResource(R.string.home_no_apps_filter_subtitle, stringResource(filterMode.labelRes)),
-            action = CardAction(MaterialSymbols.Rounded.Filter_list, stringResource(R.string.clear)) { resetPackageFilter() },
+            action = CardAction(MaterialSymbols.Rounded.Filter_list, stringResource(R.string.clear), { resetPackageFilter() }),
             tint = MaterialTheme.colorScheme.onSurfaceVariant,
         )
     }

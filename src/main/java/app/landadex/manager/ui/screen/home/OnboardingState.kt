@@ -25,4 +25,9 @@ class OnboardingState {
     var page by mutableStateOf<MainPage?>(null)
     var pageShown by mutableStateOf<MainPage?>(null)
     var target by mutableStateOf<TourTarget?>(null)
+
+    /** The swipe gestures were shown on the first card: the tour's swipe step is done. */
+    fun onSwipeHintShown() {
+        swipeActive = false
+    }
 }

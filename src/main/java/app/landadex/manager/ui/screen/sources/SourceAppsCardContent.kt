@@ -47,9 +47,9 @@ class SourceAppsCardContent(
         }
 
         SwipeableCardContainer(
-            swipeAction = SwipeAction(
+            endAction = SwipeAction(
                 config = swipeAction,
-                onSwipe = onSwipe
+                onTrigger = onSwipe
             )
         ) {
             // A tap toggles just this app by passing the opposite of its current brought flag.
@@ -62,7 +62,7 @@ class SourceAppsCardContent(
                 modifier = Modifier.fillMaxWidth(),
                 gradientColors = gradientColors,
                 onClick = onClick,
-                isSelected = brought
+                selected = brought
             ) {
                 // Apps missing from the count map show zero patches. The count is both the plural
                 // quantity and the format argument.
@@ -88,12 +88,12 @@ class SourceAppsCardContent(
                     // With no metadata, an empty form-factor set is shown instead of failing.
                     val metadata = appMetadata.value[packageName]
                     this@AppCardLayout.FormFactorTags(
-                        formFactors = metadata?.formFactors ?: emptySet()
+                        forms = metadata?.formFactors ?: emptySet()
                     )
                     // The new badge appears only for packages listed in newApps.
                     if (packageName in newApps) {
                         StatusBadge(
-                            label = stringResource(R.string.sources_apps_new),
+                            text = stringResource(R.string.sources_apps_new),
                             tone = SemanticTone.Primary
                         )
                     }
