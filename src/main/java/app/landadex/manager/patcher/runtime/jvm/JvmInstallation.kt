@@ -4,7 +4,7 @@ import android.app.Application
 import android.util.Log
 import app.landadex.manager.BuildConfig
 import app.landadex.manager.patcher.runtime.JvmUnavailableException
-import app.landadex.manager.util.processAbi
+import app.landadex.manager.util.ProcessAbiKt.processAbi
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -23,7 +23,7 @@ import org.tukaani.xz.XZInputStream
 /**
  * The patcher JVM, unpacked from the app's assets into its no-backup storage.
  */
-internal class JvmInstallation(private val app: Application) {
+class JvmInstallation(private val app: Application) {
     /**
      * The ABI whose patcher JVM this device can run, or null when there is none.
      */

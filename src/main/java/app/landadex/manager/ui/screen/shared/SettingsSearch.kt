@@ -142,6 +142,9 @@ class SettingsSearch(private val query: () -> String) {
 
     val isActive: Boolean get() = query().isNotBlank()
 
+    /** How many settings match. */
+    val shown: Int get() = root.shown
+
     /** Whether a setting described by [terms] is shown: always while inactive, else when any term contains the query. */
     fun matches(terms: List<String>): Boolean {
         val q = query().trim()
