@@ -1,4 +1,3 @@
-@file:JvmName("HomeSourcesKt")
 
 package app.landadex.manager.ui.viewmodel
 
