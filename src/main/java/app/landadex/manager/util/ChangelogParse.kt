@@ -51,4 +51,20 @@ object ChangelogParser {
         flush()
         return entries
     }
+
+    /**
+     * The entries of [entries] (newest first) newer than [version]: those before it, or all of them
+     * when it is not among them.
+     */
+    fun entriesNewerThan(entries: List<ChangelogEntry>, version: String): List<ChangelogEntry> {
+        val index = entries.indexOfFirst { sameVersion(it.version, version) }
+        return if (index < 0) entries else entries.take(index)
+    }
+
+    /** The entry of [version], if [entries] hold it. */
+    fun findVersion(entries: List<ChangelogEntry>, version: String): ChangelogEntry? =
+        entries.firstOrNull { sameVersion(it.version, version) }
+
+    // "v1.2.0" and "1.2.0" name the same version.
+    private fun sameVersion(a: String, b: String) = a.removePrefix("v") == b.removePrefix("v")
 }

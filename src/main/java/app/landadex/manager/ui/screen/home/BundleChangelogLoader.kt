@@ -45,7 +45,7 @@ internal suspend fun loadBundleChangelog(src: RemotePatchBundle): BundleChangelo
                     allEntries.take(30) // all prereleases, no stable present
             }
             else -> {
-                val currentSig = src.getInstalledVersionSignature()
+                val currentSig = src.installedVersionSignature
 
                 // The installed entry itself, appended after the newer entries
                 // when it can be found.
@@ -82,8 +82,8 @@ internal suspend fun loadBundleChangelog(src: RemotePatchBundle): BundleChangelo
         if (entries.isNotEmpty()) {
             BundleChangelogState.Entries(
                 entries = entries,
-                parsed = preParseEntries(entries),
-                pageUrl = pageUrl,
+                parsedMarkdown = preParseEntries(entries),
+                latestPageUrl = pageUrl,
             )
         } else {
             // No changelog entries – fall back to the live release description.
@@ -93,14 +93,14 @@ internal suspend fun loadBundleChangelog(src: RemotePatchBundle): BundleChangelo
             val single = listOf(
                 ChangelogEntry(
                     version = latest.version,
-                    channel = null,
-                    description = sanitizePatchChangelogMarkdown(latest.description),
+                    date = null,
+                    content = sanitizePatchChangelogMarkdown(latest.description),
                 )
             )
             BundleChangelogState.Entries(
                 entries = single,
-                parsed = preParseEntries(single),
-                pageUrl = latest.pageUrl,
+                parsedMarkdown = preParseEntries(single),
+                latestPageUrl = latest.pageUrl,
             )
         }
     } catch (t: Throwable) {

@@ -1,5 +1,7 @@
 package app.landadex.manager.ui.screen.home
 
+import app.landadex.manager.util.ChangelogEntry
+
 /** Loading state of a bundle's changelog. */
 sealed interface BundleChangelogState {
     data object Loading : BundleChangelogState
@@ -7,7 +9,7 @@ sealed interface BundleChangelogState {
      * latestPageUrl may be null. Parsed markdown travels with the raw entries.
      */
     data class Entries(
-        val entries: List<PatchChangelogEntry>,
+        val entries: List<ChangelogEntry>,
         val parsedMarkdown: List<MarkdownNode>,
         val latestPageUrl: String?,
     ) : BundleChangelogState

@@ -127,9 +127,9 @@ fun AddSourcePanel(
     val onCommunityClick = remember(showCommunityNotice) { { showCommunityNotice.value = true } }
     val onCommunityConfirm = rememberOpenCommunityPatches(onCommunityClick)
 
-    DialogHost(isOpen = showCommunityNotice.value) { dialogScope ->
+    DialogHost(visible = showCommunityNotice.value) {
         val onDismiss = remember(showCommunityNotice) { { showCommunityNotice.value = false } }
-        CommunityPatchesNoticeDialog(dialogScope, onDismiss = onDismiss)
+        CommunityPatchesNoticeDialog(this, onDismiss = onDismiss)
     }
 
     // Keep showing the last picked list while the panel animates closed.
@@ -206,13 +206,13 @@ fun AddSourcePanel(
             Box(modifier = Modifier.padding(horizontal = Defaults.spaceLarge)) {
                 val commitCount = remoteLinks.readyLinks.size + localCount
                 AppDialogButtonRow(
-                    confirmText = if (commitCount > 1) {
+                    primaryText = if (commitCount > 1) {
                         pluralStringResource(R.plurals.sources_dialog_add_count, commitCount, commitCount.toString())
                     } else {
                         stringResource(R.string.add)
                     },
-                    onConfirm = { onAddLinks(remoteLinks.readyLinks, optionsState.value) },
-                    confirmEnabled = commitCount > 0,
+                    onPrimaryClick = { onAddLinks(remoteLinks.readyLinks, optionsState.value) },
+                    primaryEnabled = commitCount > 0,
                 )
             }
         }
@@ -254,15 +254,15 @@ private fun LinkField(
             onValueChange = remember(state) { state::onInputChange },
             placeholder = { Text(stringResource(R.string.sources_dialog_remote_url_placeholder)) },
             leadingIcon = { Icon(MaterialSymbols.Rounded.Link, contentDescription = null) },
-            isError = inputCheck is PatchBundleRepository.RemoteUrlCheck.Rejected,
+            showError = inputCheck is PatchBundleRepository.RemoteUrlCheck.Rejected,
             keyboardOptions = RemoteUrlKeyboardOptions,
             keyboardActions = KeyboardActions(onDone = { state.commitInput() }),
-            trailingIcon = {
+            trailingContent = {
                 if (state.input.isNotEmpty()) {
                     TooltipIconButton(
                         onClick = remember(state) { { state.onInputChange("") } },
                         icon = MaterialSymbols.Rounded.Close,
-                        description = stringResource(R.string.clear),
+                        contentDescription = stringResource(R.string.clear),
                     )
                 } else {
                     TooltipIconButton(
@@ -270,7 +270,7 @@ private fun LinkField(
                             scope.launch { pasteLinkFromClipboard(clipboard, context, state, messages, pasteNoLinks) }
                         },
                         icon = MaterialSymbols.Rounded.Content_paste,
-                        description = stringResource(R.string.paste),
+                        contentDescription = stringResource(R.string.paste),
                     )
                 }
             },
@@ -356,7 +356,7 @@ fun NewSourceOptionsGroup(
         }
 
         ListRowFold(
-            open = offersPrerelease,
+            visible = offersPrerelease,
         ) {
             ToggleRow(
                 title = stringResource(R.string.sources_management_prerelease_toggle),
@@ -457,14 +457,14 @@ private fun PendingSourceRow(
         }
         CardHeadingText(
             title = title,
-            subtitle = subtitle,
+            caption = subtitle,
             modifier = Modifier.weight(1f),
         )
         TooltipIconButton(
             onClick = onRemove,
             icon = MaterialSymbols.Rounded.Close,
-            description = stringResource(R.string.remove),
-            tone = dialogSecondaryTextColor(),
+            contentDescription = stringResource(R.string.remove),
+            tint = dialogSecondaryTextColor(),
         )
     }
 }

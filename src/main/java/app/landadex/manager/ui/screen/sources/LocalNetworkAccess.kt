@@ -64,8 +64,8 @@ fun LocalNetworkSourceAccess(
         } else {
             messages.show(
                 R.string.sources_local_network_denied,
-                isError = true,
-                messageAction = MessageAction(R.string.settings) { openAppDetailsSettings(context) },
+                long = true,
+                action = MessageAction(R.string.settings) { openAppDetailsSettings(context) },
             )
         }
     }

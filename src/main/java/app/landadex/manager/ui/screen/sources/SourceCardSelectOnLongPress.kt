@@ -20,7 +20,7 @@ class SourceCardSelectOnLongPress(
     fun onLongPress() {
         haptic.performHapticFeedback(HapticFeedbackType.LongPress)
         // The first long press starts selection with this bundle. Later ones toggle it.
-        if (pageState.isSelecting()) {
+        if (pageState.isSelecting) {
             toggleSelected()
         } else {
             pageState.startSelection(bundle.uid)

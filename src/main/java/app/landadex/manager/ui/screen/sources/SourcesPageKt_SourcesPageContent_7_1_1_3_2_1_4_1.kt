@@ -88,7 +88,7 @@ internal fun sourceCardItemContent(
   }
   val patchesFile = bundle.installedPatchesFile
   val onExportPatches = if (patchesFile == null) null else remember(patchesExporter, patchesFile, bundle) {
-    { patchesExporter.save(patchesFile, "Patches_${bundle.displayTitle}.json") }
+    { patchesExporter.export(patchesFile, "Patches_${bundle.displayTitle}.json") }
   }
   val onSetUsePrereleaseAction = if (bundle.hasPrereleaseChannel) {
     // bundlesToConfirmPrerelease is read when the lambda is called, not captured as a key, so the
@@ -122,18 +122,18 @@ internal fun sourceCardItemContent(
   val onRenameAction = remember(onRename, bundle) { { onRename(bundle) } }
   val onDelete = remember(bundle) { { bundlesToDelete.value += bundle.uid } }
   val actions = SourceCardActions(onPrimaryAction, onShowApps, showChangelog, requireManagerUpdate, trustKey, changeLink, onOpenManualUpdates, onMoreActions, onShareSource, onExportPatches, onSetUsePrereleaseAction, onSetUseExperimentalVersionsAction, onToggleEnabledAction, onUpdateAction, onRenameAction, onDelete)
-  val isExpanded = !pageState.isReordering() && (isSingleDefaultBundle || expandedBundleUids.value.contains(bundle.uid) || (isTourRunning && isFirstCard))
-  val onToggleExpanded = if (pageState.isReordering()) null else if (pageState.isSelecting()) toggleSelected else if (!isSingleDefaultBundle) toggleExpanded else null
+  val isExpanded = !pageState.isReordering && (isSingleDefaultBundle || expandedBundleUids.value.contains(bundle.uid) || (isTourRunning && isFirstCard))
+  val onToggleExpanded = if (pageState.isReordering) null else if (pageState.isSelecting) toggleSelected else if (!isSingleDefaultBundle) toggleExpanded else null
   val onLongPress = if (!isTourRunning) {
     // Long-press selection is off during the tour, while reordering, and when the only bundle is
     // the default one.
-    if (!pageState.isReordering()) {
+    if (!pageState.isReordering) {
       if (isSingleDefaultBundle) null else selectOnLongPress
     } else null
   } else null
-  val isSelecting = pageState.isSelecting()
+  val isSelecting = pageState.isSelecting
   val isSelected = pageState.selection.contains(bundle.uid)
-  val dragHandleModifier = if (pageState.isReordering()) {
+  val dragHandleModifier = if (pageState.isReordering) {
     // The drag start gives a long-press haptic and sets the shared dragging flag. onDragStop
     // clears it, so the two must stay paired.
     val onDragStart = remember(haptic) {
@@ -146,7 +146,7 @@ internal fun sourceCardItemContent(
     // The drag handle exists only while reordering and is null otherwise.
     Modifier.draggableHandle(onDragStarted = onDragStart, onDragStopped = onDragStop)
   } else null
-  val onDropUids = if (pageState.isReordering()) {
+  val onDropUids = if (pageState.isReordering) {
     // A drop replaces the whole local order with the new uid list rather than moving one entry.
     remember(bundle) {
       { newUids: List<Int> -> localOrder.value = newUids }

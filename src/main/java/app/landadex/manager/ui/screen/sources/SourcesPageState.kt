@@ -11,6 +11,9 @@ class SourcesPageState(val selection: SelectionState) {
     var isSelecting by mutableStateOf(false)
     var isReordering by mutableStateOf(false)
 
+    /** The sources' uids in the order being made while reordering. */
+    var localOrder by mutableStateOf<List<Int>?>(null)
+
     /**
      * The footer shows while any mode is active.
      */

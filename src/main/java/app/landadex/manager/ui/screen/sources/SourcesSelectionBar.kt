@@ -6,6 +6,8 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
 import app.landadex.manager.R
 import app.landadex.manager.domain.bundles.PatchBundleSource
+import app.landadex.manager.domain.bundles.PatchBundleSource.Extensions.hasPrereleaseChannel
+import app.landadex.manager.domain.bundles.PatchBundleSource.Extensions.usesPrerelease
 import app.landadex.manager.domain.bundles.RemotePatchBundle
 import app.landadex.manager.ui.screen.shared.ActionTone
 import app.landadex.manager.ui.screen.shared.MultiSelectBar
@@ -146,13 +148,13 @@ fun SourcesSelectionBar(
     MultiSelectBar(
         selectedCount = selection.size,
         totalCount = allSources.size,
-        isActive = state.isSelecting(),
+        visible = state.isSelecting,
         onSelectAll = { selection.setAll(allSources.map { it.uid }) },
         onClearSelection = { selection.clear() },
-        onExit = { state.exitSelection() },
+        onDismiss = onDismiss ?: { state.exitSelection() },
         actions = actions,
-        onDismiss = onDismiss,
-        modifier = modifier
+        modifier = modifier,
+        onReorder = { state.startReorder() },
     )
 }
 
