@@ -86,17 +86,17 @@ fun SettingsPage(
             PageHeader(
                 title = stringResource(R.string.settings),
                 searchState = searchState,
-                searchContentDescription = searchLabel,
+                searchPlaceholder = searchLabel,
             )
         },
-        scrollState = scrollState,
+        scrollable = scrollState,
         modifier = modifier,
-        onHeaderHeightChanged = onTabHeaderHeightChanged,
+        onHeaderHeight = onTabHeaderHeightChanged,
     ) { insets ->
         CompositionLocalProvider(LocalSettingsSearch provides search) {
             // Uses the same top and bottom insets as the padding below, so a row brought into view
             // lands clear of the header and bottom bar.
-            ProvideBringIntoViewInsets(top = insets.top, bottom = bottomPadding) {
+            ProvideBringIntoViewInsets(topInset = insets.top, bottomInset = bottomPadding) {
                 // Padding is applied inside verticalScroll, so the content can scroll under the
                 // pinned header and bottom bar while its first and last rows still rest clear of
                 // them.
@@ -132,7 +132,7 @@ fun SettingsPage(
                         exit = Animations.fadeOut,
                     ) {
                         EmptyState(
-                            message = stringResource(R.string.settings_search_empty),
+                            title = stringResource(R.string.settings_search_empty),
                             icon = MaterialSymbols.Rounded.Settings_suggest,
                             fillsHeight = true,
                         )
@@ -149,7 +149,7 @@ fun SettingsPage(
         )
         ScrollToTopButton(
             scrollState = scrollState,
-            bottomPadding = bottomPadding,
+            bottomInset = bottomPadding,
         )
     }
 }
@@ -271,8 +271,8 @@ fun UpdatesSection(
     ) {
         SettingsGroup {
             UpdatesItems(
-                vm = vm,
-                onCheckUpdates = remember(homeModel) { { homeModel.triggerUpdateCheck() } },
+                model = vm,
+                onApplied = remember(homeModel) { { homeModel.triggerUpdateCheck() } },
             )
         }
     }

@@ -25,14 +25,13 @@ import app.landadex.manager.R
 import app.landadex.manager.ui.screen.home.ManagerChangelogDialog
 import app.landadex.manager.ui.screen.settings.SubpageItem
 import app.landadex.manager.ui.screen.settings.SettingsSubpage
-import app.landadex.manager.ui.screen.shared.DesignTokens
 import app.landadex.manager.ui.screen.shared.DialogHost
 import app.landadex.manager.ui.screen.shared.Defaults
 import app.landadex.manager.ui.screen.shared.SettingsColumn
 import app.landadex.manager.ui.screen.shared.SettingsGroup
 import app.landadex.manager.ui.screen.shared.SettingsItem
 import app.landadex.manager.ui.screen.shared.SettingsSection
-import app.landadex.manager.ui.screen.shared.getAutoMirrored
+import app.landadex.manager.ui.screen.shared.autoMirrored
 import app.landadex.manager.ui.screen.shared.rememberLandadexLogoBitmap
 import app.landadex.manager.ui.viewmodel.ImportExportViewModel
 import app.landadex.manager.util.isolateLtr
@@ -66,7 +65,7 @@ private fun InfoBadge(
 
     Box(
         modifier = Modifier
-            .clip(RoundedCornerShape(DesignTokens.RadiusXs))
+            .clip(RoundedCornerShape(Defaults.CornerExtraSmall))
             .background(backgroundColor)
             .padding(horizontal = 6.dp, vertical = 2.dp)
     ) {
@@ -129,8 +128,8 @@ fun AboutGroup(
             // Navigation goes entirely through the caller's callback with SettingsSubpage.ABOUT as
             // the destination.
             SubpageItem(
-                destination = SettingsSubpage.ABOUT,
-                onSubpageClick = onSubpageClick
+                subpage = SettingsSubpage.ABOUT,
+                onClick = onSubpageClick
             )
         }
     }
@@ -169,7 +168,7 @@ fun AboutSettings(
             SettingsGroup {
                 SettingsItem(
                     onClick = { showChangelog = true },
-                    icon = MaterialSymbols.Rounded.Article.getAutoMirrored(),
+                    icon = MaterialSymbols.Rounded.Article.autoMirrored,
                     title = stringResource(R.string.changelog),
                     description = stringResource(R.string.changelog_description)
                 )
@@ -188,7 +187,7 @@ fun AboutSettings(
         // ============================================================
         SettingsSection(
             title = stringResource(R.string.settings_about_section_help),
-            icon = MaterialSymbols.Rounded.Help.getAutoMirrored()
+            icon = MaterialSymbols.Rounded.Help.autoMirrored
         ) {
             SettingsGroup {
                 SettingsItem(

@@ -77,7 +77,7 @@ import org.koin.compose.viewmodel.koinViewModel
 @Composable
 fun FilesSection(
     model: SettingsViewModel,
-    state: OnboardingState,
+    state: OnboardingState?,
     onNavigate: (SettingsSubpage) -> Unit,
     importExportViewModel: ImportExportViewModel = koinViewModel()
 ) {
@@ -90,7 +90,7 @@ fun FilesSection(
     // when the user cancels, starts no import.
     val selectKeystore = rememberAdaptiveFilePicker(
         mimeTypes = arrayOf("*/*"),
-        mimeTypesFallback = KEYSTORE_MIME_TYPES
+        fallbackMimeTypes = KEYSTORE_MIME_TYPES
     ) { uri: Uri? -> uri?.let(importExportViewModel::startKeystoreImport) }
     val createKeystore = rememberDocumentSaver(
         mimeType = "application/x-pkcs12",
@@ -99,8 +99,9 @@ fun FilesSection(
 
     DialogHost(visible = importExportViewModel.showCredentialsDialog) {
         KeystoreCredentialsDialog(
+            scope = this,
             onDismiss = importExportViewModel::cancelKeystoreImport,
-            onSubmit = { alias, pass ->
+            onConfirm = { alias, pass ->
                 coroutineScope.launch {
                     val imported = importExportViewModel.tryKeystoreImport(alias, pass)
                     if (!imported) messages.show(credentialsFailedMessage)
@@ -122,7 +123,7 @@ fun FilesSection(
 
             SubpageItem(
                 subpage = SettingsSubpage.STORAGE,
-                onNavigate = onNavigate
+                onClick = onNavigate
             )
         }
     }
@@ -141,8 +142,8 @@ fun FilesSection(
 
             SubpageItem(
                 subpage = SettingsSubpage.SETTINGS_BACKUP,
-                onNavigate = onNavigate,
-                summary = settingsBackupSummary(prefs = model.prefs)
+                onClick = onNavigate,
+                description = settingsBackupSummary(manager = model.prefs)
             )
         }
     }
@@ -151,14 +152,14 @@ fun FilesSection(
 @Composable
 private fun OriginalApkItems(
     model: SettingsViewModel,
-    state: OnboardingState,
+    state: OnboardingState?,
     onNavigate: (SettingsSubpage) -> Unit
 ) {
     val context = LocalContext.current
     // The TV check runs once and is remembered. On TV the custom file picker switch is not shown.
     val isTv = remember { context.isAndroidTv() }
-    val useCustomFilePicker by model.prefs.useCustomFilePicker.asState()
-    val trustedHelpers by model.prefs.trustedApkDownloadHelpers.asState()
+    val useCustomFilePicker by model.prefs.useCustomFilePicker.getAsState()
+    val trustedHelpers by model.prefs.trustedApkDownloadHelpers.getAsState()
     val helpers = rememberApkDownloadHelpers(model)
 
     if (!isTv) {
@@ -180,7 +181,7 @@ private fun OriginalApkItems(
             helper.packageName in trustedHelpers
         }
         SettingsItem(
-            icon = { ThemedIcon(MaterialSymbols.Rounded.Download) },
+            leadingContent = { ThemedIcon(MaterialSymbols.Rounded.Download) },
             title = stringResource(R.string.settings_system_apk_download_helper),
             description = stringResource(
                 R.string.settings_system_apk_download_helper_trusted_count,
@@ -195,7 +196,7 @@ private fun OriginalApkItems(
 @Composable
 private fun SigningKeyItem(
     model: ImportExportViewModel,
-    state: OnboardingState,
+    state: OnboardingState?,
     onImport: () -> Unit,
     onExport: () -> Unit
 ) {
@@ -231,7 +232,7 @@ private fun SigningKeyItem(
     }
 
     SettingsItem(
-        icon = { ThemedIcon(MaterialSymbols.Rounded.Key) },
+        leadingContent = { ThemedIcon(MaterialSymbols.Rounded.Key) },
         title = stringResource(R.string.settings_system_signing_key),
         description = stringResource(R.string.settings_system_signing_key_description),
         onClick = { showDialog = true },
@@ -251,18 +252,18 @@ fun DialogHostScope.ImportExportDialog(
     onExport: (() -> Unit)?,
     onDismiss: () -> Unit,
     showExport: Boolean = true,
+    actionsEnabled: Boolean = true,
     content: @Composable ColumnScope.() -> Unit = {}
 ) = AppDialog(
     onDismissRequest = onDismiss,
     title = title,
-    subtitle = description,
-    footer = {
+    description = description,
+    buttons = {
         ImportExportFooter(
             onImport = onImport,
-            onExport = onExport,
+            onExport = onExport.takeIf { showExport },
             onDismiss = onDismiss,
-            fillSpace = true,
-            showExport = showExport
+            enabled = actionsEnabled
         )
     },
 ) {

@@ -34,18 +34,18 @@ fun ImportModeDialog(
 ) {
     // A dismiss request and the Cancel button both call onDismiss, so the caller gets a single
     // cancel path with no mode chosen.
-    app.landadex.manager.ui.screen.shared.AppDialog(
+    scope.AppDialog(
         onDismissRequest = onDismiss,
         title = stringResource(titleRes),
         description = stringResource(messageRes),
-        footer = {
+        buttons = {
             AppDialogOutlinedButton(
                 stringResource(android.R.string.cancel),
                 onDismiss,
                 modifier = Modifier.fillMaxWidth()
             )
         },
-        body = {
+        content = {
             SettingsGroup {
                 SettingsItem(
                     onClick = { onModeSelected(PatchBundleRepository.ImportMode.Merge) },

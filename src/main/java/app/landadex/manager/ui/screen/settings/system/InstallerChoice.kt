@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.landadex.manager.R
@@ -21,8 +22,10 @@ import app.landadex.manager.ui.screen.shared.InstallerOption
 import app.landadex.manager.ui.screen.shared.Notice
 import app.landadex.manager.ui.screen.shared.RadioSelectionCard
 import app.landadex.manager.ui.screen.shared.SemanticTone
+import app.landadex.manager.ui.screen.shared.SettingsItem
 import app.landadex.manager.ui.viewmodel.SettingsViewModel
 import com.composables.icons.materialsymbols.MaterialSymbols
+import com.composables.icons.materialsymbols.rounded.Install_mobile
 import com.composables.icons.materialsymbols.rounded.Warning
 import org.koin.compose.koinInject
 
@@ -104,4 +107,22 @@ fun InstallerChoice(
             }
         }
     }
+}
+
+/** The row that opens the installer settings, telling which installer is preferred. */
+@Composable
+fun InstallerItem(
+    vm: SettingsViewModel,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val preferred = preferredInstallerToken(vm)
+    val label = remember(preferred) { vm.getInstallerEntries(preferred).firstOrNull { it.token == preferred }?.label }
+    SettingsItem(
+        onClick = onClick,
+        title = stringResource(R.string.installer),
+        description = label ?: stringResource(R.string.settings_installer_summary),
+        icon = MaterialSymbols.Rounded.Install_mobile,
+        modifier = modifier,
+    )
 }

@@ -40,9 +40,8 @@ fun KeystoreCredentialsDialog(scope: DialogHostScope, onDismiss: () -> Unit, onC
 
     // Confirming only calls onConfirm with the current values; closing the dialog afterwards is
     // left to the caller, while cancel goes straight to onDismiss.
-    AppDialog(
-        scope = scope,
-        onDismiss = onDismiss,
+    scope.AppDialog(
+        onDismissRequest = onDismiss,
         title = stringResource(R.string.settings_system_import_keystore_dialog_title),
         description = stringResource(R.string.settings_system_import_keystore_dialog_description),
         content = {
@@ -67,11 +66,11 @@ fun KeystoreCredentialsDialog(scope: DialogHostScope, onDismiss: () -> Unit, onC
                     label = { Text(stringResource(R.string.settings_system_import_keystore_dialog_password)) },
                     leadingIcon = { Icon(Icons.Outlined.Lock, contentDescription = null) },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
-                    passwordToggleEnabled = true,
+                    isPassword = true,
                 )
             }
         },
-        footer = {
+        buttons = {
             AppDialogButtonRow(
                 primaryText = stringResource(R.string.import_),
                 onPrimaryClick = { onConfirm(alias.value, password.value) },

@@ -14,6 +14,6 @@ suspend fun resolveFolderLabel(folder: String, context: Context): String {
     // Only a result starting with '/' counts as a path; anything else falls back to the picked
     // folder's name.
     uri.toFilePath().takeIf { it.startsWith('/') }?.let { return it }
-    val doc = context.pickedFolder(uri)
+    val doc = pickedFolder(context, uri)
     return doc?.name ?: folder
 }

@@ -17,7 +17,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.state.ToggleableState
 import app.landadex.manager.R
 import app.landadex.manager.domain.manager.PreferencesManager
-import app.landadex.manager.domain.manager.SettingsSection
+import app.landadex.manager.domain.manager.SettingsSection as ExportSection
 import app.landadex.manager.ui.screen.shared.AppDialog
 import app.landadex.manager.ui.screen.shared.AppDialogOutlinedButton
 import app.landadex.manager.ui.screen.shared.ConfirmDialog
@@ -25,6 +25,7 @@ import app.landadex.manager.ui.screen.shared.DialogHost
 import app.landadex.manager.ui.screen.shared.DialogHostScope
 import app.landadex.manager.ui.screen.shared.FoldingVisibility
 import app.landadex.manager.ui.screen.shared.ModeChoice
+import app.landadex.manager.ui.screen.shared.SettingsSection
 import app.landadex.manager.ui.screen.shared.RadioSelectionCard
 import app.landadex.manager.ui.screen.shared.SelectionCheckIndicator
 import app.landadex.manager.ui.screen.shared.SemanticTone
@@ -32,11 +33,10 @@ import app.landadex.manager.ui.screen.shared.SettingsColumn
 import app.landadex.manager.ui.screen.shared.SettingsFooter
 import app.landadex.manager.ui.screen.shared.SettingsGroup
 import app.landadex.manager.ui.screen.shared.SettingsItem
-import app.landadex.manager.domain.manager.SettingsSection
 import app.landadex.manager.ui.screen.shared.SettingsSwitchItem
 import app.landadex.manager.ui.viewmodel.ImportExportViewModel
 import app.landadex.manager.ui.viewmodel.SettingsViewModel
-import app.landadex.manager.util.getRelativeTimeString
+import app.landadex.manager.util.formatRelativeTime
 import app.landadex.manager.util.rememberAdaptiveFilePicker
 import app.landadex.manager.util.rememberDocumentFolderPicker
 import app.landadex.manager.util.rememberDocumentSaver
@@ -107,8 +107,8 @@ private fun TransferItems(importModel: ImportExportViewModel) {
     fun startSettingsImport(uri: Uri) {
         val sections = importModel.settingsSections
         // Sources and patch selections need an import mode choice first
-        if (SettingsSection.SOURCES in sections ||
-            SettingsSection.PATCH_SELECTIONS in sections
+        if (ExportSection.SOURCES in sections ||
+            ExportSection.PATCH_SELECTIONS in sections
         ) {
             // Import is deferred here: nothing is read from the file until the user picks a mode
             // in the dialog hosted on this URI.
@@ -132,7 +132,7 @@ private fun TransferItems(importModel: ImportExportViewModel) {
     // picks.
     val exportLauncher = rememberDocumentSaver(
         mimeType = MIME_JSON,
-        onUriPicked = { uri -> importModel.exportManagerSettings(uri) },
+        onSave = { uri -> importModel.exportManagerSettings(uri) },
     )
 
     DialogHost(showExportDialog) {
@@ -157,10 +157,11 @@ private fun TransferItems(importModel: ImportExportViewModel) {
     // applies to the file that was picked.
     DialogHost(pendingManagerSettingsImportUri) { uri ->
         ImportModeDialog(
+            scope = this,
             titleRes = R.string.settings_system_import_manager_settings_mode_title,
-            descriptionRes = R.string.settings_system_import_manager_settings_mode_description,
-            onDismissRequest = { pendingManagerSettingsImportUri = null },
-            onImportModeSelected = { importMode ->
+            messageRes = R.string.settings_system_import_manager_settings_mode_description,
+            onDismiss = { pendingManagerSettingsImportUri = null },
+            onModeSelected = { importMode ->
                 importModel.importManagerSettings(uri, importMode)
                 pendingManagerSettingsImportUri = null
             }
@@ -195,10 +196,10 @@ private fun DialogHostScope.SettingsTransferDialog(
     ImportExportDialog(
         title = title,
         actionsEnabled = model.settingsSections.isNotEmpty(),
-        subtitle = stringResource(R.string.settings_system_backup_signing_key_note),
-        onExportClick = onExportClick,
-        onImportClick = onImportClick,
-        onDismissRequest = onDismissRequest
+        description = stringResource(R.string.settings_system_backup_signing_key_note),
+        onExport = onExportClick,
+        onImport = onImportClick,
+        onDismiss = onDismissRequest
     ) {
         SettingsBackupContents(
             selection = model.settingsSections,
@@ -209,22 +210,22 @@ private fun DialogHostScope.SettingsTransferDialog(
 
 @Composable
 private fun SettingsBackupContents(
-    selection: Set<SettingsSection>,
-    onSectionToggle: (SettingsSection) -> Unit,
+    selection: Set<ExportSection>,
+    onSectionToggle: (ExportSection) -> Unit,
 ) {
     SettingsGroup {
         // One card per enum entry, in declaration order. Role.Checkbox marks these as independent
         // multi-select toggles, not a single choice.
-        SettingsSection.entries.forEach { section ->
+        ExportSection.entries.forEach { section ->
             val isSelected = section in selection
 
             RadioSelectionCard(
                 selected = isSelected,
                 onClick = remember(onSectionToggle, section) { { onSectionToggle(section) } },
                 title = stringResource(section.titleRes),
-                description = stringResource(section.descriptionRes),
+                subtitle = stringResource(section.descriptionRes),
                 role = Role.Checkbox,
-                trailingContent = {
+                indicator = {
                     SelectionCheckIndicator(state = ToggleableState(isSelected))
                 }
             )
@@ -236,24 +237,24 @@ private fun SettingsBackupContents(
  * The when is exhaustive, so a new SettingsSection entry will not compile until it gets a title
  * and a description.
  */
-private val SettingsSection.titleRes: Int
+private val ExportSection.titleRes: Int
     get() = when (this) {
-        SettingsSection.APPEARANCE -> R.string.appearance
-        SettingsSection.HOME -> R.string.settings_appearance_home_screen
-        SettingsSection.PATCHING -> R.string.settings_system_backup_patching
-        SettingsSection.UPDATES -> R.string.settings_section_updates
-        SettingsSection.SOURCES -> R.string.sources
-        SettingsSection.PATCH_SELECTIONS -> R.string.settings_system_patch_selections_title
+        ExportSection.APPEARANCE -> R.string.appearance
+        ExportSection.HOME -> R.string.settings_appearance_home_screen
+        ExportSection.PATCHING -> R.string.settings_system_backup_patching
+        ExportSection.UPDATES -> R.string.settings_section_updates
+        ExportSection.SOURCES -> R.string.sources
+        ExportSection.PATCH_SELECTIONS -> R.string.settings_system_patch_selections_title
     }
 
-private val SettingsSection.descriptionRes: Int
+private val ExportSection.descriptionRes: Int
     get() = when (this) {
-        SettingsSection.APPEARANCE -> R.string.settings_system_backup_appearance_description
-        SettingsSection.HOME -> R.string.settings_system_backup_home_description
-        SettingsSection.PATCHING -> R.string.settings_system_backup_patching_description
-        SettingsSection.UPDATES -> R.string.settings_system_backup_updates_description
-        SettingsSection.SOURCES -> R.string.settings_system_backup_sources_description
-        SettingsSection.PATCH_SELECTIONS -> R.string.settings_system_backup_patch_selections_description
+        ExportSection.APPEARANCE -> R.string.settings_system_backup_appearance_description
+        ExportSection.HOME -> R.string.settings_system_backup_home_description
+        ExportSection.PATCHING -> R.string.settings_system_backup_patching_description
+        ExportSection.UPDATES -> R.string.settings_system_backup_updates_description
+        ExportSection.SOURCES -> R.string.settings_system_backup_sources_description
+        ExportSection.PATCH_SELECTIONS -> R.string.settings_system_backup_patch_selections_description
     }
 
 @Composable
@@ -288,7 +289,6 @@ private fun AutoBackupItems(
     DialogHost(showSigningKeyWarning) {
         ConfirmDialog(
             scope = this,
-            isVisible = false,
             title = stringResource(R.string.settings_system_auto_backup_signing_key_warning_title),
             message = stringResource(R.string.settings_system_auto_backup_signing_key_warning_message),
             onConfirm = {
@@ -394,7 +394,7 @@ private fun lastBackupSummary(lastBackupAt: Long): String {
     return if (lastBackupAt > 0L) {
         stringResource(
             R.string.settings_system_auto_backup_last,
-            getRelativeTimeString(lastBackupAt)
+            formatRelativeTime(lastBackupAt).orEmpty()
         )
     } else {
         stringResource(R.string.settings_system_auto_backup_description)
@@ -420,15 +420,16 @@ private fun DialogHostScope.BackupIntervalDialog(
         }
     ) {
         // Picking an interval saves it and closes the dialog in one step. Cancel only closes it.
-        ScheduleInterval.entries.ModeChoice(
+        ModeChoice(
+            options = ScheduleInterval.entries,
             selected = interval,
-            onSelected = remember(onIntervalSelected, onDismissRequest) {
+            onSelect = remember(onIntervalSelected, onDismissRequest) {
                 { selected ->
                     onIntervalSelected(selected)
                     onDismissRequest()
                 }
             },
-            option = ScheduleInterval::labelResId
+            primaryLabel = ScheduleInterval::labelResId
         )
     }
 }
