@@ -3,11 +3,11 @@ package app.landadex.manager.ui.screen.home
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.boundsInWindow
 
-private class FirstAppCardBoundsCallback(private val onboardingState: OnboardingState) : (LayoutCoordinates) -> Unit {
+internal class FirstAppCardBoundsCallback(private val onboardingState: OnboardingState) : (LayoutCoordinates) -> Unit {
     override fun invoke(coordinates: LayoutCoordinates) {
         // Window-relative bounds, so the value does not depend on where the card sits inside its
         // parent.
         val bounds = coordinates.boundsInWindow()
-        onboardingState.setFirstAppCardBounds(bounds)
+        onboardingState.firstAppCardBounds = bounds
     }
 }

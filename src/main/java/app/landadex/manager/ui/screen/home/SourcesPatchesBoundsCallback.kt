@@ -9,6 +9,6 @@ class SourcesPatchesBoundsCallback(
      * Does nothing when there is no onboarding state to report to.
      */
     override fun invoke(rect: Rect) {
-        globalOnboardingState?.setSourcesPatchesBounds(rect)
+        globalOnboardingState?.sourcesPatchesBounds = rect
     }
 }

@@ -9,6 +9,6 @@ class SourcesPrereleaseBoundsCallback(
      * Does nothing when there is no onboarding state to report to.
      */
     override fun invoke(rect: Rect) {
-        globalOnboardingState?.setSourcesPrereleaseBounds(rect)
+        globalOnboardingState?.sourcesPrereleaseBounds = rect
     }
 }

@@ -9,6 +9,6 @@ class SourcesVersionBoundsCallback(
      * Does nothing when there is no onboarding state to report to.
      */
     override fun invoke(rect: Rect) {
-        globalOnboardingState?.setSourcesVersionBounds(rect)
+        globalOnboardingState?.sourcesVersionBounds = rect
     }
 }

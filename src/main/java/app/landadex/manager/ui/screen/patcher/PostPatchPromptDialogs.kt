@@ -41,7 +41,6 @@ fun PostPatchPromptDialogs(
     // either button, never calls onTourFinished.
     DialogHost(showTour) { request ->
         AppDialog(
-            request = request,
             onDismissRequest = {
                 prompts.consumeTour()
                 onTourSkipped()
