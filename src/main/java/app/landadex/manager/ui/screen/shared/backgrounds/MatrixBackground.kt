@@ -5,11 +5,12 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.Rect
 import android.graphics.RectF
-import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawWithCache
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
 import androidx.compose.ui.graphics.nativeCanvas
@@ -62,58 +63,61 @@ fun MatrixBackground(
     val paint = remember { Paint().apply { isFilterBitmap = true } }
     val src = remember { Rect() }
     val dst = remember { RectF() }
-    // Built for the column count of the current size; rebuilt only when that changes.
-    val columns = remember { arrayOfNulls<List<MatrixColumn>>(1) }
 
-    Canvas(modifier.fillMaxSize()) {
-        val cell = atlas.cell.toFloat()
-        val columnCount = ceil(size.width / cell).toInt().coerceAtLeast(1)
-        val rows = ceil(size.height / cell).toInt() + 1
-        val layout = columns[0]?.takeIf { it.size == columnCount }
-            ?: buildColumns(columnCount, rows, phrase).also { columns[0] = it }
-        val batches = ColumnBatches(rows * MAX_STREAMS)
-        val t = time.value
-        // Random glyphs change about seven times a second.
-        val tick = (t / 140f).toInt()
-        val brightness = 1f + pulseState.value * 0.8f
-        paint.colorFilter = PorterDuffColorFilter(glyphColor.toArgb(), PorterDuff.Mode.SRC_IN)
+    Spacer(
+        modifier = modifier
+            .fillMaxSize()
+            .drawWithCache {
+                // The columns are built for the current size only, when the cache is invalidated.
+                val cell = atlas.cell.toFloat()
+                val rows = ceil(size.height / cell).toInt() + 1
+                val columns = buildColumns(ceil(size.width / cell).toInt().coerceAtLeast(1), rows, phrase)
+                val batches = ColumnBatches(rows * MAX_STREAMS)
+                paint.colorFilter = PorterDuffColorFilter(glyphColor.toArgb(), PorterDuff.Mode.SRC_IN)
 
-        drawIntoCanvas { canvas ->
-            layout.forEachIndexed { c, column ->
-                batches.clear()
-                column.streams.forEach { any ->
-                    val stream = any as MatrixStream
-                    val span = rows + stream.tail
-                    val head = floor((stream.phase + t * stream.fallSpeed) % span).toInt()
-                    for (i in 0 until stream.tail) {
-                        val row = head - i
-                        if (row !in 0 until rows) continue
-                        val glyph = stream.phraseGlyphAt(i) ?: RANDOM_GLYPH_INDICES[column.randomGlyphAt(row, tick)]
-                        val alpha = stream.fadeAt(i) * (if (column.dimmed) 0.45f else 1f) * brightness
-                        val level = (alpha * (LEVELS - 1)).roundToInt().coerceIn(0, LEVELS - 1)
-                        if (level > 0) batches.add(level, glyph, row * cell + cell / 2f)
-                    }
-                }
-                // Dimmed columns read as further away, so they shift less with the tilt.
-                val depth = if (column.dimmed) 6f else 12f
-                val x = c * cell + parallax.tiltX.value * density * depth
-                val dy = parallax.tiltY.value * density * depth
-                for (level in 1 until LEVELS) {
-                    val count = batches.countAt(level)
-                    if (count == 0) continue
-                    paint.alpha = (level * 255f / (LEVELS - 1) * 0.8f).toInt()
-                    val glyphs = batches.glyphsAt(level)
-                    val centers = batches.centersAt(level)
-                    for (n in 0 until count) {
-                        atlas.selectGlyph(glyphs[n], src)
-                        val top = centers[n] - cell / 2f + dy
-                        dst.set(x, top, x + cell, top + cell)
-                        canvas.nativeCanvas.drawBitmap(atlas.bitmap, src, dst, paint)
+                onDrawBehind {
+                    val t = time.value
+                    // Random glyphs change about seven times a second.
+                    val tick = (t / 140f).toInt()
+                    val brightness = 1f + pulseState.value * 0.8f
+                    drawIntoCanvas { canvas ->
+                        columns.forEachIndexed { c, column ->
+                            batches.clear()
+                            column.streams.forEach { any ->
+                                val stream = any as MatrixStream
+                                val span = rows + stream.tail
+                                val head = floor((stream.phase + t * stream.fallSpeed) % span).toInt()
+                                for (i in 0 until stream.tail) {
+                                    val row = head - i
+                                    if (row !in 0 until rows) continue
+                                    val glyph = stream.phraseGlyphAt(i) ?: RANDOM_GLYPH_INDICES[column.randomGlyphAt(row, tick)]
+                                    val alpha = stream.fadeAt(i) * (if (column.dimmed) 0.45f else 1f) * brightness
+                                    val level = (alpha * (LEVELS - 1)).roundToInt().coerceIn(0, LEVELS - 1)
+                                    if (level > 0) batches.add(level, glyph, row * cell + cell / 2f)
+                                }
+                            }
+                            // Dimmed columns read as further away, so they shift less with the tilt.
+                            val depth = if (column.dimmed) 6f else 12f
+                            val x = c * cell + parallax.tiltX.value * density * depth
+                            val dy = parallax.tiltY.value * density * depth
+                            for (level in 1 until LEVELS) {
+                                val count = batches.countAt(level)
+                                if (count == 0) continue
+                                paint.alpha = (level * 255f / (LEVELS - 1) * 0.8f).toInt()
+                                val glyphs = batches.glyphsAt(level)
+                                val centers = batches.centersAt(level)
+                                for (n in 0 until count) {
+                                    atlas.selectGlyph(glyphs[n], src)
+                                    val top = centers[n] - cell / 2f + dy
+                                    dst.set(x, top, x + cell, top + cell)
+                                    canvas.nativeCanvas.drawBitmap(atlas.bitmap, src, dst, paint)
+                                }
+                            }
+                        }
                     }
                 }
             }
-        }
-    }
+    )
 }
 
 /** The columns of the rain, each with one or two streams; one stream somewhere spells [phrase]. */
