@@ -24,6 +24,7 @@ object FilenameUtils {
     fun timestamped(fileName: String, now: Date = Date()): String {
         val stamp = SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(now)
         val dot = fileName.lastIndexOf('.')
-        return if (dot <= 0) "${fileName}_$stamp" else "${fileName.substring(0, dot)}_$stamp${fileName.substring(dot)}"
+        // A dash before the stamp, as the automatic backups name their copies.
+        return if (dot <= 0) "$fileName-$stamp" else "${fileName.substring(0, dot)}-$stamp${fileName.substring(dot)}"
     }
 }

@@ -5,11 +5,18 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import app.landadex.manager.BuildConfig
+import app.landadex.manager.domain.batch.BatchInstallPolicy
 import app.landadex.manager.domain.manager.base.BasePreferencesManager
 import app.landadex.manager.domain.manager.base.Preference
+import app.landadex.manager.ui.screen.settings.system.ApkSortMode
 import app.landadex.manager.ui.screen.shared.BackgroundType
+import app.landadex.manager.ui.theme.Theme
+import app.landadex.manager.ui.theme.ThemeStyle
 import app.landadex.manager.ui.viewmodel.RandomInterval
+import app.landadex.manager.util.AppCardColorMode
+import app.landadex.manager.util.AppCardColorStop
 import app.landadex.manager.worker.ScheduleInterval
+import app.landadex.patcher.dex.BytecodeMode
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
 
@@ -40,6 +47,26 @@ class PreferencesManager : BasePreferencesManager {
         .exportedIn(SettingsSection.APPEARANCE)
     /** Whether the onboarding tour has run to its end or was skipped; it is then not offered again. */
     val onboardingTourShown = booleanPreference("onboarding_tour_shown", false)
+    val theme = enumPreference("theme", Theme.SYSTEM)
+        .exportedIn(SettingsSection.APPEARANCE)
+    val themeStyle = enumPreference("theme_style", ThemeStyle.LANDADEX)
+        .exportedIn(SettingsSection.APPEARANCE)
+    val pureBlackTheme = booleanPreference("pure_black_theme", false)
+        .exportedIn(SettingsSection.APPEARANCE)
+    /** A hex colour, or empty for the theme's own accent. */
+    val customAccentColor = stringPreference("custom_accent_color", "")
+        .exportedIn(SettingsSection.APPEARANCE)
+    /** The UI scale in percent. */
+    val uiScale = intPreference("ui_scale", 100)
+        .exportedIn(SettingsSection.APPEARANCE)
+    val appCardColorMode = enumPreference("app_card_color_mode", AppCardColorMode.DEFAULT)
+        .exportedIn(SettingsSection.APPEARANCE)
+    private val appCardColorStops = AppCardColorStop.entries.associateWith { stop ->
+        stringPreference("app_card_color_${stop.name.lowercase()}", "").exportedIn(SettingsSection.APPEARANCE)
+    }
+
+    /** The hex colour of [stop] of the app cards, empty while unset. */
+    fun appCardColorStop(stop: AppCardColorStop) = appCardColorStops.getValue(stop)
 
     // Home
     val showMoreAppsCard = booleanPreference("show_more_apps_card", true)
@@ -49,6 +76,7 @@ class PreferencesManager : BasePreferencesManager {
     val snoozedAlerts = stringSetPreference("snoozed_alerts")
     val sourceBundleSortMode = stringPreference("source_bundle_sort_mode", SourceBundleSortMode.MANUAL.name)
         .exportedIn(SettingsSection.HOME)
+    val apkManagementSortMode = enumPreference("apk_management_sort_mode", ApkSortMode.NAME)
 
     // Patching
     val useExpertMode = booleanPreference("use_expert_mode", false)
@@ -61,6 +89,8 @@ class PreferencesManager : BasePreferencesManager {
     val useJvmRuntime = booleanPreference("use_jvm_runtime", false)
         .exportedIn(SettingsSection.PATCHING)
     val patcherProcessMemoryLimit = intPreference("patcher_process_memory_limit", 700)
+        .exportedIn(SettingsSection.PATCHING)
+    val bytecodeModePreference = enumPreference("bytecode_mode", BytecodeMode.FULL)
         .exportedIn(SettingsSection.PATCHING)
     val stripUnusedNativeLibs = booleanPreference("strip_unused_native_libs", false)
         .exportedIn(SettingsSection.PATCHING)
@@ -94,6 +124,8 @@ class PreferencesManager : BasePreferencesManager {
         .exportedIn(SettingsSection.PATCHING)
     /** The saved batch queue as JSON; empty when none is saved. */
     val batchQueue = stringPreference("batch_queue", "")
+    /** What a batch run does with the apps it patched, when no saved queue says otherwise. */
+    val batchInstallPolicy = enumPreference("batch_install_policy", BatchInstallPolicy.SAVE_ONLY)
 
     // Updates
     val autoUpdates = enumPreference("auto_updates", AutoUpdates.CHECK)
@@ -101,6 +133,8 @@ class PreferencesManager : BasePreferencesManager {
     val useManagerPrereleases = booleanPreference("use_manager_prereleases", false)
         .exportedIn(SettingsSection.UPDATES)
     val backgroundUpdateNotifications = booleanPreference("background_update_notifications", false)
+        .exportedIn(SettingsSection.UPDATES)
+    val updateCheckInterval = enumPreference("update_check_interval", ScheduleInterval.DAILY)
         .exportedIn(SettingsSection.UPDATES)
     /** Uids (as text) of the sources whose pre-releases are used. */
     val bundlePrereleasesEnabled = stringSetPreference("bundle_prereleases_enabled")

@@ -83,6 +83,11 @@ class OnboardingState {
 
     fun next() = show(step + 1)
 
+    /** The swipe gestures were shown on the first card: the tour's swipe step is done. */
+    fun onSwipeHintShown() {
+        if (swipeActive) next()
+    }
+
     fun end() = show(TOUR_STEPS.size)
 
     private fun show(index: Int) {
