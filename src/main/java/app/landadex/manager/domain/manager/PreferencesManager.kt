@@ -41,6 +41,12 @@ class PreferencesManager : BasePreferencesManager {
     val matrixBackgroundUnlocked = booleanPreference("matrix_background_unlocked", false)
         .exportedIn(SettingsSection.APPEARANCE)
     val lastRandomBackground = stringPreference("last_random_background", "")
+    val backgroundType = enumPreference("background_type", BackgroundType.CIRCLES)
+        .exportedIn(SettingsSection.APPEARANCE)
+    val randomBackgroundInterval = enumPreference("random_background_interval", RandomInterval.ON_LAUNCH)
+        .exportedIn(SettingsSection.APPEARANCE)
+    /** Whether the onboarding tour has run to its end or was skipped; it is then not offered again. */
+    val onboardingTourShown = booleanPreference("onboarding_tour_shown", false)
     val theme = enumPreference("theme", Theme.SYSTEM)
         .exportedIn(SettingsSection.APPEARANCE)
     val themeStyle = enumPreference("theme_style", ThemeStyle.LANDADEX)
@@ -61,12 +67,6 @@ class PreferencesManager : BasePreferencesManager {
 
     /** The hex colour of [stop] of the app cards, empty while unset. */
     fun appCardColorStop(stop: AppCardColorStop) = appCardColorStops.getValue(stop)
-    val backgroundType = enumPreference("background_type", BackgroundType.CIRCLES)
-        .exportedIn(SettingsSection.APPEARANCE)
-    val randomBackgroundInterval = enumPreference("random_background_interval", RandomInterval.ON_LAUNCH)
-        .exportedIn(SettingsSection.APPEARANCE)
-    /** Whether the onboarding tour has run to its end or was skipped; it is then not offered again. */
-    val onboardingTourShown = booleanPreference("onboarding_tour_shown", false)
 
     // Home
     val showMoreAppsCard = booleanPreference("show_more_apps_card", true)
