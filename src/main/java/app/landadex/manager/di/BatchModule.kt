@@ -1,6 +1,12 @@
 package app.landadex.manager.di
 
+import app.landadex.manager.domain.batch.BatchPatchCoordinator
 import app.landadex.manager.domain.batch.BatchPlanResolver
+import app.landadex.manager.domain.selection.SavedPatchConfiguration
+import app.landadex.manager.patcher.runtime.PatcherProcesses
+import app.landadex.manager.service.ForegroundHoldService
+import app.landadex.manager.service.ForegroundWork
+import org.koin.android.ext.koin.androidContext
 import app.landadex.manager.domain.batch.ExternalBatchRequests
 import app.landadex.manager.domain.bundles.AppVersionCatalog
 import app.landadex.manager.util.AppCoroutineScope
@@ -13,4 +19,9 @@ val batchModule = module {
     singleOf(::AppVersionCatalog)
     singleOf(::BatchPlanResolver)
     singleOf(::ExternalBatchRequests)
+    singleOf(::SavedPatchConfiguration)
+    singleOf(::PatcherProcesses)
+    // The patcher worker's foreground hold, as managerModule builds it.
+    single { ForegroundWork(ForegroundHoldService.Host(androidContext())) }
+    singleOf(::BatchPatchCoordinator)
 }

@@ -58,6 +58,10 @@ internal suspend fun BatchPatchCoordinator.patchItem(item: BatchPatchItem, runPr
         )
         activeWorkId = workId
         val info = workerRepository.workInfo(workId).first(WorkFinishedCheck()::invoke)
+        // A failed run tells why in its output, which the item shows.
+        if (info?.state == WorkInfo.State.FAILED) {
+            throw PatchFailedException(info.outputData.getString(PatcherWorker.FAILURE_KEY))
+        }
         if (info?.state != WorkInfo.State.SUCCEEDED) return null
         return FinishSuccessfulItem(this, item, selectedApp, outputFile, mergedApkKept.element)()
             .also { succeeded.element = it != null }
@@ -67,3 +71,6 @@ internal suspend fun BatchPatchCoordinator.patchItem(item: BatchPatchItem, runPr
         if (outputFile.exists() && succeeded.element.not()) outputFile.delete()
     }
 }
+
+/** The patcher worker failed, for the reason it gave. */
+internal class PatchFailedException(message: String?) : Exception(message)

@@ -91,7 +91,18 @@ class BatchPlanResolver(
         allowIncompatible = allowIncompatible,
         chosenBundleUid = item.chosenBundleUid,
     ).let { resolved ->
-        resolved.copy(
+        // Patches chosen by hand stay chosen, as far as the sources still have them.
+        val edited = if (item.selectionEdited && resolved.source != null && resolved.bundles.isNotEmpty()) {
+            val names = resolved.bundles.associate { it.uid to it.patchNames }
+            resolved.copy(
+                selection = item.selection.mapValues { (uid, patches) -> patches.intersect(names[uid].orEmpty()) }
+                    .filterValues { it.isNotEmpty() },
+                options = item.options.filterKeys { it in names },
+                selectedByHand = true,
+                selectionEdited = true,
+            ).let { it.copy(state = it.stateForSelection(resolved.state)) }
+        } else resolved
+        edited.copy(
             forceVersionMismatch = allowIncompatible,
             forceUnverifiedSignature = allowUnverifiedSignature,
         )

@@ -1,0 +1,141 @@
+package app.landadex.manager.batch
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.landadex.manager.data.room.AppDatabase
+import app.landadex.manager.domain.batch.BatchInstallOutcome
+import app.landadex.manager.domain.batch.BatchInstallPolicy
+import app.landadex.manager.domain.batch.BatchItemState
+import app.landadex.manager.domain.batch.BatchPatchCoordinator
+import app.landadex.manager.domain.batch.BatchPhase
+import app.landadex.manager.domain.batch.BatchRunState
+import app.landadex.manager.domain.batch.BatchTarget
+import app.landadex.manager.domain.repository.PatchBundleRepository
+import app.landadex.manager.service.ForegroundHoldService
+import app.landadex.manager.settings.awaitMain
+import app.landadex.manager.settings.withNativeLibraryDir
+import app.landadex.testdata.SampleData
+import java.io.File
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Batch runs as the app's Koin graph plans and patches them, the sample app installed. */
+@RunWith(AndroidJUnit4::class)
+class BatchRunTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+    private val koin = GlobalContext.get()
+    private val coordinator get() = koin.get<BatchPatchCoordinator>()
+    private lateinit var apk: File
+
+    @Before
+    fun addSampleSourceAndApp() = runBlocking {
+        val bundle = SampleData.bundle(folder.newFile("sample.mpp"))
+        val repository = koin.get<PatchBundleRepository>()
+        val uid = repository.createLocal(bundle.length()) { bundle.inputStream() }!!
+        withTimeout(30.seconds) { repository.bundleInfoFlow.first { uid in it } }
+        apk = SampleData.apk(folder.newFile("sample.apk"))
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        shadowOf(context.packageManager).installPackage(
+            PackageInfo().apply {
+                packageName = SampleData.PACKAGE_NAME
+                versionName = "1.0"
+                applicationInfo = ApplicationInfo().apply {
+                    packageName = SampleData.PACKAGE_NAME
+                    sourceDir = apk.absolutePath
+                }
+            }
+        )
+    }
+
+    /** Robolectric binds services only to a binder it is given: the hold service's own. */
+    @Before
+    fun bindHoldService() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        app.withNativeLibraryDir()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, ForegroundHoldService::class.java),
+            Robolectric.setupService(ForegroundHoldService::class.java).onBind(Intent()),
+        )
+    }
+
+    @After
+    fun closeDatabase() = koin.get<AppDatabase>().close()
+
+    private fun await(done: (BatchRunState) -> Boolean): BatchRunState {
+        awaitMain { coordinator.state.value?.let(done) == true }
+        return coordinator.state.value!!
+    }
+
+    @Test
+    fun aQueueRunsToAResultPerAppAndItsFailedAppIsRetried() {
+        coordinator.enqueue(listOf(BatchTarget(SampleData.PACKAGE_NAME), BatchTarget("app.missing")))
+        val plan = await { it.phase == BatchPhase.PREFLIGHT }
+        assertEquals(listOf(BatchItemState.READY, BatchItemState.NEEDS_APK), plan.items.map { it.state })
+
+        // The sample source's broken patch is left out by hand.
+        val sample = plan.items.first()
+        coordinator.applyEdit(sample.id, sample.selection.mapValues { (_, names) -> names - "Broken patch" }, sample.options)
+        // The installed APK is gone when the run reads it: the app fails.
+        val kept = apk.readBytes()
+        apk.delete()
+        coordinator.toggleExcluded("app.missing")
+        coordinator.setPolicy(BatchInstallPolicy.INSTALL_UNATTENDED)
+        coordinator.start()
+        val failed = await { it.phase == BatchPhase.FINISHED }
+        assertEquals(listOf(BatchItemState.FAILED, BatchItemState.EXCLUDED), failed.items.map { it.state })
+
+        apk.writeBytes(kept)
+        coordinator.retryUnfinished()
+        val done = await { it.phase == BatchPhase.FINISHED && it.succeeded == 1 }
+        val patched = done.items.first()
+        assertTrue(patched.patchedBuild!!.file.exists())
+        assertEquals(BatchItemState.EXCLUDED, done.items.last().state)
+        // Installing without asking needs root, which this device lacks.
+        assertEquals(BatchInstallOutcome.FAILED, patched.installOutcome)
+    }
+
+    @Test
+    fun aKeptQueueIsSavedAndTakenUpAgainAfterARestart() = runBlocking {
+        coordinator.enqueue(listOf(BatchTarget(SampleData.PACKAGE_NAME), BatchTarget("app.missing")))
+        await { it.phase == BatchPhase.PREFLIGHT }
+        coordinator.toggleExcluded("app.missing")
+        coordinator.keep()
+        awaitMain { runBlocking { coordinator.savedQueue.first() } != null }
+        val saved = coordinator.savedQueue.first()!!
+        assertEquals(setOf("app.missing"), saved.excluded)
+
+        // A new process: a new coordinator over the same preferences takes the queue up.
+        val restarted = BatchPatchCoordinator(
+            app = koin.get(), prefs = koin.get(), planResolver = koin.get(), pm = koin.get(), fs = koin.get(),
+            savedConfiguration = koin.get(), patchBundleRepository = koin.get(), installedAppRepository = koin.get(),
+            originalApkRepository = koin.get(), workerRepository = koin.get(), foregroundWork = koin.get(),
+            rootInstaller = koin.get(), scope = koin.get(),
+        )
+        assertNull(restarted.state.value)
+        restarted.enqueue(emptyList()).join()
+        val resumed = restarted.state.value!!
+        assertEquals(BatchPhase.PREFLIGHT, resumed.phase)
+        assertEquals(listOf(BatchItemState.READY, BatchItemState.EXCLUDED), resumed.items.map { it.state })
+    }
+}
