@@ -10,7 +10,15 @@ import org.koin.android.ext.koin.androidContext
 import app.landadex.manager.domain.batch.ExternalBatchRequests
 import app.landadex.manager.domain.bundles.AppVersionCatalog
 import app.landadex.manager.util.AppCoroutineScope
+import app.landadex.manager.domain.apk.ApkSignatureCache
+import app.landadex.manager.domain.apk.DownloadedApkFinder
+import app.landadex.manager.domain.apk.LocalApkSources
+import app.landadex.manager.domain.manager.DownloadUrlResolver
+import app.landadex.manager.ui.viewmodel.BatchPatcherViewModel
+import app.landadex.manager.ui.viewmodel.SelectionPanelController
+import org.koin.core.module.dsl.factoryOf
 import org.koin.core.module.dsl.singleOf
+import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
 
 /** Batch patching (managerModule binds these too). */
@@ -24,4 +32,31 @@ val batchModule = module {
     // The patcher worker's foreground hold, as managerModule builds it.
     single { ForegroundWork(ForegroundHoldService.Host(androidContext())) }
     singleOf(::BatchPatchCoordinator)
+    // What the batch patcher screen takes from the patch flow, as managerModule and viewModelModule bind it.
+    singleOf(::ApkSignatureCache)
+    singleOf(::LocalApkSources)
+    singleOf(::DownloadUrlResolver)
+    singleOf(::DownloadedApkFinder)
+    factoryOf(::SelectionPanelController)
+    viewModel {
+        BatchPatcherViewModel(
+            application = get(),
+            userMessages = get(),
+            fs = get(),
+            pm = get(),
+            coordinator = get(),
+            installedAppRepository = get(),
+            bundleRepository = get(),
+            patchSelectionRepository = get(),
+            sourceMuteRepository = get(),
+            downloadUrlResolver = get(),
+            appVersionCatalog = get(),
+            localApkSources = get(),
+            preferencesManager = get(),
+            homeAppButtonPreferences = get(),
+            downloadedApkFinder = get(),
+            rootInstaller = get(),
+            selection = get(),
+        )
+    }
 }

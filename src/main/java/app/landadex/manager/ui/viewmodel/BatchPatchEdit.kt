@@ -2,6 +2,7 @@ package app.landadex.manager.ui.viewmodel
 
 import androidx.compose.runtime.Stable
 import app.landadex.manager.domain.repository.SelectionSetSummary
+import app.landadex.manager.domain.selection.PatchTarget
 import app.landadex.manager.patcher.patch.PatchBundleInfo
 import app.landadex.manager.patcher.patch.PatchInfo
 import app.landadex.manager.patcher.patch.PatchLockState
@@ -31,7 +32,7 @@ internal class BatchPatchEdit(
     val bundles: List<PatchBundleInfo.Scoped>,
     private val savedSelection: Map<Int, Set<String>>,
     val newPatches: Map<Int, Set<String>>,
-    private val initialOptions: Map<Int, Map<String, Any?>>,
+    private val initialOptions: Map<Int, Map<String, Map<String, Any?>>>,
     private val installerType: InstallerType,
     private val apkArchitecture: ApkArchitecture,
     private val allowIncompatible: Boolean
@@ -48,6 +49,9 @@ internal class BatchPatchEdit(
      * Within a bundle, a repeated patch name keeps the last patch, and a repeated bundle uid keeps
      * the last bundle.
      */
+    /** What the patches are selected for: this configuration's installer and architecture. */
+    private val target get() = PatchTarget(installerType, apkArchitecture, ignoreAllowSet = false)
+
     private val patchesByName: Map<Int, Map<String, PatchInfo>> =
         bundles.associate { scoped -> scoped.uid to scoped.patches.associateBy { it.name } }
 
@@ -62,8 +66,8 @@ internal class BatchPatchEdit(
             ?.filter { it.defaultSelected(installerType, apkArchitecture) }
             ?.map { it.name }?.toSet()
 
-    val allPatchesInfo: List<PatchInfo>
-        get() = with(PatchSelectionUtils) { bundles.listedWith(selection, savedSelection) }
+    val allPatchesInfo
+        get() = PatchSelectionUtils.listedWith(bundles, selection, savedSelection, null)
 
     /**
      * Counts across all bundles, e.g. {1: {a, b}, 2: {c}} gives 3.
@@ -79,10 +83,10 @@ internal class BatchPatchEdit(
      * applies only while the selection stays within a single bundle.
      */
     override fun lockState(info: PatchInfo): PatchLockState =
-        info.lockState(installerType, apkArchitecture, includeScopeConstraint = !hasMultipleBundles)
+        target.lockState(info, singleSource = !hasMultipleBundles)
 
     override fun settle(sel: Map<Int, Set<String>>) =
-        PatchSelectionUtils.applyAvailability(sel, installerType, apkArchitecture, patchesByName)
+        target.applyTo(sel, bundles)
 
     /**
      * A saved map with only empty sets counts as no saved selection, e.g. {1: {}} gives false.
@@ -94,7 +98,7 @@ internal class BatchPatchEdit(
 
     override fun restoreSaved() {
         update(savedSelection)
-        setOptions(initialOptions)
+        options = initialOptions
         panel.restored()
     }
 
@@ -113,12 +117,10 @@ internal class BatchPatchEdit(
             // Only the target bundle's selection and options are replaced; other bundles keep
             // theirs.
             replaceBundle(bundle, selected.patches)
-            setOptions(
-                PatchSelectionUtils.mergeBundleOptions(
-                    current = options,
-                    bundleUid = bundle,
-                    incoming = selected.options,
-                )
+            options = PatchSelectionUtils.mergeBundleOptions(
+                options = options,
+                bundleUid = bundle,
+                incoming = selected.options,
             )
             panel.copied(selected.patches.size)
         }
@@ -129,7 +131,7 @@ internal class BatchPatchEdit(
             val resolved = panel.resolveSet(selectionSet, bundles)
             // Unlike a copy, a set replaces the selection and options across all bundles.
             update(resolved.patches)
-            setOptions(resolved.options)
+            options = resolved.options
             panel.applied(selectionSet)
         }
     }

@@ -16,10 +16,10 @@ internal suspend fun BatchPatcherViewModel.resolvedApkSearch(
 ) = downloadUrlResolver.resolve(
     packageName = item.packageName,
     version = version,
-    sourceHeaders = patchBundleRepository.patchSourceHeaders(
+    headers = patchBundleRepository.patchSourceHeaders(
         packageName = item.packageName,
         enabledPatchBundles = item.chosenBundleUid?.let { listOf(it) }
             ?: item.bundles.map { bundle -> bundle.uid },
     ),
-    bundleTarget = target
+    apkTarget = target
 )
