@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.OpenableColumns
+import androidx.core.content.FileProvider
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -60,6 +61,9 @@ class PatchRunTest {
     /** Binding the foreground hold service reaches the service, as on a device. */
     @Before
     fun bindServices() {
+        // FileProvider keeps the roots it read in a static map, which outlives Robolectric's
+        // per-test app folders: start from the folders of this test's app.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // The device's folder of the app's native libraries (Robolectric leaves it unset).
         app.applicationInfo.nativeLibraryDir = folder.newFolder("lib", "arm64").path
         val service = Robolectric.setupService(ForegroundHoldService::class.java)
