@@ -9,6 +9,8 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageInstaller
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.landadex.manager.R
+import app.landadex.manager.data.platform.Filesystem
 import app.landadex.manager.data.room.apps.installed.InstallType
 import app.landadex.manager.domain.installer.InstallStatusReceiver
 import app.landadex.manager.domain.links.AppLinksManager
@@ -21,7 +23,11 @@ import app.landadex.manager.ui.viewmodel.AppLinksViewModel
 import app.landadex.manager.ui.viewmodel.InstallQueueRequest
 import app.landadex.manager.ui.viewmodel.InstallViewModel
 import app.landadex.manager.ui.viewmodel.InstallViewModel.InstallState
+import app.landadex.manager.ui.viewmodel.PatchedApksViewModel
 import app.landadex.testdata.SampleData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,13 +76,22 @@ class InstallTest {
     }
 
     @Test
-    fun aSessionInstallEndsInstalledAndASignatureConflictEndsInTheConflictState() {
+    fun aSavedPatchedApkInstallsThroughTheSessionAndIsRecordedAndASignatureConflictEndsInTheConflictState() {
+        val apps = koin.get<InstalledAppRepository>()
+        runBlocking {
+            apps.addOrUpdate(SampleData.PACKAGE_NAME, SampleData.PACKAGE_NAME, "1.0", InstallType.SAVED, emptyMap())
+        }
+        SampleData.apk(koin.get<Filesystem>().getPatchedAppFile(SampleData.PACKAGE_NAME, "1.0").apply { parentFile!!.mkdirs() })
+        val saved = koin.get<PatchedApksViewModel>()
+        saved.rows.launchIn(CoroutineScope(Dispatchers.Main))
+        awaitMain { saved.rows.value?.size == 1 }
+
+        // Reinstalled from the saved APKs page: Robolectric's installer accepts every session.
         val model = koin.get<InstallViewModel>()
-        var installed: String? = null
-        model.install(InstallQueueRequest(apk, SampleData.APP_NAME, SampleData.PACKAGE_NAME, onInstalled = { installed = it }))
+        model.installQueue.start(saved.installRequests(listOf(saved.rows.value!!.single().data)), R.plurals.batch_reinstall_summary) {}
         awaitMain { model.installState is InstallState.Installed }
         assertEquals(InstallState.Installed(SampleData.PACKAGE_NAME, InstallType.DEFAULT), model.installState)
-        assertEquals(SampleData.PACKAGE_NAME, installed)
+        assertEquals(InstallType.DEFAULT, runBlocking { apps.get(SampleData.PACKAGE_NAME) }?.installType)
 
         // The system refuses the APK over an app signed with another key; without root the
         // conflict can't be ignored.
