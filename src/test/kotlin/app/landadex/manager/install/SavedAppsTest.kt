@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageInstaller
 import android.net.Uri
 import android.provider.OpenableColumns
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.landadex.manager.data.platform.Filesystem
@@ -115,6 +116,8 @@ class SavedAppsTest {
         val original = originals.rows.value!!.single().data
 
         // Shared from the page's activity through the app's file provider, under its export name.
+        // (FileProvider keeps the folders of the first test to use it; each test has its own.)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         runBlocking { activity.shareApks(listOf(original.file!!)) { original.exportFileName } }
         val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
