@@ -9,8 +9,10 @@ import app.landadex.manager.domain.batch.BatchInstallPolicy
 import app.landadex.manager.domain.manager.base.BasePreferencesManager
 import app.landadex.manager.domain.manager.base.Preference
 import app.landadex.manager.ui.screen.settings.system.ApkSortMode
+import app.landadex.manager.ui.screen.shared.BackgroundType
 import app.landadex.manager.ui.theme.Theme
 import app.landadex.manager.ui.theme.ThemeStyle
+import app.landadex.manager.ui.viewmodel.RandomInterval
 import app.landadex.manager.util.AppCardColorMode
 import app.landadex.manager.util.AppCardColorStop
 import app.landadex.manager.worker.ScheduleInterval
@@ -39,6 +41,12 @@ class PreferencesManager : BasePreferencesManager {
     val matrixBackgroundUnlocked = booleanPreference("matrix_background_unlocked", false)
         .exportedIn(SettingsSection.APPEARANCE)
     val lastRandomBackground = stringPreference("last_random_background", "")
+    val backgroundType = enumPreference("background_type", BackgroundType.CIRCLES)
+        .exportedIn(SettingsSection.APPEARANCE)
+    val randomBackgroundInterval = enumPreference("random_background_interval", RandomInterval.ON_LAUNCH)
+        .exportedIn(SettingsSection.APPEARANCE)
+    /** Whether the onboarding tour has run to its end or was skipped; it is then not offered again. */
+    val onboardingTourShown = booleanPreference("onboarding_tour_shown", false)
     val theme = enumPreference("theme", Theme.SYSTEM)
         .exportedIn(SettingsSection.APPEARANCE)
     val themeStyle = enumPreference("theme_style", ThemeStyle.LANDADEX)
