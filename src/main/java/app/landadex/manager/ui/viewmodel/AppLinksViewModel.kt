@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  */
 class AppLinksViewModel(
     private val appLinksManager: AppLinksManager,
-    private val messages: UserMessages
+    private val userMessages: UserMessages
 ) : ViewModel() {
     // Domains with a change in flight, per package.
     var pending by mutableStateOf<Map<String, Set<String>>>(emptyMap())
@@ -71,7 +71,7 @@ class AppLinksViewModel(
             // or finished meanwhile; only this call's domains are cleared.
             pending = pending + (packageName to (pendingDomains(packageName) - domains))
             onChanged()
-            (if (success) successMessage else failureMessage)?.let(messages::show)
+            (if (success) successMessage else failureMessage)?.let(userMessages::show)
         }
     }
 }
