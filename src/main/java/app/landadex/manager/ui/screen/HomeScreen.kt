@@ -69,7 +69,7 @@ import app.landadex.manager.ui.viewmodel.HomeAndPatcherMessages
 import app.landadex.manager.ui.viewmodel.HomeViewModel
 import app.landadex.manager.ui.viewmodel.InstallQueueRequest
 import app.landadex.manager.ui.viewmodel.InstallViewModel
-import app.landadex.manager.ui.viewmodel.PatchFlow
+import app.landadex.manager.ui.model.navigation.Patcher
 import app.landadex.manager.util.APK_FILE_MIME_TYPES
 import app.landadex.manager.util.RequestInstallAppsContract
 import app.landadex.manager.util.rememberAdaptiveFilePicker
@@ -85,7 +85,7 @@ import org.koin.compose.viewmodel.koinViewModel
 @Composable
 fun HomeScreen(
     navigation: SettingsNavigation,
-    onStartQuickPatch: (PatchFlow) -> Unit,
+    onStartQuickPatch: (Patcher.ViewModelParams) -> Unit,
     onQueueAction: (List<BatchTarget>) -> Unit,
     homeViewModel: HomeViewModel = koinViewModel(),
     preferencesManager: PreferencesManager = koinInject(),
@@ -200,7 +200,7 @@ fun HomeScreen(
 
     val openApkPicker = rememberAdaptiveFilePicker(
         APK_FILE_MIME_TYPES,
-        onResult = homeViewModel.patchFlow::handleApkSelection,
+        onFilePicked = homeViewModel.patchFlow::handleApkSelection,
     )
     // The dialog closes whatever the result of the permission request.
     val reinstallLauncher = rememberLauncherForActivityResult(
@@ -282,10 +282,10 @@ fun HomeScreen(
         .collectAsStateWithLifecycle()
     val heldBackSources by homeViewModel.patchBundleRepository.heldBackSources.collectAsStateWithLifecycle()
 
-    DialogHost(showChangelog) {
+    DialogHost(visible = showChangelog) {
         ManagerChangelogDialog({ showChangelog = false }, latestOnly = true)
     }
-    DialogHost(homeViewModel.showAndroid11Dialog) {
+    DialogHost(visible = homeViewModel.showAndroid11Dialog) {
         Android11Dialog({ homeViewModel.showAndroid11Dialog = false }) {
             // The reinstall permission is requested for the manager's own package.
             reinstallLauncher.launch(context.packageName)
@@ -347,7 +347,7 @@ fun HomeScreen(
 
     MainPagerScaffold(
         pagerState = pagerState,
-        footerBarVisible = {
+        isPagerLocked = {
             when (MainPage.entries[pagerState.currentPage]) {
                 // Settings never shows a footer bar, while the other pages report their own
                 // visibility.
@@ -356,13 +356,13 @@ fun HomeScreen(
                 MainPage.SETTINGS -> false
             }
         },
-        navigationEnabled = onboardingState == null,
+        pagerEnabled = onboardingState == null,
         settingsIcon = if (useExpertMode) MaterialSymbols.Rounded.Engineering else MainPage.SETTINGS.icon,
-        settingsContentDescription = if (useExpertMode) "$settingsLabel, $expertModeLabel" else null,
-        onNavigationItemBounds = if (onboardingState != null) { page, bounds ->
+        settingsDescription = if (useExpertMode) "$settingsLabel, $expertModeLabel" else null,
+        onItemBoundsChanged = if (onboardingState != null) { page, bounds ->
             onboardingState.navigationBounds[page] = bounds
         } else null,
-        overlay = {
+        bottomContent = {
             val pageInset = regionInsetAnchor[MainPage.entries[pagerState.currentPage]]
             if (pageInset != null) {
                 // The overlay appears only after the current page has reported its inset.
@@ -386,10 +386,10 @@ fun HomeScreen(
             // The refresh indicator peeks below the apps inset plus the overlay size. For example,
             // 24dp plus 80dp places it at 104dp.
             MainPage.APPS -> AppPullToRefreshBox(
-                isRefreshing = isRefreshing,
+                refreshing = isRefreshing,
                 onRefresh = onRefresh,
                 modifier = Modifier.fillMaxSize(),
-                peekVerticalMessages = { (regionInsetAnchor[MainPage.APPS] ?: 0.dp) + alertsTop },
+                indicatorTopPadding = { (regionInsetAnchor[MainPage.APPS] ?: 0.dp) + alertsTop },
             ) {
                 // Loading covers both the app state and the installed apps. The batch flag is true
                 // while a queue is saved or a run is pending.

@@ -121,7 +121,7 @@ internal fun HomeAppsSectionDialogs(
                 state.showMoveCategoryDialog = false
             },
             onCreate = { name ->
-                val categoryId = actions.onCreateCategory(name) as String
+                val categoryId = actions.onCreateCategory(name)
 
                 if (categoryId.isNotBlank()) {
                     // A blank id is treated as a failed create. The dialog stays open and the

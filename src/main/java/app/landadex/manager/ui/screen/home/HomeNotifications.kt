@@ -774,8 +774,8 @@ private fun homeAlerts(ui: HomeNotificationsUi): List<HomeAlert> {
             key = "repatch_available",
             visible = repatchAvailable.alert.visible && !patching && !finished,
             tone = SemanticTone.Primary,
-            icon = if (repatchAvailable.patchesOnly) AppStateIcons.newerPatches
-            else AppStateIcons.newerVersion,
+            icon = if (repatchAvailable.patchesOnly) AppStateIcons.INSTANCE.newerPatches
+            else AppStateIcons.INSTANCE.newerVersion,
             title = pluralStringResource(
                 countText, repatchAvailable.alert.count, repatchAvailable.alert.count.toString()
             ),

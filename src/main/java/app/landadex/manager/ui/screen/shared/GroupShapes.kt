@@ -12,4 +12,8 @@ fun inGroupShape(index: Int, count: Int): CornerBasedShape = ConnectedShapes.Car
 
 /** The space between the cards of a list: more on wider windows. */
 val WindowSize.itemSpacing: Dp
-    get() = if (widthSizeClass == WindowWidthSizeClass.Compact) 12.dp else 16.dp
+    get() = getItemSpacing()
+
+/** The side padding of a page's content: more on wider windows. */
+val WindowSize.contentPadding: Dp
+    get() = getContentPadding()
