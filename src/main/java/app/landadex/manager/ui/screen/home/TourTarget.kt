@@ -1,19 +1,20 @@
 package app.landadex.manager.ui.screen.home
 
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.layout.onGloballyPositioned
 
-/** A control the onboarding tour points at. */
+/** The places the onboarding tour points at. */
 enum class TourTarget {
     OTHER_APPS,
+    FILE_PICKER,
     EXPERT_MODE,
     INSTALLER,
-    APPEARANCE,
-    FILE_PICKER,
     SIGNING_KEY,
+    APPEARANCE,
 }
 
-/** Tells the tour where [target] is, while a tour runs ([state] not null). */
+/** Records where this element is as [target] of the tour in [state]; nothing without a tour. */
 fun Modifier.tourTarget(target: TourTarget, state: OnboardingState?): Modifier =
-    if (state == null) this else onGloballyPositioned { state.targetBounds[target] = it.boundsInWindow() }
+    if (state == null) this
+    else onGloballyPositioned { state.targetBounds[target] = it.boundsInRoot() }
