@@ -44,6 +44,9 @@ object SampleData {
     /** The app's label, the string resource `app_name`. */
     const val APP_NAME = "Sample"
 
+    /** A second app the sample bundle has a patch for, so its sources offer two apps. */
+    const val SECOND_PACKAGE_NAME = "app.second"
+
     /**
      * Writes the sample APK to [file]: a manifest and resource table made with ARSCLib and a
      * `classes.dex` made with dexlib2, whose class [GREETING_CLASS] returns [GREETING] from `text()`.

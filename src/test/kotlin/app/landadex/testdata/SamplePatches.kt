@@ -65,3 +65,9 @@ val nameGreetingPatch = bytecodePatch(name = "Name greeting") {
         )
     }
 }
+
+/** The sample bundle's patch for a second app, so the bundle offers patches for two apps. */
+val secondAppPatch = bytecodePatch(name = "Second app patch") {
+    compatibleWith(Package(SampleData.SECOND_PACKAGE_NAME))
+    execute { }
+}
