@@ -286,7 +286,7 @@ fun HomeScreen(
         ManagerChangelogDialog({ showChangelog = false }, latestOnly = true)
     }
     DialogHost(visible = homeViewModel.showAndroid11Dialog) {
-        Android11Dialog({ homeViewModel.showAndroid11Dialog = false }) {
+        Android11Dialog(this, { homeViewModel.showAndroid11Dialog = false }) {
             // The reinstall permission is requested for the manager's own package.
             reinstallLauncher.launch(context.packageName)
         }
@@ -503,7 +503,7 @@ fun HomeScreen(
                 navigation,
                 contentPadding,
                 onboardingState = onboardingState,
-                onBottomInsetChange = { inset -> regionInsetAnchor[MainPage.SETTINGS] = inset },
+                onTabHeaderHeightChanged = { inset -> regionInsetAnchor[MainPage.SETTINGS] = inset },
             )
         }
     }
