@@ -142,16 +142,16 @@ fun WithApkDownloadHelpers(
     }
 
     ApkDownloadHelperOffer(
-        onOpenHelper = openHelper,
-        canOpenUntrustedHelpers = availableHelpers.isEmpty() && helpersNow.any { it.componentName.packageName !in trustedHelperPackages },
-        openHelperDirectlyFromExternalApps = openSingleHelperDirectly,
-        onLaunchHelperDirectly = launchHelperDirectlyOrOpenPicker,
-        moduleManagerHandlingReady = helpersResolved.value
+        openHelper,
+        availableHelpers.isEmpty() && helpersNow.any { it.componentName.packageName !in trustedHelperPackages },
+        openSingleHelperDirectly,
+        launchHelperDirectlyOrOpenPicker,
+        helpersResolved.value
     ).content()
 
     // Both the flag and a non-empty list are required, so the dialog is never shown with nothing
     // to pick.
-    DialogHost(showPickerDialog.value && availableHelpers.isNotEmpty()) {
+    DialogHost(visible = showPickerDialog.value && availableHelpers.isNotEmpty()) {
         ApkDownloadHelperDialog(
             helpers = availableHelpers,
             signatureCheckAvailable = host.helperSignatureCheckAvailable,
@@ -178,7 +178,7 @@ fun DialogHostScope.ApkDownloadHelperDialog(
     AppDialog(
         onDismissRequest = onDismiss,
         title = stringResource(R.string.home_apk_helper_title),
-        text = stringResource(R.string.home_apk_helper_description),
+        description = stringResource(R.string.home_apk_helper_description),
         buttons = {
             AppDialogButtonRow(
                 primaryText = stringResource(R.string.home_apk_helper_continue),
@@ -201,7 +201,7 @@ fun DialogHostScope.ApkDownloadHelperDialog(
                     helpers.forEach { helper ->
                         RadioSelectionCard(
                             selected = selectedHelper.value == helper,
-                            onSelect = { selectedHelper.value = helper },
+                            onClick = { selectedHelper.value = helper },
                             title = helper.label,
                             subtitle = helper.componentName.packageName
                         )
