@@ -22,7 +22,7 @@ val installedAppPickerShimmer: @Composable LazyItemScope.(Int) -> Unit = {
  */
 val installedAppPickerEmptyItem: @Composable LazyItemScope.() -> Unit = {
     EmptyState(
-        text = stringResource(R.string.home_installed_app_picker_empty),
+        title = stringResource(R.string.home_installed_app_picker_empty),
         icon = MaterialSymbols.Rounded.Search_off,
         modifier = Modifier.animateItem()
     )

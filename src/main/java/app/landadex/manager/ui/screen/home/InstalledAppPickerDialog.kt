@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.items
+import androidx.compose.ui.unit.dp
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -29,11 +31,11 @@ import app.landadex.manager.ui.screen.shared.ListDialog
 import app.landadex.manager.ui.screen.shared.ListDialogHeader
 import app.landadex.manager.ui.screen.shared.ListDialogHeaderIcon
 import app.landadex.manager.ui.screen.shared.SearchFieldBackHandler
+import app.landadex.manager.ui.screen.shared.ShimmerCompactListCard
 import app.landadex.manager.ui.screen.shared.SortModeMenu
 import app.landadex.manager.ui.screen.shared.SortModeOption
 import app.landadex.manager.ui.screen.shared.TitleAction
 import app.landadex.manager.ui.screen.shared.TitleActionStyle
-import app.landadex.manager.ui.screen.shared.compactCardIconSize
 import app.landadex.manager.ui.screen.shared.compactCardSpacing
 import app.landadex.manager.ui.screen.shared.rememberSearchFieldState
 import app.landadex.manager.ui.viewmodel.InstalledAppPickerItem
@@ -96,13 +98,14 @@ fun DialogHostScope.InstalledAppPickerDialog(
     val accentColor = MaterialTheme.colorScheme.primary
 
     ListDialog(
+        dialogState = this,
         onDismissRequest = onDismiss,
         header = {
             ListDialogHeader(
-                headerIcon = {
+                icon = {
                     ListDialogHeaderIcon(
-                        icon = MaterialSymbols.Rounded.Apps,
-                        tint = accentColor,
+                        imageVector = MaterialSymbols.Rounded.Apps,
+                        accent = accentColor,
                         modifier = it
                     )
                 },
@@ -115,13 +118,10 @@ fun DialogHostScope.InstalledAppPickerDialog(
                     ),
                     activeFilterTitle
                 ).joinToString("\n"),
-                isLoading = isLoading,
-                searchState = listState,
-                searchPlaceholder = stringResource(R.string.home_search_apps),
-                headerActionsEnabled = !isLoading,
-                accentColor = accentColor,
-                searchEnabled = true,
-                headerAction = {
+                state = listState,
+                searchText = stringResource(R.string.home_search_apps),
+                accent = accentColor,
+                actions = {
                     Box {
                         TitleAction(
                             icon = MaterialSymbols.Rounded.Filter_list,
@@ -133,12 +133,13 @@ fun DialogHostScope.InstalledAppPickerDialog(
                                 stateDescription = activeFilterTitle
                             },
                             style = TitleActionStyle.Toggle,
-                            isActive = showFilterMenu,
-                            isDotVisible = filter != AppFilter.UserOnly
+                            checked = showFilterMenu,
+                            hideMark = filter != AppFilter.UserOnly,
+                            enabled = !isLoading
                         )
                         SortModeMenu(
                             expanded = showFilterMenu,
-                            onDismissRequest = { showFilterMenu = false },
+                            onDismiss = { showFilterMenu = false },
                             selected = filter,
                             options = filterOptions,
                             onSelect = {
@@ -149,15 +150,13 @@ fun DialogHostScope.InstalledAppPickerDialog(
                 }
             )
         },
-        confirmButton = {
+        bottomBar = {
             AppDialogOutlinedButton(
                 text = stringResource(android.R.string.cancel),
                 onClick = onDismiss,
                 modifier = Modifier.fillMaxWidth()
             )
-        },
-        dismissOnBackPress = true,
-        dismissOnClickOutside = true
+        }
     ) {
         SearchFieldBackHandler(listState)
         DialogLazyList(
@@ -205,7 +204,7 @@ fun DialogHostScope.InstalledAppPickerDialog(
                         )
                         CardHeadingText(
                             title = item.label,
-                            subtitle = "${item.packageName}\nv${item.info.version}",
+                            caption = "${item.packageName}\nv${item.info.version}",
                             modifier = Modifier.weight(1f)
                         )
                     }
@@ -213,4 +212,16 @@ fun DialogHostScope.InstalledAppPickerDialog(
             }
         }
     }
+}
+
+/** The size of an app's icon in a compact card. */
+private val compactCardIconSize = 40.dp
+
+/** Which installed apps the picker lists. */
+private enum class AppFilter { All, UserOnly, SystemOnly }
+
+/** A card's placeholder while the installed apps load. */
+@Composable
+private fun InstalledAppPickerCardSkeleton() {
+    ShimmerCompactListCard(rows = 2)
 }
