@@ -9,6 +9,12 @@ import app.landadex.manager.domain.batch.BatchInstallPolicy
 import app.landadex.manager.domain.manager.base.BasePreferencesManager
 import app.landadex.manager.domain.manager.base.Preference
 import app.landadex.manager.ui.screen.settings.system.ApkSortMode
+import app.landadex.manager.ui.screen.shared.BackgroundType
+import app.landadex.manager.ui.theme.Theme
+import app.landadex.manager.ui.theme.ThemeStyle
+import app.landadex.manager.ui.viewmodel.RandomInterval
+import app.landadex.manager.util.AppCardColorMode
+import app.landadex.manager.util.AppCardColorStop
 import app.landadex.manager.worker.ScheduleInterval
 import app.landadex.patcher.dex.BytecodeMode
 import kotlinx.serialization.Serializable
@@ -35,6 +41,32 @@ class PreferencesManager : BasePreferencesManager {
     val matrixBackgroundUnlocked = booleanPreference("matrix_background_unlocked", false)
         .exportedIn(SettingsSection.APPEARANCE)
     val lastRandomBackground = stringPreference("last_random_background", "")
+    val theme = enumPreference("theme", Theme.SYSTEM)
+        .exportedIn(SettingsSection.APPEARANCE)
+    val themeStyle = enumPreference("theme_style", ThemeStyle.LANDADEX)
+        .exportedIn(SettingsSection.APPEARANCE)
+    val pureBlackTheme = booleanPreference("pure_black_theme", false)
+        .exportedIn(SettingsSection.APPEARANCE)
+    /** A hex colour, or empty for the theme's own accent. */
+    val customAccentColor = stringPreference("custom_accent_color", "")
+        .exportedIn(SettingsSection.APPEARANCE)
+    /** The UI scale in percent. */
+    val uiScale = intPreference("ui_scale", 100)
+        .exportedIn(SettingsSection.APPEARANCE)
+    val appCardColorMode = enumPreference("app_card_color_mode", AppCardColorMode.DEFAULT)
+        .exportedIn(SettingsSection.APPEARANCE)
+    private val appCardColorStops = AppCardColorStop.entries.associateWith { stop ->
+        stringPreference("app_card_color_${stop.name.lowercase()}", "").exportedIn(SettingsSection.APPEARANCE)
+    }
+
+    /** The hex colour of [stop] of the app cards, empty while unset. */
+    fun appCardColorStop(stop: AppCardColorStop) = appCardColorStops.getValue(stop)
+    val backgroundType = enumPreference("background_type", BackgroundType.CIRCLES)
+        .exportedIn(SettingsSection.APPEARANCE)
+    val randomBackgroundInterval = enumPreference("random_background_interval", RandomInterval.ON_LAUNCH)
+        .exportedIn(SettingsSection.APPEARANCE)
+    /** Whether the onboarding tour has run to its end or was skipped; it is then not offered again. */
+    val onboardingTourShown = booleanPreference("onboarding_tour_shown", false)
 
     // Home
     val showMoreAppsCard = booleanPreference("show_more_apps_card", true)
