@@ -5,6 +5,7 @@ import app.landadex.manager.domain.apk.DownloadedApkFinder
 import app.landadex.manager.domain.apk.LocalApkSources
 import app.landadex.manager.domain.batch.BatchPatchCoordinator
 import app.landadex.manager.domain.bundles.AppVersionCatalog
+import app.landadex.manager.domain.bundles.BundledAppTarget
 import app.landadex.manager.domain.manager.DownloadUrlResolver
 import app.landadex.manager.domain.selection.RunPlanner
 import app.landadex.manager.domain.selection.SavedPatchConfiguration
@@ -16,6 +17,7 @@ import app.landadex.manager.ui.viewmodel.PatchFlowApks
 import app.landadex.manager.ui.viewmodel.SelectionPanelController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.dsl.factoryOf
@@ -39,8 +41,9 @@ val patchFlowModule = module {
     single { ForegroundWork(ForegroundHoldService.Host(androidContext())) }
     factoryOf(::PatchFlowApks)
     factoryOf(::SelectionPanelController)
-    // Each owner gets its own flow, with the versions the sources offer kept current in it.
-    factory {
+    // Each owner gets its own flow, with the versions the sources offer (the owner's, when it
+    // passes them) kept current in it.
+    factory { params ->
         val scope = get<CoroutineScope>()
         PatchFlow(
             scope = scope,
@@ -55,8 +58,8 @@ val patchFlowModule = module {
             downloadUrlResolver = get(),
             localApkSources = get(),
             apks = get(),
-            compatibleVersions = get<AppVersionCatalog>().compatibleVersions
-                .stateIn(scope, SharingStarted.Eagerly, emptyMap()),
+            compatibleVersions = params.getOrNull<StateFlow<Map<String, List<BundledAppTarget>>>>()
+                ?: get<AppVersionCatalog>().compatibleVersions.stateIn(scope, SharingStarted.Eagerly, emptyMap()),
             controller = get(),
             patcherProcesses = get(),
             runPlanner = get(),
