@@ -68,6 +68,13 @@ class SelectionPanelController(
         loadedFor = null
     }
 
+    /** Closes the cross-package copy panel, keeping the patch-selection panel open. */
+    fun cancelCopy() {
+        copyTargetUid = null
+        candidates = null
+        loadedFor = null
+    }
+
     /**
      * Closing through the toggle also clears the copy panel state and the load key.
      */

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -41,6 +42,8 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.core.graphics.drawable.toBitmap
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
@@ -56,7 +59,7 @@ import app.landadex.manager.patcher.patch.PatchBundleInfo
 import app.landadex.manager.patcher.patch.PatchInfo
 import app.landadex.manager.patcher.patch.PatchLockState
 import app.landadex.manager.patcher.patch.appColorFor
-import app.landadex.manager.ui.model.renamesByDefault
+import app.landadex.manager.ui.model.getRenamesByDefault
 import app.landadex.manager.ui.screen.shared.AppDialogActions
 import app.landadex.manager.ui.screen.shared.AppIcon
 import app.landadex.manager.ui.screen.shared.BundleIcon
@@ -65,16 +68,15 @@ import app.landadex.manager.ui.screen.shared.Defaults
 import app.landadex.manager.ui.screen.shared.DialogAction
 import app.landadex.manager.ui.screen.shared.DialogHost
 import app.landadex.manager.ui.screen.shared.DialogHostScope
-import app.landadex.manager.ui.screen.shared.DialogScrollIndicators
 import app.landadex.manager.ui.screen.shared.ListDialog
 import app.landadex.manager.ui.screen.shared.ListDialogHeader
 import app.landadex.manager.ui.screen.shared.LocalAccent
 import app.landadex.manager.ui.screen.shared.LocalDialogBarInsets
+import app.landadex.manager.ui.screen.shared.NoticeAction
 import app.landadex.manager.ui.screen.shared.NoticeDensity
 import app.landadex.manager.ui.screen.shared.Notice
 import app.landadex.manager.ui.screen.shared.SearchFieldBackHandler
 import app.landadex.manager.ui.screen.shared.SegmentGap
-import app.landadex.manager.ui.screen.shared.SelectionPanel
 import app.landadex.manager.ui.screen.shared.SelectionSetActions
 import app.landadex.manager.ui.screen.shared.SemanticTone
 import app.landadex.manager.ui.screen.shared.TitleAction
@@ -88,7 +90,6 @@ import app.landadex.manager.ui.screen.shared.rememberPagerPageFocus
 import app.landadex.manager.ui.screen.shared.rememberSearchFieldState
 import app.landadex.manager.ui.screen.shared.rememberSourcesByUid
 import app.landadex.manager.ui.screen.shared.shapedSelectable
-import app.landadex.manager.ui.screen.shared.translateAction
 import app.landadex.manager.ui.screen.shared.usableAppAccent
 import app.landadex.manager.ui.screen.shared.verticalScrollFade
 import app.landadex.manager.ui.viewmodel.SelectionPanelHost
@@ -133,7 +134,9 @@ fun DialogHostScope.ExpertModeDialog(
     // The total counts every patch in every bundle, ignoring search and the selected-only filter.
     val totalCount = bundles.sumOf { (_, patches) -> patches.size }
     // The first bundle that declares a form factor decides the subtitle line.
-    val formFactor = bundles.firstNotNullOfOrNull { (bundle, _) -> bundle.formFactor }
+    val formFactor = bundles.firstNotNullOfOrNull { (_, patches) ->
+        patches.firstNotNullOfOrNull { (patch, _) -> patch.compatiblePackages?.firstOrNull { it.packageName == packageName }?.formFactor }
+    }
 
     // Sources that show the unstable notice until it is retired.
     val unstableUids = bundles.mapNotNullTo(mutableSetOf()) { (bundle, _) ->
@@ -362,13 +365,18 @@ fun DialogHostScope.ExpertModeDialog(
         }
         ListDialogHeader(
             { modifier ->
-                AppIcon(modifier, packageName = packageName, packageInfo = null, icon = appIcon)
+                // The picked APK's own icon when there is one, else the installed app's.
+                if (appIcon != null) {
+                    Image(remember(appIcon) { appIcon.toBitmap().asImageBitmap() }, null, modifier)
+                } else {
+                    AppIcon(modifier, packageName = packageName, packageInfo = null)
+                }
             },
             appName,
             subtitle,
-            search = searchState,
-            searchPlaceholder = stringResource(R.string.expert_mode_search),
-            tabs = tabs,
+            state = searchState,
+            searchText = stringResource(R.string.expert_mode_search),
+            badges = tabs,
         ) {
             val selectedOnlyState = stringResource(
                 if (selectedOnlyActive) R.string.expert_mode_selected_only_on
@@ -389,7 +397,7 @@ fun DialogHostScope.ExpertModeDialog(
                     stringResource(R.string.selection_panel_title),
                     panel.onToggle,
                     style = TitleActionStyle.Toggle,
-                    selected = panel.isOpen,
+                    checked = panel.isOpen,
                 )
             }
         }
@@ -399,7 +407,7 @@ fun DialogHostScope.ExpertModeDialog(
         AppDialogActions(
             listOfNotNull(
                 DialogAction(
-                    label = confirmLabel,
+                    text = confirmLabel,
                     onClick = {
                         if (hasMultipleSources && warnOnMultipleSources) {
                             showMultipleSourcesWarning = true
@@ -416,12 +424,13 @@ fun DialogHostScope.ExpertModeDialog(
     }
 
     ListDialog(
-        onDismiss,
-        header,
-        footer,
-        sidePanel,
-        appColor,
-        fullHeight = true,
+        dialogState = this,
+        onDismissRequest = onDismiss,
+        header = header,
+        bottomBar = footer,
+        background = appColor,
+        fullscreen = true,
+        sidePane = sidePanel?.let { pane -> { pane() } },
     ) {
         SearchFieldBackHandler(searchState)
         // While selected-only is active, back clears that filter.
@@ -443,7 +452,7 @@ fun DialogHostScope.ExpertModeDialog(
                         icon = MaterialSymbols.Rounded.Visibility_off,
                         tone = SemanticTone.Neutral,
                         density = NoticeDensity.Compact,
-                        onClick = onHiddenSourcesClick,
+                        action = NoticeAction(stringResource(R.string.expert_mode_show_hidden_sources), onHiddenSourcesClick),
                     )
                 }
             }
@@ -512,6 +521,7 @@ fun DialogHostScope.ExpertModeDialog(
 
     DialogHost(showMultipleSourcesWarning) {
         ConfirmDialog(
+            this,
             stringResource(R.string.expert_mode_multiple_sources_warning_title),
             stringResource(R.string.home_dialog_unsupported_version_dialog_proceed),
             {
@@ -598,7 +608,7 @@ private fun BundlePatchList(
                 PatchesListEmptyState()
             }
         }
-        patchGroupRows(
+        patchGroupRows<Pair<PatchInfo, Boolean>>(
             bundle.uid,
             groups,
             { (patch, _) -> "${bundle.uid}:${patch.name}" },
@@ -612,7 +622,7 @@ private fun BundlePatchList(
                 enabled,
                 Modifier.animatedListItem(this).endsBlock(segment.endsBlock),
                 patch.name in newPatchNames,
-                patch.renamesByDefault,
+                getRenamesByDefault(patch),
                 patch.name in missingOptions,
                 patch.name in customOptions,
                 lockStateFor(patch),
@@ -635,7 +645,7 @@ private fun SourceTab(
     onClick: () -> Unit,
     appAccent: Color? = LocalAccent.current,
 ) {
-    val accentEnabled = appAccent.usableAppAccent()
+    val accentEnabled = usableAppAccent(appAccent)
     // With a usable app accent, the active tab uses it at 30% alpha. Otherwise it uses the primary
     // container colour.
     val active = accentEnabled?.copy(alpha = 0.30f) ?: MaterialTheme.colorScheme.primaryContainer
@@ -649,7 +659,7 @@ private fun SourceTab(
         !isCurrent -> MaterialTheme.colorScheme.onSurfaceVariant
         // Content colour for the accent tab is derived from the blended active colour, not the raw
         // accent.
-        accentEnabled != null -> active.appAccentContent()
+        accentEnabled != null -> appAccentContent(active)
         else -> MaterialTheme.colorScheme.onPrimaryContainer
     }
     val content by animateColorAsState(
@@ -726,7 +736,9 @@ internal fun SelectionPanelHost.expertSelectionPanel(): ExpertSelectionPanel {
         content = { source ->
             val bundle = source?.bundle
             // Keyed on the bundle uid so a replaced bundle re-syncs.
-            LaunchedEffect(bundle?.uid) { onBundleChanged(bundle) }
+            LaunchedEffect(bundle?.uid) {
+                bundle?.takeIf { panel.copyTargetUid != null }?.let { loadCopyCandidates(it.uid) }
+            }
             SelectionPanel(
                 stringResource(R.string.selection_panel_title),
                 SelectionSetActions(
@@ -734,17 +746,18 @@ internal fun SelectionPanelHost.expertSelectionPanel(): ExpertSelectionPanel {
                     bundle != null,
                     { if (bundle != null) resetToDefault(bundle.uid) },
                     hasSavedSelection,
-                    this::clearSavedSelection,
-                    this::applySet,
-                    this::overwriteSet,
-                    this::deleteSet,
-                    this::renameSet,
+                    this::restoreSaved,
+                    { name -> sets.firstOrNull { it.name == name }?.let(::applySet) },
+                    this::saveSet,
+                    { name -> sets.firstOrNull { it.name == name }?.let(::deleteSet) },
+                    { name, newName -> sets.firstOrNull { it.name == name }?.let { renameSet(it, newName) } },
                 ),
                 bundle?.name,
                 panel.candidates.takeIf { panel.copyTargetUid == bundle?.uid },
-                this::copyFromBundle,
+                this::applyCopy,
                 panel::cancelCopy,
                 subtitle = source?.summary,
+                onStartCopy = bundle?.let { { loadCopyCandidates(it.uid) } },
             ) {
                 if (source != null) {
                     source.actions(this)
@@ -797,16 +810,16 @@ private fun BundleControls(
     // Restoring universal patches is offered only while the bundle has no custom selection.
     val inferred = !resetEnabled && PatchSelectionUtils.hasUniversalToEnable(patches, patternFor)
     BulkSelectActions(
-        addAllEnabled = selected,
-        clearAllEnabled = clearEnabled,
-        resetEnabled = resetEnabled,
-        restoreUniversalEnabled = inferred,
-        onSelectAll = {
+        enableAllEnabled = selected,
+        disableAllEnabled = clearEnabled,
+        showMessage = inferred,
+        confirmEnableAll = false,
+        onApplyAll = {
             if (!resetEnabled) {
                 expandUniversal(bundle.uid)
             }
             actions.onSelectAll(bundle.uid, patches)
         },
-        onClearAll = { actions.onDeselectAll(bundle.uid, patches) },
+        onDisableAll = { actions.onDeselectAll(bundle.uid, patches) },
     )
 }

@@ -99,9 +99,9 @@ fun BulkSelectActions(
         enabled = enableAllEnabled
     )
 
-    DialogHost(isOpen = confirm) { controller ->
+    DialogHost(visible = confirm) {
         ConfirmDialog(
-            controller = controller,
+            scope = this,
             title = stringResource(R.string.expert_mode_universal_all_warning_title),
             onDismiss = { confirm = false },
             onConfirm = {
@@ -165,7 +165,7 @@ fun PatchCard(
     }
     // The indicator is dimmed only when the lock actually blocks the current toggle. The banner
     // below shows for any lock state.
-    val isBlocked = state.blocksToggle(enabled)
+    val isBlocked = blocksToggle(state, enabled)
     val messages: UserMessages = koinInject()
     // A blocked tap shows the lock reason instead of toggling. With no lock state there is no
     // message, so the tap falls through to onToggle even if blocksToggle reports true.
@@ -188,8 +188,7 @@ fun PatchCard(
 
     SettingsItemCard(
         onClick = onCardClick,
-        useSurfaceContainers = true,
-        cornerSize = shape,
+        shape = shape,
         containerColor = when {
             // Keep tonal coloring even when disabled
             // Disabled cards use the same color but with reduced alpha

@@ -1,8 +1,8 @@
 package app.landadex.manager.ui.screen.home
 
 internal data class PatchMarkers(
-    val newPatches: Map<Any, Any>,
-    val missingRequiredOptions: Map<Any, Any>,
-    val customOptions: Map<Any, Any>,
-    val unstableNotices: Set<Any>
+    val newPatches: Map<Int, Set<String>>,
+    val missingRequiredOptions: Map<Int, Set<String>>,
+    val customOptions: Map<Int, Set<String>>,
+    val unstableNotices: Set<Int>
 )
