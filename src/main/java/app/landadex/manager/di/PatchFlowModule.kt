@@ -9,9 +9,6 @@ import app.landadex.manager.domain.bundles.BundledAppTarget
 import app.landadex.manager.domain.manager.DownloadUrlResolver
 import app.landadex.manager.domain.selection.RunPlanner
 import app.landadex.manager.domain.selection.SavedPatchConfiguration
-import app.landadex.manager.patcher.runtime.PatcherProcesses
-import app.landadex.manager.service.ForegroundHoldService
-import app.landadex.manager.service.ForegroundWork
 import app.landadex.manager.ui.viewmodel.PatchFlow
 import app.landadex.manager.ui.viewmodel.PatchFlowApks
 import app.landadex.manager.ui.viewmodel.SelectionPanelController
@@ -19,15 +16,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.dsl.factoryOf
 import org.koin.core.module.dsl.singleOf
 import org.koin.dsl.module
 
 /**
  * Patching one app: getting its APK, the checks, the run plan and the expert-mode selection.
- * Binds what managerModule and viewModelModule name for these parts (and the batch coordinator and
- * patcher processes the flow asks) while those two modules are not in the build yet.
+ * Binds what managerModule and viewModelModule name for these parts (and the batch coordinator the
+ * flow asks) while those two modules are not in the build yet.
  */
 val patchFlowModule = module {
     singleOf(::ApkSignatureCache)
@@ -36,9 +32,7 @@ val patchFlowModule = module {
     singleOf(::DownloadUrlResolver)
     singleOf(::SavedPatchConfiguration)
     singleOf(::RunPlanner)
-    singleOf(::PatcherProcesses)
     singleOf(::BatchPatchCoordinator)
-    single { ForegroundWork(ForegroundHoldService.Host(androidContext())) }
     factoryOf(::PatchFlowApks)
     factoryOf(::SelectionPanelController)
     // Each owner gets its own flow, with the versions the sources offer (the owner's, when it
