@@ -114,12 +114,12 @@ object PatchSelectionUtils {
         return if (bundle.isEmpty()) options - bundleUid else options + (bundleUid to bundle)
     }
 
-    /** [options] with the patch options [incoming] added to (and replacing those of) [bundleUid]. */
+    /** [current] with the patch options [incoming] added to (and replacing those of) [bundleUid]. */
     fun mergeBundleOptions(
-        options: Map<Int, Map<String, Map<String, Any?>>>,
+        current: Map<Int, Map<String, Map<String, Any?>>>,
         bundleUid: Int,
         incoming: Map<String, Map<String, Any?>>,
-    ) = options + (bundleUid to (options[bundleUid].orEmpty() + incoming))
+    ) = current + (bundleUid to (current[bundleUid].orEmpty() + incoming))
 
     /** The options as the patcher takes them: unset (null) values and patches left without any dropped. */
     fun sanitizeForPatcher(
