@@ -116,10 +116,10 @@ object PatchSelectionUtils {
 
     /** [current] with the patch options [incoming] added to (and replacing those of) [bundleUid]. */
     fun mergeBundleOptions(
-        current: Map<Int, Map<String, Map<String, Any?>>>,
+        options: Map<Int, Map<String, Map<String, Any?>>>,
         bundleUid: Int,
         incoming: Map<String, Map<String, Any?>>,
-    ) = current + (bundleUid to (current[bundleUid].orEmpty() + incoming))
+    ) = options + (bundleUid to (options[bundleUid].orEmpty() + incoming))
 
     /** The options as the patcher takes them: unset (null) values and patches left without any dropped. */
     fun sanitizeForPatcher(

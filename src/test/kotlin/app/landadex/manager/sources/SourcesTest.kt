@@ -135,11 +135,11 @@ class SourcesTest {
         mutes.muteApps(local, listOf(SampleData.PACKAGE_NAME))
         assertTrue(repository.simpleSourceChoices(SampleData.PACKAGE_NAME).isEmpty())
 
-        // A source that doesn't bring the apps it adds later: the sample app is new to it.
+        // A source that does not bring the apps it adds later: both sample apps are new to it.
         mutes.unmuteApps(local, listOf(SampleData.PACKAGE_NAME))
         mutes.setBringsNewApps(local, false, emptySet())
         repository.updateOrRepair(repository.sources.value.filter { it.uid == local }, showToast = false)
-        assertEquals(setOf(SampleData.PACKAGE_NAME), withTimeout(30.seconds) { mutes.unseenNewApps.first { it.isNotEmpty() } }[local.toString()])
+        assertEquals(setOf(SampleData.PACKAGE_NAME, SampleData.SECOND_PACKAGE_NAME), withTimeout(30.seconds) { mutes.unseenNewApps.first { it.isNotEmpty() } }[local.toString()])
         assertEquals(setOf(local), mutes.getMutedFor(SampleData.PACKAGE_NAME))
     }
 
