@@ -39,7 +39,7 @@ val installedAppInfoUnverifiedNotice: @Composable () -> Unit = {
     Notice(
         text = stringResource(R.string.home_app_info_install_unverified),
         tone = SemanticTone.Warning,
-        icon = AppStateIcons.unverified
+        icon = AppStateIcons.INSTANCE.unverified
     )
 }
 
