@@ -3,6 +3,7 @@ package app.landadex.manager.di
 import app.landadex.manager.patcher.runtime.PatcherProcesses
 import app.landadex.manager.service.ForegroundHoldService
 import app.landadex.manager.service.ForegroundWork
+import app.landadex.manager.ui.screen.games.MiniGameState
 import app.landadex.manager.ui.viewmodel.PatcherViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.dsl.singleOf
@@ -16,6 +17,7 @@ import org.koin.dsl.module
  */
 val patchRunModule = module {
     singleOf(::PatcherProcesses)
+    singleOf(::MiniGameState)
     single { ForegroundWork(ForegroundHoldService.Host(androidContext())) }
     viewModel { params ->
         PatcherViewModel(

@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 /**
  * labelRes must be a string resource id; of is optional.
  */
-internal data class GameStat(
+data class GameStat(
     @param:StringRes val labelRes: Int,
     val value: Int,
     val of: Int? = null,

@@ -1,6 +1,7 @@
 package app.landadex.manager.ui.screen.games
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.foundation.background
@@ -116,7 +117,7 @@ fun MiniGamesPage(
                 onBack = { if (selected != null) state.closeGame() else onBack() }
             )
         },
-        listState = if (selected == null) pickerListState else gameScrollState
+        scrollable = if (selected == null) pickerListState else gameScrollState
     ) { values ->
         val baseValues = PaddingValues(
             start = values.horizontal,
@@ -195,7 +196,7 @@ private fun GameView(
                         title = stringResource(R.string.mini_game_game_over),
                         action = CardAction(
                             icon = MaterialSymbols.Rounded.Refresh,
-                            contentDescription = stringResource(R.string.mini_game_try_again),
+                            label = stringResource(R.string.mini_game_try_again),
                             onClick = base::restart,
                         )
                     ) {
@@ -209,7 +210,7 @@ private fun GameView(
                         title = stringResource(R.string.mini_game_paused),
                         action = CardAction(
                             icon = MaterialSymbols.Rounded.Play_arrow,
-                            contentDescription = stringResource(R.string.mini_game_resume),
+                            label = stringResource(R.string.mini_game_resume),
                             onClick = base::resume,
                         )
                     )
@@ -470,7 +471,7 @@ private fun GameScoreBoard(
 }
 
 @Composable
-private fun GamePickerCard(
+internal fun GamePickerCard(
     game: MiniGame,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
@@ -482,8 +483,7 @@ private fun GamePickerCard(
         modifier = modifier,
         onClick = onClick,
         cornerRadius = Defaults.cornerMedium,
-        bordered = true,
-        accentBorder = border
+        border = BorderStroke(1.dp, border)
     ) {
         Column(
             modifier = Modifier
@@ -500,7 +500,7 @@ private fun GamePickerCard(
                     ),
                 contentAlignment = Alignment.Center
             ) {
-                ThemedIcon(imageVector = game.icon, tintFill = accent)
+                ThemedIcon(icon = game.icon, tint = accent)
             }
 
             Spacer(modifier = Modifier.height(Defaults.spaceSmall))

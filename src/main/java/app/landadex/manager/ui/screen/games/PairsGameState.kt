@@ -95,3 +95,6 @@ internal class PairsGameState(
         matched = BooleanArray(16)
     }
 }
+
+/** A shuffled board of 16 cards: the faces 0 to 7, each twice. */
+private fun deal(): List<Int> = (0 until 8).flatMap { listOf(it, it) }.shuffled()

@@ -109,11 +109,11 @@ fun PatcherBottomActionBar(
         // dp.
         val barWidth = maxWidth.coerceAtMost(Defaults.contentMaxWidth)
         val labelsFit = labelsFitSlots(
-            segments = segments,
+            labels = segments,
             style = GlassButtonDefaults.labelStyle,
-            contentWidth = barWidth - horizontalPadding * 2,
-            spacing = Defaults.spaceMedium,
-            chromePerSlot = GlassButtonDefaults.horizontalPadding * 2 +
+            containerWidth = barWidth - horizontalPadding * 2,
+            gap = Defaults.spaceMedium,
+            slotInsets = GlassButtonDefaults.horizontalPadding * 2 +
                     GlassButtonDefaults.iconSize + GlassButtonDefaults.iconLabelSpacing
         )
         Row(

@@ -46,9 +46,9 @@ import app.landadex.manager.ui.screen.shared.LocalAccent
 import app.landadex.manager.ui.screen.shared.WindowSize
 import app.landadex.manager.ui.screen.shared.WindowWidthSizeClass
 import app.landadex.manager.ui.screen.shared.contentColumn
-import app.landadex.manager.ui.screen.shared.contentPadding
+import app.landadex.manager.ui.screen.shared.getContentPadding
 import app.landadex.manager.ui.screen.shared.isLandscape
-import app.landadex.manager.ui.screen.shared.itemSpacing
+import app.landadex.manager.ui.screen.shared.getItemSpacing
 import app.landadex.manager.ui.screen.shared.rememberWindowSize
 import app.landadex.manager.ui.viewmodel.HomeAndPatcherMessages
 import app.landadex.manager.util.isSlowPatchingDevice
@@ -126,9 +126,9 @@ fun SimplePatchingInProgress(
             // In landscape the action bar is drawn inside AdaptiveProgressContent, so showing it
             // here too would duplicate the buttons.
             PatcherBottomActionBar(
-                showHomeButton = false,
+                showHome = false,
                 onCancel = onCancel,
-                onFinish = onFinish
+                onHome = onFinish ?: {}
             )
         }
     }
@@ -147,8 +147,8 @@ private fun AdaptiveProgressContent(
     onCancel: () -> Unit,
     onFinish: (() -> Unit)?
 ) {
-    val horizontalPadding = windowSize.contentPadding
-    val spacing = windowSize.itemSpacing
+    val horizontalPadding = windowSize.getContentPadding()
+    val spacing = windowSize.getItemSpacing()
     val largeSpacing = spacing * 3
     val isLandscape = isLandscape()
 
@@ -190,9 +190,9 @@ private fun AdaptiveProgressContent(
                 // its own.
                 PatcherBottomActionBar(
                     horizontalPadding = 0.dp,
-                    showHomeButton = false,
+                    showHome = false,
                     onCancel = onCancel,
-                    onFinish = onFinish
+                    onHome = onFinish ?: {}
                 )
             }
 
@@ -329,13 +329,13 @@ fun CurrentStepIndicator(
     // Animations are turned off on slow patching devices, so the step name swaps without a
     // crossfade there.
     CrossfadeText(
-        targetState = currentStepName.value?.name,
+        targetText = currentStepName.value?.name,
         style = textStyle,
         modifier = Modifier.fillMaxWidth(),
         color = LocalAccent.current ?: MaterialTheme.colorScheme.primary,
         textAlign = TextAlign.Center,
         label = "step_animation",
-        animationSpec = Animations.fadeCrossfade(duration = 400),
+        transitionSpec = Animations.fadeCrossfade(duration = 400),
         enableAnimations = !isSlowPatchingDevice()
     )
 }
@@ -350,7 +350,7 @@ private fun ProgressDetailsSection(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight(),
-        verticalArrangement = Arrangement.spacedBy(windowSize.itemSpacing),
+        verticalArrangement = Arrangement.spacedBy(windowSize.getItemSpacing()),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // With no progress value the linear indicator is indeterminate. It only signals activity
@@ -374,7 +374,7 @@ private fun AnimatedMessage(messageRes: Int) {
     val messageText = stringResource(messageRes)
 
     CrossfadeText(
-        targetState = messageText,
+        targetText = messageText,
         style = MaterialTheme.typography.titleLarge.copy(
             fontSize = 20.sp,
             lineHeight = 26.sp
@@ -385,7 +385,7 @@ private fun AnimatedMessage(messageRes: Int) {
         maxLines = 4,
         overflow = TextOverflow.Ellipsis,
         label = "message_animation",
-        animationSpec = Animations.fadeCrossfade(duration = 1000),
+        transitionSpec = Animations.fadeCrossfade(duration = 1000),
         enableAnimations = !isSlowPatchingDevice()
     )
 }

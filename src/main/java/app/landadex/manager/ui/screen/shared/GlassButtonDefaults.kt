@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.landadex.manager.ui.theme.isDarkTheme
 import app.landadex.manager.ui.theme.ThemeTraitsDefaults
@@ -13,6 +14,11 @@ object GlassButtonDefaults {
     val IconSize = Defaults.IconSize
     val HorizontalPadding = 12.dp
     val IconLabelSpacing = 8.dp
+
+    // The same sizes under the names the patcher's action bar reads.
+    val iconSize: Dp @JvmName("iconSize") get() = IconSize
+    val horizontalPadding: Dp @JvmName("horizontalPadding") get() = HorizontalPadding
+    val iconLabelSpacing: Dp @JvmName("iconLabelSpacing") get() = IconLabelSpacing
 
     val labelStyle: TextStyle
         @Composable get() = MaterialTheme.typography.labelLarge.copy(

@@ -1,50 +1,44 @@
-package app.landadex.manager.ui.screen.games;
-
-import java.util.List;
-
-import kotlin.collections.CollectionsKt;
+package app.landadex.manager.ui.screen.games
 
 /**
  * Surface every mini-game state implements.
  *
  * Per-game extras are exposed via [stats].
  */
-public interface MiniGameStateBase {
+interface MiniGameStateBase {
     /** Score and high score. */
-    GameScore getPoints();
+    val points: GameScore
 
     /** Whether the game is paused. */
-    boolean isPaused();
+    val isPaused: Boolean
 
     /** Whether the run has ended. */
-    boolean isGameOver();
+    val isGameOver: Boolean
 
     /** Gameplay haptics for this game. */
-    GameHaptics getHaptics();
+    val haptics: GameHaptics
 
     /** Whether a round is actively being played. */
-    boolean isPlaying();
+    val isPlaying: Boolean
 
     /** Suspends the game. */
-    void pause();
+    fun pause()
 
     /** Resumes the game. */
-    void resume();
+    fun resume()
 
     /** Starts a fresh run. */
-    void restart();
+    fun restart()
 
     /**
      * Per-game extra stats. Empty by default.
      */
-    default List getStats() {
+    val stats: List<GameStat>
         // Kotlin's emptyList is immutable, so callers must not add to the default result.
-        return CollectionsKt.emptyList();
-    }
+        get() = emptyList()
 
     /** Current run score from [points]. */
-    default int getScore() {
+    val score: Int
         // A shortcut for points.value; it reads snapshot state, so it stays live during a run.
-        return getPoints().getValue();
-    }
+        get() = points.value
 }
