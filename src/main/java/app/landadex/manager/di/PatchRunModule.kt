@@ -30,6 +30,8 @@ val patchRunModule = module {
             patchBundleRepository = get(),
             prefs = get(),
             savedStateHandle = get(),
+            installViewModel = get(),
+            installedAppRepository = get(),
         )
     }
 }

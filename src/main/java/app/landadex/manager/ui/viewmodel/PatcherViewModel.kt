@@ -3,6 +3,7 @@ package app.landadex.manager.ui.viewmodel
 import android.app.Application
 import android.content.pm.PackageInfo
 import android.net.Uri
+import android.os.PowerManager
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -13,14 +14,17 @@ import androidx.lifecycle.viewModelScope
 import androidx.work.WorkInfo
 import app.landadex.manager.R
 import app.landadex.manager.data.platform.Filesystem
+import app.landadex.manager.data.room.apps.installed.InstallType
 import app.landadex.manager.domain.manager.AfterPatching
 import app.landadex.manager.domain.manager.PreferencesManager
+import app.landadex.manager.domain.repository.InstalledAppRepository
 import app.landadex.manager.domain.repository.PatchBundleRepository
 import app.landadex.manager.patcher.logger.LogLevel
 import app.landadex.manager.patcher.logger.Logger
 import app.landadex.manager.patcher.patch.PatchSourceRef
 import app.landadex.manager.patcher.worker.PatcherWorker
 import app.landadex.manager.ui.model.PatchRunProgress
+import app.landadex.manager.ui.model.PostPatchPrompts
 import app.landadex.manager.ui.model.SelectedApp
 import app.landadex.manager.ui.model.State
 import app.landadex.manager.ui.model.navigation.Patcher
@@ -58,6 +62,9 @@ class PatcherViewModel(
     private val patchBundleRepository: PatchBundleRepository,
     private val prefs: PreferencesManager,
     private val savedStateHandle: SavedStateHandle,
+    /** Installs the patched app; its state and dialogs show on the patcher screen. */
+    val installViewModel: InstallViewModel,
+    private val installedAppRepository: InstalledAppRepository,
 ) : ViewModel() {
     val app: Application = application
 
@@ -129,21 +136,119 @@ class PatcherViewModel(
     private var exportMetadata: ApkExportData? = null
     private var workId: UUID? = savedStateHandle.get<String>(WORK_ID_KEY)?.let(UUID::fromString)
 
+    /** The patches and options the run is started with, once the checks before it are through. */
+    private var runPatches = params.selectedPatches
+    private var runOptions = params.options
+
+    /** Patches the run asks for that its sources don't offer, by bundle uid, while the user is asked. */
+    private var missingByBundle = emptyMap<Int, Set<String>>()
+
+    /** The names of the patches the run asks for that its sources don't offer: the user is asked. */
+    var missingPatches by mutableStateOf<List<String>>(emptyList())
+        private set
+
+    /** Option values naming files the app can't read: the user is asked before the run starts. */
+    var inaccessibleOptionPaths by mutableStateOf<List<String>>(emptyList())
+        private set
+
+    /** Whether the offer to let patching go on in the background (no battery optimisation) is shown. */
+    var showBatteryOptimizationDialog by mutableStateOf(false)
+        private set
+
+    /** Whether the install after patching waits for the user's word (the run ended out of sight). */
+    var awaitingInteraction by mutableStateOf(false)
+        private set
+
+    /**
+     * The package name the app was expected under and the one the patched app has, while the user
+     * is asked whether to install it under the new name.
+     */
+    var pendingRename by mutableStateOf<Pair<String, String>?>(null)
+        private set
+    private var renameAccepted = false
+
+    /** The notification and tour prompts after a successful run. */
+    val postPatchPrompts = PostPatchPrompts(app, prefs, viewModelScope)
+
     init {
         // A view model rebuilt for a run that is going on follows it instead of starting another.
         val running = workId
-        if (running != null) observeWorker(running) else start()
+        if (running != null) observeWorker(running) else prepare()
+    }
+
+    /** The run starts once the patches it asks for are offered and the files its options name can be read. */
+    private fun prepare() {
+        viewModelScope.launch {
+            val offered = patchBundleRepository.bundleState.first().info
+            missingByBundle = runPatches.mapValues { (uid, names) ->
+                val patches = offered[uid]?.patches.orEmpty().mapTo(HashSet()) { it.name }
+                names.filterTo(LinkedHashSet()) { it !in patches }
+            }.filterValues { it.isNotEmpty() }
+            if (missingByBundle.isNotEmpty()) {
+                missingPatches = missingByBundle.values.flatten()
+            } else {
+                checkOptionPaths()
+            }
+        }
+    }
+
+    /** The run goes on with the patches that are offered. */
+    fun continueWithoutMissingPatches() {
+        val missing = missingByBundle
+        missingByBundle = emptyMap()
+        missingPatches = emptyList()
+        runPatches = runPatches.mapValues { (uid, names) -> names - missing[uid].orEmpty() }.filterValues { it.isNotEmpty() }
+        if (runPatches.isEmpty()) fail(app.getString(R.string.patcher_no_patches)) else checkOptionPaths()
+    }
+
+    // Option values that are paths (absolute, as a file picker gives them) must be readable here.
+    private fun checkOptionPaths() {
+        val paths = runOptions.values.asSequence()
+            .flatMap { it.values }
+            .flatMap { it.values }
+            .filterIsInstance<String>()
+            .filter { it.startsWith("/") && !File(it).canRead() }
+            .distinct()
+            .toList()
+        if (paths.isEmpty()) start() else inaccessibleOptionPaths = paths
+    }
+
+    /** The option paths are checked again, now that the app may read the storage. */
+    fun retryAfterPermission() {
+        inaccessibleOptionPaths = emptyList()
+        checkOptionPaths()
+    }
+
+    /** The options naming files that can't be read fall back to their defaults, and the run starts. */
+    fun clearInaccessibleOptionPaths() {
+        val paths = inaccessibleOptionPaths.toSet()
+        inaccessibleOptionPaths = emptyList()
+        runOptions = runOptions.mapValues { (_, patches) ->
+            patches.mapValues { (_, options) -> options.filterValues { it !in paths } }
+        }
+        start()
+    }
+
+    /** The system's answer to the battery optimisation request came back. */
+    fun onBatteryOptimizationDialogResult() {
+        showBatteryOptimizationDialog = false
     }
 
     private fun start() {
         val input = inputFile ?: return fail(app.getString(R.string.patcher_no_input))
         outputFile.delete()
         setPatching(true)
+        // Patching stops when the system restricts the app in the background: offered once a session.
+        val power = app.getSystemService(PowerManager::class.java)
+        if (!batteryOptimizationOffered && power?.isIgnoringBatteryOptimizations(app.packageName) == false) {
+            batteryOptimizationOffered = true
+            showBatteryOptimizationDialog = true
+        }
         val args = PatcherWorker.Args(
             input = (params.selectedApp as SelectedApp.Local).copy(file = input),
             output = outputFile.absolutePath,
-            selectedPatches = params.selectedPatches,
-            options = params.options,
+            selectedPatches = runPatches,
+            options = runOptions,
             logger = logger,
             onPatchCompleted = { withContext(Dispatchers.Main) { patchRun.onPatchCompleted() } },
             onPatchingRestarted = { withContext(Dispatchers.Main) { patchRun.onRestart() } },
@@ -186,7 +291,10 @@ class PatcherViewModel(
         viewModelScope.launch {
             val info = workerRepository.workInfo(id).filterNotNull().first { it.state.isFinished }
             when (info.state) {
-                WorkInfo.State.SUCCEEDED -> ObserveWorkerCompletion(this@PatcherViewModel)()
+                WorkInfo.State.SUCCEEDED -> {
+                    ObserveWorkerCompletion(this@PatcherViewModel)()
+                    postPatchPrompts.show()
+                }
                 WorkInfo.State.CANCELLED -> fail(app.getString(R.string.patcher_cancelled))
                 else -> fail(info.outputData.getString(PatcherWorker.FAILURE_KEY))
             }
@@ -194,6 +302,7 @@ class PatcherViewModel(
     }
 
     private fun fail(message: String?) {
+        showBatteryOptimizationDialog = false
         failureMessage = message
         patchRun.failCurrentStep(message)
         setPatching(false)
@@ -230,11 +339,84 @@ class PatcherViewModel(
         showSuccessScreen = false
     }
 
-    /** Notes whether the settings ask to install after patching; the install part acts on it. */
+    /**
+     * Installs the patched app when the settings ask for it after patching. Installing asks the
+     * user (the system's prompt), so a run that ended out of sight waits for the user's word.
+     */
     fun scheduleAutoInstallIfNeeded() {
         viewModelScope.launch {
             autoInstallRequested = prefs.afterPatching.get() == AfterPatching.INSTALL
+            if (!autoInstallRequested) return@launch
+            if (patchingCompletedInForeground) installPatchedApp() else awaitingInteraction = true
         }
+    }
+
+    /** The user lets the install after patching go ahead. */
+    fun allowInteraction() {
+        installPatchedApp()
+    }
+
+    /** The user doesn't want the install after patching now. */
+    fun rejectInteraction() {
+        awaitingInteraction = false
+    }
+
+    /**
+     * Installs (or mounts) the patched app. An app that comes out under another package name than
+     * the one it was patched for (or repatches) is installed once the user accepts the new name.
+     */
+    fun installPatchedApp() {
+        awaitingInteraction = false
+        viewModelScope.launch {
+            val info = patchedApp() ?: return@launch
+            val expected = params.targetPackageName ?: packageName
+            if (info.packageName != expected && !renameAccepted) {
+                pendingRename = expected to info.packageName
+                return@launch
+            }
+            ensureExportMetadata()
+            val installedVersion = info.versionName ?: version
+            installViewModel.install(
+                InstallQueueRequest(
+                    file = outputFile,
+                    appName = exportMetadata?.appName ?: packageName,
+                    originalPackageName = packageName,
+                    installedApp = installedAppRepository.get(expected),
+                    builtForMount = usingMountInstall,
+                    onPersistApp = { installed, type -> recordInstalled(installed, installedVersion, type) },
+                )
+            )
+        }
+    }
+
+    /** The patched app is installed under its new package name. */
+    fun confirmRename() {
+        pendingRename = null
+        renameAccepted = true
+        installPatchedApp()
+    }
+
+    fun declineRename() {
+        pendingRename = null
+    }
+
+    // The app is recorded as patched with this run's patches; its APK is kept when the settings say so.
+    private suspend fun recordInstalled(installed: String, installedVersion: String, type: InstallType): Boolean {
+        installedAppRepository.addOrUpdate(
+            currentPackageName = installed,
+            originalPackageName = packageName,
+            version = installedVersion,
+            installType = type,
+            patches = runPatches,
+            isClone = producedClone(installed),
+            appLabel = exportMetadata?.appName,
+        )
+        if (prefs.savePatchedApks.get()) {
+            withContext(Dispatchers.IO) {
+                outputFile.copyTo(fs.getPatchedAppFile(installed, installedVersion), overwrite = true)
+            }
+        }
+        return true
     }
 
     /** The patched APK's package info, once it is written. */
@@ -297,5 +479,8 @@ class PatcherViewModel(
     private companion object {
         const val WORK_ID_KEY = "patcher_work_id"
         val SUCCESS_SCREEN_DELAY = 600.milliseconds
+
+        /** Whether the battery optimisation offer was made in this session. */
+        var batteryOptimizationOffered = false
     }
 }

@@ -1,0 +1,159 @@
+package app.landadex.manager.patcherui
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.os.PowerManager
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.SemanticsNodeInteractionCollection
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.core.content.FileProvider
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.landadex.manager.MainActivity
+import app.landadex.manager.domain.repository.PatchBundleRepository
+import app.landadex.manager.service.ForegroundHoldService
+import app.landadex.manager.ui.model.SelectedApp
+import app.landadex.manager.ui.model.navigation.Patcher
+import app.landadex.manager.ui.screen.PatcherScreen
+import app.landadex.manager.ui.screen.shared.ModalLayer
+import app.landadex.manager.ui.theme.Theme
+import app.landadex.testdata.SampleData
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The patcher screen as the app shows it for a run handed over by the patch flow: its steps while
+ * it runs, then the success screen with the patched app's actions, or the failure with its log
+ * (job 6).
+ */
+@RunWith(AndroidJUnit4::class)
+class PatcherScreenTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun host() {
+        // As the patch run test sets up the host: the file provider's roots of this test's app,
+        // the native library folder, and the foreground hold service reachable by binding.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        app.applicationInfo.nativeLibraryDir = folder.newFolder("lib", "arm64").path
+        val service = Robolectric.setupService(ForegroundHoldService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, ForegroundHoldService::class.java),
+            service.onBind(Intent(app, ForegroundHoldService::class.java)),
+        )
+        // The app may run in the background, so the screen doesn't offer it.
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+    }
+
+    /** Shows the patcher screen for a run of [patch] on the sample APK with the sample bundle. */
+    private fun showRun(patch: String, options: Map<String, Any?> = emptyMap()) {
+        val repository = GlobalContext.get().get<PatchBundleRepository>()
+        val params = runBlocking {
+            val bundle = SampleData.bundle(folder.newFile("sample.mpp"))
+            val uid = repository.createLocal(bundle.length()) { bundle.inputStream() }!!
+            withTimeout(20.seconds) { repository.bundles.first { uid in it } }
+            Patcher.ViewModelParams(
+                selectedApp = SelectedApp.Local(SampleData.PACKAGE_NAME, "1.0", 1, SampleData.apk(folder.newFile("sample.apk")), temporary = false),
+                selectedPatches = mapOf(uid to setOf(patch)),
+                options = mapOf(uid to mapOf(patch to options)),
+                selectedByHand = false,
+                enabledBundles = setOf(uid),
+                targetPackageName = null,
+                allowIncompatible = false,
+                useMount = false,
+            )
+        }
+        // The screen's backgrounds and progress ring animate for ever: the clock moves by hand.
+        compose.mainClock.autoAdvance = false
+        compose.runOnUiThread { compose.activity.setContent { Theme { ModalLayer { PatcherScreen(params, onBack = {}) } } } }
+        compose.waitForIdle()
+    }
+
+    private fun nodes(text: String): SemanticsNodeInteractionCollection =
+        compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true)
+
+    /** Lets the run and the screen go on until [text] shows, for at most two minutes. */
+    private fun awaitText(text: String) {
+        val end = System.currentTimeMillis() + 120_000
+        while (nodes(text).fetchSemanticsNodes().isEmpty()) {
+            assertTrue("\"$text\" did not show", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.mainClock.advanceTimeBy(100)
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aRunShowsItsStepsAndEndsOnTheSuccessScreenWithSaveAndShare() {
+        showRun("Change greeting", mapOf("greeting" to "Hi from the screen"))
+        // The step being worked on shows under the ring.
+        awaitText("Loading patches")
+
+        awaitText("Patching complete")
+        compose.onNodeWithText("Install").assertExists()
+
+        // Its log lists every step done.
+        compose.onNodeWithText("Logs").performClick()
+        awaitText("Signing the APK")
+        listOf("Loading patches", "Reading the APK", "Applying patches", "Writing the patched APK").forEach {
+            nodes(it).fetchSemanticsNodes().let { found -> assertTrue(it, found.isNotEmpty()) }
+        }
+        compose.activity.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        awaitText("Patching complete")
+
+        // Share hands the APK to the system's chooser; save asks where to write it.
+        val activity = shadowOf(compose.activity)
+        compose.onNodeWithText("Share").performClick()
+        awaitStarted(activity).let { assertEquals(Intent.ACTION_CHOOSER, it.action) }
+        compose.onNodeWithText("Save").performClick()
+        awaitStarted(activity).let { assertEquals(Intent.ACTION_CREATE_DOCUMENT, it.action) }
+    }
+
+    @Test
+    fun aFailingPatchShowsTheFailureWithItsLog() {
+        showRun("Broken patch")
+
+        awaitText("Patching failed")
+        nodes("Failed patch: Broken patch").assertCountEquals(1)
+        // The log of the run, with the patcher's word on the failure.
+        awaitText("Patching failed:")
+
+        compose.onNodeWithText("Details").performClick()
+        awaitText("Technical details")
+    }
+
+    private fun awaitStarted(activity: org.robolectric.shadows.ShadowActivity): Intent {
+        val end = System.currentTimeMillis() + 20_000
+        while (true) {
+            activity.nextStartedActivity?.let { return it }
+            assertTrue("no activity started", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.mainClock.advanceTimeBy(100)
+            Thread.sleep(20)
+        }
+    }
+}
