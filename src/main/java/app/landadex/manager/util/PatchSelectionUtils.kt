@@ -114,7 +114,7 @@ object PatchSelectionUtils {
         return if (bundle.isEmpty()) options - bundleUid else options + (bundleUid to bundle)
     }
 
-    /** [options] with the patch options [incoming] added to (and replacing those of) [bundleUid]. */
+    /** [current] with the patch options [incoming] added to (and replacing those of) [bundleUid]. */
     fun mergeBundleOptions(
         options: Map<Int, Map<String, Map<String, Any?>>>,
         bundleUid: Int,
