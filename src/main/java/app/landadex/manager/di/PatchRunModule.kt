@@ -12,7 +12,7 @@ import org.koin.dsl.module
 
 /**
  * Running a patch and following it: the patcher processes, the foreground hold, the patcher
- * screen's view model. Binds what managerModule and viewModelModule name for these parts while
+ * screen's view model and the mini-games played while waiting. Binds what managerModule and viewModelModule name for these parts while
  * those two modules are not in the build yet.
  */
 val patchRunModule = module {
