@@ -14,11 +14,7 @@ import app.landadex.manager.domain.apk.ApkSignatureCache
 import app.landadex.manager.domain.apk.DownloadedApkFinder
 import app.landadex.manager.domain.apk.LocalApkSources
 import app.landadex.manager.domain.manager.DownloadUrlResolver
-import app.landadex.manager.ui.viewmodel.BatchPatcherViewModel
-import app.landadex.manager.ui.viewmodel.SelectionPanelController
-import org.koin.core.module.dsl.factoryOf
 import org.koin.core.module.dsl.singleOf
-import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
 
 /** Batch patching (managerModule binds these too). */
@@ -37,26 +33,4 @@ val batchModule = module {
     singleOf(::LocalApkSources)
     singleOf(::DownloadUrlResolver)
     singleOf(::DownloadedApkFinder)
-    factoryOf(::SelectionPanelController)
-    viewModel {
-        BatchPatcherViewModel(
-            application = get(),
-            userMessages = get(),
-            fs = get(),
-            pm = get(),
-            coordinator = get(),
-            installedAppRepository = get(),
-            bundleRepository = get(),
-            patchSelectionRepository = get(),
-            sourceMuteRepository = get(),
-            downloadUrlResolver = get(),
-            appVersionCatalog = get(),
-            localApkSources = get(),
-            preferencesManager = get(),
-            homeAppButtonPreferences = get(),
-            downloadedApkFinder = get(),
-            rootInstaller = get(),
-            selection = get(),
-        )
-    }
 }

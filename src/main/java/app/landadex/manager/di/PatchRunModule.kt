@@ -4,10 +4,8 @@ import app.landadex.manager.patcher.runtime.PatcherProcesses
 import app.landadex.manager.service.ForegroundHoldService
 import app.landadex.manager.service.ForegroundWork
 import app.landadex.manager.ui.screen.games.MiniGameState
-import app.landadex.manager.ui.viewmodel.PatcherViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.dsl.singleOf
-import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
 
 /**
@@ -19,19 +17,4 @@ val patchRunModule = module {
     singleOf(::PatcherProcesses)
     singleOf(::MiniGameState)
     single { ForegroundWork(ForegroundHoldService.Host(androidContext())) }
-    viewModel { params ->
-        PatcherViewModel(
-            params = params.get(),
-            application = get(),
-            userMessages = get(),
-            fs = get(),
-            pm = get(),
-            workerRepository = get(),
-            patchBundleRepository = get(),
-            prefs = get(),
-            savedStateHandle = get(),
-            installViewModel = get(),
-            installedAppRepository = get(),
-        )
-    }
 }

@@ -10,16 +10,9 @@ import app.landadex.manager.domain.repository.SelectionSetRepository
 import app.landadex.manager.notification.UpdateNotifications
 import app.landadex.manager.patcher.runtime.jvm.JvmInstallation
 import app.landadex.manager.ui.screen.shared.UserMessages
-import app.landadex.manager.ui.viewmodel.AboutViewModel
-import app.landadex.manager.ui.viewmodel.ImportExportViewModel
-import app.landadex.manager.ui.viewmodel.SettingsViewModel
-import app.landadex.manager.ui.viewmodel.StorageManagementViewModel
-import app.landadex.manager.ui.viewmodel.ThemeSettingsViewModel
-import app.landadex.manager.ui.viewmodel.UpdateViewModel
 import app.landadex.manager.util.AppCoroutineScope
 import app.landadex.manager.worker.WorkerRepository
 import org.koin.core.module.dsl.singleOf
-import org.koin.core.module.dsl.viewModelOf
 import org.koin.dsl.module
 
 /**
@@ -40,10 +33,4 @@ val settingsModule = module {
     singleOf(::AppCoroutineScope)
     singleOf(::UserMessages)
     singleOf(::JvmInstallation)
-    viewModelOf(::SettingsViewModel)
-    viewModelOf(::ImportExportViewModel)
-    viewModelOf(::UpdateViewModel)
-    viewModelOf(::AboutViewModel)
-    viewModelOf(::StorageManagementViewModel)
-    viewModelOf(::ThemeSettingsViewModel)
 }

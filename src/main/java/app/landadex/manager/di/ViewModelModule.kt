@@ -107,9 +107,6 @@ val viewModelModule = module {
             get(),
             get(),
             get(),
-            get(),
-            get(),
-            get(),
         )
     }
 
@@ -347,10 +344,10 @@ val viewModelModule = module {
         // any HomeApps resolved elsewhere, so both must read the same repositories to stay
         // consistent.
         HomeSources(
-            scope = get<CoroutineScope>(),
+            coroutineScope = get<CoroutineScope>(),
             apps = get<HomeApps>(),
             application = get<Application>(),
-            userMessages = get<UserMessages>(),
+            messages = get<UserMessages>(),
             patchBundleRepository = get(),
             sourceMuteRepository = get(),
         )

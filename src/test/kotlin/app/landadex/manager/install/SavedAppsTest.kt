@@ -35,7 +35,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.parameter.parametersOf
+import app.landadex.manager.ui.screen.home.patchFlowDialogParameters
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboIntentSender
@@ -65,7 +65,7 @@ class SavedAppsTest {
     @Test
     fun theAppInfoShowsThePatchesAndSourcesAndDeletingTheSavedApkRemovesIt() {
         val apk = savedPatchedApp("app.sample.saved", InstallType.SAVED)
-        val model = koin.get<InstalledAppInfoViewModel> { parametersOf(HomeDialog.AppInfo("app.sample.saved", 1)) }
+        val model = koin.get<InstalledAppInfoViewModel> { patchFlowDialogParameters(HomeDialog.AppInfo("app.sample.saved", 1)) }
         awaitMain { !model.loading }
         assertEquals(mapOf(7 to setOf("Greeting", "Label")), model.appliedPatches)
         assertEquals(apk, model.savedApk)

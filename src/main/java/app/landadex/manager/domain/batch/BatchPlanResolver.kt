@@ -67,7 +67,7 @@ class BatchPlanResolver(
     internal val versionCatalog: AppVersionCatalog,
     private val pm: PM,
     private val installerManager: InstallerManager,
-    private val installedAppRepository: InstalledAppRepository,
+    internal val installedAppRepository: InstalledAppRepository,
     internal val selectionRepository: PatchSelectionRepository,
     internal val optionsRepository: PatchOptionsRepository,
     internal val sourceMuteRepository: SourceMuteRepository,

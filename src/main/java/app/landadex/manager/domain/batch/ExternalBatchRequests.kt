@@ -3,7 +3,6 @@ package app.landadex.manager.domain.batch
 import app.landadex.manager.data.room.apps.installed.InstallType
 import app.landadex.manager.data.room.apps.installed.trackingKey
 import app.landadex.manager.domain.manager.PreferencesManager
-import app.landadex.manager.domain.repository.InstalledAppRepository
 import kotlinx.coroutines.flow.first
 
 /**
@@ -13,7 +12,7 @@ import kotlinx.coroutines.flow.first
  */
 class ExternalBatchRequests(
     private val prefs: PreferencesManager,
-    private val installedAppRepository: InstalledAppRepository,
+    private val planResolver: BatchPlanResolver,
 ) {
     sealed interface Answer {
         /** The request is accepted: patch these targets. */
@@ -37,7 +36,7 @@ class ExternalBatchRequests(
         }
         val names = packageNames.map(String::trim).filter(String::isNotEmpty).distinct()
         if (names.isEmpty()) return Answer.Empty
-        val installed = installedAppRepository.getAll().first()
+        val installed = planResolver.installedAppRepository.getAll().first()
         return Answer.Queue(
             names.map { packageName ->
                 // An app this manager patched before is repatched in place of its patched build.

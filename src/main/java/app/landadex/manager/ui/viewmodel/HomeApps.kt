@@ -67,6 +67,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withContext
+import app.landadex.manager.domain.installer.RootInstaller
+import app.landadex.manager.data.platform.Filesystem
 
 /**
  * A key counts as changed if it is missing from one map, unless the other maps it to null, or if
@@ -119,6 +121,8 @@ class HomeApps(
     private val dataResolver: AppDataResolver,
     private val appVersionCatalog: AppVersionCatalog,
     internal val localApkSources: LocalApkSources,
+    private val fs: Filesystem,
+    private val rootInstaller: RootInstaller,
 ) {
     private val job = SupervisorJob(scope.coroutineContext[Job])
     private val scope = CoroutineScope(scope.coroutineContext + job)

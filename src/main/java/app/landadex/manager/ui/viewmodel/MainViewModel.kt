@@ -7,8 +7,10 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.landadex.manager.domain.batch.BatchPatchCoordinator
+import app.landadex.manager.domain.batch.BatchPlanResolver
 import app.landadex.manager.domain.batch.BatchTarget
 import app.landadex.manager.domain.batch.ExternalBatchRequests
+import app.landadex.manager.domain.manager.PreferencesManager
 import app.landadex.manager.ui.model.SourceScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -20,9 +22,12 @@ import kotlinx.coroutines.launch
  * batch-patch queues (the home screen's, and other apps' requests once allowed).
  */
 class MainViewModel(
-    private val externalBatchRequests: ExternalBatchRequests,
+    prefs: PreferencesManager,
+    batchPlanResolver: BatchPlanResolver,
     private val batchPatchCoordinator: BatchPatchCoordinator,
 ) : ViewModel() {
+    private val externalBatchRequests = ExternalBatchRequests(prefs, batchPlanResolver)
+
     /** A source a link asks to add: its [url], the [name] the link gives it, and which part of it. */
     data class DeepLinkSource(
         val url: String,

@@ -47,6 +47,11 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.landadex.manager.service.ForegroundWork
+import app.landadex.manager.domain.installer.InstallerManager
+import app.landadex.manager.domain.repository.OriginalApkRepository
+import app.landadex.manager.domain.manager.PatchOptionsPreferencesManager
+import app.landadex.manager.domain.selection.SavedPatchConfiguration
 
 /**
  * Runs a patch with the [params] the patch flow handed over and follows it: the steps and log of
@@ -65,6 +70,11 @@ class PatcherViewModel(
     /** Installs the patched app; its state and dialogs show on the patcher screen. */
     val installViewModel: InstallViewModel,
     private val installedAppRepository: InstalledAppRepository,
+    private val savedPatchConfiguration: SavedPatchConfiguration,
+    private val optionsPreferencesManager: PatchOptionsPreferencesManager,
+    private val originalApkRepository: OriginalApkRepository,
+    private val installerManager: InstallerManager,
+    private val foregroundWork: ForegroundWork,
 ) : ViewModel() {
     val app: Application = application
 

@@ -176,7 +176,7 @@ fun PatchFlowDialog(
             // (different token) gets its own view model instead of the cached one.
             val installedAppInfoViewModel: InstalledAppInfoViewModel = koinViewModel(
                 key = "${current.packageName}_${current.token}",
-                parameters = { parametersOf(current) }
+                parameters = { patchFlowDialogParameters(current) }
             )
             scope.InstalledAppInfoDialog(
                 packageName = current.packageName,
