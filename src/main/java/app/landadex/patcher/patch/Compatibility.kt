@@ -52,6 +52,17 @@ enum class ApkArchitecture(val abi: SupportedAbi?) {
 }
 
 /**
+ * The kind of file an original app is patched from.
+ */
+enum class ApkFileType {
+    /** One plain APK. */
+    APK,
+
+    /** An archive of the app's APKs (`.apks`, `.apkm`, `.xapk`). */
+    SPLIT_ARCHIVE,
+}
+
+/**
  * A version of an app that a patch is compatible with.
  *
  * @param version The version name, or null for any version.
@@ -89,12 +100,19 @@ data class AppTarget(
  * @param targets The compatible versions, or null for every version.
  * @param formFactor The form factor the patched builds are for, or null if it is not declared.
  * @param appIconColor The RGB colour of the app's icon background, for showing the app.
+ * @param appName The name of the app, for showing it.
+ * @param signatures The SHA-256 digests of the certificates the original app is signed with, or
+ * null if they are not declared.
+ * @param apkFileType The kind of file the app must be patched from, or null if either will do.
  */
 class Package(
     val name: String,
     val targets: List<AppTarget>? = null,
     val formFactor: FormFactor? = null,
     val appIconColor: Int? = null,
+    val appName: String? = null,
+    val signatures: Set<String>? = null,
+    val apkFileType: ApkFileType? = null,
 ) {
     /** The version names of [targets]. */
     val versions get() = targets?.mapNotNull { it.version }?.toSet()

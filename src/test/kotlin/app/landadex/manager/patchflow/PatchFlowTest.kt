@@ -29,6 +29,8 @@ import java.util.jar.Attributes
 import java.util.jar.JarEntry
 import java.util.jar.JarOutputStream
 import java.util.jar.Manifest
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -146,6 +148,25 @@ class PatchFlowTest {
         val unsupported = (flow.dialogs.top as HomeDialog.UnsupportedVersion).state
         assertEquals("1.0", unsupported.version)
         assertEquals(listOf("2.0"), unsupported.compatibleVersions.map { it.target.version })
+        assertTrue(started.isEmpty())
+    }
+
+    @Test
+    fun aSplitApkForPatchesThatNeedAPlainApkOpensItsWarning() {
+        testSource("MetadataPatchesKt")
+        val started = mutableListOf<Patcher.ViewModelParams>()
+        val flow = flow(started)
+
+        // The sample APK as the base module of a split archive.
+        val split = folder.newFile("sample.apks")
+        ZipOutputStream(split.outputStream()).use { zip ->
+            zip.putNextEntry(ZipEntry("base.apk"))
+            zip.write(apk.readBytes())
+        }
+        flow.start(SampleData.PACKAGE_NAME)
+        flow.handleApkSelection(Uri.fromFile(split))
+        awaitMain { flow.dialogs.top is HomeDialog.SplitApkWarning }
+
         assertTrue(started.isEmpty())
     }
 

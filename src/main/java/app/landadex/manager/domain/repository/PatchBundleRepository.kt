@@ -297,11 +297,13 @@ class PatchBundleRepository(
             val packages = patches.flatMap { it.compatiblePackages.orEmpty() }.filter { it.packageName == packageName }
             BundleAppMetadata(
                 packageName = packageName,
-                displayName = null,
+                displayName = packages.firstNotNullOfOrNull { it.appName },
                 // The icon colour fills the card's gradient on its own.
                 gradientColors = appColorFor(patches.asSequence(), packageName)?.let { listOf(it, it) },
-                signatures = null,
+                // Any certificate a patch declares is one the original app may be signed with.
+                signatures = packages.mapNotNull { it.signatures }.takeIf { it.isNotEmpty() }?.flatMapTo(LinkedHashSet()) { it },
                 formFactors = packages.mapNotNullTo(LinkedHashSet()) { it.formFactor },
+                apkFileType = packages.firstNotNullOfOrNull { it.apkFileType },
             )
         }
     }

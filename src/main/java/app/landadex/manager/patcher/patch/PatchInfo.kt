@@ -1,6 +1,7 @@
 package app.landadex.manager.patcher.patch
 
 import app.landadex.patcher.patch.ApkArchitecture
+import app.landadex.patcher.patch.ApkFileType as LibraryApkFileType
 import app.landadex.patcher.patch.FormFactor
 import app.landadex.patcher.patch.InstallerType
 import app.landadex.patcher.patch.Option
@@ -42,6 +43,10 @@ data class PatchInfo(
                 versionDescriptions = targets.mapNotNull { t -> t.version?.let { v -> t.description?.let { v to it } } }.toMap().ifEmpty { null },
                 formFactor = pkg.formFactor,
                 appIconColor = pkg.appIconColor,
+                appName = pkg.appName,
+                signatures = pkg.signatures,
+                // A kind the patches declare is the only one they patch.
+                apkFileType = pkg.apkFileType?.let { ApkFileType(it == LibraryApkFileType.SPLIT_ARCHIVE, required = true) },
             )
         },
         options = patch.options.values.toList().ifEmpty { null },
@@ -84,6 +89,9 @@ data class PatchInfo(
  * @param versionDescriptions What is special about each version.
  * @param formFactor The form factor of the supported builds, or null if not declared.
  * @param appIconColor The RGB colour of the app's icon background.
+ * @param appName The name of the app.
+ * @param signatures The SHA-256 digests of the original app's signing certificates.
+ * @param apkFileType The kind of file the app must be patched from.
  */
 data class CompatiblePackage(
     val packageName: String?,
@@ -94,4 +102,7 @@ data class CompatiblePackage(
     val versionDescriptions: Map<String, String>? = null,
     val formFactor: FormFactor? = null,
     val appIconColor: Int? = null,
+    val appName: String? = null,
+    val signatures: Set<String>? = null,
+    val apkFileType: ApkFileType? = null,
 )
