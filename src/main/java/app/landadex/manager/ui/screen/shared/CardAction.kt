@@ -7,6 +7,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
  *
  * @property primary Marks the highlighted primary action.
  * @property destructive Marks a dangerous action.
+ * @property tintContainer Fills the button with a light tint of its accent colour.
  */
 data class CardAction(
     val icon: ImageVector,
@@ -15,4 +16,5 @@ data class CardAction(
     val enabled: Boolean = true,
     val destructive: Boolean = false,
     val primary: Boolean = false,
+    val tintContainer: Boolean = false,
 )

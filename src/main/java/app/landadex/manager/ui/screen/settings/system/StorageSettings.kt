@@ -69,8 +69,9 @@ fun StorageSettings(model: StorageManagementViewModel = koinViewModel()) {
 
     DialogHost(key = apkManagement.value) { type ->
         ApkManagementPage(
+            scope = this,
             type = type,
-            onBack = { apkManagement.value = null },
+            onDismiss = { apkManagement.value = null },
         )
     }
 
@@ -195,7 +196,7 @@ fun StorageOverview(
             title = clearAllTitle,
             message = clearAllDescription,
             confirmText = clearAllConfirmText,
-            warning = clearAllWarning,
+            footnote = clearAllWarning,
             items = clearingItems,
         )
     }
@@ -371,7 +372,7 @@ fun SavedApksGroup(
     SettingsGroup {
         SettingsSwitchItem(
             checked = checked,
-            onCheckedChange = onToggle,
+            onCheckedChange = { onToggle() },
             title = title,
             description = description,
             leadingContent = { ThemedIcon(icon, tint = tint) },
@@ -406,11 +407,11 @@ fun CacheActionRow(
             horizontalAlignment = Alignment.Start,
         ) {
             IconTextRow(
-                leading = {
+                icon = {
                     ThemedIcon(icon, tint = tint)
                 },
                 title = title,
-                description = description,
+                subtitle = description,
             )
             CardActionRow(
                 actions = listOf(
