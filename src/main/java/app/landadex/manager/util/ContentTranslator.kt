@@ -22,6 +22,9 @@ class ContentTranslator(internal val http: HttpService, private val app: Applica
     class Store(val file: File) {
         internal val translations: MutableMap<String, String> = TranslationMap()
         internal var loaded = false
+
+        /** The language these translations are in, as the service names it. */
+        val language: String get() = file.nameWithoutExtension
     }
 
     private val stores = mutableMapOf<String, Store>()
@@ -91,8 +94,11 @@ class ContentTranslator(internal val http: HttpService, private val app: Applica
         }
     }
 
-    private companion object {
+    internal companion object {
         const val SERVICE_URL = "https://translate.googleapis.com/translate_a/single"
+
+        /** How long a change waits before the cache is written, so a burst of answers is saved once. */
+        const val SAVE_DELAY = 2_000L
     }
 }
 

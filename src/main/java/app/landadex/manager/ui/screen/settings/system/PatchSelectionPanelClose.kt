@@ -13,9 +13,10 @@ class PatchSelectionPanelClose(
     "close",
     "close()V",
     0,
-), () -> Unit {
-    override fun invoke() {
+), () -> Any? {
+    override fun invoke(): Any? {
         invokeClose()
+        return Unit
     }
 
     /**

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class ResetAllSelectionsAction(
     private val settingsViewModel: SettingsViewModel,
     private val showResetAllConfirmation: MutableState<Boolean>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         settingsViewModel.resetAllSelections()
         // Cleared only after the reset returns, so if resetAllSelections throws, the flag stays

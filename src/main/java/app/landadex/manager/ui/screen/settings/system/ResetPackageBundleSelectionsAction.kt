@@ -10,7 +10,7 @@ internal class ResetPackageBundleSelectionsAction(
     private val settingsViewModel: SettingsViewModel,
     private val target: ResetTarget,
     private val resetTarget: MutableState<ResetTarget?>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // target must be a ResetTarget.PackageBundle, or a ClassCastException is thrown; the
         // package name and bundle uid both come from that one target.

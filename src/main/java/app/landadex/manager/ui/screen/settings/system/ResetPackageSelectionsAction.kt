@@ -10,7 +10,7 @@ internal class ResetPackageSelectionsAction(
     private val settingsViewModel: SettingsViewModel,
     private val target: ResetTarget,
     private val resetTarget: MutableState<ResetTarget?>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // target must be a ResetTarget.Package; any other subtype throws ClassCastException before
         // anything is reset.
