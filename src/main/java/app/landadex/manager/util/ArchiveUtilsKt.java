@@ -6,9 +6,6 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.zip.ZipFile;
 
-import kotlin.Result;
-import kotlin.ResultKt;
-import kotlin.Unit;
 import kotlin.io.CloseableKt;
 
 public abstract class ArchiveUtilsKt {
@@ -42,24 +39,17 @@ public abstract class ArchiveUtilsKt {
     }
 
     public static final boolean isCompleteZip(File file) {
-        Object result;
         // The cheap header check runs first, so files that are plainly not zips never reach
         // ZipFile.
         if (hasZipHeader(file)) {
             try {
-                Result.Companion companion = Result.Companion;
                 // Opening with ZipFile reads the central directory at the end, so a truncated file
                 // fails here even with a valid header.
                 new ZipFile(file).close();
-                result = Result.constructor_impl(Unit.INSTANCE);
-            } catch (Throwable th) {
-                Result.Companion companion2 = Result.Companion;
-                result = Result.constructor_impl(ResultKt.createFailure(th));
-            }
-            if (!Result.isFailure_impl(result)) {
                 return true;
+            } catch (Throwable th) {
+                return false;
             }
-            return false;
         }
         return false;
     }
@@ -69,32 +59,20 @@ public abstract class ArchiveUtilsKt {
      * before deleting.
      */
     public static final void requireCompleteZip(File file, String label) {
-        Object lengthResult;
-        Object obj;
         if (!isCompleteZip(file)) {
+            long size;
             try {
-                Result.Companion companion = Result.Companion;
-                lengthResult = Result.constructor_impl(file.length());
+                // The size is taken before the delete, because File.length returns 0 once the file is
+                // gone.
+                size = file.length();
             } catch (Throwable th) {
-                Result.Companion companion2 = Result.Companion;
-                lengthResult = Result.constructor_impl(ResultKt.createFailure(th));
-            }
-            if (Result.isFailure_impl(lengthResult)) {
                 // If the length cannot be read, the message reports size 0.
-                obj = 0L;
-            } else {
-                obj = lengthResult;
+                size = 0L;
             }
-            // The size is taken before the delete, because File.length returns 0 once the file is
-            // gone.
-            long size = ((Number) obj).longValue();
             try {
-                Result.Companion companion3 = Result.Companion;
                 // A failed or refused delete is ignored, so the IOException below is still thrown.
-                Result.constructor_impl(file.delete());
+                file.delete();
             } catch (Throwable th2) {
-                Result.Companion companion4 = Result.Companion;
-                Result.constructor_impl(ResultKt.createFailure(th2));
             }
             // Thrown unchecked, so callers receive the IOException without a throws clause here.
             ArchiveUtilsKt.<RuntimeException>throwUnchecked(

@@ -33,7 +33,7 @@ internal class DownloadConcurrentAction(
         // stale bytes past totalSize unless it is removed first.
         saveLocation.delete()
 
-        val directUrl = AtomicReference(service.run { builder.directUrlOf() })
+        val directUrl = AtomicReference(service.directUrlOf(builder))
         val chunkSize = 1024 * 1024
         val queue = Channel<LongRange>(Channel.UNLIMITED)
         // Splits the file into 1 MiB ranges with an exclusive end. For example, 2.5 MiB gives
@@ -88,7 +88,7 @@ internal class DownloadConcurrentAction(
         // Advances as bytes are written, so a retry resumes where the previous attempt stopped
         var pos = range.first
         val tag = "downloadRange[$range]"
-        service.runWithRetry(tag, host, resumable = true) {
+        service.runWithRetry(tag, host) {
             service.http.prepareGet(directUrl.get().toString()) {
                 builder()
                 headers {

@@ -2,13 +2,9 @@ package app.landadex.manager.ui.screen.shared;
 
 import android.graphics.Bitmap;
 
-import androidx.compose.ui.geometry.Offset;
 import androidx.compose.ui.geometry.Rect;
-import androidx.compose.ui.geometry.RectKt;
 import androidx.compose.ui.graphics.AndroidImageBitmap_androidKt;
 import androidx.compose.ui.graphics.ImageBitmap;
-import androidx.compose.ui.unit.IntSize;
-import androidx.compose.ui.unit.IntSizeKt;
 
 /**
  * A bitmap with its size, full bounds and content rect. The content rect is the alpha content
@@ -28,8 +24,8 @@ public final class PickedImage {
         this.bitmap = bitmap;
         image = AndroidImageBitmap_androidKt.asImageBitmap(bitmap);
         // Width in the high 32 bits, height in the low 32 bits.
-        size = IntSize.constructor_impl((long) bitmap.getWidth() << 32 | bitmap.getHeight() & 0xffffffffL);
-        final Rect bounds = RectKt.Rect_tz77jQw(Offset.Companion.getZero_F1C5BW0(), IntSizeKt.toSize_ozmzZPI(size));
+        size = (long) bitmap.getWidth() << 32 | bitmap.getHeight() & 0xffffffffL;
+        final Rect bounds = new Rect(0f, 0f, bitmap.getWidth(), bitmap.getHeight());
         this.bounds = bounds;
         final boolean hasTransparentPixels = CreatorImageKt.hasTransparentPixels(bitmap);
         isOpaque = !hasTransparentPixels;

@@ -3,8 +3,10 @@ package app.landadex.manager.ui.screen.settings.system
 import androidx.compose.runtime.State
 
 import app.landadex.manager.data.room.apps.original.OriginalApk
+import app.landadex.manager.util.ApkExportData
 import app.landadex.manager.util.AppDataResolver
 import app.landadex.manager.util.AppDataSource
+import app.landadex.manager.util.ExportNameFormatter
 
 import java.io.File
 
@@ -20,6 +22,7 @@ suspend fun buildOriginalApkItems(
     ApkItemData(
         packageName = apk.packageName,
         displayName = resolvedData.displayName,
+        exportFileName = ExportNameFormatter.format(ApkExportData(resolvedData.displayName, apk.packageName, apk.version)),
         version = apk.version,
         fileSize = apk.fileSize,
         file = file
