@@ -33,7 +33,7 @@ class FolderListingItem(
                     else entry in sharedCheckedFiles
                 // Reuses one lambda until entry or a callback changes. Tapping a file does nothing
                 // when onFilePicked is null.
-                val onClick = remember(entry, onOpen, onFilePicked) {
+                val onClick = remember<() -> Unit>(entry, onOpen, onFilePicked) {
                     { if (entry.isDirectory) onOpen(entry) else onFilePicked?.invoke(entry) }
                 }
                 FileEntryRow(
@@ -44,7 +44,7 @@ class FolderListingItem(
                     refreshKey = refreshKey,
                     isChecked = isChecked,
                     onClick = onClick,
-                    modifier = animatedListItem(Modifier, scope)
+                    modifier = Modifier.animatedListItem(scope)
                 )
     }
 }
