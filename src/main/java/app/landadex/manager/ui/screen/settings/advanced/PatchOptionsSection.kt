@@ -21,6 +21,7 @@ import app.landadex.manager.domain.manager.PatchOptionsPreferencesManager.Compan
 import app.landadex.manager.domain.manager.PatchOptionsPreferencesManager.Companion.HIDE_SHORTS
 import app.landadex.manager.domain.manager.PatchOptionsPreferencesManager.Companion.THEME
 import app.landadex.manager.domain.manager.base.Preference
+import app.landadex.manager.ui.screen.shared.AdaptiveIconCreatorDialog
 import app.landadex.manager.ui.screen.shared.AppDialog
 import app.landadex.manager.ui.screen.shared.AppDialogButtonRow
 import app.landadex.manager.ui.screen.shared.AppDialogTextField
@@ -33,9 +34,11 @@ import app.landadex.manager.ui.screen.shared.SettingsGroup
 import app.landadex.manager.ui.screen.shared.SettingsItem
 import app.landadex.manager.ui.screen.shared.SettingsSection
 import app.landadex.manager.ui.screen.shared.SettingsSwitchItem
+import app.landadex.manager.ui.screen.shared.TooltipIconButton
 import app.landadex.manager.ui.viewmodel.HomeViewModel
 import app.landadex.manager.ui.viewmodel.PatchOptionsViewModel
 import com.composables.icons.materialsymbols.MaterialSymbols
+import com.composables.icons.materialsymbols.rounded.Auto_awesome
 import com.composables.icons.materialsymbols.rounded.Palette
 import com.composables.icons.materialsymbols.rounded.Refresh
 import com.composables.icons.materialsymbols.rounded.Tune
@@ -89,7 +92,7 @@ fun PatchOptionsSection(
                         val nameLabel = stringResource(R.string.patch_options_app_name)
                         val iconLabel = stringResource(R.string.patch_options_icon_path)
                         SettingsItem(
-                            onClick = { editing = TextOptions(title, listOf(TextField(name, nameLabel), TextField(icon, iconLabel))) },
+                            onClick = { editing = TextOptions(title, listOf(TextField(name, nameLabel), TextField(icon, iconLabel, type.packageName))) },
                             title = title,
                             description = name.getAsState().value.ifBlank { stringResource(R.string.patch_options_default) },
                         )
@@ -154,7 +157,8 @@ fun PatchOptionsSection(
     }
 }
 
-private data class TextField(val preference: Preference<String>, val label: String)
+/** [iconFor]: the package whose icon the text's path names, made by the icon creator beside the field. */
+private data class TextField(val preference: Preference<String>, val label: String, val iconFor: String? = null)
 
 private data class TextOptions(val title: String, val fields: List<TextField>)
 
@@ -167,6 +171,19 @@ private fun DialogHostScope.TextOptionsDialog(
 ) {
     val values = options.fields.map { field ->
         rememberSaveable(options.title, field.label) { mutableStateOf(field.preference.getBlocking()) }
+    }
+    // The field whose icon is being created; the created icon's path is stored at once.
+    val scope = rememberCoroutineScope()
+    var creating by remember { mutableStateOf<Int?>(null) }
+    DialogHost(creating) { index ->
+        AdaptiveIconCreatorDialog(
+            packageName = options.fields[index].iconFor!!,
+            onIconCreated = { path ->
+                values[index].value = path
+                scope.launch { options.fields[index].preference.update(path) }
+            },
+            onDismiss = { creating = null },
+        )
     }
     AppDialog(
         onDismissRequest = onDismiss,
@@ -181,11 +198,20 @@ private fun DialogHostScope.TextOptionsDialog(
         },
     ) {
         Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(Defaults.SpaceMedium)) {
-            options.fields.zip(values).forEach { (field, value) ->
+            options.fields.zip(values).forEachIndexed { index, (field, value) ->
                 AppDialogTextField(
                     value = value.value,
                     onValueChange = { value.value = it },
                     label = { Text(field.label) },
+                    trailingContent = if (field.iconFor == null) null else {
+                        {
+                            TooltipIconButton(
+                                onClick = { creating = index },
+                                icon = MaterialSymbols.Rounded.Auto_awesome,
+                                contentDescription = stringResource(R.string.adaptive_icon_create),
+                            )
+                        }
+                    },
                 )
             }
         }
