@@ -9,8 +9,10 @@ import app.landadex.manager.domain.repository.ManagerUpdateRepository
 import app.landadex.manager.domain.repository.SelectionSetRepository
 import app.landadex.manager.notification.UpdateNotifications
 import app.landadex.manager.patcher.runtime.jvm.JvmInstallation
+import app.landadex.manager.ui.screen.shared.ContentTranslation
 import app.landadex.manager.ui.screen.shared.UserMessages
 import app.landadex.manager.util.AppCoroutineScope
+import app.landadex.manager.util.ContentTranslator
 import app.landadex.manager.worker.WorkerRepository
 import org.koin.core.module.dsl.singleOf
 import org.koin.dsl.module
@@ -33,4 +35,6 @@ val settingsModule = module {
     singleOf(::AppCoroutineScope)
     singleOf(::UserMessages)
     singleOf(::JvmInstallation)
+    singleOf(::ContentTranslator)
+    singleOf(::ContentTranslation)
 }
