@@ -128,16 +128,16 @@ fun AppCardColorSelector(
             DisplayOnly {
                 PreviewAppCard(
                     app = previewApp,
-                    fallbackAccentColors = gradientColors
+                    gradient = gradientColors
                 )
             }
 
             // Mode picker
             OptionGroup(
-                items = MODE_OPTIONS
+                options = MODE_OPTIONS
             ) { (optionMode, icon), shape, interactionSource, modifier ->
                 ModernIconOptionCard(
-                    title = stringResource(optionMode.labelResId),
+                    label = stringResource(optionMode.labelResId),
                     selected = optionMode == mode,
                     onClick = { onModeSelected(optionMode) },
                     icon = icon,
@@ -175,19 +175,19 @@ fun AppCardColorSelector(
 
     // The dialog is shown while a stop is selected. Both dismiss and submit clear the selection to
     // close it.
-    DialogHost(value = selectedStop) { stop ->
+    DialogHost(key = selectedStop) { stop ->
         ColorPickerDialog(
             title = stringResource(stop.titleResId),
-            initialValue = values.get(stop).ifBlank { colorForStop(stop).toHexString() },
+            currentValue = values.get(stop).ifBlank { colorForStop(stop).toHexString() },
             toggle = ColorPickerToggle(
                 label = stringResource(R.string.settings_appearance_app_card_colors_bundle),
                 description = stringResource(R.string.settings_appearance_app_card_colors_bundle_description),
-                initialValue = "bundle",
-                activeColor = colorForStop(stop),
-                activeColors = remember(stop) { AppCardColorDefaults.bundleStopPreview(stop) }
+                token = "bundle",
+                previewColor = colorForStop(stop),
+                previewGradient = remember(stop) { AppCardColorDefaults.bundleStopPreview(stop) }
             ),
             onDismiss = { selectedStop = null },
-            onSubmit = { value ->
+            onValueChange = { value ->
                 onStopChanged(stop, value)
                 selectedStop = null
             }

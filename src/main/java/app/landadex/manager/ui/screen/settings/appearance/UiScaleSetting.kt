@@ -42,7 +42,7 @@ fun UiScaleSetting(
         SliderState(
             value = savedScale,
             steps = 0,
-            valueRange = 0.75f..1.25f,
+            trackRange = 0.75f..1.25f,
         )
     }
     val selectedScale = scaleState.value
@@ -130,7 +130,6 @@ fun UiScalePreview(
                     description = stringResource(R.string.settings_appearance_outlines_description),
                     checked = true,
                     onCheckedChange = { },
-                    isFirst = true,
                 )
             }
         }

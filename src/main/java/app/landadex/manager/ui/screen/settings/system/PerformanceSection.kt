@@ -37,9 +37,9 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.landadex.manager.R
 import app.landadex.manager.ui.screen.shared.LandadexDefaults
-import app.landadex.manager.ui.screen.shared.LandadexIcon
-import app.landadex.manager.ui.screen.shared.LandadexSettingsDivider
-import app.landadex.manager.ui.screen.shared.RichSettingsItem
+import app.landadex.manager.ui.screen.shared.SettingsDivider
+import app.landadex.manager.ui.screen.shared.SettingsItem
+import app.landadex.manager.ui.screen.shared.ThemedIcon
 import app.landadex.manager.ui.screen.shared.SectionCard
 import app.landadex.manager.ui.screen.shared.SectionTitle
 import app.landadex.manager.ui.screen.shared.StatusCircleIcon
@@ -73,7 +73,7 @@ fun PerformanceSection(
     // Track battery optimization status, refresh whenever screen resumes
     val lifecycleOwner = LocalLifecycleOwner.current
     // Kept across recompositions so the system service is looked up only once.
-    val powerManager = remember { context.getSystemService(PowerManager::class.java) }
+    val powerManager = remember { context.getSystemService(PowerManager::class.java)!! }
     var isIgnoringBatteryOptimizations by remember {
         // Read once while composing so the first frame already shows the current status, before
         // the lifecycle effect runs.
@@ -127,7 +127,7 @@ fun PerformanceSection(
 
                 // Process Runtime (Android 11+ only)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    RichSettingsItem(
+                    SettingsItem(
                         onClick = { showProcessRuntimeDialog = true },
                         modifier = if (onBoundsChanged != null) {
                             // Reports the item's bounds in window coordinates after each layout
@@ -137,10 +137,10 @@ fun PerformanceSection(
                             Modifier
                         },
                         leadingContent = {
-                            LandadexIcon(icon = Icons.Outlined.Memory)
+                            ThemedIcon(icon = Icons.Outlined.Memory)
                         },
                         title = stringResource(R.string.settings_system_process_runtime),
-                        subtitle = if (useProcessRuntime) {
+                        description = if (useProcessRuntime) {
                             // The memory limit is formatted into the enabled text, so the subtitle
                             // shows the limit currently in use.
                             stringResource(
@@ -170,7 +170,7 @@ fun PerformanceSection(
                                         MaterialTheme.colorScheme.onSurfaceVariant
                                     }
                                 )
-                                LandadexIcon(icon = Icons.Outlined.ChevronRight)
+                                ThemedIcon(icon = Icons.Outlined.ChevronRight)
                             }
                         }
                     )
@@ -179,33 +179,33 @@ fun PerformanceSection(
                     // is not available.
                     IconTextRow(
                         modifier = Modifier.padding(16.dp),
-                        leadingContent = {
-                            LandadexIcon(icon = Icons.Outlined.Memory)
+                        icon = {
+                            ThemedIcon(icon = Icons.Outlined.Memory)
                         },
                         title = stringResource(R.string.settings_system_process_runtime),
-                        description = stringResource(R.string.settings_system_process_runtime_description_not_available)
+                        subtitle = stringResource(R.string.settings_system_process_runtime_description_not_available)
                     )
                 }
 
-                LandadexSettingsDivider()
+                SettingsDivider()
 
                 // Bytecode Mode
-                RichSettingsItem(
+                SettingsItem(
                     onClick = { showBytecodeDialog = true },
                     leadingContent = {
-                        LandadexIcon(icon = Icons.Outlined.Code)
+                        ThemedIcon(icon = Icons.Outlined.Code)
                     },
                     title = stringResource(R.string.settings_advanced_bytecode_mode),
-                    subtitle = stringResource(bytecodeMode.labelRes()),
+                    description = stringResource(bytecodeMode.labelRes()),
                     trailingContent = {
-                        LandadexIcon(icon = Icons.Outlined.ChevronRight)
+                        ThemedIcon(icon = Icons.Outlined.ChevronRight)
                     }
                 )
 
-                LandadexSettingsDivider()
+                SettingsDivider()
 
                 // Battery Optimization
-                RichSettingsItem(
+                SettingsItem(
                     onClick = {
                         val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS).apply {
                             // The request action needs a "package:" URI naming the app the
@@ -215,10 +215,10 @@ fun PerformanceSection(
                         context.startActivity(intent)
                     },
                     leadingContent = {
-                        LandadexIcon(icon = Icons.Outlined.BatteryChargingFull)
+                        ThemedIcon(icon = Icons.Outlined.BatteryChargingFull)
                     },
                     title = stringResource(R.string.settings_system_battery_optimization),
-                    subtitle = stringResource(R.string.settings_system_battery_optimization_description),
+                    description = stringResource(R.string.settings_system_battery_optimization_description),
                     trailingContent = {
                         Row(
                             horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -239,7 +239,7 @@ fun PerformanceSection(
                                     MaterialTheme.colorScheme.onSecondaryContainer
                                 }
                             )
-                            LandadexIcon(icon = Icons.Outlined.ChevronRight)
+                            ThemedIcon(icon = Icons.Outlined.ChevronRight)
                         }
                     }
                 )
