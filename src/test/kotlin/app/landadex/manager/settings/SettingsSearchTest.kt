@@ -40,5 +40,7 @@ class SettingsSearchTest {
         compose.waitUntil(20_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasSetTextAction()).performTextInput("original apks")
         compose.waitUntil(20_000) { compose.onAllNodesWithText("Save original apks title").fetchSemanticsNodes().isNotEmpty() }
+        // Settings that don't match are left out.
+        assertEquals(0, compose.onAllNodesWithText("Strip unused libs", substring = true).fetchSemanticsNodes().size)
     }
 }

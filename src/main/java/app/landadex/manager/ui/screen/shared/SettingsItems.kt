@@ -214,7 +214,7 @@ private fun SettingsRow(
     leading: (@Composable () -> Unit)?,
     trailing: (@Composable () -> Unit)?,
     content: (@Composable () -> Unit)?,
-) {
+) = SearchableSetting(listOfNotNull(title, description)) {
     Column(
         modifier
             .fillMaxWidth()
