@@ -107,6 +107,7 @@ val viewModelModule = module {
             get(),
             get(),
             get(),
+            get(),
         )
     }
 
