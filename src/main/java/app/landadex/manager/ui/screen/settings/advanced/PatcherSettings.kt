@@ -25,6 +25,7 @@ import com.composables.icons.materialsymbols.rounded.Call_split
 import com.composables.icons.materialsymbols.rounded.Layers_clear
 import com.composables.icons.materialsymbols.rounded.Memory
 import org.koin.compose.viewmodel.koinViewModel
+import app.landadex.manager.ui.screen.settings.system.PerformanceSection
 
 /*
  * Composables for the patcher settings screen: a process-runtime section and a patching section,
@@ -55,6 +56,8 @@ fun PatcherSettings(settingsViewModel: SettingsViewModel = koinViewModel()) {
                 JvmRuntimeUnavailable()
             }
         }
+        // The separate process, its memory limit and the bytecode mode.
+        PerformanceSection(viewModel)
         SettingsSection(
             title = stringResource(R.string.settings_section_patching),
             icon = MaterialSymbols.Rounded.Auto_fix_high,
