@@ -42,6 +42,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.landadex.manager.ui.viewmodel.confirmInstallerSelection as confirmSelection
 import app.landadex.manager.ui.viewmodel.refreshApkDownloadHelpers as findApkDownloadHelpers
+import app.landadex.manager.domain.repository.SourceMuteRepository
 
 /**
  * The settings page: writes the preferences its switches and choices stand for, and runs what
@@ -58,6 +59,7 @@ class SettingsViewModel internal constructor(
     private val api: LandadexAPI,
     private val jvmInstallation: JvmInstallation,
     private val pm: PM,
+    val sourceMuteRepository: SourceMuteRepository,
 ) : ViewModel() {
     val appContext: Context get() = app
 
