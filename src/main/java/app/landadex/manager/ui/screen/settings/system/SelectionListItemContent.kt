@@ -3,6 +3,7 @@ package app.landadex.manager.ui.screen.settings.system
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
+import app.landadex.manager.patcher.patch.PatchInfo
 import app.landadex.manager.ui.viewmodel.ImportExportViewModel
 import app.landadex.manager.ui.viewmodel.SettingsViewModel
 
