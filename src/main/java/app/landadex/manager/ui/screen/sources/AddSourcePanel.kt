@@ -497,7 +497,7 @@ private fun codeHost(link: String): CodeHost? = CodeHost.of(linkHost(link))
 // On a known code host the title is the first two path segments; anything else reads as the bare link.
 internal fun remoteLinkTitle(link: String): String {
     val bare = bareLink(link)
-    val parts = bare.substringAfter('/', "").split(*charArrayOf()).filter { part -> part.isNotBlank() }
+    val parts = bare.substringAfter('/', "").split('/').filter { part -> part.isNotBlank() }
     return when {
         codeHost(link) != null && parts.size >= 2 -> "${parts[0]}/${parts[1]}"
         else -> bare

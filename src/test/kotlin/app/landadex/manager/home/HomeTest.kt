@@ -1,0 +1,184 @@
+package app.landadex.manager.home
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.net.Uri
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.landadex.manager.MainActivity
+import app.landadex.manager.data.room.AppDatabase
+import app.landadex.manager.di.SERVER_PROPERTY
+import app.landadex.manager.domain.batch.BatchPatchCoordinator
+import app.landadex.manager.domain.manager.AutoUpdates
+import app.landadex.manager.domain.manager.HomeAppButtonPreferences
+import app.landadex.manager.domain.manager.HomeAppCategoryViewMode
+import app.landadex.manager.domain.manager.PreferencesManager
+import app.landadex.manager.domain.repository.PatchBundleRepository
+import app.landadex.manager.settings.withNativeLibraryDir
+import app.landadex.manager.ui.viewmodel.MainViewModel
+import app.landadex.testdata.SampleData
+import java.io.File
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.StubServer
+
+/**
+ * The home screen as the app starts into it: the Apps page listing what a patch source offers, the
+ * user organising it, and what other apps ask of it: adding a source, batch patching.
+ */
+// A tall screen, so that the lists show all their cards.
+@Config(qualifiers = "w400dp-h1600dp")
+@RunWith(AndroidJUnit4::class)
+class HomeTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Context>()
+    private val koin = GlobalContext.get()
+    private lateinit var server: StubServer
+
+    @Before
+    fun start() {
+        (app as android.app.Application).withNativeLibraryDir()
+        // The app's requests (the start's update check) go to an empty stand-in server.
+        server = StubServer(folder.newFolder("server"))
+        System.setProperty(SERVER_PROPERTY, server.url)
+        // No update check at the start: the lists are what the tests add.
+        runBlocking { koin.get<PreferencesManager>().autoUpdates.update(AutoUpdates.NEVER) }
+    }
+
+    @After
+    fun stop() {
+        server.close()
+        System.clearProperty(SERVER_PROPERTY)
+        koin.get<AppDatabase>().close()
+    }
+
+    /** Adds the sample bundle (patches for two apps) as a local source, once it has loaded. */
+    private fun sampleSource(): Int = runBlocking {
+        val repository = koin.get<PatchBundleRepository>()
+        val file = SampleData.bundle(folder.newFile("sample.mpp"))
+        val uid = repository.createLocal(null) { file.inputStream() }!!
+        withTimeout(30.seconds) { repository.bundleInfoFlow.first { uid in it } }
+        uid
+    }
+
+    /** The sample app is installed; the second app is not. */
+    private fun installSample() {
+        shadowOf(app.packageManager).installPackage(
+            PackageInfo().apply {
+                packageName = SampleData.PACKAGE_NAME
+                versionName = "1.0"
+                applicationInfo = ApplicationInfo().apply {
+                    packageName = SampleData.PACKAGE_NAME
+                    nonLocalizedLabel = SampleData.APP_NAME
+                }
+            },
+        )
+    }
+
+    private fun awaitText(text: String, substring: Boolean = false) =
+        compose.waitUntil(60_000) { compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun awaitGone(text: String) =
+        compose.waitUntil(60_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
+
+    @Test
+    fun theAppsPageListsTheSourcesAppsWithTheirStatus() {
+        installSample()
+        sampleSource()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            awaitText("Second")
+            compose.onNodeWithText("Sample").assertExists()
+            compose.onNodeWithText("Unpatched version installed").assertExists()
+            compose.onNodeWithText("Not patched yet").assertExists()
+        }
+    }
+
+    @Test
+    fun hidingAnAppAndMovingOneToANewCategoryLastAfterARestart() {
+        sampleSource()
+        // Grouped by the user's categories.
+        runBlocking { koin.get<HomeAppButtonPreferences>().categoryViewMode.update(HomeAppCategoryViewMode.CUSTOM) }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            awaitText("Second")
+            // Hide the second app from the selection bar.
+            compose.onNodeWithText("Second").performTouchInput { longClick() }
+            compose.onNodeWithText("Hide").performClick()
+            awaitGone("Second")
+
+            // Move the sample app to a new category.
+            compose.onNodeWithText("Sample").performTouchInput { longClick() }
+            compose.onNodeWithText("Move").performClick()
+            compose.onNodeWithText("New category").performClick()
+            compose.onNodeWithText("Category name").performTextReplacement("Games")
+            compose.onNodeWithText("Add").performClick()
+            awaitText("Games")
+        }
+        // A new start reads the same organisation back.
+        ActivityScenario.launch(MainActivity::class.java).use {
+            awaitText("Games")
+            compose.onNodeWithText("Sample").assertExists()
+            compose.onNodeWithText("Second").assertDoesNotExist()
+            compose.onNodeWithText("Show 1 hidden app").assertExists()
+        }
+    }
+
+    @Test
+    fun anAddSourceLinkAndAnOpenedPatchFileReachTheAddDialog() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("landadex://add-source?url=https://github.com/o/r"))
+            .setClass(app, MainActivity::class.java)
+        ActivityScenario.launch<MainActivity>(link).use {
+            awaitText("github.com/o", substring = true)
+        }
+        val file = SampleData.bundle(File(app.filesDir, "shared.mpp"))
+        val open = Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(app, MainActivity::class.java)
+        ActivityScenario.launch<MainActivity>(open).use {
+            awaitText("Sample patches", substring = true)
+        }
+    }
+
+    @Test
+    fun anotherAppsBatchRequestOnceAllowedReachesTheBatchQueue() {
+        sampleSource()
+        runBlocking { koin.get<PreferencesManager>().externalBatchPatchEnabled.update(true) }
+        val request = Intent(MainViewModel.ACTION_BATCH_PATCH).setClass(app, MainActivity::class.java)
+            .putExtra(MainViewModel.EXTRA_PACKAGES, arrayOf(SampleData.PACKAGE_NAME))
+            .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://com.other.app"))
+        ActivityScenario.launch<MainActivity>(request).use {
+            // Not on the allow-list yet: the user is asked first.
+            awaitText("Allow batch patching?")
+            compose.onNodeWithText("Allow").performClick()
+            // The batch patcher opens on the queue, the app waiting for its APK.
+            awaitText("Needs an APK")
+            val queued = koin.get<BatchPatchCoordinator>().state.value!!
+            assertEquals(listOf(SampleData.PACKAGE_NAME), queued.items.map { it.target.packageName })
+            assertEquals(setOf("com.other.app"), runBlocking { koin.get<PreferencesManager>().externalBatchPatchAllowlist.get() })
+        }
+    }
+}
