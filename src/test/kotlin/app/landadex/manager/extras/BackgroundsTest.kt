@@ -10,9 +10,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.landadex.manager.MainActivity
 import app.landadex.manager.domain.manager.PreferencesManager
 import app.landadex.manager.ui.screen.shared.AnimatedBackground
 import app.landadex.manager.ui.screen.shared.BackgroundType
@@ -31,6 +29,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLegacyBitmap
+import app.landadex.manager.settings.composeRuleOnEmptyActivity
+import app.landadex.manager.settings.registeringEmptyActivity
 
 /**
  * Robolectric's bitmaps without native graphics (none for Linux on Arm) lack the colour-space
@@ -51,8 +51,11 @@ class ColorSpaceBitmapShadow : ShadowLegacyBitmap() {
 @RunWith(AndroidJUnit4::class)
 @Config(shadows = [ColorSpaceBitmapShadow::class])
 class BackgroundsTest {
+    // An empty activity: what is tested is set as its content, apart from the home screen.
+    val compose = composeRuleOnEmptyActivity()
+
     @get:Rule
-    val compose = createAndroidComposeRule<MainActivity>()
+    val emptyActivity = registeringEmptyActivity(compose)
 
     private val prefs = GlobalContext.get().get<PreferencesManager>()
 

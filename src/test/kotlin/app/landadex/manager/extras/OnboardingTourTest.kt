@@ -8,13 +8,11 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Text
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.landadex.manager.MainActivity
 import app.landadex.manager.domain.manager.PreferencesManager
 import app.landadex.manager.ui.model.PostPatchPrompts
 import app.landadex.manager.ui.screen.home.OnboardingState
@@ -35,12 +33,17 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import app.landadex.manager.settings.composeRuleOnEmptyActivity
+import app.landadex.manager.settings.registeringEmptyActivity
 
 /** The onboarding tour: offered after a patch, run through its steps to the end, then not offered again (job 37). */
 @RunWith(AndroidJUnit4::class)
 class OnboardingTourTest {
+    // An empty activity: what is tested is set as its content, apart from the home screen.
+    val compose = composeRuleOnEmptyActivity()
+
     @get:Rule
-    val compose = createAndroidComposeRule<MainActivity>()
+    val emptyActivity = registeringEmptyActivity(compose)
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val prefs = GlobalContext.get().get<PreferencesManager>()

@@ -1,12 +1,10 @@
 package app.landadex.manager.patcherui
 
 import androidx.activity.compose.setContent
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.landadex.manager.MainActivity
 import app.landadex.manager.ui.screen.games.Direction
 import app.landadex.manager.ui.screen.games.MiniGame
 import app.landadex.manager.ui.screen.games.MiniGameState
@@ -20,12 +18,17 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import app.landadex.manager.settings.composeRuleOnEmptyActivity
+import app.landadex.manager.settings.registeringEmptyActivity
 
 /** A mini-game picked on the games page is played through the app's game state to its end (job 38). */
 @RunWith(AndroidJUnit4::class)
 class MiniGamesTest {
+    // An empty activity: what is tested is set as its content, apart from the home screen.
+    val compose = composeRuleOnEmptyActivity()
+
     @get:Rule
-    val compose = createAndroidComposeRule<MainActivity>()
+    val emptyActivity = registeringEmptyActivity(compose)
 
     /** Half a second of the page's frames, after the state's changes are applied. */
     private fun frames() {

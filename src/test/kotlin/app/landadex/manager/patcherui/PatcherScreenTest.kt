@@ -8,14 +8,12 @@ import android.os.PowerManager
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.landadex.manager.MainActivity
 import app.landadex.manager.domain.repository.PatchBundleRepository
 import app.landadex.manager.service.ForegroundHoldService
 import app.landadex.manager.ui.model.SelectedApp
@@ -38,6 +36,8 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import app.landadex.manager.settings.composeRuleOnEmptyActivity
+import app.landadex.manager.settings.registeringEmptyActivity
 
 /**
  * The patcher screen as the app shows it for a run handed over by the patch flow: its steps while
@@ -49,8 +49,11 @@ class PatcherScreenTest {
     @get:Rule
     val folder = TemporaryFolder()
 
+    // An empty activity: what is tested is set as its content, apart from the home screen.
+    val compose = composeRuleOnEmptyActivity()
+
     @get:Rule
-    val compose = createAndroidComposeRule<MainActivity>()
+    val emptyActivity = registeringEmptyActivity(compose)
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
