@@ -37,6 +37,7 @@ import app.landadex.manager.ui.screen.settings.SettingsNavigation
 import app.landadex.manager.ui.screen.settings.SettingsSubpage
 import app.landadex.manager.ui.screen.settings.SettingsSubpageScreen
 import app.landadex.manager.ui.screen.settings.system.LicensesPage
+import app.landadex.manager.ui.screen.settings.system.PatchSelectionsPage
 import app.landadex.manager.ui.screen.shared.ConfirmDialog
 import app.landadex.manager.ui.screen.shared.DialogHost
 import app.landadex.manager.ui.screen.shared.ModalLayer
@@ -131,8 +132,7 @@ class MainActivity : ComponentActivity() {
         }
         val navigation = SettingsNavigation(
             { subpage -> nav.open("$SETTINGS/${subpage.name}") },
-            // The saved patch selections have no page of their own yet.
-            {},
+            { nav.open(SELECTIONS) },
             { nav.open(LICENSES) },
             { nav.open(GAMES) },
             startTour,
@@ -172,6 +172,7 @@ class MainActivity : ComponentActivity() {
                 SettingsSubpageScreen(subpage, homeViewModel, navigation, back)
             }
             composable(LICENSES) { LicensesPage(back) }
+            composable(SELECTIONS) { PatchSelectionsPage(back) }
             composable(GAMES) { MiniGamesPage(back) }
         }
 
@@ -248,6 +249,7 @@ class MainActivity : ComponentActivity() {
         private const val BATCH = "batch"
         private const val SETTINGS = "settings"
         private const val LICENSES = "licenses"
+        private const val SELECTIONS = "selections"
         private const val GAMES = "games"
     }
 }
