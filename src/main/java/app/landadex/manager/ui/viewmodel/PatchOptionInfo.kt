@@ -1,5 +1,7 @@
 package app.landadex.manager.ui.viewmodel
 
+import app.landadex.patcher.patch.Option
+
 /**
  * A patch together with the options it declares.
  *

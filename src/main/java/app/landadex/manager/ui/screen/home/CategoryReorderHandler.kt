@@ -15,18 +15,18 @@ internal fun handleCategoryReorder(
 ) {
     // If either position has no header group, the move is dropped.
     val fromGroup = headerGroupAtListIndex(
+        fromItem.index,
         leadingItemCount,
         appGrouping,
         displayedSourceCategoryGroups,
-        displayedCategoryGroups,
-        fromItem.index
+        displayedCategoryGroups
     ) ?: return
     val toGroup = headerGroupAtListIndex(
+        toItem.index,
         leadingItemCount,
         appGrouping,
         displayedSourceCategoryGroups,
-        displayedCategoryGroups,
-        toItem.index
+        displayedCategoryGroups
     ) ?: return
 
     // Dropping a group onto itself changes nothing.

@@ -15,7 +15,7 @@ private class ConfirmDeepLinkSourceReference(
     "confirmDeepLinkSource(Lapp/landadex/manager/ui/model/NewSourceOptions;)V",
     0
 ),
-    (NewSourceOptions) -> Unit {
+    (NewSourceOptions) -> Any? {
     /**
      * The bound receiver is stored untyped, so it is cast back. Arity 1 and the descriptor must
      * match confirmDeepLinkSource's signature.

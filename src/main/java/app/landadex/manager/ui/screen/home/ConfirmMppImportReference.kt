@@ -15,7 +15,7 @@ private class ConfirmMppImportReference(
     "confirmMppImport(Lapp/landadex/manager/ui/model/NewSourceOptions;)V",
     0
 ),
-    (NewSourceOptions) -> Unit {
+    (NewSourceOptions) -> Any? {
     /**
      * Arity 1 and the descriptor naming NewSourceOptions identify this reference. Keep them in
      * step with confirmMppImport's parameters.

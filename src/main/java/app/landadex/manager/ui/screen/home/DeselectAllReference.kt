@@ -15,12 +15,12 @@ private class DeselectAllReference(
     "deselectAll(ILjava/util/List;)V",
     0
 ),
-    (Int, List<PatchInfo>) -> Unit {
+    (Int, List<Pair<PatchInfo, Boolean>>) -> Any? {
     /**
      * Mirrors SelectAllReference but targets deselectAll, with the same argument order, arity 2
      * and descriptor shape.
      */
-    override fun invoke(packageIndex: Int, patches: List<PatchInfo>) {
+    override fun invoke(packageIndex: Int, patches: List<Pair<PatchInfo, Boolean>>) {
         (receiver as ExpertModeSelection).deselectAll(packageIndex, patches)
     }
 }

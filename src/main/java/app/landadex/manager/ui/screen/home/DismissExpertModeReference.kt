@@ -14,7 +14,7 @@ private class DismissExpertModeReference(
     "dismissExpertMode()V",
     0
 ),
-    () -> Unit {
+    () -> Any? {
     /**
      * Arity 0 and "()V" must match dismissExpertMode. The constructor only accepts a PatchFlow
      * receiver.

@@ -14,7 +14,7 @@ private class DismissRenameBundleReference(
     "dismissRenameBundle()V",
     0
 ),
-    () -> Unit {
+    () -> Any? {
     /**
      * Arity 0 matches this parameterless invoke. The constructor only accepts HomeSources, so the
      * cast always succeeds.

@@ -14,7 +14,7 @@ private class DismissSourceAppsReference(
     "dismissSourceApps()V",
     0
 ),
-    () -> Unit {
+    () -> Any? {
     /**
      * Arity 0 and the "()V" descriptor must match this no-argument invoke and dismissSourceApps.
      */

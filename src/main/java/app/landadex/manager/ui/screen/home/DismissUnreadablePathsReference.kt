@@ -14,7 +14,7 @@ private class DismissUnreadablePathsReference(
     "dismissUnreadablePaths()V",
     0
 ),
-    () -> Unit {
+    () -> Any? {
     /**
      * The receiver is ExpertModeSelection, not PatchFlow, so this dismissal goes to the selection
      * state. The descriptor must match.

@@ -831,7 +831,7 @@ private fun moveAppOrder(
 }
 
 /** Apply a move to `scopedSourceOrder` when set, otherwise to `localOrder`. */
-private fun moveReorderOrder(
+internal fun moveReorderOrder(
     state: HomeAppsSectionState,
     fromIndex: Int,
     toIndex: Int,
@@ -848,7 +848,7 @@ private fun moveReorderOrder(
  * The group whose header sits at [listIndex] in the lazy list, skipping [headerCount] leading items.
  * Only source groups with a UID and editable custom categories count; null otherwise and in All Apps mode.
  */
-private fun headerGroupAtListIndex(listIndex: Int, headerCount: Int, viewMode: HomeAppCategoryViewMode, sourceGroups: List<HomeCategoryGroup>, categories: List<HomeCategoryGroup>): HomeCategoryGroup? {
+internal fun headerGroupAtListIndex(listIndex: Int, headerCount: Int, viewMode: HomeAppCategoryViewMode, sourceGroups: List<HomeCategoryGroup>, categories: List<HomeCategoryGroup>): HomeCategoryGroup? {
     // Each group takes one slot for its header, plus one slot per item when it is expanded.
     // Example: headerCount 1, A collapsed with 3 items, B expanded with 2, then C. A's header is
     // at list index 1, B's at 2, B's items at 3 and 4, and C's header at 5.

@@ -16,7 +16,7 @@ private class LockStateReference(
     "lockState(Lapp/landadex/manager/patcher/patch/PatchInfo;)Lapp/landadex/manager/patcher/patch/PatchLockState;",
     0
 ),
-    (PatchInfo) -> PatchLockState {
+    (PatchInfo) -> Any? {
     /**
      * Returns the lock state directly. The descriptor encodes both the PatchInfo parameter and the
      * PatchLockState return type, matching arity 1.

@@ -14,7 +14,7 @@ private class ProceedExpertModeFromPrompt(
     "proceedExpertMode()V",
     0
 ),
-    () -> Unit {
+    () -> Any? {
     /**
      * Calls the same proceedExpertMode as ProceedExpertModeReference. Only the adaptor class
      * differs.

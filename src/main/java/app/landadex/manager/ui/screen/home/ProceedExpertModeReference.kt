@@ -14,7 +14,7 @@ private class ProceedExpertModeReference(
     "proceedExpertMode()V",
     0
 ),
-    () -> Unit {
+    () -> Any? {
     /**
      * Targets proceedExpertMode with no arguments. The name and descriptor must stay in step with
      * PatchFlow.

@@ -14,7 +14,7 @@ private class ProceedWithoutUnreadablePathsReference(
     "proceedExpertModeWithoutUnreadablePaths()V",
     0
 ),
-    () -> Unit {
+    () -> Any? {
     /**
      * Continues through proceedExpertModeWithoutUnreadablePaths. Arity 0 matches its empty
      * parameter list and the "()V" descriptor.

@@ -14,7 +14,7 @@ private class RenameBundleReference(
     "renameBundle(Ljava/lang/String;)V",
     0
 ),
-    (String) -> Unit {
+    (String) -> Any? {
     /**
      * newName is passed through unchanged. Arity 1 and the String descriptor must match
      * renameBundle's single parameter.

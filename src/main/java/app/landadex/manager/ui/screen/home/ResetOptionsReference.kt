@@ -14,7 +14,7 @@ private class ResetOptionsReference(
     "resetOptions(ILjava/lang/String;)V",
     0
 ),
-    (Int, String) -> Unit {
+    (Int, String) -> Any? {
     /**
      * Clears the options of one patch, identified by packageIndex and patchKey. Arity 2 matches
      * the descriptor.

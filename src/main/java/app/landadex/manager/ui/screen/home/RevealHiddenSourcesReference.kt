@@ -14,7 +14,7 @@ private class RevealHiddenSourcesReference(
     "revealHiddenSources()V",
     0
 ),
-    () -> Unit {
+    () -> Any? {
     /**
      * Takes no arguments, matching arity 0. The action goes to ExpertModeSelection rather than
      * PatchFlow.

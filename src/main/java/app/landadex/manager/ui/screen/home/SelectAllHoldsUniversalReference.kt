@@ -15,11 +15,11 @@ private class SelectAllHoldsUniversalReference(
     "selectAllHoldsUniversal(ILjava/util/List;)Z",
     0
 ),
-    (Int, List<PatchInfo>) -> Boolean {
+    (Int, List<Pair<PatchInfo, Boolean>>) -> Any? {
     /**
      * Arguments are forwarded in order, the current selection count first, then all patches. The
      * "(ILjava/util/List;)Z" descriptor encodes Int, List and Boolean.
      */
-    override fun invoke(currentSelectionCount: Int, allPatches: List<PatchInfo>): Boolean =
+    override fun invoke(currentSelectionCount: Int, allPatches: List<Pair<PatchInfo, Boolean>>): Boolean =
         (receiver as ExpertModeSelection).selectAllHoldsUniversal(currentSelectionCount, allPatches)
 }

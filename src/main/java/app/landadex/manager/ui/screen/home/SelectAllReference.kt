@@ -15,12 +15,12 @@ private class SelectAllReference(
     "selectAll(ILjava/util/List;)V",
     0
 ),
-    (Int, List<PatchInfo>) -> Unit {
+    (Int, List<Pair<PatchInfo, Boolean>>) -> Any? {
     /**
      * Forwards the package index and the patch list in that order. Arity 2 and the descriptor must
      * match selectAll.
      */
-    override fun invoke(packageIndex: Int, patches: List<PatchInfo>) {
+    override fun invoke(packageIndex: Int, patches: List<Pair<PatchInfo, Boolean>>) {
         (receiver as ExpertModeSelection).selectAll(packageIndex, patches)
     }
 }

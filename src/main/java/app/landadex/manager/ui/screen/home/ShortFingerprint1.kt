@@ -6,5 +6,5 @@ internal object ShortFingerprint1 {
     /**
      * Lets callers write ShortFingerprint1(fp); returns shortFingerprint's result unchanged.
      */
-    operator fun invoke(fp: String): String = shortFingerprint(fp)
+    operator fun invoke(fp: String): String = fp.shortFingerprint()
 }

@@ -6,5 +6,5 @@ internal object ShortFingerprint2 {
     /**
      * Lets callers write ShortFingerprint2(fp); returns shortFingerprint's result unchanged.
      */
-    operator fun invoke(fp: String): String = shortFingerprint(fp)
+    operator fun invoke(fp: String): String = fp.shortFingerprint()
 }

@@ -15,7 +15,7 @@ private class ShowDownloadInstructionsReference(
     "showDownloadInstructions",
     "showDownloadInstructions()V",
     0
-), () -> Unit {
+), () -> Any? {
     /**
      * Arity 0 matches this parameterless invoke and the "()V" descriptor.
      */

@@ -14,7 +14,7 @@ private class TogglePatchReference(
     "togglePatch(ILjava/lang/String;)V",
     0
 ),
-    (Int, String) -> Unit {
+    (Int, String) -> Any? {
     /**
      * packageIndex comes before patchKey, matching the "(ILjava/lang/String;)V" descriptor. The
      * two must stay in this order.

@@ -14,7 +14,7 @@ private class UpdateOptionReference(
     "updateOption(ILjava/lang/String;Ljava/lang/String;Ljava/lang/Object;)V",
     0
 ),
-    (Int, String, String, Any?) -> Unit {
+    (Int, String, String, Any?) -> Any? {
     /**
      * Arity 4 covers the index, patch key, option key and a nullable value. The value travels as
      * Object, so any option type fits.
