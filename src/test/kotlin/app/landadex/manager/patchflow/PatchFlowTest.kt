@@ -124,7 +124,7 @@ class PatchFlowTest {
         assertEquals(setOf(uid), params.enabledBundles)
         assertEquals(false, params.selectedByHand)
         assertEquals(false, params.useMount)
-        assertTrue(flow.dialogs.entries.isEmpty())
+        awaitMain { flow.dialogs.entries.isEmpty() }
     }
 
     @Test
