@@ -159,7 +159,8 @@ class HomeTest {
         val file = SampleData.bundle(File(app.filesDir, "shared.mpp"))
         val open = Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(app, MainActivity::class.java)
         ActivityScenario.launch<MainActivity>(open).use {
-            awaitText("Sample patches", substring = true)
+            // The dialog to add it, under the file's name.
+            awaitText("shared.mpp")
         }
     }
 
