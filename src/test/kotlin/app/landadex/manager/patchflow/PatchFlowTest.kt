@@ -152,7 +152,7 @@ class PatchFlowTest {
     }
 
     @Test
-    fun aSplitApkForPatchesThatNeedAPlainApkOpensItsWarning() {
+    fun aSplitApkOrAnApkNotSignedAsThePatchesDeclareOpensItsDialog() {
         testSource("MetadataPatchesKt")
         val started = mutableListOf<Patcher.ViewModelParams>()
         val flow = flow(started)
@@ -166,6 +166,13 @@ class PatchFlowTest {
         flow.start(SampleData.PACKAGE_NAME)
         flow.handleApkSelection(Uri.fromFile(split))
         awaitMain { flow.dialogs.top is HomeDialog.SplitApkWarning }
+
+        // The plain sample APK is not signed with the certificate the patches declare.
+        flow.dialogs.closeAll()
+        flow.start(SampleData.PACKAGE_NAME)
+        flow.handleApkSelection(Uri.fromFile(apk))
+        awaitMain { flow.dialogs.top is HomeDialog.InvalidSignature }
+        assertEquals(setOf(DECLARED_SIGNATURE), (flow.dialogs.top as HomeDialog.InvalidSignature).state.expectedSignatures)
 
         assertTrue(started.isEmpty())
     }
