@@ -1,6 +1,5 @@
 package app.landadex.manager.di
 
-import app.landadex.manager.domain.batch.ExternalBatchRequests
 import app.landadex.manager.domain.repository.InstalledAppRepository
 import app.landadex.manager.domain.repository.ManagerUpdateRepository
 import app.landadex.manager.domain.repository.OriginalApkRepository
@@ -24,6 +23,4 @@ val repositoryModule = module {
     singleOf(::PeopleRepository)
     singleOf(::ManagerUpdateRepository)
     singleOf(::WorkerRepository)
-    // Other apps' batch-patch requests, which MainViewModel answers (tests ask for it too).
-    singleOf(::ExternalBatchRequests)
 }

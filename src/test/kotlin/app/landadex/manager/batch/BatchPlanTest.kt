@@ -84,8 +84,9 @@ class BatchPlanTest {
 
     @Test
     fun aRequestFromAnAllowedAppIsPlannedAsAQueueAndOneFromAnotherAppIsRefused() = runBlocking {
-        val requests = koin.get<ExternalBatchRequests>()
         val prefs = koin.get<PreferencesManager>()
+        // As MainViewModel builds it.
+        val requests = ExternalBatchRequests(prefs, resolver)
         assertEquals(ExternalBatchRequests.Answer.Disabled, requests.answer("app.caller", listOf(SampleData.PACKAGE_NAME)))
 
         prefs.externalBatchPatchEnabled.update(true)

@@ -58,20 +58,8 @@ class PatchRunTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val koin get() = GlobalContext.get()
 
-    /** Binding the foreground hold service reaches the service, as on a device. */
     @Before
-    fun bindServices() {
-        // FileProvider keeps the roots it read in a static map, which outlives Robolectric's
-        // per-test app folders: start from the folders of this test's app.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        // The device's folder of the app's native libraries (Robolectric leaves it unset).
-        app.applicationInfo.nativeLibraryDir = folder.newFolder("lib", "arm64").path
-        val service = Robolectric.setupService(ForegroundHoldService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, ForegroundHoldService::class.java),
-            service.onBind(Intent(app, ForegroundHoldService::class.java)),
-        )
-    }
+    fun bindServices() = app.hostPatchRuns(folder.newFolder("lib", "arm64"))
 
     /** Adds the sample bundle as a local source and starts a run of [patch] on the sample APK. */
     private fun startRun(patch: String, options: Map<String, Any?> = emptyMap()): PatcherViewModel = runBlocking {
@@ -166,4 +154,22 @@ class PatchRunTest {
         assertEquals(StepId.EXECUTE_PATCHES, failed.id)
         assertFalse(model.outputFile.exists())
     }
+}
+
+/**
+ * Sets this test's app up for patch runs as a device has it: the file provider's roots of this
+ * app, the folder of its native libraries [nativeLibraryDir], and the foreground hold service
+ * reachable by binding.
+ */
+fun Application.hostPatchRuns(nativeLibraryDir: File) {
+    // FileProvider keeps the roots it read in a static map, which outlives Robolectric's
+    // per-test app folders: start from the folders of this test's app.
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    // Robolectric leaves the native library folder unset.
+    applicationInfo.nativeLibraryDir = nativeLibraryDir.path
+    val service = Robolectric.setupService(ForegroundHoldService::class.java)
+    shadowOf(this).setComponentNameAndServiceForBindService(
+        ComponentName(this, ForegroundHoldService::class.java),
+        service.onBind(Intent(this, ForegroundHoldService::class.java)),
+    )
 }

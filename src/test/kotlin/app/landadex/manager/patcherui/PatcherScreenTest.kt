@@ -1,7 +1,6 @@
 package app.landadex.manager.patcherui
 
 import android.app.Application
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.os.PowerManager
@@ -11,11 +10,10 @@ import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.landadex.manager.domain.repository.PatchBundleRepository
-import app.landadex.manager.service.ForegroundHoldService
+import app.landadex.manager.patcher.hostPatchRuns
 import app.landadex.manager.ui.model.SelectedApp
 import app.landadex.manager.ui.model.navigation.Patcher
 import app.landadex.manager.ui.screen.PatcherScreen
@@ -34,7 +32,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import app.landadex.manager.settings.composeRuleOnEmptyActivity
 import app.landadex.manager.settings.registeringEmptyActivity
@@ -59,15 +56,7 @@ class PatcherScreenTest {
 
     @Before
     fun host() {
-        // As the patch run test sets up the host: the file provider's roots of this test's app,
-        // the native library folder, and the foreground hold service reachable by binding.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        app.applicationInfo.nativeLibraryDir = folder.newFolder("lib", "arm64").path
-        val service = Robolectric.setupService(ForegroundHoldService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, ForegroundHoldService::class.java),
-            service.onBind(Intent(app, ForegroundHoldService::class.java)),
-        )
+        app.hostPatchRuns(folder.newFolder("lib", "arm64"))
         // The app may run in the background, so the screen doesn't offer it.
         shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
     }
