@@ -1,25 +1,18 @@
 package app.landadex.manager.ui.screen.settings.system
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Build
-import android.os.PowerManager
-import android.provider.Settings
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.BatteryChargingFull
 import androidx.compose.material.icons.outlined.Check
 import androidx.compose.material.icons.outlined.ChevronRight
 import androidx.compose.material.icons.outlined.Code
 import androidx.compose.material.icons.outlined.Memory
 import androidx.compose.material.icons.outlined.Speed
-import androidx.compose.material.icons.outlined.Warning
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -29,12 +22,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.repeatOnLifecycle
-import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.landadex.manager.R
 import app.landadex.manager.ui.screen.shared.LandadexDefaults
 import app.landadex.manager.ui.screen.shared.SettingsDivider
@@ -49,7 +38,8 @@ import app.landadex.patcher.dex.BytecodeMode
 
 /**
  * Performance settings: Process Runtime (Android 11+ only, on Android 10 and below
- * a note that the feature is not available), bytecode mode and battery optimization.
+ * a note that the feature is not available) and bytecode mode; the patcher page around it shows
+ * battery optimization (BatteryOptimizationItem).
  *
  * @param onBoundsChanged Called with the window bounds of the runtime item when it is positioned.
  */
@@ -58,7 +48,6 @@ fun PerformanceSection(
     model: SettingsViewModel,
     onBoundsChanged: ((Rect) -> Unit)? = null,
 ) {
-    val context = LocalContext.current
     val prefs = model.prefs
 
     // Read as state, so any change to these preferences, including one made from the dialogs
@@ -69,25 +58,6 @@ fun PerformanceSection(
 
     var showProcessRuntimeDialog by remember { mutableStateOf(false) }
     var showBytecodeDialog by remember { mutableStateOf(false) }
-
-    // Track battery optimization status, refresh whenever screen resumes
-    val lifecycleOwner = LocalLifecycleOwner.current
-    // Kept across recompositions so the system service is looked up only once.
-    val powerManager = remember { context.getSystemService(PowerManager::class.java)!! }
-    var isIgnoringBatteryOptimizations by remember {
-        // Read once while composing so the first frame already shows the current status, before
-        // the lifecycle effect runs.
-        mutableStateOf(powerManager.isIgnoringBatteryOptimizations(context.packageName))
-    }
-    LaunchedEffect(lifecycleOwner) {
-        // The block runs each time the screen reaches RESUMED, for example after returning from
-        // the system dialog opened by the battery item below, so a change made there appears
-        // without reopening settings.
-        lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            isIgnoringBatteryOptimizations =
-                powerManager.isIgnoringBatteryOptimizations(context.packageName)
-        }
-    }
 
     if (showProcessRuntimeDialog) {
         // Composed only while the flag is set. Changes are written to the model straight away, and
@@ -202,47 +172,6 @@ fun PerformanceSection(
                     }
                 )
 
-                SettingsDivider()
-
-                // Battery Optimization
-                SettingsItem(
-                    onClick = {
-                        val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS).apply {
-                            // The request action needs a "package:" URI naming the app the
-                            // exemption is requested for.
-                            data = Uri.parse("package:${context.packageName}")
-                        }
-                        context.startActivity(intent)
-                    },
-                    leadingContent = {
-                        ThemedIcon(icon = Icons.Outlined.BatteryChargingFull)
-                    },
-                    title = stringResource(R.string.settings_system_battery_optimization),
-                    description = stringResource(R.string.settings_system_battery_optimization_description),
-                    trailingContent = {
-                        Row(
-                            horizontalArrangement = Arrangement.spacedBy(8.dp),
-                            verticalAlignment = Alignment.CenterVertically
-                        ) {
-                            // The icon and its colors both change: a check when the app is exempt
-                            // from battery optimization, a warning otherwise.
-                            StatusCircleIcon(
-                                icon = if (isIgnoringBatteryOptimizations) Icons.Outlined.Check else Icons.Outlined.Warning,
-                                containerColor = if (isIgnoringBatteryOptimizations) {
-                                    MaterialTheme.colorScheme.primaryContainer
-                                } else {
-                                    MaterialTheme.colorScheme.secondaryContainer
-                                },
-                                contentColor = if (isIgnoringBatteryOptimizations) {
-                                    MaterialTheme.colorScheme.onPrimaryContainer
-                                } else {
-                                    MaterialTheme.colorScheme.onSecondaryContainer
-                                }
-                            )
-                            ThemedIcon(icon = Icons.Outlined.ChevronRight)
-                        }
-                    }
-                )
             }
         }
     }
