@@ -31,8 +31,8 @@ val changeGreetingPatch = bytecodePatch(
     }
 }
 
-/** A patch whose code throws, as a broken patch would. */
-val brokenPatch = bytecodePatch(name = "Broken patch") {
+/** A patch whose code throws, as a broken patch would; off unless chosen. */
+val brokenPatch = bytecodePatch(name = "Broken patch", use = false) {
     compatibleWith(Package(SampleData.PACKAGE_NAME))
     execute { throw IllegalStateException("This patch always fails") }
 }

@@ -17,5 +17,6 @@ val platformModule = module {
     // Takes PM, which managerModule binds.
     singleOf(::AppDataResolver)
     // The plain scope HomeApps, HomeSources and PatchFlow launch in; it lives as long as the app.
-    single<CoroutineScope> { CoroutineScope(SupervisorJob() + Dispatchers.Default) }
+    // They write screen state and navigate, so it runs on the main thread; they move blocking work off it.
+    single<CoroutineScope> { CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate) }
 }

@@ -1,13 +1,27 @@
 package app.landadex.manager.batch
 
+import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.net.Uri
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.landadex.manager.MainActivity
+import app.landadex.manager.R
 import app.landadex.manager.data.room.AppDatabase
 import app.landadex.manager.domain.batch.BatchInstallOutcome
 import app.landadex.manager.domain.batch.BatchInstallPolicy
@@ -19,6 +33,7 @@ import app.landadex.manager.domain.batch.BatchTarget
 import app.landadex.manager.domain.repository.PatchBundleRepository
 import app.landadex.manager.service.ForegroundHoldService
 import app.landadex.manager.settings.awaitMain
+import app.landadex.manager.settings.awaitShown
 import app.landadex.manager.settings.withNativeLibraryDir
 import app.landadex.testdata.SampleData
 import java.io.File
@@ -38,12 +53,18 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Batch runs as the app's Koin graph plans and patches them, the sample app installed. */
 @RunWith(AndroidJUnit4::class)
 class BatchRunTest {
     @get:Rule
     val folder = TemporaryFolder()
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
     private val koin = GlobalContext.get()
     private val coordinator get() = koin.get<BatchPatchCoordinator>()
     private lateinit var apk: File
@@ -71,7 +92,6 @@ class BatchRunTest {
     /** Robolectric binds services only to a binder it is given: the hold service's own. */
     @Before
     fun bindHoldService() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
         app.withNativeLibraryDir()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, ForegroundHoldService::class.java),
@@ -93,9 +113,6 @@ class BatchRunTest {
         val plan = await { it.phase == BatchPhase.PREFLIGHT }
         assertEquals(listOf(BatchItemState.READY, BatchItemState.NEEDS_APK), plan.items.map { it.state })
 
-        // The sample source's broken patch is left out by hand.
-        val sample = plan.items.first()
-        coordinator.applyEdit(sample.id, sample.selection.mapValues { (_, names) -> names - "Broken patch" }, sample.options)
         // The installed APK is gone when the run reads it: the app fails.
         val kept = apk.readBytes()
         apk.delete()
@@ -113,6 +130,32 @@ class BatchRunTest {
         assertEquals(BatchItemState.EXCLUDED, done.items.last().state)
         // Installing without asking needs root, which this device lacks.
         assertEquals(BatchInstallOutcome.FAILED, patched.installOutcome)
+    }
+
+    // A tall screen, so that the page bar covers none of the cards and actions.
+    @Config(qualifiers = "w400dp-h1600dp")
+    @Test
+    fun twoAppsQueuedFromTheAppsPageRunWithAPickedApkToTheirResult() {
+        shadowOf(app.packageManager).deletePackage(SampleData.PACKAGE_NAME)
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.awaitShown("Second")
+            compose.onNodeWithText("Sample").performTouchInput { longClick() }
+            compose.onNodeWithText("Second").performClick()
+            compose.onNodeWithText(app.getString(R.string.patch)).performClick()
+            compose.awaitShown("Needs an APK")
+            compose.onAllNodesWithText("Choose APK")[0].performClick()
+            val inDialog = hasText("Choose APK") and hasAnyAncestor(isDialog())
+            compose.waitUntil(20_000) { compose.onAllNodes(inDialog).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(inDialog).performClick()
+            // The system's picker answers with the sample APK.
+            scenario.onActivity { activity ->
+                val picker = shadowOf(activity).nextStartedActivityForResult
+                shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(apk)))
+            }
+            compose.awaitShown("Ready")
+            compose.onNodeWithText("Start").performClick()
+            compose.awaitShown("1 patched, 0 failed, 1 skipped")
+        }
     }
 
     @Test

@@ -1,11 +1,19 @@
 package app.landadex.manager.patchflow
 
+import android.app.Activity
 import android.app.AppOpsManager
 import android.app.Application
+import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.landadex.manager.MainActivity
+import app.landadex.manager.R
 import app.landadex.manager.data.room.AppDatabase
 import app.landadex.manager.domain.manager.PreferencesManager
 import app.landadex.manager.domain.repository.PatchBundleRepository
@@ -16,7 +24,9 @@ import app.landadex.manager.domain.repository.SourceMuteRepository
 import app.landadex.manager.domain.selection.RunPlan
 import app.landadex.manager.domain.selection.RunPlanner
 import app.landadex.manager.domain.selection.RunRequest
+import app.landadex.manager.patcher.hostPatchRuns
 import app.landadex.manager.settings.awaitMain
+import app.landadex.manager.settings.awaitShown
 import app.landadex.manager.settings.withNativeLibraryDir
 import app.landadex.manager.ui.model.SelectedApp
 import app.landadex.manager.ui.model.navigation.Patcher
@@ -53,6 +63,9 @@ import org.robolectric.shadows.ShadowStatFs
 class PatchFlowTest {
     @get:Rule
     val folder = TemporaryFolder()
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
     private val koin = GlobalContext.get()
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val repository get() = koin.get<PatchBundleRepository>()
@@ -107,24 +120,29 @@ class PatchFlowTest {
     }
 
     @Test
-    fun aPickedApkIsHandedToThePatcherWithTheDefaultPatchesOfItsSource() {
-        val uid = sampleSource()
-        val started = mutableListOf<Patcher.ViewModelParams>()
-        val flow = flow(started)
+    fun tappingACardAndPickingItsApkRunsTheSourcesDefaultPatchesOnThePatcherScreen() {
+        sampleSource()
+        app.hostPatchRuns(folder.newFolder("lib", "arm64"))
+        // The patcher screen animates for ever: the clock moves by hand.
+        compose.mainClock.autoAdvance = false
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.awaitShown(SampleData.APP_NAME)
+            compose.onNodeWithText(SampleData.APP_NAME).performClick()
+            compose.awaitShown(app.getString(R.string.home_apk_availability_select_file))
+            compose.onNodeWithText(app.getString(R.string.home_apk_availability_select_file)).performClick()
+            compose.waitForIdle()
+            // The system's file picker answers with the sample APK.
+            scenario.onActivity { activity ->
+                val picker = shadowOf(activity).nextStartedActivityForResult
+                assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+                shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(apk)))
+            }
 
-        flow.start(SampleData.PACKAGE_NAME)
-        flow.handleApkSelection(Uri.fromFile(apk))
-        awaitMain { started.isNotEmpty() }
-
-        val params = started.single()
-        assertEquals(SampleData.PACKAGE_NAME, params.selectedApp.packageName)
-        assertEquals("1.0", params.selectedApp.version)
-        assertEquals(setOf(uid), params.selectedPatches.keys)
-        assertTrue("Change greeting" in params.selectedPatches.getValue(uid))
-        assertEquals(setOf(uid), params.enabledBundles)
-        assertEquals(false, params.selectedByHand)
-        assertEquals(false, params.useMount)
-        awaitMain { flow.dialogs.entries.isEmpty() }
+            // A first patch that succeeds offers the tour over the patcher screen.
+            compose.awaitShown("Take the tour?")
+            compose.onNodeWithText("Skip").performClick()
+            compose.awaitShown("Patching complete")
+        }
     }
 
     @Test
@@ -235,10 +253,10 @@ class PatchFlowTest {
 
         val expert = flow.expertMode
         val defaults = expert.selection.getValue(uid)
-        expert.togglePatch(uid, "Broken patch")
+        expert.togglePatch(uid, "Name greeting")
         expert.updateOption(uid, "Change greeting", "greeting", "Hi")
         val chosen = expert.selection.getValue(uid)
-        assertEquals(defaults - "Broken patch", chosen)
+        assertEquals(defaults - "Name greeting", chosen)
 
         expert.saveSet("Mine")
         val sets = koin.get<SelectionSetRepository>().summariesFor(SampleData.PACKAGE_NAME)

@@ -3,7 +3,9 @@ package app.landadex.manager.settings
 import android.app.Application
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.core.app.ApplicationProvider
 import org.junit.rules.RuleChain
@@ -20,6 +22,20 @@ fun awaitMain(done: () -> Boolean) {
         Thread.sleep(10)
     }
     assertTrue("timed out", done())
+}
+
+/**
+ * Lets the app and its screen run until [text] shows, the screen's clock moved by hand (screens
+ * that animate for ever never idle), for at most two minutes.
+ */
+fun ComposeTestRule.awaitShown(text: String) {
+    val end = System.currentTimeMillis() + 120_000
+    while (onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty()) {
+        assertTrue("\"$text\" did not show", System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+        mainClock.advanceTimeBy(100)
+        Thread.sleep(20)
+    }
 }
 
 /**
