@@ -34,13 +34,13 @@ class SettingsSearchTest {
         compose.setContent {
             Theme { ModalLayer { SettingsPage(GlobalContext.get().get(), navigation, bottomPadding = 0.dp) } }
         }
-        assertEquals(0, compose.onAllNodesWithText("Save original apks title").fetchSemanticsNodes().size)
+        assertEquals(0, compose.onAllNodesWithText("Keep original APKs").fetchSemanticsNodes().size)
 
         compose.onNodeWithContentDescription("Search settings").performClick()
         compose.waitUntil(20_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasSetTextAction()).performTextInput("original apks")
-        compose.waitUntil(20_000) { compose.onAllNodesWithText("Save original apks title").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Keep original APKs").fetchSemanticsNodes().isNotEmpty() }
         // Settings that don't match are left out.
-        assertEquals(0, compose.onAllNodesWithText("Strip unused libs", substring = true).fetchSemanticsNodes().size)
+        assertEquals(0, compose.onAllNodesWithText("Strip unused native libraries", substring = true).fetchSemanticsNodes().size)
     }
 }
