@@ -139,6 +139,9 @@ class InstallTest {
         )
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         awaitMain { notifications.allNotifications.isNotEmpty() }
-        assertTrue(shadowOf(notifications.allNotifications.single()).contentTitle.contains(SampleData.APP_NAME))
+        val notification = shadowOf(notifications.allNotifications.single())
+        assertTrue(notification.contentTitle.contains(SampleData.APP_NAME))
+        // The installed version replaced the one that was patched, not the other way round.
+        assertEquals("Version 2.0 replaced the mounted app, which was patched at version 1.0", notification.contentText)
     }
 }
