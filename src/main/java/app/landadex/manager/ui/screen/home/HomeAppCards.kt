@@ -236,9 +236,9 @@ fun AppCardLayout(
             // Content is emitted first so the header action and the selection mark stay at the end
             // of the row.
             scope.content()
-            // Keeps the last header action so it can still be drawn while animating out.
-            @Suppress("UNCHECKED_CAST")
-            val stableHeaderAction = rememberLatest(headerAction) as (@Composable AppCardScope.() -> Unit)?
+            // Keeps the last header action so it can still be drawn while animating out. Typed by
+            // inference: a cast would check a composable lambda's arity, which reads as 2, and fail.
+            val stableHeaderAction = rememberLatest(headerAction)
             // Selection mode always hides the header action, even when one is supplied.
             AnimatedVisibility(
                 visible = headerAction != null && selected == null,

@@ -15,6 +15,8 @@ import app.landadex.manager.domain.manager.AppIconManager
 import app.landadex.manager.ui.screen.shared.DialogHost
 import app.landadex.manager.ui.screen.shared.LanguageRepository
 import app.landadex.manager.ui.screen.shared.RadioSelectionCard
+import app.landadex.manager.ui.screen.shared.SearchableSetting
+import app.landadex.manager.ui.screen.shared.SectionCard
 import app.landadex.manager.ui.screen.shared.SettingsColumn
 import app.landadex.manager.ui.screen.shared.SettingsGroup
 import app.landadex.manager.ui.screen.shared.SettingsItem
@@ -22,6 +24,8 @@ import app.landadex.manager.ui.screen.shared.SettingsSection
 import app.landadex.manager.ui.screen.shared.SettingsSwitchItem
 import app.landadex.manager.ui.theme.ThemeStyle
 import app.landadex.manager.ui.viewmodel.ThemeSettingsViewModel
+import app.landadex.manager.util.AppCardColorStop
+import app.landadex.manager.util.AppCardColorValues
 import app.landadex.manager.util.AppLocale
 import com.composables.icons.materialsymbols.MaterialSymbols
 import com.composables.icons.materialsymbols.rounded.Apps
@@ -46,6 +50,9 @@ fun AppearanceSettings(
     val style by prefs.themeStyle.getAsState()
     val pureBlack by prefs.pureBlackTheme.getAsState()
     val accent by prefs.customAccentColor.getAsState()
+    val cardColorMode by prefs.appCardColorMode.getAsState()
+    val cardColorStops = AppCardColorStop.entries.associateWith { prefs.appCardColorStop(it).getAsState().value }
+    val uiScale by prefs.uiScale.getAsState()
     val greetings by prefs.showGreetingPhrases.getAsState()
     val seasonal by prefs.seasonalThemes.getAsState()
     val language by AppLocale.selected.collectAsStateWithLifecycle()
@@ -91,6 +98,23 @@ fun AppearanceSettings(
                 onColorSelected = themeViewModel::setCustomAccentColor,
                 dynamicColorEnabled = style == ThemeStyle.MATERIAL_YOU,
             )
+            SearchableSetting(listOf(stringResource(R.string.settings_appearance_app_card_colors))) {
+                SectionCard {
+                    AppCardColorSelector(
+                        mode = cardColorMode,
+                        values = AppCardColorValues(
+                            cardColorStops.getValue(AppCardColorStop.START),
+                            cardColorStops.getValue(AppCardColorStop.MIDDLE),
+                            cardColorStops.getValue(AppCardColorStop.END),
+                            cardColorStops.getValue(AppCardColorStop.SOLID),
+                        ),
+                        onModeSelected = themeViewModel::setAppCardColorMode,
+                        onStopChanged = themeViewModel::setAppCardColorStop,
+                    )
+                }
+            }
+            // Stored as a whole percentage; the slider works in factors.
+            UiScaleSetting(scale = uiScale / 100f, onChange = themeViewModel::setUiScale)
         }
 
         SettingsSection(
