@@ -9,6 +9,7 @@ import androidx.compose.ui.unit.dp
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.landadex.manager.R
 import app.landadex.manager.ui.screen.settings.SettingsNavigation
 import app.landadex.manager.ui.screen.settings.SettingsPage
 import app.landadex.manager.ui.screen.shared.ModalLayer
@@ -19,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 
-/** Searching the settings page finds a setting that lives on a subpage. */
+/** Searching the settings page finds a setting that lives on a subpage, and leaves out what doesn't match. */
 @RunWith(AndroidJUnit4::class)
 class SettingsSearchTest {
     val compose = composeRuleOnEmptyActivity()
@@ -29,7 +30,8 @@ class SettingsSearchTest {
 
     @Test
     fun aSearchShowsTheMatchingSubpageItem() {
-        ApplicationProvider.getApplicationContext<Application>().withNativeLibraryDir()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        app.withNativeLibraryDir()
         val navigation = SettingsNavigation({}, {}, {}, {}, null)
         compose.setContent {
             Theme { ModalLayer { SettingsPage(GlobalContext.get().get(), navigation, bottomPadding = 0.dp) } }
@@ -40,7 +42,12 @@ class SettingsSearchTest {
         compose.waitUntil(20_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasSetTextAction()).performTextInput("original apks")
         compose.waitUntil(20_000) { compose.onAllNodesWithText("Save original apks title").fetchSemanticsNodes().isNotEmpty() }
-        // Settings that don't match are left out.
+        // Settings that don't match are left out, the subpages' selectors, cards, titles and notes too.
         assertEquals(0, compose.onAllNodesWithText("Strip unused libs", substring = true).fetchSemanticsNodes().size)
+        listOf(
+            R.string.settings_appearance_theme_mode, R.string.settings_appearance_accent_color, R.string.app_icon_dark_monochrome,
+            R.string.installer_internal_name, R.string.settings_system_performance, R.string.patch_options_none,
+            R.string.settings_system_apk_download_helper_dialog_description,
+        ).map(app::getString).forEach { assertEquals(it, 0, compose.onAllNodesWithText(it).fetchSemanticsNodes().size) }
     }
 }

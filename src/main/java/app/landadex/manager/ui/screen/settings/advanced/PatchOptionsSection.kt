@@ -29,6 +29,7 @@ import app.landadex.manager.ui.screen.shared.Defaults
 import app.landadex.manager.ui.screen.shared.DialogHost
 import app.landadex.manager.ui.screen.shared.DialogHostScope
 import app.landadex.manager.ui.screen.shared.EmptyState
+import app.landadex.manager.ui.screen.shared.SearchableSetting
 import app.landadex.manager.ui.screen.shared.SettingsColumn
 import app.landadex.manager.ui.screen.shared.SettingsGroup
 import app.landadex.manager.ui.screen.shared.SettingsItem
@@ -78,7 +79,8 @@ fun PatchOptionsSection(
             listOf(CUSTOM_BRANDING, CHANGE_HEADER, THEME, HIDE_SHORTS).any { it in patches }
         }
         if (!viewModel.isLoading && shown.isEmpty()) {
-            EmptyState(title = stringResource(R.string.patch_options_none), icon = MaterialSymbols.Rounded.Tune)
+            val title = stringResource(R.string.patch_options_none)
+            SearchableSetting(listOf(title)) { EmptyState(title = title, icon = MaterialSymbols.Rounded.Tune) }
         }
         shown.forEach { (type, patches) ->
             SettingsSection(title = stringResource(type.titleRes()), icon = MaterialSymbols.Rounded.Tune) {

@@ -76,14 +76,18 @@ fun AppearanceSettings(
             title = stringResource(R.string.appearance),
             icon = MaterialSymbols.Rounded.Palette,
         ) {
-            // Material You needs the wallpaper colours of Android 12.
-            ThemeSelector(
-                theme = theme,
-                onThemeChange = themeViewModel::setTheme,
-                style = style,
-                dynamicColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S,
-                onStyleChange = themeViewModel::setThemeStyle,
-            )
+            SearchableSetting(
+                listOf(stringResource(R.string.settings_appearance_theme_mode), stringResource(R.string.settings_appearance_color_style)),
+            ) {
+                // Material You needs the wallpaper colours of Android 12.
+                ThemeSelector(
+                    theme = theme,
+                    onThemeChange = themeViewModel::setTheme,
+                    style = style,
+                    dynamicColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S,
+                    onStyleChange = themeViewModel::setThemeStyle,
+                )
+            }
             SettingsGroup {
                 SettingsSwitchItem(
                     checked = pureBlack,
@@ -93,11 +97,13 @@ fun AppearanceSettings(
                     icon = MaterialSymbols.Rounded.Dark_mode,
                 )
             }
-            AccentColorSelector(
-                selectedColorHex = accent,
-                onColorSelected = themeViewModel::setCustomAccentColor,
-                dynamicColorEnabled = style == ThemeStyle.MATERIAL_YOU,
-            )
+            SearchableSetting(listOf(stringResource(R.string.settings_appearance_accent_color))) {
+                AccentColorSelector(
+                    selectedColorHex = accent,
+                    onColorSelected = themeViewModel::setCustomAccentColor,
+                    dynamicColorEnabled = style == ThemeStyle.MATERIAL_YOU,
+                )
+            }
             SearchableSetting(listOf(stringResource(R.string.settings_appearance_app_card_colors))) {
                 SectionCard {
                     AppCardColorSelector(
@@ -137,14 +143,17 @@ fun AppearanceSettings(
         ) {
             SettingsGroup {
                 AppIcon.entries.forEach { icon ->
-                    RadioSelectionCard(
-                        selected = icon == currentIcon,
-                        onClick = {
-                            iconManager.setIcon(icon)
-                            currentIcon = icon
-                        },
-                        title = stringResource(icon.titleRes()),
-                    )
+                    val title = stringResource(icon.titleRes())
+                    SearchableSetting(listOf(title)) {
+                        RadioSelectionCard(
+                            selected = icon == currentIcon,
+                            onClick = {
+                                iconManager.setIcon(icon)
+                                currentIcon = icon
+                            },
+                            title = title,
+                        )
+                    }
                 }
             }
         }

@@ -23,6 +23,7 @@ import app.landadex.manager.ui.screen.shared.AppIcon
 import app.landadex.manager.ui.screen.shared.ConfirmDialog
 import app.landadex.manager.ui.screen.shared.ConfirmSubject
 import app.landadex.manager.ui.screen.shared.DialogHost
+import app.landadex.manager.ui.screen.shared.SearchableSetting
 import app.landadex.manager.ui.screen.shared.SettingsColumn
 import app.landadex.manager.ui.screen.shared.SettingsFooter
 import app.landadex.manager.ui.screen.shared.SettingsGroup
@@ -182,8 +183,11 @@ fun ApkDownloadHelpersSettings(
             }
         }
 
-        SettingsFooter(
-            text = stringResource(R.string.settings_system_apk_download_helper_dialog_description),
-        )
+        val footer = stringResource(R.string.settings_system_apk_download_helper_dialog_description)
+        SearchableSetting(listOf(footer)) {
+            SettingsFooter(
+                text = footer,
+            )
+        }
     }
 }

@@ -21,6 +21,7 @@ import app.landadex.manager.ui.screen.shared.DialogAction
 import app.landadex.manager.ui.screen.shared.InstallerOption
 import app.landadex.manager.ui.screen.shared.Notice
 import app.landadex.manager.ui.screen.shared.RadioSelectionCard
+import app.landadex.manager.ui.screen.shared.SearchableSetting
 import app.landadex.manager.ui.screen.shared.SemanticTone
 import app.landadex.manager.ui.screen.shared.SettingsItem
 import app.landadex.manager.ui.viewmodel.SettingsViewModel
@@ -84,14 +85,16 @@ fun InstallerChoice(
     val status by produceState(ShizukuStatus.NOT_RUNNING, installerEntries) { value = getShizukuStatus() }
     Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(Defaults.spaceSmall)) {
         installerEntries.forEach { entry ->
-            RadioSelectionCard(
-                selected = entry.token == preferredInstaller,
-                onClick = { onSelectInstaller(entry.token) },
-                enabled = entry.available,
-            ) {
-                Column {
-                    Text(entry.label)
-                    if (!entry.available) Text(stringResource(R.string.installer_unavailable))
+            SearchableSetting(listOf(entry.label)) {
+                RadioSelectionCard(
+                    selected = entry.token == preferredInstaller,
+                    onClick = { onSelectInstaller(entry.token) },
+                    enabled = entry.available,
+                ) {
+                    Column {
+                        Text(entry.label)
+                        if (!entry.available) Text(stringResource(R.string.installer_unavailable))
+                    }
                 }
             }
         }

@@ -29,6 +29,7 @@ import app.landadex.manager.ui.screen.shared.LandadexDefaults
 import app.landadex.manager.ui.screen.shared.SettingsDivider
 import app.landadex.manager.ui.screen.shared.SettingsItem
 import app.landadex.manager.ui.screen.shared.ThemedIcon
+import app.landadex.manager.ui.screen.shared.SearchableSetting
 import app.landadex.manager.ui.screen.shared.SectionCard
 import app.landadex.manager.ui.screen.shared.SectionTitle
 import app.landadex.manager.ui.screen.shared.StatusCircleIcon
@@ -84,10 +85,13 @@ fun PerformanceSection(
     Column(
         verticalArrangement = Arrangement.spacedBy(LandadexDefaults.contentPadding)
     ) {
-        SectionTitle(
-            text = stringResource(R.string.settings_system_performance),
-            icon = Icons.Outlined.Speed
-        )
+        val title = stringResource(R.string.settings_system_performance)
+        SearchableSetting(listOf(title)) {
+            SectionTitle(
+                text = title,
+                icon = Icons.Outlined.Speed
+            )
+        }
 
         SectionCard {
             Column(
