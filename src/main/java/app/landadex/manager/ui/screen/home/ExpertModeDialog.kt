@@ -86,6 +86,7 @@ import app.landadex.manager.ui.screen.shared.animatedListItem
 import app.landadex.manager.ui.screen.shared.appAccentContent
 import app.landadex.manager.ui.screen.shared.endsBlock
 import app.landadex.manager.ui.screen.shared.horizontalScrollFade
+import app.landadex.manager.ui.screen.shared.rememberContentTranslation
 import app.landadex.manager.ui.screen.shared.rememberPagerPageFocus
 import app.landadex.manager.ui.screen.shared.rememberSearchFieldState
 import app.landadex.manager.ui.screen.shared.rememberSourcesByUid
@@ -587,6 +588,8 @@ private fun BundlePatchList(
     }
     val groups = rememberPatchGroups(sortedPatches, { (patch, _) -> patch }, { (_, enabled) -> enabled })
     val folds = section.folds
+    // The cards show the patches' names and descriptions translated while translation is on.
+    rememberContentTranslation(remember(patches) { patches.flatMap { (patch, _) -> listOfNotNull(patch.displayName, patch.description) } })
     val appAccent = LocalAccent.current
 
     LazyColumn(

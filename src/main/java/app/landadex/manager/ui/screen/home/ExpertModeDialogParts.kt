@@ -22,7 +22,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -31,7 +30,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import android.graphics.drawable.Drawable
 import app.landadex.manager.R
-import app.landadex.manager.domain.manager.PreferencesManager
 import app.landadex.manager.domain.repository.SelectionSetSummary
 import app.landadex.manager.patcher.patch.PatchBundleInfo
 import app.landadex.manager.patcher.patch.PatchInfo
@@ -39,6 +37,7 @@ import app.landadex.manager.patcher.patch.PatchLockState
 import app.landadex.manager.ui.screen.shared.AppDialog
 import app.landadex.manager.ui.screen.shared.AppDialogActions
 import app.landadex.manager.ui.screen.shared.AppDialogTextField
+import app.landadex.manager.ui.screen.shared.ContentTranslation
 import app.landadex.manager.ui.screen.shared.CopySelectionCandidate
 import app.landadex.manager.ui.screen.shared.Defaults
 import app.landadex.manager.ui.screen.shared.DialogAction
@@ -60,7 +59,6 @@ import com.composables.icons.materialsymbols.rounded.Category
 import com.composables.icons.materialsymbols.rounded.Public
 import com.composables.icons.materialsymbols.rounded.Search_off
 import com.composables.icons.materialsymbols.rounded.Warning
-import kotlinx.coroutines.launch
 
 /*
  * The parts of the expert-mode dialog: what it lists, the patch groups of a source's list, the
@@ -188,15 +186,17 @@ internal fun UnstableNotice() = Notice(
 @Composable
 internal fun DialogScrollIndicators(listState: LazyListState) = ListScrollbar(listState)
 
-/** Shows the patches' texts machine-translated or as written (the choice Settings also makes). */
+/**
+ * Shows the patches' texts machine-translated or as written (the choice the patch list and the
+ * changelogs follow too); none while the app's language has no translation.
+ */
 @Composable
-internal fun translateAction(): DialogAction {
-    val prefs: PreferencesManager = org.koin.compose.koinInject()
-    val translated by prefs.translateContent.getAsState()
-    val scope = rememberCoroutineScope()
+internal fun translateAction(): DialogAction? {
+    val translation: ContentTranslation = org.koin.compose.koinInject()
+    if (!translation.isAvailable) return null
     return DialogAction(
-        stringResource(if (translated) R.string.content_translation_show_original else R.string.content_translation_translate),
-        { scope.launch { prefs.translateContent.update(!translated) } },
+        stringResource(if (translation.isEnabled) R.string.content_translation_show_original else R.string.content_translation_translate),
+        translation::toggle,
     )
 }
 
@@ -210,13 +210,14 @@ internal fun PatchCardText(
     badges: @Composable RowScope.() -> Unit = {},
 ) {
     val alpha = if (isDisabled) 0.6f else 1f
+    val translation: ContentTranslation = org.koin.compose.koinInject()
     Column(modifier, verticalArrangement = Arrangement.spacedBy(Defaults.SpaceExtraSmall)) {
         FlowRow(horizontalArrangement = Arrangement.spacedBy(Defaults.SpaceSmall), itemVerticalAlignment = Alignment.CenterVertically) {
-            Text(primary, style = MaterialTheme.typography.titleSmall, color = MaterialTheme.colorScheme.onSurface.copy(alpha = alpha))
+            Text(translation.shown(primary), style = MaterialTheme.typography.titleSmall, color = MaterialTheme.colorScheme.onSurface.copy(alpha = alpha))
             Row(horizontalArrangement = Arrangement.spacedBy(Defaults.SpaceExtraSmall), content = badges)
         }
         secondary?.let {
-            Text(it, style = MaterialTheme.typography.bodySmall, color = dialogSecondaryTextColor().copy(alpha = alpha), maxLines = 3, overflow = TextOverflow.Ellipsis)
+            Text(translation.shown(it), style = MaterialTheme.typography.bodySmall, color = dialogSecondaryTextColor().copy(alpha = alpha), maxLines = 3, overflow = TextOverflow.Ellipsis)
         }
     }
 }

@@ -10,6 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -23,6 +24,7 @@ import app.landadex.manager.ui.screen.shared.DialogHostScope
 import app.landadex.manager.ui.screen.shared.Notice
 import app.landadex.manager.ui.screen.shared.SemanticTone
 import app.landadex.manager.ui.screen.shared.ThemedIcon
+import app.landadex.manager.ui.screen.shared.rememberContentTranslation
 import app.landadex.manager.ui.viewmodel.UpdateViewModel
 import app.landadex.manager.ui.viewmodel.UpdateViewModel.State
 import com.composables.icons.materialsymbols.MaterialSymbols
@@ -119,6 +121,7 @@ fun DialogHostScope.ManagerChangelogDialog(
             when {
                 changelog != null -> {
                     val shown = if (latestOnly) changelog.take(1) else changelog.take(updateViewModel.shownManagerEntries)
+                    val translation = rememberContentTranslation(remember(shown) { shown.map { it.content } })
                     shown.forEach { entry ->
                         Column(verticalArrangement = Arrangement.spacedBy(Defaults.SpaceExtraSmall)) {
                             Text(
@@ -126,7 +129,7 @@ fun DialogHostScope.ManagerChangelogDialog(
                                 style = MaterialTheme.typography.titleMedium,
                                 fontWeight = FontWeight.SemiBold,
                             )
-                            Text(text = entry.content, style = MaterialTheme.typography.bodyMedium)
+                            Text(text = translation.shown(entry.content), style = MaterialTheme.typography.bodyMedium)
                         }
                     }
                     if (!latestOnly && shown.size < changelog.size) {

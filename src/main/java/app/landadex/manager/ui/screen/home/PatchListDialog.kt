@@ -15,6 +15,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -28,6 +29,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.landadex.manager.R
 import app.landadex.manager.patcher.patch.PatchInfo
+import app.landadex.manager.ui.screen.shared.ContentTranslation
 import app.landadex.manager.ui.screen.shared.DialogHostScope
 import app.landadex.manager.ui.screen.shared.DialogLazyList
 import app.landadex.manager.ui.screen.shared.ExpandChevron
@@ -36,6 +38,7 @@ import app.landadex.manager.ui.screen.shared.ListDialogHeader
 import app.landadex.manager.ui.screen.shared.SemanticTone
 import app.landadex.manager.ui.screen.shared.StatusBadge
 import app.landadex.manager.ui.screen.shared.inGroupShape
+import app.landadex.manager.ui.screen.shared.rememberContentTranslation
 import app.landadex.manager.ui.screen.shared.segmentGap
 
 /**
@@ -59,6 +62,10 @@ internal fun DialogHostScope.PatchListDialog(
 ) {
     var folded by rememberSaveable(persistKey) { mutableStateOf(emptySet<String>()) }
     val titled = sections.size > 1 || showSourceInfo
+    // The patches' names and descriptions show translated while translation is on.
+    val translation = rememberContentTranslation(
+        remember(sections) { sections.flatMap { it.patches.filterIsInstance<PatchInfo>() }.flatMap { listOfNotNull(it.name, it.description) } }
+    )
     ListDialog(
         this,
         onDismissRequest = onDismiss,
@@ -118,7 +125,7 @@ internal fun DialogHostScope.PatchListDialog(
                 if (shut) continue
                 val patches = section.patches.filterIsInstance<PatchInfo>()
                 items(patches.withIndex().toList(), key = { "${section.key}_${it.index}_${it.value.name}" }) { (index, patch) ->
-                    PatchRow(patch, index, patches.size, section.packageName, showSourceInfo)
+                    PatchRow(patch, index, patches.size, section.packageName, showSourceInfo, translation)
                 }
             }
         }
@@ -127,7 +134,7 @@ internal fun DialogHostScope.PatchListDialog(
 
 /** One patch: its name, whether it is on by default, its description, its options and its apps. */
 @Composable
-private fun PatchRow(patch: PatchInfo, index: Int, count: Int, packageName: String?, showApps: Boolean) {
+private fun PatchRow(patch: PatchInfo, index: Int, count: Int, packageName: String?, showApps: Boolean, translation: ContentTranslation) {
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = inGroupShape(index, count),
@@ -139,7 +146,7 @@ private fun PatchRow(patch: PatchInfo, index: Int, count: Int, packageName: Stri
         ) {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text(
-                    text = patch.name,
+                    text = translation.shown(patch.name),
                     style = MaterialTheme.typography.bodyLarge,
                     fontWeight = FontWeight.SemiBold,
                     modifier = Modifier.weight(1f, fill = false),
@@ -148,7 +155,7 @@ private fun PatchRow(patch: PatchInfo, index: Int, count: Int, packageName: Stri
                 if (patch.isUniversal) StatusBadge(stringResource(R.string.expert_mode_universal_patches))
             }
             patch.description?.takeIf { it.isNotBlank() }?.let {
-                Text(it, style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                Text(translation.shown(it), style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
             }
             val options = patch.options.orEmpty()
             if (options.isNotEmpty()) {

@@ -2,6 +2,8 @@ package app.landadex.manager.ui.screen.shared
 
 import android.content.res.Resources
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -21,6 +23,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+
+import org.koin.compose.koinInject
 
 /**
  * The “machine-translate this text” capability shared by screens.
@@ -81,6 +85,12 @@ class ContentTranslation internal constructor(
         if (!isEnabled) return null
         return translator.cached(text, lang)
     }
+
+    /**
+     * [text] as a screen shows it: its cached translation while enabled, else as written (also while it loads or
+     * after it failed). Reads [revision], so a screen composing it shows each translation as it lands.
+     */
+    fun shown(text: String): String = revision.let { cached(text) ?: text }
 
     /** Translates [text] on demand, or returns null when the language is unsupported or the request failed. */
     suspend fun translate(text: String): String? = translateAll(listOf(text))?.single()
@@ -153,7 +163,7 @@ class ContentTranslation internal constructor(
         }
     }
 
-    /** Sets [isChosen] and persists the choice to the prefs, shared with Settings. */
+    /** Sets [isChosen] and persists the choice to the prefs, so it lasts across screens and restarts. */
     private fun choose(enabled: Boolean) {
         // Set right away so the screen updates before the write lands. The collector then receives
         // the same value back.
@@ -169,4 +179,16 @@ class ContentTranslation internal constructor(
             messages.show(R.string.no_network_toast)
         }
     }
+}
+
+/**
+ * The app's [ContentTranslation], fetching the translations of [texts] (remembered by the caller) that are
+ * not cached yet while it is enabled, for [ContentTranslation.shown].
+ */
+@Composable
+fun rememberContentTranslation(texts: Collection<String>): ContentTranslation {
+    val translation: ContentTranslation = koinInject()
+    val enabled = translation.isEnabled
+    LaunchedEffect(translation, enabled, texts) { if (enabled) translation.prefetch(texts) }
+    return translation
 }

@@ -10,6 +10,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -27,6 +28,7 @@ import app.landadex.manager.ui.screen.shared.ListDialog
 import app.landadex.manager.ui.screen.shared.ListDialogHeader
 import app.landadex.manager.ui.screen.shared.TitleAction
 import app.landadex.manager.ui.screen.shared.TitleActionStyle
+import app.landadex.manager.ui.screen.shared.rememberContentTranslation
 import app.landadex.manager.ui.screen.shared.rememberOpenUrl
 import com.composables.icons.materialsymbols.MaterialSymbols
 import com.composables.icons.materialsymbols.rounded.Open_in_new
@@ -38,6 +40,10 @@ fun BundleChangelogDialog(scope: DialogHostScope, source: RemotePatchBundle, onD
         value = loadBundleChangelog(source)
     }
     val openUrl = rememberOpenUrl()
+    // The changes (not the versions) show translated while translation is on.
+    val translation = rememberContentTranslation(
+        remember(state) { (state as? BundleChangelogState.Entries)?.parsedMarkdown.orEmpty().filterNot { it is MarkdownNode.Version }.map { it.text } }
+    )
     ListDialog(
         scope,
         onDismissRequest = onDismiss,
@@ -81,9 +87,9 @@ fun BundleChangelogDialog(scope: DialogHostScope, source: RemotePatchBundle, onD
                             fontWeight = FontWeight.SemiBold,
                             modifier = Modifier.padding(top = 12.dp),
                         )
-                        is MarkdownNode.Heading -> Text(node.text, style = MaterialTheme.typography.titleSmall)
-                        is MarkdownNode.Bullet -> Text("• ${node.text}", style = MaterialTheme.typography.bodyMedium)
-                        is MarkdownNode.Paragraph -> Text(node.text, style = MaterialTheme.typography.bodyMedium)
+                        is MarkdownNode.Heading -> Text(translation.shown(node.text), style = MaterialTheme.typography.titleSmall)
+                        is MarkdownNode.Bullet -> Text("• ${translation.shown(node.text)}", style = MaterialTheme.typography.bodyMedium)
+                        is MarkdownNode.Paragraph -> Text(translation.shown(node.text), style = MaterialTheme.typography.bodyMedium)
                     }
                 }
             }
