@@ -68,7 +68,7 @@ class AppearanceTest {
     private fun previewCard(): List<Color> {
         compose.waitForIdle()
         val top = compose.onNodeWithText("App card colors").fetchSemanticsNode().boundsInRoot.bottom.toInt()
-        val bottom = compose.onAllNodesWithText("Default")[0].fetchSemanticsNode().boundsInRoot.top.toInt()
+        val bottom = compose.onAllNodesWithText("Default").fetchSemanticsNodes().map { it.boundsInRoot.top.toInt() }.filter { it > top }.min()
         val image = compose.onRoot().captureToImage().toPixelMap()
         return (top until bottom).flatMap { y -> (0 until image.width).map { x -> image[x, y] } }
     }

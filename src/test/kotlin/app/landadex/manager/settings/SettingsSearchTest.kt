@@ -40,7 +40,7 @@ class SettingsSearchTest {
 
         compose.onNodeWithContentDescription("Search settings").performClick()
         compose.waitUntil(20_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNode(hasSetTextAction()).performTextInput("original apks")
+        compose.onNode(hasSetTextAction()).performTextInput("keep original")
         compose.waitUntil(20_000) { compose.onAllNodesWithText("Keep original APKs").fetchSemanticsNodes().isNotEmpty() }
         // Settings that don't match are left out, the subpages' selectors, cards, titles and notes too.
         assertEquals(0, compose.onAllNodesWithText("Strip unused native libraries", substring = true).fetchSemanticsNodes().size)
