@@ -1,6 +1,7 @@
 package app.landadex.manager.patcherui
 
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.runtime.snapshots.Snapshot
@@ -21,7 +22,7 @@ import org.koin.core.context.GlobalContext
 import app.landadex.manager.settings.composeRuleOnEmptyActivity
 import app.landadex.manager.settings.registeringEmptyActivity
 
-/** A mini-game picked on the games page is played through the app's game state to its end (job 38). */
+/** A mini-game picked on the games page is played through the app's game state, paused and to its end (job 38). */
 @RunWith(AndroidJUnit4::class)
 class MiniGamesTest {
     // An empty activity: what is tested is set as its content, apart from the home screen.
@@ -58,6 +59,14 @@ class MiniGamesTest {
             snake.step()
         }
         assertEquals(head - SnakeGameState.SIZE, snake.body.first())
+        assertTrue(snake.isPlaying)
+
+        // Paused, the board is covered until the game is resumed.
+        compose.onNodeWithContentDescription("Pause").performClick()
+        frames()
+        compose.onNodeWithText("Paused").assertExists()
+        compose.onNodeWithText("Resume").performClick()
+        frames()
         assertTrue(snake.isPlaying)
 
         // Going on up, it reaches the top wall and the game is over.
