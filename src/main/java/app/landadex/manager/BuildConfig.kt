@@ -5,7 +5,7 @@ package app.landadex.manager
  */
 object BuildConfig {
     const val APPLICATION_ID = "app.landadex.manager"
-    const val VERSION_NAME = "1.0.0"
+    const val VERSION_NAME = "2.9.0"
 
     /**
      * ABIs whose patcher JVM ships in the app's assets. This build ships none, so patching runs

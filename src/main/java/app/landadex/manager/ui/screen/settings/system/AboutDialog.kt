@@ -39,6 +39,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.landadex.manager.BuildConfig
 import app.landadex.manager.R
 import app.landadex.manager.domain.manager.PreferencesManager
 import app.landadex.manager.network.dto.AppUpdateCheck
@@ -292,7 +293,7 @@ private fun VersionCard(
                 }
             }
             Text(
-                text = isolateLtr("2.9.0"),
+                text = isolateLtr(BuildConfig.VERSION_NAME),
                 style = MaterialTheme.typography.headlineSmall,
                 fontWeight = FontWeight.SemiBold,
             )
