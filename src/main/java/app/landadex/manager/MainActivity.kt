@@ -40,6 +40,7 @@ import app.landadex.manager.ui.screen.settings.system.LicensesPage
 import app.landadex.manager.ui.screen.settings.system.PatchSelectionsPage
 import app.landadex.manager.ui.screen.shared.ConfirmDialog
 import app.landadex.manager.ui.screen.shared.DialogHost
+import app.landadex.manager.ui.screen.shared.MessageHost
 import app.landadex.manager.ui.screen.shared.ModalLayer
 import app.landadex.manager.ui.screen.sources.BundleChangelogDialog
 import app.landadex.manager.ui.theme.Theme
@@ -101,8 +102,9 @@ class MainActivity : ComponentActivity() {
             Theme(theme = theme, style = style, pureBlack = pureBlack, appCardColorResolver = cardColors) {
                 CompositionLocalProvider(LocalDensity provides LocalDensity.current.scaledBy(uiScale / 100f)) {
                     Surface(Modifier.fillMaxSize()) {
-                        // Dialogs and overlays of every screen are stacked in this layer.
-                        ModalLayer { MainContent() }
+                        // Dialogs and overlays of every screen are stacked in this layer, the app's
+                        // messages above them.
+                        MessageHost { ModalLayer { MainContent() } }
                     }
                 }
             }

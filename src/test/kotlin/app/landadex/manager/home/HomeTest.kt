@@ -5,9 +5,13 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -46,7 +50,8 @@ import stubs.server.StubServer
 
 /**
  * The home screen as the app starts into it: the Apps page listing what a patch source offers, the
- * user organising it, and what other apps ask of it: adding a source, batch patching.
+ * user organising it, and what other apps ask of it: adding a source, batch patching; the app's
+ * messages over it.
  */
 // A tall screen, so that the lists show all their cards.
 @Config(qualifiers = "w400dp-h1600dp")
@@ -180,6 +185,21 @@ class HomeTest {
             val queued = koin.get<BatchPatchCoordinator>().state.value!!
             assertEquals(listOf(SampleData.PACKAGE_NAME), queued.items.map { it.target.packageName })
             assertEquals(setOf("com.other.app"), runBlocking { koin.get<PreferencesManager>().externalBatchPatchAllowlist.get() })
+        }
+    }
+
+    @Test
+    fun renamingASourceToATakenNameShowsTheAppsMessage() {
+        sampleSource()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.onNodeWithContentDescription("Sources").performClick()
+            awaitText("Sample patches")
+            // The sample source takes the name of the default source.
+            compose.onNodeWithText("Sample patches").performClick()
+            compose.onNodeWithText("Rename").performClick()
+            compose.onNode(hasSetTextAction()).performTextReplacement("Landadex Patches")
+            compose.onAllNodesWithText("Rename").onLast().performClick()
+            awaitText("Another source already has this name")
         }
     }
 }
