@@ -183,7 +183,7 @@ class MainActivity : ComponentActivity() {
             BundleChangelogDialog(this, held as RemotePatchBundle) { changelogBundleUid = null }
         }
         DialogHost(visible = showManagerChangelog) {
-            ManagerChangelogDialog(onDismissRequest = { showManagerChangelog = false }, showUpdateButton = true)
+            ManagerChangelogDialog(onDismissRequest = { showManagerChangelog = false }, checkForUpdate = true)
         }
         DialogHost(mainViewModel.externalBatchPrompt) { held ->
             val prompt = held as MainViewModel.ExternalBatchPrompt

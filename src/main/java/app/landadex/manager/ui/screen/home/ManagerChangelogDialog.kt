@@ -4,15 +4,12 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.LinearProgressIndicator
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.landadex.manager.R
@@ -23,6 +20,7 @@ import app.landadex.manager.ui.screen.shared.DialogHostScope
 import app.landadex.manager.ui.screen.shared.Notice
 import app.landadex.manager.ui.screen.shared.SemanticTone
 import app.landadex.manager.ui.screen.shared.ThemedIcon
+import app.landadex.manager.ui.screen.sources.ChangelogNode
 import app.landadex.manager.ui.viewmodel.UpdateViewModel
 import app.landadex.manager.ui.viewmodel.UpdateViewModel.State
 import com.composables.icons.materialsymbols.MaterialSymbols
@@ -38,14 +36,14 @@ internal val AbandonedInstallGrace = 30.seconds
 internal val SuccessIconSize = 48.dp
 
 /**
- * The manager's changelog, the latest entry or all of them; with [showUpdateButton], a newer
- * release can be downloaded and installed from here.
+ * The manager's changelog, the latest entry or all of them; a newer release, once known (with
+ * [checkForUpdate], looked for on opening), can be downloaded and installed from here.
  */
 @Composable
 fun DialogHostScope.ManagerChangelogDialog(
     onDismissRequest: () -> Unit,
     latestOnly: Boolean = false,
-    showUpdateButton: Boolean = false,
+    checkForUpdate: Boolean = false,
     updateViewModel: UpdateViewModel = koinViewModel(),
 ) {
     val update by updateViewModel.update.collectAsStateWithLifecycle()
@@ -54,7 +52,7 @@ fun DialogHostScope.ManagerChangelogDialog(
 
     LaunchedEffect(Unit) {
         updateViewModel.loadChangelog()
-        if (showUpdateButton) updateViewModel.checkForUpdate()
+        if (checkForUpdate) updateViewModel.checkForUpdate()
     }
     // The older entries fold away again each time the dialog leaves.
     DisposableEffect(Unit) { onDispose { updateViewModel.resetOlderManagerEntries() } }
@@ -73,7 +71,7 @@ fun DialogHostScope.ManagerChangelogDialog(
         buttons = {
             val newer = update
             when {
-                !showUpdateButton || newer == null || state == State.SUCCESS -> AppDialogButtonRow(
+                newer == null || state == State.SUCCESS -> AppDialogButtonRow(
                     primaryText = stringResource(R.string.close),
                     onPrimaryClick = onDismissRequest,
                 )
@@ -119,15 +117,8 @@ fun DialogHostScope.ManagerChangelogDialog(
             when {
                 changelog != null -> {
                     val shown = if (latestOnly) changelog.take(1) else changelog.take(updateViewModel.shownManagerEntries)
-                    shown.forEach { entry ->
-                        Column(verticalArrangement = Arrangement.spacedBy(Defaults.SpaceExtraSmall)) {
-                            Text(
-                                text = listOfNotNull(entry.version, entry.date).joinToString(" · "),
-                                style = MaterialTheme.typography.titleMedium,
-                                fontWeight = FontWeight.SemiBold,
-                            )
-                            Text(text = entry.content, style = MaterialTheme.typography.bodyMedium)
-                        }
+                    Column(verticalArrangement = Arrangement.spacedBy(Defaults.SpaceExtraSmall)) {
+                        preParseEntries(shown).forEach { ChangelogNode(it) }
                     }
                     if (!latestOnly && shown.size < changelog.size) {
                         AppDialogButtonRow(

@@ -73,20 +73,24 @@ fun BundleChangelogDialog(scope: DialogHostScope, source: RemotePatchBundle, onD
                 modifier = Modifier.fillMaxWidth(),
                 verticalArrangement = Arrangement.spacedBy(6.dp),
             ) {
-                itemsIndexed(current.parsedMarkdown) { _, node ->
-                    when (node) {
-                        is MarkdownNode.Version -> Text(
-                            text = listOfNotNull(node.text, node.date).joinToString(" · "),
-                            style = MaterialTheme.typography.titleMedium,
-                            fontWeight = FontWeight.SemiBold,
-                            modifier = Modifier.padding(top = 12.dp),
-                        )
-                        is MarkdownNode.Heading -> Text(node.text, style = MaterialTheme.typography.titleSmall)
-                        is MarkdownNode.Bullet -> Text("• ${node.text}", style = MaterialTheme.typography.bodyMedium)
-                        is MarkdownNode.Paragraph -> Text(node.text, style = MaterialTheme.typography.bodyMedium)
-                    }
-                }
+                itemsIndexed(current.parsedMarkdown) { _, node -> ChangelogNode(node) }
             }
         }
+    }
+}
+
+/** One block of a changelog, as the changelog dialogs show it. */
+@Composable
+fun ChangelogNode(node: MarkdownNode) {
+    when (node) {
+        is MarkdownNode.Version -> Text(
+            text = listOfNotNull(node.text, node.date).joinToString(" · "),
+            style = MaterialTheme.typography.titleMedium,
+            fontWeight = FontWeight.SemiBold,
+            modifier = Modifier.padding(top = 12.dp),
+        )
+        is MarkdownNode.Heading -> Text(node.text, style = MaterialTheme.typography.titleSmall)
+        is MarkdownNode.Bullet -> Text("• ${node.text}", style = MaterialTheme.typography.bodyMedium)
+        is MarkdownNode.Paragraph -> Text(node.text, style = MaterialTheme.typography.bodyMedium)
     }
 }

@@ -106,7 +106,7 @@ fun DialogHostScope.AboutDialog(
     DialogHost(changelogVisible) {
         ManagerChangelogDialog(
             onDismissRequest = { changelogVisible = false },
-            showUpdateButton = true,
+            checkForUpdate = true,
         )
     }
 
