@@ -1,5 +1,6 @@
 package app.landadex.manager.home
 
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -20,14 +21,18 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.landadex.manager.MainActivity
+import app.landadex.manager.data.platform.Filesystem
 import app.landadex.manager.data.room.AppDatabase
+import app.landadex.manager.data.room.apps.installed.InstallType
 import app.landadex.manager.di.SERVER_PROPERTY
 import app.landadex.manager.domain.batch.BatchPatchCoordinator
 import app.landadex.manager.domain.manager.AutoUpdates
 import app.landadex.manager.domain.manager.HomeAppButtonPreferences
 import app.landadex.manager.domain.manager.HomeAppCategoryViewMode
 import app.landadex.manager.domain.manager.PreferencesManager
+import app.landadex.manager.domain.repository.InstalledAppRepository
 import app.landadex.manager.domain.repository.PatchBundleRepository
+import app.landadex.manager.service.ForegroundHoldService
 import app.landadex.manager.settings.withNativeLibraryDir
 import app.landadex.manager.ui.viewmodel.MainViewModel
 import app.landadex.testdata.SampleData
@@ -44,6 +49,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StubServer
@@ -51,7 +57,7 @@ import stubs.server.StubServer
 /**
  * The home screen as the app starts into it: the Apps page listing what a patch source offers, the
  * user organising it, and what other apps ask of it: adding a source, batch patching; the app's
- * messages over it.
+ * messages over it, reinstalling several patched apps.
  */
 // A tall screen, so that the lists show all their cards.
 @Config(qualifiers = "w400dp-h1600dp")
@@ -200,6 +206,35 @@ class HomeTest {
             compose.onNode(hasSetTextAction()).performTextReplacement("Landadex Patches")
             compose.onAllNodesWithText("Rename").onLast().performClick()
             awaitText("Another source already has this name")
+        }
+    }
+
+    @Test
+    fun twoSelectedPatchedAppsWithSavedApksAreHandedToTheInstallQueue() {
+        sampleSource()
+        val apps = koin.get<InstalledAppRepository>()
+        for ((packageName, label) in listOf(SampleData.PACKAGE_NAME to "Sample", SampleData.SECOND_PACKAGE_NAME to "Second")) {
+            runBlocking { apps.addOrUpdate(packageName, packageName, "1.0", InstallType.DEFAULT, emptyMap()) }
+            SampleData.apk(koin.get<Filesystem>().getPatchedAppFile(packageName, "1.0").apply { parentFile!!.mkdirs() })
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+                this.packageName = packageName
+                versionName = "1.0"
+                applicationInfo = ApplicationInfo().apply { this.packageName = packageName; nonLocalizedLabel = label }
+            })
+        }
+        // Robolectric binds no service by itself: the install's foreground hold binds this one.
+        val hold = Robolectric.buildService(ForegroundHoldService::class.java).create().get()
+        shadowOf(app as android.app.Application).setComponentNameAndServiceForBindService(
+            ComponentName(app, ForegroundHoldService::class.java), hold.onBind(Intent())
+        )
+        ActivityScenario.launch(MainActivity::class.java).use {
+            awaitText("Second")
+            compose.onNodeWithText("Sample").performTouchInput { longClick() }
+            compose.onNodeWithText("Second").performClick()
+            compose.onNodeWithText("Reinstall").performClick()
+            // Both are installed from the queue, which sums them up (Robolectric's installer
+            // accepts every session).
+            awaitText("2 reinstalled")
         }
     }
 }

@@ -21,6 +21,7 @@ import com.composables.icons.materialsymbols.rounded.Category
 import com.composables.icons.materialsymbols.rounded.Delete
 import com.composables.icons.materialsymbols.rounded.Filter_list
 import com.composables.icons.materialsymbols.rounded.Folder
+import com.composables.icons.materialsymbols.rounded.Install_mobile
 import com.composables.icons.materialsymbols.rounded.Layers
 import com.composables.icons.materialsymbols.rounded.Sort
 import com.composables.icons.materialsymbols.rounded.Visibility_off
@@ -113,6 +114,11 @@ internal fun HomeFooterBarDock(host: HomeFooterBarHost, modifier: Modifier = Mod
                     stringResource(R.string.home_app_patch_sources),
                     { state.showPatchSourcesDialog = true },
                 ),
+                SelectionAction(
+                    MaterialSymbols.Rounded.Install_mobile,
+                    stringResource(R.string.reinstall),
+                    { actions.onReinstallMultiple(selectedItems); state.exitMultiSelect() },
+                ).takeIf { selectedItems.any { it.installedApp != null && it.savedApkFile != null } },
                 SelectionAction(
                     MaterialSymbols.Rounded.Visibility_off,
                     stringResource(R.string.hide),
