@@ -4,8 +4,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.LinearProgressIndicator
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -13,7 +11,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.landadex.manager.R
@@ -25,6 +22,7 @@ import app.landadex.manager.ui.screen.shared.Notice
 import app.landadex.manager.ui.screen.shared.SemanticTone
 import app.landadex.manager.ui.screen.shared.ThemedIcon
 import app.landadex.manager.ui.screen.shared.rememberContentTranslation
+import app.landadex.manager.ui.screen.sources.ChangelogNode
 import app.landadex.manager.ui.viewmodel.UpdateViewModel
 import app.landadex.manager.ui.viewmodel.UpdateViewModel.State
 import com.composables.icons.materialsymbols.MaterialSymbols
@@ -40,14 +38,14 @@ internal val AbandonedInstallGrace = 30.seconds
 internal val SuccessIconSize = 48.dp
 
 /**
- * The manager's changelog, the latest entry or all of them; with [showUpdateButton], a newer
- * release can be downloaded and installed from here.
+ * The manager's changelog, the latest entry or all of them; a newer release, once known (with
+ * [checkForUpdate], looked for on opening), can be downloaded and installed from here.
  */
 @Composable
 fun DialogHostScope.ManagerChangelogDialog(
     onDismissRequest: () -> Unit,
     latestOnly: Boolean = false,
-    showUpdateButton: Boolean = false,
+    checkForUpdate: Boolean = false,
     updateViewModel: UpdateViewModel = koinViewModel(),
 ) {
     val update by updateViewModel.update.collectAsStateWithLifecycle()
@@ -56,7 +54,7 @@ fun DialogHostScope.ManagerChangelogDialog(
 
     LaunchedEffect(Unit) {
         updateViewModel.loadChangelog()
-        if (showUpdateButton) updateViewModel.checkForUpdate()
+        if (checkForUpdate) updateViewModel.checkForUpdate()
     }
     // The older entries fold away again each time the dialog leaves.
     DisposableEffect(Unit) { onDispose { updateViewModel.resetOlderManagerEntries() } }
@@ -75,7 +73,7 @@ fun DialogHostScope.ManagerChangelogDialog(
         buttons = {
             val newer = update
             when {
-                !showUpdateButton || newer == null || state == State.SUCCESS -> AppDialogButtonRow(
+                newer == null || state == State.SUCCESS -> AppDialogButtonRow(
                     primaryText = stringResource(R.string.close),
                     onPrimaryClick = onDismissRequest,
                 )
@@ -121,16 +119,13 @@ fun DialogHostScope.ManagerChangelogDialog(
             when {
                 changelog != null -> {
                     val shown = if (latestOnly) changelog.take(1) else changelog.take(updateViewModel.shownManagerEntries)
-                    val translation = rememberContentTranslation(remember(shown) { shown.map { it.content } })
-                    shown.forEach { entry ->
-                        Column(verticalArrangement = Arrangement.spacedBy(Defaults.SpaceExtraSmall)) {
-                            Text(
-                                text = listOfNotNull(entry.version, entry.date).joinToString(" · "),
-                                style = MaterialTheme.typography.titleMedium,
-                                fontWeight = FontWeight.SemiBold,
-                            )
-                            Text(text = translation.shown(entry.content), style = MaterialTheme.typography.bodyMedium)
-                        }
+                    val nodes = remember(shown) { preParseEntries(shown) }
+                    // The changes (not the versions) show translated while translation is on.
+                    val translation = rememberContentTranslation(
+                        remember(nodes) { nodes.filterNot { it is MarkdownNode.Version }.map { it.text } }
+                    )
+                    Column(verticalArrangement = Arrangement.spacedBy(Defaults.SpaceExtraSmall)) {
+                        nodes.forEach { ChangelogNode(it, translation) }
                     }
                     if (!latestOnly && shown.size < changelog.size) {
                         AppDialogButtonRow(

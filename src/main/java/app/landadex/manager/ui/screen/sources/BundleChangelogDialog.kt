@@ -22,6 +22,7 @@ import app.landadex.manager.ui.screen.home.MarkdownNode
 import app.landadex.manager.ui.screen.home.loadBundleChangelog
 import app.landadex.manager.ui.screen.shared.AppDialogOutlinedButton
 import app.landadex.manager.ui.screen.shared.BundleIcon
+import app.landadex.manager.ui.screen.shared.ContentTranslation
 import app.landadex.manager.ui.screen.shared.DialogHostScope
 import app.landadex.manager.ui.screen.shared.DialogLazyList
 import app.landadex.manager.ui.screen.shared.ListDialog
@@ -79,20 +80,24 @@ fun BundleChangelogDialog(scope: DialogHostScope, source: RemotePatchBundle, onD
                 modifier = Modifier.fillMaxWidth(),
                 verticalArrangement = Arrangement.spacedBy(6.dp),
             ) {
-                itemsIndexed(current.parsedMarkdown) { _, node ->
-                    when (node) {
-                        is MarkdownNode.Version -> Text(
-                            text = listOfNotNull(node.text, node.date).joinToString(" · "),
-                            style = MaterialTheme.typography.titleMedium,
-                            fontWeight = FontWeight.SemiBold,
-                            modifier = Modifier.padding(top = 12.dp),
-                        )
-                        is MarkdownNode.Heading -> Text(translation.shown(node.text), style = MaterialTheme.typography.titleSmall)
-                        is MarkdownNode.Bullet -> Text("• ${translation.shown(node.text)}", style = MaterialTheme.typography.bodyMedium)
-                        is MarkdownNode.Paragraph -> Text(translation.shown(node.text), style = MaterialTheme.typography.bodyMedium)
-                    }
-                }
+                itemsIndexed(current.parsedMarkdown) { _, node -> ChangelogNode(node, translation) }
             }
         }
+    }
+}
+
+/** One block of a changelog, as the changelog dialogs show it; the changes as [translation] shows them. */
+@Composable
+fun ChangelogNode(node: MarkdownNode, translation: ContentTranslation) {
+    when (node) {
+        is MarkdownNode.Version -> Text(
+            text = listOfNotNull(node.text, node.date).joinToString(" · "),
+            style = MaterialTheme.typography.titleMedium,
+            fontWeight = FontWeight.SemiBold,
+            modifier = Modifier.padding(top = 12.dp),
+        )
+        is MarkdownNode.Heading -> Text(translation.shown(node.text), style = MaterialTheme.typography.titleSmall)
+        is MarkdownNode.Bullet -> Text("• ${translation.shown(node.text)}", style = MaterialTheme.typography.bodyMedium)
+        is MarkdownNode.Paragraph -> Text(translation.shown(node.text), style = MaterialTheme.typography.bodyMedium)
     }
 }
