@@ -10,6 +10,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -21,12 +22,14 @@ import app.landadex.manager.ui.screen.home.MarkdownNode
 import app.landadex.manager.ui.screen.home.loadBundleChangelog
 import app.landadex.manager.ui.screen.shared.AppDialogOutlinedButton
 import app.landadex.manager.ui.screen.shared.BundleIcon
+import app.landadex.manager.ui.screen.shared.ContentTranslation
 import app.landadex.manager.ui.screen.shared.DialogHostScope
 import app.landadex.manager.ui.screen.shared.DialogLazyList
 import app.landadex.manager.ui.screen.shared.ListDialog
 import app.landadex.manager.ui.screen.shared.ListDialogHeader
 import app.landadex.manager.ui.screen.shared.TitleAction
 import app.landadex.manager.ui.screen.shared.TitleActionStyle
+import app.landadex.manager.ui.screen.shared.rememberContentTranslation
 import app.landadex.manager.ui.screen.shared.rememberOpenUrl
 import com.composables.icons.materialsymbols.MaterialSymbols
 import com.composables.icons.materialsymbols.rounded.Open_in_new
@@ -38,6 +41,10 @@ fun BundleChangelogDialog(scope: DialogHostScope, source: RemotePatchBundle, onD
         value = loadBundleChangelog(source)
     }
     val openUrl = rememberOpenUrl()
+    // The changes (not the versions) show translated while translation is on.
+    val translation = rememberContentTranslation(
+        remember(state) { (state as? BundleChangelogState.Entries)?.parsedMarkdown.orEmpty().filterNot { it is MarkdownNode.Version }.map { it.text } }
+    )
     ListDialog(
         scope,
         onDismissRequest = onDismiss,
@@ -73,20 +80,24 @@ fun BundleChangelogDialog(scope: DialogHostScope, source: RemotePatchBundle, onD
                 modifier = Modifier.fillMaxWidth(),
                 verticalArrangement = Arrangement.spacedBy(6.dp),
             ) {
-                itemsIndexed(current.parsedMarkdown) { _, node ->
-                    when (node) {
-                        is MarkdownNode.Version -> Text(
-                            text = listOfNotNull(node.text, node.date).joinToString(" · "),
-                            style = MaterialTheme.typography.titleMedium,
-                            fontWeight = FontWeight.SemiBold,
-                            modifier = Modifier.padding(top = 12.dp),
-                        )
-                        is MarkdownNode.Heading -> Text(node.text, style = MaterialTheme.typography.titleSmall)
-                        is MarkdownNode.Bullet -> Text("• ${node.text}", style = MaterialTheme.typography.bodyMedium)
-                        is MarkdownNode.Paragraph -> Text(node.text, style = MaterialTheme.typography.bodyMedium)
-                    }
-                }
+                itemsIndexed(current.parsedMarkdown) { _, node -> ChangelogNode(node, translation) }
             }
         }
+    }
+}
+
+/** One block of a changelog, as the changelog dialogs show it; the changes as [translation] shows them. */
+@Composable
+fun ChangelogNode(node: MarkdownNode, translation: ContentTranslation) {
+    when (node) {
+        is MarkdownNode.Version -> Text(
+            text = listOfNotNull(node.text, node.date).joinToString(" · "),
+            style = MaterialTheme.typography.titleMedium,
+            fontWeight = FontWeight.SemiBold,
+            modifier = Modifier.padding(top = 12.dp),
+        )
+        is MarkdownNode.Heading -> Text(translation.shown(node.text), style = MaterialTheme.typography.titleSmall)
+        is MarkdownNode.Bullet -> Text("• ${translation.shown(node.text)}", style = MaterialTheme.typography.bodyMedium)
+        is MarkdownNode.Paragraph -> Text(translation.shown(node.text), style = MaterialTheme.typography.bodyMedium)
     }
 }
