@@ -12,6 +12,7 @@ import app.landadex.manager.domain.batch.BatchTarget
 import app.landadex.manager.domain.batch.ExternalBatchRequests
 import app.landadex.manager.domain.manager.PreferencesManager
 import app.landadex.manager.domain.repository.PatchBundleRepository
+import app.landadex.manager.settings.closeAppDatabase
 import app.landadex.testdata.SampleData
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.flow.first
@@ -58,7 +59,7 @@ class BatchPlanTest {
     }
 
     @After
-    fun closeDatabase() = koin.get<AppDatabase>().close()
+    fun closeDatabase() = closeAppDatabase()
 
     @Test
     fun aQueueOfAnInstalledAndAMissingAppPlansOneReadyItemAndOneThatNeedsAnApk() = runBlocking {

@@ -34,6 +34,7 @@ import app.landadex.manager.domain.repository.PatchBundleRepository
 import app.landadex.manager.service.ForegroundHoldService
 import app.landadex.manager.settings.awaitMain
 import app.landadex.manager.settings.awaitShown
+import app.landadex.manager.settings.closeAppDatabase
 import app.landadex.manager.settings.withNativeLibraryDir
 import app.landadex.testdata.SampleData
 import java.io.File
@@ -100,7 +101,7 @@ class BatchRunTest {
     }
 
     @After
-    fun closeDatabase() = koin.get<AppDatabase>().close()
+    fun closeDatabase() = closeAppDatabase()
 
     private fun await(done: (BatchRunState) -> Boolean): BatchRunState {
         awaitMain { coordinator.state.value?.let(done) == true }

@@ -6,6 +6,7 @@ import app.landadex.manager.data.room.apps.installed.InstallType
 import app.landadex.manager.data.room.bundles.PatchBundleEntity
 import app.landadex.manager.domain.repository.InstalledAppRepository
 import app.landadex.manager.domain.repository.PatchSelectionRepository
+import app.landadex.manager.settings.closeAppDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +20,7 @@ class DatabaseTest {
     private val koin = GlobalContext.get()
 
     @After
-    fun tearDown() = koin.get<AppDatabase>().close()
+    fun tearDown() = closeAppDatabase()
 
     @Test
     fun installedAppAndSelectionRoundTripThroughTheirRepositories() = runBlocking {

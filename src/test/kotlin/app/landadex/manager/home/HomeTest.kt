@@ -33,6 +33,7 @@ import app.landadex.manager.domain.manager.PreferencesManager
 import app.landadex.manager.domain.repository.InstalledAppRepository
 import app.landadex.manager.domain.repository.PatchBundleRepository
 import app.landadex.manager.service.ForegroundHoldService
+import app.landadex.manager.settings.closeAppDatabase
 import app.landadex.manager.settings.withNativeLibraryDir
 import app.landadex.manager.ui.viewmodel.MainViewModel
 import app.landadex.testdata.SampleData
@@ -87,7 +88,7 @@ class HomeTest {
     fun stop() {
         server.close()
         System.clearProperty(SERVER_PROPERTY)
-        koin.get<AppDatabase>().close()
+        closeAppDatabase()
     }
 
     /** Adds the sample bundle (patches for two apps) as a local source, once it has loaded. */

@@ -27,6 +27,7 @@ import app.landadex.manager.domain.selection.RunRequest
 import app.landadex.manager.patcher.hostPatchRuns
 import app.landadex.manager.settings.awaitMain
 import app.landadex.manager.settings.awaitShown
+import app.landadex.manager.settings.closeAppDatabase
 import app.landadex.manager.settings.withNativeLibraryDir
 import app.landadex.manager.ui.model.SelectedApp
 import app.landadex.manager.ui.model.navigation.Patcher
@@ -79,7 +80,7 @@ class PatchFlowTest {
     }
 
     @After
-    fun close() = koin.get<AppDatabase>().close()
+    fun close() = closeAppDatabase()
 
     /** Adds the bundle [file] as a local source, once its patches are loaded. */
     private fun source(file: File): Int = runBlocking {

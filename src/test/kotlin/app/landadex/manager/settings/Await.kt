@@ -8,10 +8,14 @@ import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.core.app.ApplicationProvider
+import app.landadex.manager.data.room.AppDatabase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.job
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
 import android.os.Looper
 import org.junit.Assert.assertTrue
+import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper (where view models work) until [done] holds, for at most 20 s. */
@@ -22,6 +26,18 @@ fun awaitMain(done: () -> Boolean) {
         Thread.sleep(10)
     }
     assertTrue("timed out", done())
+}
+
+/**
+ * Ends the app's background work first, as the app's end does (it may be reading the database),
+ * then closes the app's database.
+ */
+fun closeAppDatabase() {
+    val koin = GlobalContext.get()
+    val work = koin.get<CoroutineScope>().coroutineContext.job
+    work.cancel()
+    awaitMain { work.children.none() }
+    koin.get<AppDatabase>().close()
 }
 
 /**

@@ -15,7 +15,6 @@ import androidx.compose.ui.test.performClick
 import androidx.core.app.ActivityOptionsCompat
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.landadex.manager.data.room.AppDatabase
 import app.landadex.manager.domain.manager.AppType
 import app.landadex.manager.domain.repository.PatchBundleRepository
 import app.landadex.manager.domain.selection.RunPlan
@@ -61,7 +60,7 @@ class PatchOptionsTest {
     private val koin = GlobalContext.get()
 
     @After
-    fun close() = koin.get<AppDatabase>().close()
+    fun close() = closeAppDatabase()
 
     /** A local source offering YouTube [customBrandingPatch], once its patches are loaded. */
     private fun brandingSource(): Int = runBlocking {

@@ -10,7 +10,6 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.landadex.manager.R
-import app.landadex.manager.data.room.AppDatabase
 import app.landadex.manager.di.SERVER_PROPERTY
 import app.landadex.manager.domain.manager.PreferencesManager
 import app.landadex.manager.domain.repository.PatchBundleRepository
@@ -71,7 +70,7 @@ class TranslationTest {
         server.close()
         System.clearProperty(SERVER_PROPERTY)
         AppLocale.set(app, "")
-        GlobalContext.get().get<AppDatabase>().close()
+        closeAppDatabase()
     }
 
     @Test

@@ -14,6 +14,7 @@ import app.landadex.manager.domain.repository.PatchBundleRepository.LocalFileChe
 import app.landadex.manager.domain.repository.PatchBundleRepository.RemoteSourceRejection
 import app.landadex.manager.domain.repository.PatchBundleRepository.RemoteUrlCheck
 import app.landadex.manager.domain.repository.SourceMuteRepository
+import app.landadex.manager.settings.closeAppDatabase
 import app.landadex.testdata.SampleData
 import java.io.File
 import kotlin.time.Duration.Companion.seconds
@@ -61,7 +62,7 @@ class SourcesTest {
     fun stopServer() {
         server.close()
         System.clearProperty(SERVER_PROPERTY)
-        koin.get<AppDatabase>().close()
+        closeAppDatabase()
     }
 
     /** Publishes [version] of the sample bundle as the release of the GitHub repository o/r. */
