@@ -21,8 +21,8 @@ import app.landadex.manager.ui.screen.shared.DialogHostScope
 import app.landadex.manager.ui.screen.shared.Notice
 import app.landadex.manager.ui.screen.shared.SemanticTone
 import app.landadex.manager.ui.screen.shared.ThemedIcon
-import app.landadex.manager.ui.screen.shared.rememberContentTranslation
 import app.landadex.manager.ui.screen.sources.ChangelogNode
+import app.landadex.manager.ui.screen.sources.rememberChangelogTranslation
 import app.landadex.manager.ui.viewmodel.UpdateViewModel
 import app.landadex.manager.ui.viewmodel.UpdateViewModel.State
 import com.composables.icons.materialsymbols.MaterialSymbols
@@ -120,10 +120,7 @@ fun DialogHostScope.ManagerChangelogDialog(
                 changelog != null -> {
                     val shown = if (latestOnly) changelog.take(1) else changelog.take(updateViewModel.shownManagerEntries)
                     val nodes = remember(shown) { preParseEntries(shown) }
-                    // The changes (not the versions) show translated while translation is on.
-                    val translation = rememberContentTranslation(
-                        remember(nodes) { nodes.filterNot { it is MarkdownNode.Version }.map { it.text } }
-                    )
+                    val translation = rememberChangelogTranslation(nodes)
                     Column(verticalArrangement = Arrangement.spacedBy(Defaults.SpaceExtraSmall)) {
                         nodes.forEach { ChangelogNode(it, translation) }
                     }

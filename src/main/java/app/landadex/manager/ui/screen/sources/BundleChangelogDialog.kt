@@ -41,10 +41,7 @@ fun BundleChangelogDialog(scope: DialogHostScope, source: RemotePatchBundle, onD
         value = loadBundleChangelog(source)
     }
     val openUrl = rememberOpenUrl()
-    // The changes (not the versions) show translated while translation is on.
-    val translation = rememberContentTranslation(
-        remember(state) { (state as? BundleChangelogState.Entries)?.parsedMarkdown.orEmpty().filterNot { it is MarkdownNode.Version }.map { it.text } }
-    )
+    val translation = rememberChangelogTranslation((state as? BundleChangelogState.Entries)?.parsedMarkdown.orEmpty())
     ListDialog(
         scope,
         onDismissRequest = onDismiss,
@@ -85,6 +82,11 @@ fun BundleChangelogDialog(scope: DialogHostScope, source: RemotePatchBundle, onD
         }
     }
 }
+
+/** The translation of [nodes]: their changes (not the versions) show translated while translation is on. */
+@Composable
+fun rememberChangelogTranslation(nodes: List<MarkdownNode>): ContentTranslation =
+    rememberContentTranslation(remember(nodes) { nodes.filterNot { it is MarkdownNode.Version }.map { it.text } })
 
 /** One block of a changelog, as the changelog dialogs show it; the changes as [translation] shows them. */
 @Composable
