@@ -33,6 +33,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
+import app.landadex.manager.settings.awaitShown
 import app.landadex.manager.settings.composeRuleOnEmptyActivity
 import app.landadex.manager.settings.registeringEmptyActivity
 
@@ -88,34 +89,23 @@ class PatcherScreenTest {
     private fun nodes(text: String): SemanticsNodeInteractionCollection =
         compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true)
 
-    /** Lets the run and the screen go on until [text] shows, for at most two minutes. */
-    private fun awaitText(text: String) {
-        val end = System.currentTimeMillis() + 120_000
-        while (nodes(text).fetchSemanticsNodes().isEmpty()) {
-            assertTrue("\"$text\" did not show", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            compose.mainClock.advanceTimeBy(100)
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun aRunShowsItsStepsAndEndsOnTheSuccessScreenWithSaveAndShare() {
         showRun("Change greeting", mapOf("greeting" to "Hi from the screen"))
         // The step being worked on shows under the ring.
-        awaitText("Loading patches")
+        compose.awaitShown("Loading patches")
 
-        awaitText("Patching complete")
+        compose.awaitShown("Patching complete")
         compose.onNodeWithText("Install").assertExists()
 
         // Its log lists every step done.
         compose.onNodeWithText("Logs").performClick()
-        awaitText("Signing the APK")
+        compose.awaitShown("Signing the APK")
         listOf("Loading patches", "Reading the APK", "Applying patches", "Writing the patched APK").forEach {
             nodes(it).fetchSemanticsNodes().let { found -> assertTrue(it, found.isNotEmpty()) }
         }
         compose.activity.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
-        awaitText("Patching complete")
+        compose.awaitShown("Patching complete")
 
         // Share hands the APK to the system's chooser; save asks where to write it.
         val activity = shadowOf(compose.activity)
@@ -129,13 +119,13 @@ class PatcherScreenTest {
     fun aFailingPatchShowsTheFailureWithItsLog() {
         showRun("Broken patch")
 
-        awaitText("Patching failed")
+        compose.awaitShown("Patching failed")
         nodes("Failed patch: Broken patch").assertCountEquals(1)
         // The log of the run, with the patcher's word on the failure.
-        awaitText("Patching failed:")
+        compose.awaitShown("Patching failed:")
 
         compose.onNodeWithText("Details").performClick()
-        awaitText("Technical details")
+        compose.awaitShown("Technical details")
     }
 
     private fun awaitStarted(activity: org.robolectric.shadows.ShadowActivity): Intent {
