@@ -2,6 +2,7 @@ package app.landadex.manager.settings
 
 import android.app.Application
 import android.net.Uri
+import android.util.Log
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.WorkManager
@@ -27,7 +28,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 
-/** Settings export and import, automatic backups and the signing key, through the Koin graph's view model. */
+/** Settings export and import, automatic backups, the signing key and the debug logs, through the Koin graph's view model. */
 @RunWith(AndroidJUnit4::class)
 class BackupTest {
     @get:Rule
@@ -103,5 +104,13 @@ class BackupTest {
         assertTrue(model.tryKeystoreImport(key.alias, KeystoreManager.PASSWORD))
         assertFalse(model.showCredentialsDialog)
         assertEquals(key, model.signingKey)
+    }
+
+    @Test
+    fun theDebugLogsExportHoldsTheAppsLogLines() {
+        Log.i("BackupTest", "a line of the app's log")
+        val file = folder.newFile("logs.txt")
+        model.exportDebugLogs(Uri.fromFile(file))
+        awaitMain { "I/BackupTest: a line of the app's log" in file.readText() }
     }
 }
