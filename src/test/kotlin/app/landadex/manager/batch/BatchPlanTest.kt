@@ -12,8 +12,15 @@ import app.landadex.manager.domain.batch.BatchTarget
 import app.landadex.manager.domain.batch.ExternalBatchRequests
 import app.landadex.manager.domain.manager.PreferencesManager
 import app.landadex.manager.domain.repository.PatchBundleRepository
+import app.landadex.manager.patchflow.PatchFlowTest
 import app.landadex.manager.settings.closeAppDatabase
+import app.landadex.patcher.currentPatcherVersion
 import app.landadex.testdata.SampleData
+import java.io.File
+import java.util.jar.Attributes
+import java.util.jar.JarEntry
+import java.util.jar.JarOutputStream
+import java.util.jar.Manifest
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -81,6 +88,37 @@ class BatchPlanTest {
         assertEquals(BatchItemState.NEEDS_APK, attached.state)
         // The reason names the package the APK really is.
         assertEquals(SampleData.PACKAGE_NAME, attached.message)
+    }
+
+    @Test
+    fun theSourceChosenForAnAppThatNeedsAnApkStaysChosenOnceItsApkIsGiven() = runBlocking {
+        // A second source, of the other source's patch (as PatchFlowTest bundles it); the sample
+        // app is not installed.
+        val repository = koin.get<PatchBundleRepository>()
+        val bundle = folder.newFile("other.mpp")
+        val manifest = Manifest().apply {
+            mainAttributes[Attributes.Name.MANIFEST_VERSION] = "1.0"
+            mainAttributes.putValue("Name", "Other")
+            mainAttributes.putValue("Patcher-Version", currentPatcherVersion)
+        }
+        val classes = File(PatchFlowTest::class.java.getResource("PatchFlowTest.class")!!.toURI()).parentFile
+        JarOutputStream(bundle.outputStream(), manifest).use { jar ->
+            classes.listFiles { f -> f.name.startsWith("OtherSourcePatchesKt") }!!.forEach {
+                jar.putNextEntry(JarEntry("app/landadex/manager/patchflow/${it.name}"))
+                jar.write(it.readBytes())
+            }
+        }
+        val second = repository.createLocal(bundle.length()) { bundle.inputStream() }!!
+        withTimeout(30.seconds) { repository.bundleInfoFlow.first { second in it } }
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        shadowOf(context.packageManager).deletePackage(SampleData.PACKAGE_NAME)
+
+        // As the queue's source choice and then its APK choice replan the item.
+        val item = resolver.resolve(listOf(BatchTarget(SampleData.PACKAGE_NAME))).unusable.single()
+        val chosen = resolver.resolveAgain(item.copy(chosenBundleUid = second))
+        val attached = resolver.resolveAgain(chosen, attachedFile = SampleData.apk(folder.newFile("sample2.apk")))
+        assertEquals(BatchItemState.READY, attached.state)
+        assertEquals(listOf(second), attached.bundles.map { it.uid })
     }
 
     @Test

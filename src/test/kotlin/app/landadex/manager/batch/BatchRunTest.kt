@@ -8,6 +8,8 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
@@ -23,6 +25,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.landadex.manager.MainActivity
 import app.landadex.manager.R
 import app.landadex.manager.data.room.AppDatabase
+import app.landadex.manager.data.room.apps.installed.InstallType
 import app.landadex.manager.domain.batch.BatchInstallOutcome
 import app.landadex.manager.domain.batch.BatchInstallPolicy
 import app.landadex.manager.domain.batch.BatchItemState
@@ -30,8 +33,12 @@ import app.landadex.manager.domain.batch.BatchPatchCoordinator
 import app.landadex.manager.domain.batch.BatchPhase
 import app.landadex.manager.domain.batch.BatchRunState
 import app.landadex.manager.domain.batch.BatchTarget
+import app.landadex.manager.domain.repository.InstalledAppRepository
 import app.landadex.manager.domain.repository.PatchBundleRepository
 import app.landadex.manager.service.ForegroundHoldService
+import app.landadex.manager.ui.screen.BatchPatcherScreen
+import app.landadex.manager.ui.screen.shared.ModalLayer
+import app.landadex.manager.ui.theme.Theme
 import app.landadex.manager.settings.awaitMain
 import app.landadex.manager.settings.awaitShown
 import app.landadex.manager.settings.closeAppDatabase
@@ -129,8 +136,9 @@ class BatchRunTest {
         val patched = done.items.first()
         assertTrue(patched.patchedBuild!!.file.exists())
         assertEquals(BatchItemState.EXCLUDED, done.items.last().state)
-        // Installing without asking needs root, which this device lacks.
+        // Installing without asking needs root, which this device lacks: nothing is installed.
         assertEquals(BatchInstallOutcome.FAILED, patched.installOutcome)
+        assertNull(patched.installedPackageName)
     }
 
     // A tall screen, so that the page bar covers none of the cards and actions.
@@ -144,18 +152,52 @@ class BatchRunTest {
             compose.onNodeWithText("Second").performClick()
             compose.onNodeWithText(app.getString(R.string.patch)).performClick()
             compose.awaitShown("Needs an APK")
-            compose.onAllNodesWithText("Choose APK")[0].performClick()
             val inDialog = hasText("Choose APK") and hasAnyAncestor(isDialog())
-            compose.waitUntil(20_000) { compose.onAllNodes(inDialog).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNode(inDialog).performClick()
-            // The system's picker answers with the sample APK.
-            scenario.onActivity { activity ->
-                val picker = shadowOf(activity).nextStartedActivityForResult
-                shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(apk)))
+            // The system's picker answers with the sample APK: for the second app, it is refused.
+            fun pickSampleApk(row: Int) {
+                compose.onAllNodesWithText("Choose APK")[row].performClick()
+                compose.waitUntil(20_000) { compose.onAllNodes(inDialog).fetchSemanticsNodes().isNotEmpty() }
+                compose.onNode(inDialog).performClick()
+                scenario.onActivity { activity ->
+                    val picker = shadowOf(activity).nextStartedActivityForResult
+                    shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(apk)))
+                }
             }
+            pickSampleApk(1)
+            compose.awaitShown("This APK is ${SampleData.PACKAGE_NAME}, not ${SampleData.SECOND_PACKAGE_NAME}")
+            pickSampleApk(0)
             compose.awaitShown("Ready")
             compose.onNodeWithText("Start").performClick()
             compose.awaitShown("1 patched, 0 failed, 1 skipped")
+        }
+    }
+
+    @Test
+    fun aFinishedRunsRowsTellHowItsAppsWereInstalled() {
+        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        ActivityScenario.launch(ComponentActivity::class.java).use { scenario ->
+            scenario.onActivity { it.setContent { Theme { ModalLayer { BatchPatcherScreen(onBackClick = {}) } } } }
+            // Without root, installing without asking fails: the row shows why and offers no Open.
+            coordinator.enqueue(listOf(BatchTarget(SampleData.PACKAGE_NAME)))
+            compose.awaitShown("Ready")
+            compose.onNodeWithText("Install without asking").performClick()
+            compose.onNodeWithText("Start").performClick()
+            compose.awaitShown("Show error")
+            assertTrue(compose.onAllNodesWithText("Open").fetchSemanticsNodes().isEmpty())
+            compose.onNodeWithText("Show error").performClick()
+            compose.awaitShown("Installing without asking needs root access")
+            compose.onNodeWithText("Close").performClick()
+            compose.onNodeWithText("Done").performClick()
+
+            // "Install after" hands the builds to the install queue (Robolectric's installer accepts
+            // them): the row offers Open and the app is recorded as installed.
+            coordinator.enqueue(listOf(BatchTarget(SampleData.PACKAGE_NAME)))
+            compose.awaitShown("Ready")
+            compose.onNodeWithText("Install after").performClick()
+            compose.onNodeWithText("Start").performClick()
+            compose.awaitShown("Open")
+            val installed = koin.get<InstalledAppRepository>()
+            awaitMain { runBlocking { installed.get(SampleData.PACKAGE_NAME) }?.installType == InstallType.DEFAULT }
         }
     }
 

@@ -337,7 +337,7 @@ class BatchPatchCoordinator(
         _state.update { current ->
             current?.copy(items = current.items.map { item ->
                 outcomes[item.id]?.let { (outcome, message) ->
-                    item.copy(installOutcome = outcome, installMessage = message, installedPackageName = item.patchedBuild?.exportData?.packageName)
+                    item.copy(installOutcome = outcome, installMessage = message, installedPackageName = item.patchedBuild?.exportData?.packageName?.takeIf { outcome == BatchInstallOutcome.INSTALLED })
                 } ?: item
             })
         }

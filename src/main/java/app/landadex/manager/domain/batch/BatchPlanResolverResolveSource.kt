@@ -49,7 +49,7 @@ internal suspend fun BatchPlanResolver.resolve(
         Log.e("Landadex BatchPlanResolver", "Failed to resolve APK source for $packageName", e)
         null
     }
-        ?: return@withContext unusable(target, displayName, mounts, BatchItemState.NEEDS_APK)
+        ?: return@withContext unusable(target, displayName, mounts, BatchItemState.NEEDS_APK, chosenBundleUid = chosenBundleUid)
 
     // An attached file that parsed but proves to be a different package than the
     // target can't patch this target - refuse it rather than patching the wrong app.
@@ -57,7 +57,7 @@ internal suspend fun BatchPlanResolver.resolve(
         // The reason carries the package name actually found in the attached file.
         return@withContext unusable(
             target, displayName, mounts, BatchItemState.NEEDS_APK,
-            reason = attached.packageName,
+            reason = attached.packageName, chosenBundleUid = chosenBundleUid,
         )
     }
     // Unless allowed, an attached APK whose signature isn't accepted is flagged
@@ -100,6 +100,7 @@ private fun unusable(
     mounts: Boolean,
     state: BatchItemState,
     reason: String? = null,
+    chosenBundleUid: Int? = null,
 ): BatchPatchItem = BatchPatchItem(
     target = target,
     appName = displayName,
@@ -110,4 +111,5 @@ private fun unusable(
     state = state,
     useMount = mounts,
     message = reason,
+    chosenBundleUid = chosenBundleUid,
 )

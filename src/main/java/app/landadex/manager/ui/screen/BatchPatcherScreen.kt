@@ -28,6 +28,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -38,13 +39,17 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.landadex.manager.R
+import app.landadex.manager.domain.batch.BatchInstallOutcome
 import app.landadex.manager.domain.batch.BatchInstallPolicy
 import app.landadex.manager.domain.batch.BatchItemState
 import app.landadex.manager.domain.batch.BatchPatchItem
 import app.landadex.manager.domain.batch.BatchPhase
 import app.landadex.manager.domain.batch.BatchRunState
+import app.landadex.manager.ui.screen.settings.system.InstallerFlowDialogs
 import app.landadex.manager.ui.screen.shared.rememberFileExporter
+import app.landadex.manager.ui.screen.shared.rememberInstallQueue
 import app.landadex.manager.ui.viewmodel.BatchPatcherViewModel
+import app.landadex.manager.ui.viewmodel.InstallViewModel
 import app.landadex.manager.util.shareApks
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -67,8 +72,13 @@ internal fun share(scope: CoroutineScope, context: Context, items: List<BatchPat
 fun BatchPatcherScreen(
     onBackClick: () -> Unit,
     viewModel: BatchPatcherViewModel = koinViewModel(),
+    installViewModel: InstallViewModel = koinViewModel(),
 ) {
     val state by viewModel.state.collectAsStateWithLifecycle()
+    // A run finished with "Install after" hands its builds to the install queue.
+    val installQueue = rememberInstallQueue(installViewModel, R.plurals.batch_install_summary)
+    LaunchedEffect(state?.phase) { installQueue(viewModel.takeInstallRequests()) }
+    InstallerFlowDialogs(installViewModel)
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val errorItem = remember { mutableStateOf<BatchPatchItem?>(null) }
@@ -295,6 +305,7 @@ private fun BatchItemRow(
                             item.installedPackageName?.let { packageName ->
                                 TextButton(onClick = { viewModel.openApp(packageName) }) { Text(stringResource(R.string.batch_patch_open)) }
                             }
+                            if (item.installOutcome == BatchInstallOutcome.FAILED) TextButton(onClick = onShowError) { Text(stringResource(R.string.batch_patch_show_error)) }
                         }
                         item.message != null || item.installMessage != null ->
                             TextButton(onClick = onShowError) { Text(stringResource(R.string.batch_patch_show_error)) }

@@ -16,6 +16,7 @@ import app.landadex.manager.domain.apk.DownloadedApkFinder
 import app.landadex.manager.domain.apk.LocalApkSources
 import app.landadex.manager.domain.batch.AutoDownload
 import app.landadex.manager.domain.batch.BatchApkSource
+import app.landadex.manager.domain.batch.BatchInstallOutcome
 import app.landadex.manager.domain.batch.BatchInstallPolicy
 import app.landadex.manager.domain.batch.BatchPatchCoordinator
 import app.landadex.manager.domain.batch.BatchPatchItem
@@ -46,6 +47,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /**
@@ -260,7 +262,22 @@ class BatchPatcherViewModel(
     }
     /** Records an app of the run that the install queue installed as [packageName]. */
     fun onItemInstalled(item: BatchPatchItem, packageName: String, installType: InstallType) {
+        val outcome = if (installType == InstallType.MOUNT) BatchInstallOutcome.MOUNTED else BatchInstallOutcome.INSTALLED
+        coordinator._state.update { run ->
+            run?.copy(items = run.items.map { if (it.id == item.id) it.copy(installOutcome = outcome, installedPackageName = packageName) else it })
+        }
         viewModelScope.launch { persistInstalled(item, packageName, installType) }
+    }
+
+    /** The builds of a run finished with "Install after", for the install queue; taken once per run. */
+    fun takeInstallRequests(): List<InstallQueueRequest> {
+        val run = state.value?.takeIf { it.phase == BatchPhase.FINISHED && it.policy == BatchInstallPolicy.INSTALL && !it.autoInstallStarted }
+            ?: return emptyList()
+        coordinator._state.update { it?.copy(autoInstallStarted = true) }
+        return run.patchedItems.map { item ->
+            InstallQueueRequest(item.patchedBuild!!.file, item.appName, item.packageName, builtForMount = item.useMount,
+                onPersistApp = { packageName, type -> onItemInstalled(item, packageName, type); true })
+        }
     }
 
     fun keep() = coordinator.keep()

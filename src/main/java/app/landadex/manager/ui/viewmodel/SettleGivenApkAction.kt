@@ -25,6 +25,9 @@ internal suspend fun BatchPatcherViewModel.settleGivenApk(
     // The confirmation only shows for a user pick that ended with a source.
     if (picked && settledItem?.source != null) {
         messages.show(R.string.batch_patch_apk_selected)
+    } else if (picked && settledItem?.message != null) {
+        // A refused APK of another app: the message names the package it really is.
+        messages.show(R.string.home_wrong_package_description, settledItem.message, settledItem.packageName)
     }
     if (settledItem?.state == BatchItemState.NO_SELECTION && settledItem.source != null) {
         // The item has a source but no selection: open the edit sheet for it.
