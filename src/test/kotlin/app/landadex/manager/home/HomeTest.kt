@@ -26,9 +26,11 @@ import app.landadex.manager.data.room.AppDatabase
 import app.landadex.manager.data.room.apps.installed.InstallType
 import app.landadex.manager.di.SERVER_PROPERTY
 import app.landadex.manager.domain.batch.BatchPatchCoordinator
+import app.landadex.manager.domain.installer.SessionInstaller
 import app.landadex.manager.domain.manager.AutoUpdates
 import app.landadex.manager.domain.manager.HomeAppButtonPreferences
 import app.landadex.manager.domain.manager.HomeAppCategoryViewMode
+import app.landadex.manager.domain.manager.KeystoreManager
 import app.landadex.manager.domain.manager.PreferencesManager
 import app.landadex.manager.domain.repository.InstalledAppRepository
 import app.landadex.manager.domain.repository.PatchBundleRepository
@@ -39,7 +41,10 @@ import app.landadex.manager.ui.viewmodel.MainViewModel
 import app.landadex.testdata.SampleData
 import java.io.File
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
@@ -236,6 +241,24 @@ class HomeTest {
             // Both are installed from the queue, which sums them up (Robolectric's installer
             // accepts every session).
             awaitText("2 reinstalled")
+        }
+    }
+
+    @Test
+    fun aPatchedAppTheSessionInstallsShowsAsPatchedWithItsVersion() {
+        sampleSource()
+        val patched = koin.get<Filesystem>().getPatchedAppFile(SampleData.PACKAGE_NAME, "1.0").apply { parentFile!!.mkdirs() }
+        runBlocking {
+            koin.get<InstalledAppRepository>().addOrUpdate(SampleData.PACKAGE_NAME, SampleData.PACKAGE_NAME, "1.0", InstallType.DEFAULT, emptyMap())
+            koin.get<KeystoreManager>().sign(SampleData.apk(folder.newFile("sample.apk")), patched)
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            awaitText("Uninstalled")
+            // The system installs the committed session, whose status comes back on the main looper.
+            CoroutineScope(Dispatchers.IO).launch { koin.get<SessionInstaller>().install(listOf(patched), SampleData.PACKAGE_NAME) }
+            awaitText("v1.0")
+            compose.onNodeWithText("Uninstalled").assertDoesNotExist()
+            compose.onNodeWithText("Sample").assertExists()
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.landadex.manager.domain.manager.KeystoreManager
+import app.landadex.manager.util.PM
 import app.landadex.testdata.SampleData
 import com.android.apksig.ApkVerifier
 import java.io.ByteArrayOutputStream
@@ -41,6 +42,8 @@ class KeystoreTest {
         val verified = ApkVerifier.Builder(signed).build().verify()
         assertTrue(verified.errors.toString(), verified.isVerified)
         assertEquals(info.sha256, sha256(verified.signerCertificates.single().encoded))
+        // The device reads the same signer from the APK (its v2/v3 signature).
+        assertEquals(setOf(info.sha256), GlobalContext.get().get<PM>().getApkFileSignatureHashes(signed))
 
         val exported = ByteArrayOutputStream().also { keystore.export(it) }.toByteArray()
         val loaded = KeyStore.getInstance("PKCS12")
