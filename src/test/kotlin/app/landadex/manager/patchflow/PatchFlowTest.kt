@@ -56,7 +56,6 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 
 /** Patching one app through the patch flow as the app's Koin graph builds it, over local sources. */
@@ -222,8 +221,7 @@ class PatchFlowTest {
     @Test
     fun anApkDownloadedIntoTheWatchedDownloadsFolderIsPatched() {
         sampleSource()
-        // The user let the app manage all files.
-        ShadowEnvironment.addExternalDir("storage")
+        // The user let the app manage all files (of the device's shared storage).
         shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
             AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED,
         )
