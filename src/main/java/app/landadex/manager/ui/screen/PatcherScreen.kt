@@ -184,7 +184,6 @@ fun PatcherScreen(
                         when (installState) {
                             is InstallViewModel.InstallState.Installed -> actions.onOpen()
                             is InstallViewModel.InstallState.Installing -> Unit
-                            is InstallViewModel.InstallState.Failed -> actions.onShowInstallError()
                             else -> actions.onInstall()
                         }
                     },
