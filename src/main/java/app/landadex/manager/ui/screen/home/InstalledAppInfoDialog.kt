@@ -70,7 +70,8 @@ fun DialogHostScope.InstalledAppInfoDialog(
         model.onAppStateChanged = patchFlowModel.apps::notifyAppStateChanged
         onDispose { }
     }
-    val installViewModel: InstallViewModel = koinViewModel()
+    // Its own installs, apart from the home screen's (which shows that model's dialogs and overlay).
+    val installViewModel: InstallViewModel = koinViewModel(key = "installedAppInfo")
     val installQueue = rememberInstallQueue(installViewModel, R.plurals.batch_reinstall_summary)
     var confirmUninstall by remember { mutableStateOf(false) }
     var confirmDelete by remember { mutableStateOf(false) }
