@@ -161,7 +161,10 @@ class InstalledAppInfoViewModel(
                 installedAppRepository.recordReinstall(app, installed, installType)
                 true
             },
-            onPackageChanged = { onAppStateChanged?.invoke(it) },
+            onPackageChanged = {
+                onAppStateChanged?.invoke(it)
+                viewModelScope.launch { refreshAppState(app) }
+            },
         )
     }
 
