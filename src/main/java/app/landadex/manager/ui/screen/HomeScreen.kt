@@ -221,7 +221,7 @@ fun HomeScreen(
                 item.displayName,
                 installedApp.originalPackageName,
                 installedApp,
-                onInstalled = { homeViewModel.onAppReinstalled(installedApp) },
+                onPersistApp = { packageName, type -> homeViewModel.onAppReinstalled(installedApp, packageName, type); true },
                 onPackageChanged = { packageName -> homeViewModel.apps.notifyAppStateChanged(packageName) },
             )
         }

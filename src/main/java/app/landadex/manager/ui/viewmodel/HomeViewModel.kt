@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.landadex.manager.R
 import app.landadex.manager.data.platform.NetworkInfo
+import app.landadex.manager.data.room.apps.installed.InstallType
 import app.landadex.manager.data.room.apps.installed.InstalledApp
 import app.landadex.manager.domain.batch.BatchPatchCoordinator
 import app.landadex.manager.domain.batch.BatchRunState
@@ -193,8 +194,9 @@ class HomeViewModel internal constructor(
         }
     }
 
-    /** A patched app was installed again from its saved APK. */
-    fun onAppReinstalled(installedApp: InstalledApp) {
+    /** A patched app was installed again from its saved APK, as [packageName] by [installType]. */
+    suspend fun onAppReinstalled(installedApp: InstalledApp, packageName: String, installType: InstallType) {
+        installedAppRepository.recordReinstall(installedApp, packageName, installType)
         apps.notifyAppStateChanged(installedApp.currentPackageName)
     }
 
