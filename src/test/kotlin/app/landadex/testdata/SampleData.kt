@@ -48,18 +48,18 @@ object SampleData {
     const val SECOND_PACKAGE_NAME = "app.second"
 
     /**
-     * Writes the sample APK to [file]: a manifest and resource table made with ARSCLib and a
+     * Writes the sample APK to [file] (as [packageName]): a manifest and resource table made with ARSCLib and a
      * `classes.dex` made with dexlib2, whose class [GREETING_CLASS] returns [GREETING] from `text()`.
      * The app's label is the string `app_name`, [APP_NAME]. Its baseline profile lists the
      * classes [GREETING_CLASS] and [NAMED_INTERFACE] and the method `text()` as hot at startup.
      */
-    fun apk(file: File): File {
+    fun apk(file: File, packageName: String = PACKAGE_NAME): File {
         val table = TableBlock()
-        val appName = table.newPackage(0x7f, PACKAGE_NAME).getOrCreate("", "string", "app_name")
+        val appName = table.newPackage(0x7f, packageName).getOrCreate("", "string", "app_name")
         appName.setValueAsString(APP_NAME)
         table.refreshFull()
         val manifest = AndroidManifestBlock().apply {
-            packageName = PACKAGE_NAME
+            this.packageName = packageName
             setVersionCode(1)
             setVersionName("1.0")
             setMinSdkVersion(24)

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -26,12 +27,14 @@ import app.landadex.manager.data.room.AppDatabase
 import app.landadex.manager.data.room.apps.installed.InstallType
 import app.landadex.manager.di.SERVER_PROPERTY
 import app.landadex.manager.domain.batch.BatchPatchCoordinator
+import app.landadex.manager.domain.installer.InstallerManager
 import app.landadex.manager.domain.manager.AutoUpdates
 import app.landadex.manager.domain.manager.HomeAppButtonPreferences
 import app.landadex.manager.domain.manager.HomeAppCategoryViewMode
 import app.landadex.manager.domain.manager.PreferencesManager
 import app.landadex.manager.domain.repository.InstalledAppRepository
 import app.landadex.manager.domain.repository.PatchBundleRepository
+import app.landadex.manager.patcher.hostPatchRuns
 import app.landadex.manager.service.ForegroundHoldService
 import app.landadex.manager.settings.closeAppDatabase
 import app.landadex.manager.settings.withNativeLibraryDir
@@ -186,6 +189,7 @@ class HomeTest {
         ActivityScenario.launch<MainActivity>(request).use {
             // Not on the allow-list yet: the user is asked first.
             awaitText("Allow batch patching?")
+            awaitText("com.other.app asks to patch apps (1 in all)", substring = true)
             compose.onNodeWithText("Allow").performClick()
             // The batch patcher opens on the queue, the app waiting for its APK.
             awaitText("Needs an APK")
@@ -215,8 +219,8 @@ class HomeTest {
         sampleSource()
         val apps = koin.get<InstalledAppRepository>()
         for ((packageName, label) in listOf(SampleData.PACKAGE_NAME to "Sample", SampleData.SECOND_PACKAGE_NAME to "Second")) {
-            runBlocking { apps.addOrUpdate(packageName, packageName, "1.0", InstallType.DEFAULT, emptyMap()) }
-            SampleData.apk(koin.get<Filesystem>().getPatchedAppFile(packageName, "1.0").apply { parentFile!!.mkdirs() })
+            runBlocking { apps.addOrUpdate(packageName, packageName, "1.0", InstallType.SAVED, emptyMap()) }
+            SampleData.apk(koin.get<Filesystem>().getPatchedAppFile(packageName, "1.0").apply { parentFile!!.mkdirs() }, packageName)
             shadowOf(app.packageManager).installPackage(PackageInfo().apply {
                 this.packageName = packageName
                 versionName = "1.0"
@@ -236,6 +240,42 @@ class HomeTest {
             // Both are installed from the queue, which sums them up (Robolectric's installer
             // accepts every session).
             awaitText("2 reinstalled")
+        }
+        // Each reinstall is recorded: both apps are installed now, no longer only saved.
+        for (packageName in listOf(SampleData.PACKAGE_NAME, SampleData.SECOND_PACKAGE_NAME)) {
+            assertEquals(InstallType.DEFAULT, runBlocking { apps.get(packageName) }?.installType)
+        }
+    }
+
+    @Test
+    fun aPatchedAppsInfoInstallsItsSavedApkWithItsOwnInstallerDialogsAndThenOffersOpen() {
+        val apps = koin.get<InstalledAppRepository>()
+        runBlocking {
+            apps.addOrUpdate(SampleData.PACKAGE_NAME, SampleData.PACKAGE_NAME, "1.0", InstallType.DEFAULT, emptyMap())
+            // The preferred installer is an app no longer on the device.
+            koin.get<InstallerManager>().updatePreferredToken(InstallerManager.Token.Component(ComponentName("app.gone", "app.gone.Install")))
+        }
+        SampleData.apk(koin.get<Filesystem>().getPatchedAppFile(SampleData.PACKAGE_NAME, "1.0").apply { parentFile!!.mkdirs() })
+        // Binds the install's foreground hold, which Robolectric doesn't by itself.
+        (app as android.app.Application).hostPatchRuns(folder.newFolder("lib"))
+        val showInfo = Intent(MainActivity.ACTION_SHOW_APP_INFO).setClass(app, MainActivity::class.java)
+            .putExtra(MainActivity.EXTRA_APP_INFO_PACKAGE, SampleData.PACKAGE_NAME)
+        ActivityScenario.launch<MainActivity>(showInfo).use {
+            awaitText("APK size")
+            // Uninstalled, the app is offered its saved APK; it comes back on the device meanwhile.
+            installSample()
+            // The levels under the top one (their semantics cleared): the installer's dialog covers
+            // the info dialog and its "Installing…" overlay, and no copies of them from the home screen.
+            val covered = { compose.onAllNodes(SemanticsMatcher("covered") { it.config.isClearingSemantics }, useUnmergedTree = true).fetchSemanticsNodes().size }
+            val before = covered()
+            compose.onNodeWithText("Install").performClick()
+            awaitText("app.gone is unavailable")
+            assertEquals(before + 2, covered())
+            runBlocking { koin.get<InstallerManager>().updatePreferredToken(InstallerManager.Token.Internal) }
+            compose.onNodeWithText("Retry").performClick()
+            // Installed, the dialog offers Open and Uninstall.
+            awaitText("Open")
+            awaitText("Uninstall")
         }
     }
 }

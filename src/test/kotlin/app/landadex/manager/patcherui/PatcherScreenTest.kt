@@ -2,6 +2,8 @@ package app.landadex.manager.patcherui
 
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageInstaller
+import android.os.Handler
 import android.os.Looper
 import android.os.PowerManager
 import androidx.activity.compose.setContent
@@ -12,6 +14,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.landadex.manager.domain.installer.InstallStatusReceiver
 import app.landadex.manager.domain.repository.PatchBundleRepository
 import app.landadex.manager.patcher.hostPatchRuns
 import app.landadex.manager.ui.model.SelectedApp
@@ -33,6 +36,9 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboIntentSender
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowPackageInstaller
 import app.landadex.manager.settings.awaitShown
 import app.landadex.manager.settings.composeRuleOnEmptyActivity
 import app.landadex.manager.settings.registeringEmptyActivity
@@ -126,6 +132,37 @@ class PatcherScreenTest {
 
         compose.onNodeWithText("Details").performClick()
         compose.awaitShown("Technical details")
+    }
+
+    @Test
+    fun aFailedInstallIsInstalledAgainFromTheInstallButton() {
+        showRun("Change greeting")
+        compose.awaitShown("Patching complete")
+        // The system refuses the first session: its status reaches the app before Robolectric's
+        // installer reports the session a success (posted to the main looper after this callback).
+        val installer = app.packageManager.packageInstaller
+        val statusReceiver = ShadowPackageInstaller.ShadowSession::class.java.getDeclaredField("statusReceiver").apply { isAccessible = true }
+        installer.registerSessionCallback(object : PackageInstaller.SessionCallback() {
+            override fun onCreated(id: Int) {
+                installer.unregisterSessionCallback(this)
+                val session = Shadow.extract<ShadowPackageInstaller.ShadowSession>(installer.openSession(id))
+                repeat(2000) { if (statusReceiver.get(session) == null) Thread.sleep(10) }
+                val sent = shadowOf((statusReceiver.get(session) as RoboIntentSender).pendingIntent).savedIntent
+                InstallStatusReceiver().onReceive(app, Intent(sent).putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE_INVALID))
+            }
+            override fun onBadgingChanged(id: Int) = Unit
+            override fun onActiveChanged(id: Int, active: Boolean) = Unit
+            override fun onProgressChanged(id: Int, progress: Float) = Unit
+            override fun onFinished(id: Int, success: Boolean) = Unit
+        }, Handler(Looper.getMainLooper()))
+        compose.onNodeWithText("Install").performClick()
+        compose.awaitShown("Install failed")
+        compose.onNodeWithText("Close").performClick()
+        compose.mainClock.advanceTimeBy(1_000)
+
+        // The button still reads Install, and installs again.
+        compose.onNodeWithText("Install").performClick()
+        compose.awaitShown("Patched app installed")
     }
 
     private fun awaitStarted(activity: org.robolectric.shadows.ShadowActivity): Intent {
