@@ -8,7 +8,6 @@ import androidx.lifecycle.viewModelScope
 import app.landadex.manager.domain.manager.AppType
 import app.landadex.manager.domain.manager.PatchOptionsPreferencesManager
 import app.landadex.manager.domain.repository.PatchBundleRepository
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -33,11 +32,14 @@ class PatchOptionsViewModel(
     }
 
     fun loadPatchOptions() = viewModelScope.launch {
-        val patches = patchBundleRepository.enabledBundlesInfoFlow.first().values.flatMap { it.patches }
-        availablePatches = AppType.entries.associateWith { type ->
-            patches.filter { patch -> patch.compatiblePackages?.any { it.packageName == type.packageName } == true }
-                .mapTo(LinkedHashSet()) { it.name }
+        // Followed, so a source added or updated later brings its options in.
+        patchBundleRepository.enabledBundlesInfoFlow.collect { infos ->
+            val patches = infos.values.flatMap { it.patches }
+            availablePatches = AppType.entries.associateWith { type ->
+                patches.filter { patch -> patch.compatiblePackages?.any { it.packageName == type.packageName } == true }
+                    .mapTo(LinkedHashSet()) { it.name }
+            }
+            isLoading = false
         }
-        isLoading = false
     }
 }

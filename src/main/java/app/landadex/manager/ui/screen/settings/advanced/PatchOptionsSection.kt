@@ -146,11 +146,10 @@ fun PatchOptionsSection(
             }
         }
         SettingsGroup {
-            // The sources are updated, and the options of their new patches read again.
+            // The sources are updated; the options of their new patches come in as they load.
             SettingsItem(
                 onClick = {
                     homeViewModel.triggerUpdateCheck()
-                    viewModel.loadPatchOptions()
                 },
                 title = stringResource(R.string.patch_options_update_sources),
                 icon = MaterialSymbols.Rounded.Refresh,
