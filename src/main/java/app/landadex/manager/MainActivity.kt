@@ -99,7 +99,7 @@ class MainActivity : ComponentActivity() {
                 ),
                 accent.toColorOrNull() ?: AppCardColorDefaults.defaultDownloadColor,
             )
-            Theme(theme = theme, style = style, pureBlack = pureBlack, appCardColorResolver = cardColors) {
+            Theme(theme = theme, style = style, pureBlack = pureBlack, appCardColorResolver = cardColors, accent = accent.toColorOrNull()) {
                 CompositionLocalProvider(LocalDensity provides LocalDensity.current.scaledBy(uiScale / 100f)) {
                     Surface(Modifier.fillMaxSize()) {
                         // Dialogs and overlays of every screen are stacked in this layer, the app's

@@ -17,6 +17,9 @@ import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Density
 import app.landadex.manager.util.AppCardColorResolver
+import app.landadex.manager.util.contrastingContent
+import app.landadex.manager.util.darken
+import app.landadex.manager.util.lighten
 import kotlin.math.roundToInt
 
 /** Light or dark, or following the system. */
@@ -39,6 +42,7 @@ fun Theme(
     style: ThemeStyle = ThemeStyle.LANDADEX,
     pureBlack: Boolean = false,
     appCardColorResolver: AppCardColorResolver? = null,
+    accent: Color? = null,
     content: @Composable () -> Unit,
 ) {
     val dark = when (theme) {
@@ -53,6 +57,8 @@ fun Theme(
         style == ThemeStyle.MONOCHROME -> if (dark) monochromeDark() else monochromeLight()
         else -> if (dark) landadexDark() else landadexLight()
     }.let { if (dark && pureBlack) it.pureBlack() else it }
+        // The chosen accent colours the scheme's primary roles, except with the wallpaper's colours.
+        .let { if (accent == null || style == ThemeStyle.MATERIAL_YOU) it else it.withAccent(accent, dark) }
     val traits = if (style == ThemeStyle.MONOCHROME) ThemeTraits(monochrome = true, colorAccents = false) else ThemeTraits()
 
     CompositionLocalProvider(
@@ -73,6 +79,15 @@ fun Float.toUiScalePercent(): Int = (this * 100).roundToInt()
 fun Density.scaledBy(factor: Float): Density = ScaledDensity(this, factor)
 
 private fun c(packed: Long) = Color(packed.toULong())
+
+private fun ColorScheme.withAccent(accent: Color, dark: Boolean): ColorScheme {
+    val container = if (dark) accent.darken(0.6f) else accent.lighten(0.7f)
+    return copy(
+        primary = accent, onPrimary = accent.contrastingContent(), surfaceTint = accent,
+        primaryContainer = container, onPrimaryContainer = container.contrastingContent(),
+        secondaryContainer = container, onSecondaryContainer = container.contrastingContent(),
+    )
+}
 
 private fun ColorScheme.pureBlack() = copy(
     background = Color.Black,
