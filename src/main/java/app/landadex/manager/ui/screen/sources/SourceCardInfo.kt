@@ -13,4 +13,8 @@ data class SourceCardInfo(
     val metadataFetchError: Throwable?,
     val blockedInfo: BlocklistRepository.BlockedEntry?,
     val useExperimentalVersions: Boolean,
+    /** Its newest release is signed with a new key and waits until that key is trusted. */
+    val isHeldBack: Boolean,
+    /** Its bundle needs a newer manager. */
+    val needsManagerUpdate: Boolean,
 )

@@ -48,6 +48,8 @@ internal fun sourceCardItemContent(
   activeUpdateUids: State<Set<Int>>,
   metadataFetchErrors: State<Map<Int, Throwable>>,
   blockedSources: State<Map<Int, BlocklistRepository.BlockedEntry>>,
+  heldBackSources: State<Set<Int>>,
+  outdatedManagerSources: State<Set<Int>>,
   bundleToShowPatches: MutableState<PatchBundleSource?>,
   bundleToShowApps: MutableState<PatchBundleSource?>,
   bundleToShowChangelogUid: MutableState<Int?>,
@@ -64,7 +66,7 @@ internal fun sourceCardItemContent(
 ): @Composable ReorderableCollectionItemScope.(Boolean) -> Unit = { isDragging ->
   val patchCount = patchCounts.value[bundle.uid] ?: 0
   val appCount = appCounts[bundle.uid] ?: SourceAppCount.NONE
-  val info = SourceCardInfo(patchCount, searchMatches[bundle.uid], appCount, activeUpdateUids.value.contains(bundle.uid), metadataFetchErrors.value[bundle.uid], blockedSources.value[bundle.uid], useExperimentalVersions)
+  val info = SourceCardInfo(patchCount, searchMatches[bundle.uid], appCount, activeUpdateUids.value.contains(bundle.uid), metadataFetchErrors.value[bundle.uid], blockedSources.value[bundle.uid], useExperimentalVersions, bundle.uid in heldBackSources.value, bundle.uid in outdatedManagerSources.value)
   val onPrimaryAction = remember(bundle) { { bundleToShowPatches.value = bundle } }
   val onShowApps = remember(bundle) { { bundleToShowApps.value = bundle } }
   val showChangelog = remember(bundle) { { bundleToShowChangelogUid.value = bundle.uid } }
