@@ -32,6 +32,7 @@ import app.landadex.manager.ui.screen.shared.SemanticTone
 import app.landadex.manager.ui.screen.shared.SettingsColumn
 import app.landadex.manager.ui.screen.shared.SettingsFooter
 import app.landadex.manager.ui.screen.shared.SettingsGroup
+import app.landadex.manager.ui.screen.shared.SearchableSetting
 import app.landadex.manager.ui.screen.shared.SettingsItem
 import app.landadex.manager.ui.screen.shared.SettingsSwitchItem
 import app.landadex.manager.ui.viewmodel.ImportExportViewModel
@@ -361,14 +362,17 @@ private fun AutoBackupItems(
     // The footer switches to the warning tone and failure text while the last automatic backup is
     // marked failed.
     FoldingVisibility(visible = enabled) {
-        SettingsFooter(
-            text = if (autoBackupFailed) {
-                stringResource(R.string.settings_system_auto_backup_failed)
-            } else {
-                stringResource(R.string.settings_system_auto_backup_footer, "5")
-            },
-            tone = if (autoBackupFailed) SemanticTone.Warning else SemanticTone.Neutral,
-        )
+        val footer = if (autoBackupFailed) {
+            stringResource(R.string.settings_system_auto_backup_failed)
+        } else {
+            stringResource(R.string.settings_system_auto_backup_footer, "5")
+        }
+        SearchableSetting(listOf(footer)) {
+            SettingsFooter(
+                text = footer,
+                tone = if (autoBackupFailed) SemanticTone.Warning else SemanticTone.Neutral,
+            )
+        }
     }
 }
 
