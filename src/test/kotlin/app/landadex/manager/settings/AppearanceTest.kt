@@ -67,7 +67,7 @@ class AppearanceTest {
     /** The pixels of the card colours' preview, between their title and the first mode. */
     private fun previewCard(): List<Color> {
         compose.waitForIdle()
-        val top = compose.onNodeWithText("App card colors").fetchSemanticsNode().boundsInRoot.bottom.toInt()
+        val top = compose.onNodeWithText("App card colours").fetchSemanticsNode().boundsInRoot.bottom.toInt()
         val bottom = compose.onAllNodesWithText("Default").fetchSemanticsNodes().map { it.boundsInRoot.top.toInt() }.filter { it > top }.min()
         val image = compose.onRoot().captureToImage().toPixelMap()
         return (top until bottom).flatMap { y -> (0 until image.width).map { x -> image[x, y] } }
