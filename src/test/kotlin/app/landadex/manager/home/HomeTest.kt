@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -32,6 +34,7 @@ import app.landadex.manager.domain.manager.HomeAppCategoryViewMode
 import app.landadex.manager.domain.manager.PreferencesManager
 import app.landadex.manager.domain.repository.InstalledAppRepository
 import app.landadex.manager.domain.repository.PatchBundleRepository
+import app.landadex.manager.domain.repository.SourceMuteRepository
 import app.landadex.manager.service.ForegroundHoldService
 import app.landadex.manager.settings.closeAppDatabase
 import app.landadex.manager.settings.withNativeLibraryDir
@@ -53,6 +56,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StubServer
 
 /**
@@ -236,6 +240,36 @@ class HomeTest {
             // Both are installed from the queue, which sums them up (Robolectric's installer
             // accepts every session).
             awaitText("2 reinstalled")
+        }
+    }
+
+    @Test
+    fun aReleaseHeldBackForItsNewKeyIsTrustedFromTheSourceCardWhichCountsItsNewApps() {
+        val repository = koin.get<PatchBundleRepository>()
+        val bundle = SampleData.bundle(folder.newFile("sample.mpp"))
+        fun release(version: String, key: String) {
+            bundle.copyTo(File(folder.root, "server/github.com/o/r/releases/download/$version/patches.mpp"), overwrite = true)
+            File(folder.root, "server/raw.githubusercontent.com/o/r/main/patches-bundle.json").apply { parentFile!!.mkdirs() }.writeText(
+                """{"version":"$version","download_url":"https://github.com/o/r/releases/download/$version/patches.mpp","created_at":"2024-05-01T10:00:00","public_key":"$key"}"""
+            )
+        }
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        release("v1.0.0", "old key")
+        val uid = runBlocking { repository.createRemote("https://github.com/o/r") }
+        runBlocking { withTimeout(30.seconds) { repository.sources.first { list -> list.any { it.uid == uid && it.version == "v1.0.0" } } } }
+        // The source leaves out the apps it adds later: both of its apps are new to it.
+        runBlocking { koin.get<SourceMuteRepository>().setBringsNewApps(uid, false, emptySet()) }
+        release("v1.1.0", "new key")
+        runBlocking { repository.updateCheckAndAwait(install = true) }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.onNodeWithContentDescription("Sources").performClick()
+            awaitText("Its update waits until you trust the new key")
+            compose.onNodeWithText("Trust").performClick()
+            compose.onAllNodesWithText("Trust").onLast().performClick()
+            awaitText("v1.1.0 · 5 patches · 2 apps · 2 new")
         }
     }
 }

@@ -42,7 +42,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.annotation.GraphicsMode
 import stubs.server.StubServer
 
-/** The appearance page: the theme it stores, the launcher icon it switches, the card colours and UI scale the app takes. */
+/** The appearance page: the theme it stores, the launcher icon it switches, the card colours, UI scale and accent the app takes. */
 @RunWith(AndroidJUnit4::class)
 class AppearanceTest {
     val compose = composeRuleOnEmptyActivity()
@@ -75,7 +75,7 @@ class AppearanceTest {
 
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
-    fun aCardColourModeAndAUiScaleChosenOnThePageAreStoredAndApplied() {
+    fun aCardColourModeAUiScaleAndAnAccentChosenOnThePageAreStoredAndApplied() {
         val prefs = GlobalContext.get().get<PreferencesManager>()
         ApplicationProvider.getApplicationContext<Application>().withNativeLibraryDir()
         // The app's requests go to an empty stand-in server, with no update check.
@@ -84,6 +84,10 @@ class AppearanceTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.onNodeWithContentDescription("Settings").performClick()
             compose.onNodeWithText("Appearance").performClick()
+            // A chosen accent colours the page's buttons (Custom colour).
+            runBlocking { prefs.customAccentColor.update("#E91E63") }
+            compose.onNodeWithText("Custom colour").performScrollTo()
+            awaitMain { compose.onRoot().captureToImage().toPixelMap().let { map -> (0 until map.width).any { x -> (0 until map.height).any { map[x, it] == Color(0xFFE91E63) } } } }
             compose.onNodeWithText("Solid").performScrollTo()
             val preview = previewCard()
             compose.onNodeWithText("Solid").performClick()

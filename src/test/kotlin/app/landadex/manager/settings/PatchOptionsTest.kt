@@ -85,6 +85,14 @@ class PatchOptionsTest {
     }
 
     @Test
+    fun aSourceAddedAfterThePageOpenedBringsItsOptions() {
+        val model = koin.get<PatchOptionsViewModel>()
+        awaitMain { !model.isLoading }
+        brandingSource()
+        awaitMain { "Custom branding" in model.availablePatches[AppType.YOUTUBE].orEmpty() }
+    }
+
+    @Test
     fun anIconCreatedBesideTheIconPathIsWrittenAndIsTheIconARunGets() {
         val uid = brandingSource()
         val image = folder.newFile("icon.png").also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB), "png", it) }

@@ -10,6 +10,7 @@ import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.landadex.manager.R
+import app.landadex.manager.domain.manager.PreferencesManager
 import app.landadex.manager.ui.screen.settings.SettingsNavigation
 import app.landadex.manager.ui.screen.settings.SettingsPage
 import app.landadex.manager.ui.screen.shared.ModalLayer
@@ -17,6 +18,7 @@ import app.landadex.manager.ui.theme.Theme
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 
@@ -32,6 +34,8 @@ class SettingsSearchTest {
     fun aSearchShowsTheMatchingSubpageItem() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         app.withNativeLibraryDir()
+        // Automatic backups are on, with their note.
+        runBlocking { GlobalContext.get().get<PreferencesManager>().autoBackupFolder.update("/sdcard/Backups") }
         val navigation = SettingsNavigation({}, {}, {}, {}, null)
         compose.setContent {
             Theme { ModalLayer { SettingsPage(GlobalContext.get().get(), navigation, bottomPadding = 0.dp) } }
@@ -48,6 +52,7 @@ class SettingsSearchTest {
             R.string.settings_appearance_theme_mode, R.string.settings_appearance_accent_color, R.string.app_icon_dark_monochrome,
             R.string.installer_internal_name, R.string.settings_system_performance, R.string.patch_options_none,
             R.string.settings_system_apk_download_helper_dialog_description,
-        ).map(app::getString).forEach { assertEquals(it, 0, compose.onAllNodesWithText(it).fetchSemanticsNodes().size) }
+        ).map(app::getString).plus(app.getString(R.string.settings_system_auto_backup_footer, "5"))
+            .forEach { assertEquals(it, 0, compose.onAllNodesWithText(it).fetchSemanticsNodes().size) }
     }
 }
