@@ -45,7 +45,8 @@ class UpdateCheckWorker(
         if (sources == BundleUpdateResult.UpdatesAvailable) {
             val pending = patchBundleRepository.pendingUpdates.value
             val single = pending.entries.singleOrNull()
-            notifications.showBundleUpdateNotification(single?.value, single?.key ?: 0)
+            val name = single?.let { (uid, _) -> patchBundleRepository.sources.value.find { it.uid == uid }?.displayTitle }
+            notifications.showBundleUpdateNotification(name, single?.key ?: 0)
         }
 
         val failed = manager == AppUpdateCheck.Failed ||

@@ -147,7 +147,7 @@ class PatchBundleRepository(
 
     private val _pendingUpdates = MutableStateFlow<Map<Int, String>>(emptyMap())
 
-    /** The sources with a newer release than the installed one, not downloaded yet: uid to name. */
+    /** The sources with a newer release than the installed one, not downloaded yet: uid to that release's version. */
     val pendingUpdates: StateFlow<Map<Int, String>> = _pendingUpdates.asStateFlow()
 
     private val _metadataFetchErrors = MutableStateFlow<Map<Int, Throwable>>(emptyMap())
@@ -387,7 +387,7 @@ class PatchBundleRepository(
             // A source without a bundle has nothing to keep using, so it is downloaded even when
             // only checking.
             val downloads = if (install) due else due.filter { it.patchBundle == null }
-            val waiting = (due - downloads.toSet()).associate { it.uid to it.displayTitle }
+            val waiting = (due - downloads.toSet()).associate { it.uid to latest.getValue(it.uid).version }
             _pendingUpdates.update { pending -> pending - uids + waiting }
 
             var installed = 0
