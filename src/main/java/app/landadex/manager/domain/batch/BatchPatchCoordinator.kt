@@ -326,6 +326,7 @@ class BatchPatchCoordinator(
                     version = build.exportData.appVersion ?: item.version.orEmpty(),
                     installType = InstallType.ROOT,
                     patches = item.selection,
+                    sources = item.patchSourcesByUid,
                     isClone = build.exportData.isClone,
                 )
                 BatchInstallOutcome.INSTALLED to null

@@ -59,6 +59,9 @@ data class BatchPatchItem(
             .filter { it.uid in selection.keys }
             .map { PatchSourceRef(it.name, it.version) }
 
+    /** The name and version of each of [bundles], by uid. */
+    val patchSourcesByUid: Map<Int, PatchSourceRef> get() = bundles.associate { it.uid to PatchSourceRef(it.name, it.version) }
+
     /**
      * The state for the current selection: [BatchItemState.NO_SELECTION] when nothing is selected,
      * [BatchItemState.READY] in place of a no-patches or no-selection state, otherwise [state].

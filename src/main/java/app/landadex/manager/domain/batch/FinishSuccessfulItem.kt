@@ -74,6 +74,7 @@ internal class FinishSuccessfulItem(
             version = version,
             installType = InstallType.SAVED,
             patches = item.selection,
+            sources = item.patchSourcesByUid,
             isClone = effectiveIsClone
         )
 

@@ -5,6 +5,7 @@ import app.landadex.manager.data.room.AppDatabase
 import app.landadex.manager.data.room.apps.installed.InstallType
 import app.landadex.manager.data.room.apps.installed.InstalledApp
 import app.landadex.manager.data.room.apps.installed.SelectionPayload
+import app.landadex.manager.patcher.patch.PatchSourceRef
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -36,8 +37,8 @@ class InstalledAppRepository(
         dao.countSiblings(app.originalPackageName, app.currentPackageName) > 0
 
     /**
-     * Records an app as patched now with [patches] (bundle uid to patch names), keeping the label
-     * an earlier record remembered.
+     * Records an app as patched now with [patches] (bundle uid to patch names) from [sources] (bundle
+     * uid to the name and version the run used), keeping the label an earlier record remembered.
      */
     suspend fun addOrUpdate(
         currentPackageName: String,
@@ -47,6 +48,7 @@ class InstalledAppRepository(
         patches: Map<Int, Set<String>>,
         isClone: Boolean = false,
         appLabel: String? = null,
+        sources: Map<Int, PatchSourceRef> = emptyMap(),
     ) {
         val previous = dao.get(currentPackageName)
         dao.upsertApp(
@@ -57,7 +59,7 @@ class InstalledAppRepository(
                 installType = installType,
                 selectionPayload = SelectionPayload(
                     patches.map { (bundleUid, names) ->
-                        SelectionPayload.BundleSelection(bundleUid = bundleUid, patches = names.toList())
+                        SelectionPayload.BundleSelection(bundleUid, sources[bundleUid]?.name, sources[bundleUid]?.version, names.toList())
                     }
                 ),
                 patchedAt = System.currentTimeMillis(),

@@ -420,6 +420,7 @@ class PatcherViewModel(
             patches = runPatches,
             isClone = producedClone(installed),
             appLabel = exportMetadata?.appName,
+            sources = patchBundleRepository.sources.first().associate { it.uid to PatchSourceRef(it.displayTitle, it.version) },
         )
         if (prefs.savePatchedApks.get()) {
             withContext(Dispatchers.IO) {

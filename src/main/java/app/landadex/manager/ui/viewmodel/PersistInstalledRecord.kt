@@ -21,6 +21,7 @@ internal suspend fun BatchPatcherViewModel.persistInstalled(
         version = installedVersion,
         installType = installType,
         patches = item.selection,
+        sources = item.patchSourcesByUid,
     )
     return true
 }
