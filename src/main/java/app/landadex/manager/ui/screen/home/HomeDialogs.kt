@@ -54,6 +54,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewModelScope
 import app.landadex.manager.R
 import app.landadex.manager.domain.bundles.BundleSourceType
 import app.landadex.manager.domain.bundles.BundledAppTarget
@@ -138,6 +139,7 @@ import com.composables.icons.materialsymbols.rounded.Folder_code
 import com.composables.icons.materialsymbols.rounded.Person
 import com.composables.icons.materialsymbols.rounded.Update
 import com.composables.icons.materialsymbols.rounded.Warning
+import kotlinx.coroutines.launch
 import org.koin.compose.currentKoinScope
 import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.ParametersHolder
@@ -286,7 +288,7 @@ fun PatchFlowDialog(
                 appName = patchFlowAppName(session, flow, appDisplayNamesState, current.state.packageName),
                 packageName = current.state.packageName,
                 onDismiss = dismissPatchFlow,
-                onContinue = remember(flow, current) { { proceedDespiteVersionSecond(flow, current) } }
+                onContinue = remember(flow, current) { { proceedDespiteVersionSecond(flow, current, model) } }
             )
         }
 
@@ -909,7 +911,11 @@ fun proceedDespiteVersionFirst(flow: PatchFlow, dialog: HomeDialog) {
     flow.proceedDespiteVersion(dialog)
 }
 
-fun proceedDespiteVersionSecond(flow: PatchFlow, dialog: HomeDialog) {
+/** The user confirmed the experimental version: it isn't asked about again for this package. */
+fun proceedDespiteVersionSecond(flow: PatchFlow, dialog: HomeDialog, model: HomeViewModel) {
+    val confirmed = model.prefs.experimentalVersionsConfirmed
+    val packageName = (dialog as HomeDialog.ExperimentalVersion).state.packageName
+    model.viewModelScope.launch { confirmed.update(confirmed.get() + packageName) }
     flow.proceedDespiteVersion(dialog)
 }
 
