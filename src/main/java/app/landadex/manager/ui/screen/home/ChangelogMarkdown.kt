@@ -12,9 +12,9 @@ sealed interface MarkdownNode {
     data class Paragraph(override val text: String) : MarkdownNode
 }
 
-/** The blocks of [entries], each version's heading followed by the blocks of its text. */
+/** The blocks of [entries], each version's heading followed by the blocks of its cleaned text. */
 fun preParseEntries(entries: List<ChangelogEntry>): List<MarkdownNode> = entries.flatMap { entry ->
-    listOf(MarkdownNode.Version(entry.version, entry.date)) + entry.content.lineSequence().mapNotNull { raw ->
+    listOf(MarkdownNode.Version(entry.version, entry.date)) + sanitizePatchChangelogMarkdown(entry.content).lineSequence().mapNotNull { raw ->
         val line = raw.trim()
         when {
             line.isEmpty() -> null
