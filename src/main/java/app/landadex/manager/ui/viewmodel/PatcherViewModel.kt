@@ -302,6 +302,9 @@ class PatcherViewModel(
             val info = workerRepository.workInfo(id).filterNotNull().first { it.state.isFinished }
             when (info.state) {
                 WorkInfo.State.SUCCEEDED -> {
+                    // The original APK is kept, as a batch run keeps it, before its temporary copy goes.
+                    val original = (params.selectedApp as? SelectedApp.Local)?.takeIf { prefs.saveOriginalApks.get() }
+                    original?.let { originalApkRepository.saveOriginalApk(packageName, version, it.file) }
                     ObserveWorkerCompletion(this@PatcherViewModel)()
                     postPatchPrompts.show()
                 }
