@@ -1,5 +1,6 @@
 package app.landadex.manager.di
 
+import app.landadex.manager.data.platform.Filesystem
 import app.landadex.manager.network.api.LandadexAPI
 import app.landadex.manager.network.api.ReleaseAPI
 import app.landadex.manager.network.service.ConnectionWatcher
@@ -10,6 +11,7 @@ import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.plugins.UserAgent
 import kotlinx.serialization.json.Json
+import okhttp3.Cache
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -50,6 +52,7 @@ val networkModule = module {
     single {
         OkHttpClient.Builder()
             .addInterceptor(ServerOverride)
+            .cache(Cache(get<Filesystem>().httpCacheDir, 50L * 1024 * 1024))
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
             .build()
