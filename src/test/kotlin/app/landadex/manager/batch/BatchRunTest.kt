@@ -30,6 +30,7 @@ import app.landadex.manager.domain.batch.BatchPatchCoordinator
 import app.landadex.manager.domain.batch.BatchPhase
 import app.landadex.manager.domain.batch.BatchRunState
 import app.landadex.manager.domain.batch.BatchTarget
+import app.landadex.manager.domain.repository.InstalledAppRepository
 import app.landadex.manager.domain.repository.PatchBundleRepository
 import app.landadex.manager.service.ForegroundHoldService
 import app.landadex.manager.settings.awaitMain
@@ -128,6 +129,9 @@ class BatchRunTest {
         val done = await { it.phase == BatchPhase.FINISHED && it.succeeded == 1 }
         val patched = done.items.first()
         assertTrue(patched.patchedBuild!!.file.exists())
+        // Its record names the source and the version the run used, which the card compares with the source's.
+        val recorded = runBlocking { koin.get<InstalledAppRepository>().get(SampleData.PACKAGE_NAME) }!!.selectionPayload!!.bundles.single()
+        assertEquals("Sample patches" to "1.0.0", recorded.bundleName to recorded.bundleVersion)
         assertEquals(BatchItemState.EXCLUDED, done.items.last().state)
         // Installing without asking needs root, which this device lacks.
         assertEquals(BatchInstallOutcome.FAILED, patched.installOutcome)

@@ -32,6 +32,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -126,6 +127,8 @@ class SavedAppsTest {
             it.moveToFirst()
             assertEquals(original.exportFileName, it.getString(0))
         }
+        // Through a copy in the installer share folder, which the storage page measures.
+        assertTrue(koin.get<Filesystem>().installerShareDir.resolve(original.file!!.name).exists())
 
         originals.deleteOne(original)
         awaitMain { originals.rows.value?.isEmpty() == true }

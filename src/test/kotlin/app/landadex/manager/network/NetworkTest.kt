@@ -1,6 +1,7 @@
 package app.landadex.manager.network
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.landadex.manager.data.platform.Filesystem
 import app.landadex.manager.di.SERVER_PROPERTY
 import app.landadex.manager.network.api.LandadexAPI
 import app.landadex.manager.network.api.successOrThrow
@@ -8,6 +9,8 @@ import app.landadex.manager.network.dto.ReleaseAsset
 import app.landadex.manager.network.service.HttpService
 import app.landadex.manager.network.service.isTransientNetworkError
 import app.landadex.manager.network.utils.APIResponse
+import app.landadex.manager.ui.screen.home.MarkdownNode
+import app.landadex.manager.ui.screen.home.preParseEntries
 import io.ktor.client.request.url
 import io.ktor.http.HttpStatusCode
 import java.io.File
@@ -60,6 +63,8 @@ class NetworkTest {
         val asset = release.assets.single()
         assertEquals("https://github.com/o/r/releases/download/v1.0.0/patches.mpp", asset.downloadUrl)
         assertEquals(asset.url, api.getReleaseAssetApiUrl(asset.downloadUrl, "token"))
+        // The answers are kept in the HTTP cache folder, which the storage page measures.
+        assertTrue(GlobalContext.get().get<Filesystem>().httpCacheDir.walk().any { it.isFile })
 
         assertEquals(
             "https://api.github.com/repos/o/r/actions/artifacts/7/patches.zip/zip",
@@ -101,6 +106,8 @@ class NetworkTest {
 
         assertEquals(listOf("1.1.0-dev.2", "1.0.0"), entries.map { it.version })
         assertEquals("Fix a crash", entries[0].scopedBullets.getValue("YouTube").single().text)
+        // The changelog dialogs show the entries' text cleaned of its ** emphasis.
+        assertEquals(MarkdownNode.Bullet("YouTube: Fix a crash"), preParseEntries(entries)[1])
         assertEquals(3, api.fetchPatchesChangelog("dev", prerelease = false).size)
     }
 

@@ -11,6 +11,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.landadex.manager.MainActivity
+import app.landadex.manager.domain.repository.OriginalApkRepository
 import app.landadex.manager.domain.repository.PatchBundleRepository
 import app.landadex.manager.service.ForegroundHoldService
 import app.landadex.manager.ui.model.SelectedApp
@@ -111,6 +112,8 @@ class PatchRunTest {
         assertEquals(1f, model.patchRun.progress)
         assertEquals(1, model.patchRun.completedPatches)
         assertTrue(model.logs.any { (_, line) -> line.startsWith("Patching succeeded:") })
+        // "Keep original APKs" is on: the APK the run patched is kept.
+        assertEquals("1.0", runBlocking { koin.get<OriginalApkRepository>().get(SampleData.PACKAGE_NAME) }?.version)
 
         // The patched APK is signed and carries the patch's change.
         val output = model.outputFile

@@ -31,7 +31,9 @@ import app.landadex.manager.settings.closeAppDatabase
 import app.landadex.manager.settings.withNativeLibraryDir
 import app.landadex.manager.ui.model.SelectedApp
 import app.landadex.manager.ui.model.navigation.Patcher
+import app.landadex.manager.ui.screen.home.proceedDespiteVersionSecond
 import app.landadex.manager.ui.viewmodel.HomeDialog
+import app.landadex.manager.ui.viewmodel.HomeViewModel
 import app.landadex.manager.ui.viewmodel.PatchFlow
 import app.landadex.patcher.currentPatcherVersion
 import app.landadex.testdata.SampleData
@@ -168,6 +170,26 @@ class PatchFlowTest {
         assertEquals("1.0", unsupported.version)
         assertEquals(listOf("2.0"), unsupported.compatibleVersions.map { it.target.version })
         assertTrue(started.isEmpty())
+    }
+
+    @Test
+    fun anExperimentalVersionIsAskedAboutOncePerPackage() {
+        val uid = testSource("ExperimentalPatchesKt")
+        runBlocking { koin.get<PreferencesManager>().bundleExperimentalVersionsEnabled.update(setOf(uid.toString())) }
+        val home = koin.get<HomeViewModel>()
+        val started = mutableListOf<Patcher.ViewModelParams>()
+        val flow = home.patchFlow.apply { onStartQuickPatch = { started += it } }
+
+        flow.start(SampleData.PACKAGE_NAME)
+        flow.handleApkSelection(Uri.fromFile(apk))
+        awaitMain { flow.dialogs.top is HomeDialog.ExperimentalVersion }
+        // The dialog's Proceed.
+        proceedDespiteVersionSecond(flow, flow.dialogs.top!!, home)
+        awaitMain { started.size == 1 }
+
+        flow.start(SampleData.PACKAGE_NAME)
+        flow.handleApkSelection(Uri.fromFile(apk))
+        awaitMain { started.size == 2 }
     }
 
     @Test

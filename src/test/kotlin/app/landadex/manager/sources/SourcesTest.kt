@@ -150,7 +150,8 @@ class SourcesTest {
         release("v2.0.0")
 
         repository.updateCheckAndAwait(install = false)
-        assertEquals(setOf(remote), repository.pendingUpdates.value.keys)
+        // Listed with the newer release's version, which the outdated patches dialog shows.
+        assertEquals(mapOf(remote to "v2.0.0"), repository.pendingUpdates.value)
         // The project's own source is not served here, so its release could not be fetched.
         assertTrue(PatchBundleSource.DEFAULT_UID in repository.metadataFetchErrors.value)
 
