@@ -5,8 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
@@ -42,6 +40,7 @@ import app.landadex.manager.patcher.hostPatchRuns
 import app.landadex.manager.domain.repository.SourceMuteRepository
 import app.landadex.manager.service.ForegroundHoldService
 import app.landadex.manager.settings.closeAppDatabase
+import app.landadex.manager.settings.goOnline
 import app.landadex.manager.settings.withNativeLibraryDir
 import app.landadex.manager.ui.viewmodel.MainViewModel
 import app.landadex.testdata.SampleData
@@ -64,7 +63,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StubServer
 
 /**
@@ -316,10 +314,7 @@ class HomeTest {
                 """{"version":"$version","download_url":"https://github.com/o/r/releases/download/$version/patches.mpp","created_at":"2024-05-01T10:00:00","public_key":"$key"}"""
             )
         }
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
+        goOnline()
         release("v1.0.0", "old key")
         val uid = runBlocking { repository.createRemote("https://github.com/o/r") }
         runBlocking { withTimeout(30.seconds) { repository.sources.first { list -> list.any { it.uid == uid && it.version == "v1.0.0" } } } }

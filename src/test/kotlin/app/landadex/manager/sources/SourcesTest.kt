@@ -1,9 +1,5 @@
 package app.landadex.manager.sources
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.landadex.manager.data.room.AppDatabase
 import app.landadex.manager.di.SERVER_PROPERTY
@@ -15,6 +11,7 @@ import app.landadex.manager.domain.repository.PatchBundleRepository.RemoteSource
 import app.landadex.manager.domain.repository.PatchBundleRepository.RemoteUrlCheck
 import app.landadex.manager.domain.repository.SourceMuteRepository
 import app.landadex.manager.settings.closeAppDatabase
+import app.landadex.manager.settings.goOnline
 import app.landadex.testdata.SampleData
 import java.io.File
 import kotlin.time.Duration.Companion.seconds
@@ -32,8 +29,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StubServer
 
 /** The patch sources as the app's Koin graph builds them, remote ones served by the stand-in server. */
@@ -50,12 +45,7 @@ class SourcesTest {
     fun startServer() {
         server = StubServer(folder.newFolder("server"))
         System.setProperty(SERVER_PROPERTY, server.url)
-        // Online, as far as the app can tell.
-        val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setNetworkCapabilities(
-            connectivity.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) },
-        )
+        goOnline()
     }
 
     @After
