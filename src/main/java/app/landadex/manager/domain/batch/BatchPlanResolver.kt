@@ -148,9 +148,15 @@ class BatchPlanResolver(
         )
     }
 
-    /** How the attached APK's signers compare with the ones the sources declare for [packageName]. */
-    internal fun signatureCheckFor(attached: AttachedApk, packageName: String): ApkSignatureCheck {
-        val expected = bundleRepository.appMetadata.value[packageName]?.signatures
+    /**
+     * How the attached APK's signers compare with the ones the sources (or the chosen source alone)
+     * declare for [packageName].
+     */
+    internal fun signatureCheckFor(attached: AttachedApk, packageName: String, chosenBundleUid: Int?): ApkSignatureCheck {
+        val expected = (if (chosenBundleUid == null) bundleRepository.appMetadata.value[packageName]?.signatures
+        else bundleRepository.bundleInfoFlow.value[chosenBundleUid]?.patches.orEmpty()
+            .flatMap { it.compatiblePackages.orEmpty() }.filter { it.packageName == packageName }
+            .flatMap { it.signatures.orEmpty() })
             ?.takeIf { it.isNotEmpty() } ?: return ApkSignatureCheck.ACCEPTED
         val certificates = pm.getApkFileSignatureHashes(attached.file)
         return when {

@@ -63,7 +63,7 @@ internal suspend fun BatchPlanResolver.resolve(
     // Unless allowed, an attached APK whose signature isn't accepted is flagged
     // instead of being patched.
     if (attached != null) {
-        val signatureCheck = signatureCheckFor(attached, packageName)
+        val signatureCheck = signatureCheckFor(attached, packageName, chosenBundleUid)
         // Only BROKEN is reported as a signature mismatch. Any other non-accepted result is
         // flagged without one. The item keeps its source even though it won't be patched.
         if (!allowUnverifiedSignature && signatureCheck != ApkSignatureCheck.ACCEPTED) {
@@ -82,9 +82,10 @@ internal suspend fun BatchPlanResolver.resolve(
         }
     }
 
-    // Compatible versions for this package, unless the caller passed them in.
+    // Compatible versions for this package (of the chosen source alone), unless the caller passed them in.
     val compatible = compatibleVersions
-        ?: versionCatalog.compatibleVersions.first()[packageName].orEmpty().map { it.target.version }
+        ?: versionCatalog.compatibleVersions.first()[packageName].orEmpty()
+            .filter { chosenBundleUid == null || it.bundleUid == chosenBundleUid }.map { it.target.version }
 
     // A caller-supplied list, even an empty one, is used as given. Only null triggers the catalog
     // lookup.

@@ -391,6 +391,8 @@ class PatchBundleRepository(
             _pendingUpdates.update { pending -> pending - uids + waiting }
 
             var installed = 0
+            // Releases held back for a new key: their update still waits.
+            var heldBack = 0
             progress = progress.copy(phase = BundleUpdatePhase.Downloading, total = downloads.size)
             for ((index, target) in downloads.withIndex()) {
                 progress = progress.copy(
@@ -405,7 +407,7 @@ class PatchBundleRepository(
                 try {
                     if (download(target, latest.getValue(target.uid), trustNewKey) { read, total ->
                             _bundleUpdateProgress.value = progress.copy(bytesRead = read, bytesTotal = total)
-                        } != null) installed++
+                        } != null) installed++ else heldBack++
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
@@ -421,7 +423,7 @@ class PatchBundleRepository(
                 when {
                     offline -> BundleUpdateResult.NoInternet
                     failed -> BundleUpdateResult.Error
-                    waiting.isNotEmpty() -> BundleUpdateResult.UpdatesAvailable
+                    waiting.isNotEmpty() || heldBack > 0 -> BundleUpdateResult.UpdatesAvailable
                     installed > 0 -> BundleUpdateResult.Success
                     else -> BundleUpdateResult.NoUpdates
                 }

@@ -325,13 +325,16 @@ class HomeApps(
         val tracked = activeTrackedApps.filterKeys { it in packages }.values
         if (tracked.isEmpty()) return
         markTrackedPackagesPending(tracked.map { it.currentPackageName }, true)
-        coroutineScope {
-            tracked.forEach { app ->
-                val generation = bumpTrackedInspection(app.currentPackageName)
-                launch { inspectTrackedApp(app, generation) }
+        try {
+            coroutineScope {
+                tracked.forEach { app ->
+                    val generation = bumpTrackedInspection(app.currentPackageName)
+                    launch { inspectTrackedApp(app, generation) }
+                }
             }
+        } finally {
+            markTrackedPackagesPending(tracked.map { it.currentPackageName }, false)
         }
-        markTrackedPackagesPending(tracked.map { it.currentPackageName }, false)
     }
 
     /** Looks at [packageName] again, e.g. after it was installed or uninstalled. */

@@ -37,9 +37,12 @@ internal suspend fun HomeApps.handleTrackedInspectionInputs(
     // Forget generations of packages that are no longer tracked.
     trackedInspectionGenerations.keys.retainAll(activeByPackage.keys)
 
-    withContext(Dispatchers.IO) {
-        runTrackedInspections(inputs)
+    try {
+        withContext(Dispatchers.IO) {
+            runTrackedInspections(inputs)
+        }
+    } finally {
+        // Inspected again, or cancelled by newer inputs that inspect every app again: no longer pending.
+        markTrackedPackagesPending(changedPackages, false)
     }
-    // Inspected again, so no longer pending.
-    markTrackedPackagesPending(changedPackages, false)
 }

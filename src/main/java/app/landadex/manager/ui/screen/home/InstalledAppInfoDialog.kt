@@ -107,8 +107,10 @@ fun DialogHostScope.InstalledAppInfoDialog(
         onDismiss = onDismiss,
         icon = { modifier -> AppIcon(modifier, model.appInfo, packageName) },
         title = title,
-        subtitle = listOfNotNull(app?.version, app?.installType?.let { stringResource(it.labelRes) })
-            .joinToString(" · "),
+        // As the card: an app that is no longer on the device reads Uninstalled.
+        subtitle = listOfNotNull(app?.version, app?.installType?.let {
+            stringResource(if (it != InstallType.SAVED && !model.installedOnDevice) R.string.uninstalled else it.labelRes)
+        }).joinToString(" · "),
         accent = accent ?: MaterialTheme.colorScheme.primary,
         actions = actions,
     ) {

@@ -107,7 +107,8 @@ fun DialogHostScope.ApkAvailabilityDialog(
                     )
                 }
             }
-            installedVersion?.takeIf { installedApk == null }?.let {
+            // The installed app is offered in expert mode only: elsewhere there is nothing to explain.
+            installedVersion?.takeIf { showExpertMode && installedApk == null }?.let {
                 DialogText(stringResource(R.string.home_apk_availability_installed_not_usable, it.withVersionPrefix()))
             }
             if (usingMountInstall && isStockRecommended) {

@@ -158,6 +158,8 @@ private fun HeaderTitleText(
                 .marquee()
         )
         val subtitleStyle = DialogHeaderDefaults.subtitleStyle
+        // With nothing to say, no subtitle line.
+        if (subtitle.isEmpty() && !hideSubtitle) return@Column
         AnimatedContent(
             targetState = subtitle.takeIf { !hideSubtitle },
             transitionSpec = Animations.fadeCrossfade(),
@@ -175,7 +177,6 @@ private fun HeaderTitleText(
             } else {
                 Column {
                     // Each line gets its own single-line marquee, so long lines scroll separately.
-                    // An empty subtitle still yields one empty line.
                     text.lines().forEach { line ->
                         Text(
                             text = line,
