@@ -13,6 +13,7 @@ import app.landadex.manager.domain.batch.ExternalBatchRequests
 import app.landadex.manager.domain.manager.PreferencesManager
 import app.landadex.manager.domain.repository.PatchBundleRepository
 import app.landadex.manager.patchflow.PatchFlowTest
+import app.landadex.manager.settings.awaitMain
 import app.landadex.manager.settings.closeAppDatabase
 import app.landadex.patcher.currentPatcherVersion
 import app.landadex.testdata.SampleData
@@ -43,6 +44,7 @@ class BatchPlanTest {
     val folder = TemporaryFolder()
     private val koin = GlobalContext.get()
     private val resolver get() = koin.get<BatchPlanResolver>()
+    private var sampleUid = 0
 
     @Before
     fun addSampleSourceAndApp() = runBlocking {
@@ -50,6 +52,7 @@ class BatchPlanTest {
         val repository = koin.get<PatchBundleRepository>()
         val uid = repository.createLocal(bundle.length()) { bundle.inputStream() }!!
         withTimeout(30.seconds) { repository.bundleInfoFlow.first { uid in it } }
+        sampleUid = uid
         // The stock sample app is installed.
         val apk = SampleData.apk(folder.newFile("sample.apk"))
         val context = ApplicationProvider.getApplicationContext<Context>()
@@ -90,26 +93,31 @@ class BatchPlanTest {
         assertEquals(SampleData.PACKAGE_NAME, attached.message)
     }
 
-    @Test
-    fun theSourceChosenForAnAppThatNeedsAnApkStaysChosenOnceItsApkIsGiven() = runBlocking {
-        // A second source, of the other source's patch (as PatchFlowTest bundles it); the sample
-        // app is not installed.
+    /** A second source, of the patches of the file whose class starts with [prefix] (as PatchFlowTest bundles them). */
+    private suspend fun patchFlowSource(prefix: String): Int {
         val repository = koin.get<PatchBundleRepository>()
-        val bundle = folder.newFile("other.mpp")
+        val bundle = folder.newFile("$prefix.mpp")
         val manifest = Manifest().apply {
             mainAttributes[Attributes.Name.MANIFEST_VERSION] = "1.0"
-            mainAttributes.putValue("Name", "Other")
+            mainAttributes.putValue("Name", prefix)
             mainAttributes.putValue("Patcher-Version", currentPatcherVersion)
         }
         val classes = File(PatchFlowTest::class.java.getResource("PatchFlowTest.class")!!.toURI()).parentFile
         JarOutputStream(bundle.outputStream(), manifest).use { jar ->
-            classes.listFiles { f -> f.name.startsWith("OtherSourcePatchesKt") }!!.forEach {
+            classes.listFiles { f -> f.name.startsWith(prefix) }!!.forEach {
                 jar.putNextEntry(JarEntry("app/landadex/manager/patchflow/${it.name}"))
                 jar.write(it.readBytes())
             }
         }
-        val second = repository.createLocal(bundle.length()) { bundle.inputStream() }!!
-        withTimeout(30.seconds) { repository.bundleInfoFlow.first { second in it } }
+        val uid = repository.createLocal(bundle.length()) { bundle.inputStream() }!!
+        withTimeout(30.seconds) { repository.bundleInfoFlow.first { uid in it } }
+        return uid
+    }
+
+    @Test
+    fun theSourceChosenForAnAppThatNeedsAnApkStaysChosenOnceItsApkIsGiven() = runBlocking {
+        // The sample app is not installed.
+        val second = patchFlowSource("OtherSourcePatchesKt")
         val context = ApplicationProvider.getApplicationContext<Context>()
         shadowOf(context.packageManager).deletePackage(SampleData.PACKAGE_NAME)
 
@@ -119,6 +127,25 @@ class BatchPlanTest {
         val attached = resolver.resolveAgain(chosen, attachedFile = SampleData.apk(folder.newFile("sample2.apk")))
         assertEquals(BatchItemState.READY, attached.state)
         assertEquals(listOf(second), attached.bundles.map { it.uid })
+    }
+
+    @Test
+    fun theChosenSourceAloneGivesTheVersionsAndSignatureAnAttachedApkIsCheckedAgainst() = runBlocking {
+        // Another source patches only version 1.5 of the second app, signed as it declares; the
+        // sample source patches any version of it.
+        val strict = patchFlowSource("SecondAppPatchesKt")
+        val metadata = koin.get<PatchBundleRepository>().appMetadata
+        awaitMain { metadata.value[SampleData.SECOND_PACKAGE_NAME]?.signatures != null }
+        val item = resolver.resolve(listOf(BatchTarget(SampleData.SECOND_PACKAGE_NAME))).unusable.single()
+        val apk = SampleData.apk(folder.newFile("second.apk"), SampleData.SECOND_PACKAGE_NAME)
+
+        // With no source chosen, every source's signatures are expected; with one, its own alone.
+        assertEquals(BatchItemState.UNVERIFIED_SIGNATURE, resolver.resolveAgain(item, attachedFile = apk).state)
+        val sample = resolver.resolveAgain(item.copy(chosenBundleUid = sampleUid), attachedFile = apk)
+        assertEquals(BatchItemState.READY, sample.state)
+        assertEquals(listOf(sampleUid), sample.bundles.map { it.uid })
+        val forced = item.copy(chosenBundleUid = strict, forceUnverifiedSignature = true)
+        assertEquals(BatchItemState.VERSION_MISMATCH, resolver.resolveAgain(forced, attachedFile = apk).state)
     }
 
     @Test

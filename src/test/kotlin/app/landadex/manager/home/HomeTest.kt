@@ -6,9 +6,13 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
@@ -16,6 +20,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
@@ -36,24 +41,37 @@ import app.landadex.manager.domain.manager.KeystoreManager
 import app.landadex.manager.domain.manager.PreferencesManager
 import app.landadex.manager.domain.repository.InstalledAppRepository
 import app.landadex.manager.domain.repository.PatchBundleRepository
-import app.landadex.manager.patcher.hostPatchRuns
+import app.landadex.manager.domain.repository.PatchBundleRepository.BundleUpdateResult
 import app.landadex.manager.domain.repository.SourceMuteRepository
+import app.landadex.manager.patcher.hostPatchRuns
 import app.landadex.manager.service.ForegroundHoldService
+import app.landadex.manager.settings.awaitMain
 import app.landadex.manager.settings.closeAppDatabase
 import app.landadex.manager.settings.goOnline
 import app.landadex.manager.settings.withNativeLibraryDir
+import app.landadex.manager.ui.model.HomeAppStatus
+import app.landadex.manager.ui.viewmodel.HomeApps
+import app.landadex.manager.ui.viewmodel.HomeViewModel
 import app.landadex.manager.ui.viewmodel.MainViewModel
+import app.landadex.manager.ui.viewmodel.handleTrackedInspectionInputs
 import app.landadex.testdata.SampleData
 import java.io.File
+import java.util.jar.Attributes
+import java.util.jar.JarOutputStream
+import java.util.jar.Manifest
+import kotlin.jvm.internal.Ref
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.yield
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -63,6 +81,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowStatFs
 import stubs.server.StubServer
 
 /**
@@ -269,6 +288,8 @@ class HomeTest {
             .putExtra(MainActivity.EXTRA_APP_INFO_PACKAGE, SampleData.PACKAGE_NAME)
         ActivityScenario.launch<MainActivity>(showInfo).use {
             awaitText("APK size")
+            // As its card, the app no longer on the device reads Uninstalled.
+            awaitText("1.0 · Uninstalled")
             // Uninstalled, the app is offered its saved APK; it comes back on the device meanwhile.
             installSample()
             // The levels under the top one (their semantics cleared): the installer's dialog covers
@@ -321,7 +342,9 @@ class HomeTest {
         // The source leaves out the apps it adds later: both of its apps are new to it.
         runBlocking { koin.get<SourceMuteRepository>().setBringsNewApps(uid, false, emptySet()) }
         release("v1.1.0", "new key")
-        runBlocking { repository.updateCheckAndAwait(install = true) }
+        // Updated from its card, its update waits, and the update says so.
+        runBlocking { repository.updateOrRepair(repository.sources.value.filter { it.uid == uid }, showToast = true) }
+        assertEquals(BundleUpdateResult.UpdatesAvailable, repository.bundleUpdateProgress.value?.result)
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.onNodeWithContentDescription("Sources").performClick()
             awaitText("Its update waits until you trust the new key")
@@ -329,5 +352,74 @@ class HomeTest {
             compose.onAllNodesWithText("Trust").onLast().performClick()
             awaitText("v1.1.0 · 5 patches · 2 apps · 2 new")
         }
+    }
+
+    @Test
+    fun outsideExpertModeTheApkChoiceSaysNothingOfTheInstalledApp() {
+        installSample()
+        sampleSource()
+        // 4 GB free for patching.
+        ShadowStatFs.registerStats(app.filesDir, 1_000_000, 1_000_000, 1_000_000)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            awaitText("Unpatched version installed")
+            compose.onNodeWithText("Sample").performSemanticsAction(SemanticsActions.OnClick)
+            awaitText("Where does the APK of Sample come from?")
+            // Only expert mode offers the installed app, and only there is its absence explained.
+            compose.onNodeWithText("can't be used", substring = true).assertDoesNotExist()
+        }
+    }
+
+    @Test
+    fun anUnknownPackagesInfoShowsNoEmptySubtitle() {
+        val showInfo = Intent(MainActivity.ACTION_SHOW_APP_INFO).setClass(app, MainActivity::class.java)
+            .putExtra(MainActivity.EXTRA_APP_INFO_PACKAGE, "app.unknown")
+        ActivityScenario.launch<MainActivity>(showInfo).use {
+            awaitText("app.unknown")
+            compose.onAllNodes(hasText("") and hasAnyAncestor(isDialog()), useUnmergedTree = true).assertCountEquals(0)
+        }
+    }
+
+    @Test
+    fun aSourceNeedingANewerManagerLeadsToTheManagersUpdate() {
+        val bundle = folder.newFile("newer.mpp")
+        val manifest = Manifest().apply {
+            mainAttributes[Attributes.Name.MANIFEST_VERSION] = "1.0"
+            mainAttributes.putValue("Name", "Newer")
+            mainAttributes.putValue("Patcher-Version", "99.0.0")
+        }
+        JarOutputStream(bundle.outputStream(), manifest).close()
+        runBlocking { koin.get<PatchBundleRepository>().createLocal(null) { bundle.inputStream() } }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.onNodeWithContentDescription("Sources").performClick()
+            awaitText("Update the manager")
+            compose.onNodeWithText("Update the manager").performClick()
+            compose.onAllNodesWithText("Update").onLast().performClick()
+            // The manager's changelog, where its newer release is downloaded and installed.
+            awaitText("Changelog")
+        }
+    }
+
+    @Test
+    fun anInspectionCancelledByNewerInputsLeavesNoAppChecking() {
+        installSample()
+        sampleSource()
+        val records = koin.get<InstalledAppRepository>()
+        runBlocking { records.addOrUpdate(SampleData.PACKAGE_NAME, SampleData.PACKAGE_NAME, "1.0", InstallType.DEFAULT, emptyMap()) }
+        val apps = koin.get<HomeViewModel>().apps
+        fun status() = apps.homeAppState.value?.visible?.firstOrNull { it.packageName == SampleData.PACKAGE_NAME }?.status
+        awaitMain { status().let { it != null && it != HomeAppStatus.Pending } }
+        runBlocking {
+            // The app's saved original changed: its inspection starts, and newer inputs cancel it.
+            val inputs = HomeApps.TrackedInspectionInputs(records.getAll().first(), mapOf(SampleData.PACKAGE_NAME to "new"), emptyMap())
+            val inspection = launch {
+                apps.handleTrackedInspectionInputs(inputs, Ref.ObjectRef<Map<String, String>?>().apply { element = mapOf(SampleData.PACKAGE_NAME to "old") }, Ref.ObjectRef())
+            }
+            yield()
+            inspection.cancelAndJoin()
+        }
+        // The newer inputs inspect it again: it is not left "Checking".
+        val end = System.currentTimeMillis() + 2_000
+        while (System.currentTimeMillis() < end) awaitMain { true }
+        assertNotEquals(HomeAppStatus.Pending, status())
     }
 }

@@ -107,6 +107,9 @@ class PatcherScreenTest {
         // Its log lists every step done.
         compose.onNodeWithText("Logs").performClick()
         compose.awaitShown("Signing the APK")
+        // The run's summary gives the most memory used with its unit once.
+        compose.awaitShown("Most memory used")
+        nodes("MB MB").assertCountEquals(0)
         listOf("Loading patches", "Reading the APK", "Applying patches", "Writing the patched APK").forEach {
             nodes(it).fetchSemanticsNodes().let { found -> assertTrue(it, found.isNotEmpty()) }
         }
