@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
@@ -419,7 +420,10 @@ class HomeTest {
         }
         // The newer inputs inspect it again: it is not left "Checking".
         val end = System.currentTimeMillis() + 2_000
-        while (System.currentTimeMillis() < end) awaitMain { true }
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
         assertNotEquals(HomeAppStatus.Pending, status())
     }
 }
