@@ -47,16 +47,19 @@ object SampleData {
     /** A second app the sample bundle has a patch for, so its sources offer two apps. */
     const val SECOND_PACKAGE_NAME = "app.second"
 
+    /** The second app's label. */
+    const val SECOND_APP_NAME = "Second"
+
     /**
-     * Writes the sample APK to [file] (as [packageName]): a manifest and resource table made with ARSCLib and a
+     * Writes the sample APK to [file] (as [packageName], labelled [appName]): a manifest and resource table made with ARSCLib and a
      * `classes.dex` made with dexlib2, whose class [GREETING_CLASS] returns [GREETING] from `text()`.
-     * The app's label is the string `app_name`, [APP_NAME]. Its baseline profile lists the
+     * The app's label is the string `app_name`. Its baseline profile lists the
      * classes [GREETING_CLASS] and [NAMED_INTERFACE] and the method `text()` as hot at startup.
      */
-    fun apk(file: File, packageName: String = PACKAGE_NAME): File {
+    fun apk(file: File, packageName: String = PACKAGE_NAME, appName: String = APP_NAME): File {
         val table = TableBlock()
-        val appName = table.newPackage(0x7f, packageName).getOrCreate("", "string", "app_name")
-        appName.setValueAsString(APP_NAME)
+        val label = table.newPackage(0x7f, packageName).getOrCreate("", "string", "app_name")
+        label.setValueAsString(appName)
         table.refreshFull()
         val manifest = AndroidManifestBlock().apply {
             this.packageName = packageName
@@ -64,7 +67,7 @@ object SampleData {
             setVersionName("1.0")
             setMinSdkVersion(24)
             getOrCreateApplicationElement()
-            setApplicationLabel(appName.resourceId)
+            setApplicationLabel(label.resourceId)
             refreshFull()
         }
 

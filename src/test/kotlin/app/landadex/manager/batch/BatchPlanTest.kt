@@ -81,7 +81,11 @@ class BatchPlanTest {
         assertEquals("1.0", ready.version)
         // The sample source's default patches are selected.
         assertTrue(ready.patchCount > 0)
-        assertEquals(listOf("app.missing" to BatchItemState.NEEDS_APK), plan.unusable.map { it.packageName to it.state })
+        // The missing app is named as its card names it, not by its package.
+        assertEquals(
+            listOf(Triple("app.missing", "Missing", BatchItemState.NEEDS_APK)),
+            plan.unusable.map { Triple(it.packageName, it.appName, it.state) },
+        )
     }
 
     @Test

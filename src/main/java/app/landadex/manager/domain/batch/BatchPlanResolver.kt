@@ -13,6 +13,7 @@ import app.landadex.manager.domain.repository.PatchSelectionRepository
 import app.landadex.manager.domain.repository.SourceMuteRepository
 import app.landadex.manager.patcher.patch.ApkArchitectureResolver
 import app.landadex.manager.patcher.patch.ApkFormFactorResolver
+import app.landadex.manager.util.KnownApps
 import app.landadex.manager.util.PM
 import app.landadex.patcher.patch.ApkArchitecture
 import app.landadex.patcher.patch.FormFactor
@@ -117,7 +118,7 @@ class BatchPlanResolver(
     internal fun resolveAppName(target: BatchTarget): String =
         bundleRepository.appDisplayNames.value[target.packageName]
             ?: pm.getPackageInfo(target.packageName)?.let(pm::label)
-            ?: target.packageName
+            ?: KnownApps.getAppName(target.packageName)
 
     /** A target is mounted when the installer mounts by default and the stock app is installed. */
     internal suspend fun mountsByDefault(target: BatchTarget): Boolean =

@@ -762,7 +762,7 @@ private fun homeAlerts(ui: HomeNotificationsUi): List<HomeAlert> {
             title = pluralStringResource(
                 R.plurals.batch_queue_pending_count, queued.size, queued.size.toString(),
             ),
-            subtitle = stringResource(R.string.batch_queue_pending_subtitle),
+            subtitle = pluralStringResource(R.plurals.batch_queue_pending_subtitle, queued.size),
             onClick = ui.batchQueue.onShow,
             revision = revisionOf(queued.map { it.id }),
 
