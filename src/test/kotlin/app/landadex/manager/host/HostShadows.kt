@@ -86,9 +86,10 @@ class HostApkAssets : ShadowArscApkAssets9() {
         @JvmStatic
         @Implementation
         protected fun nativeLoad(format: Int, path: String, flags: Int, provider: AssetsProvider?): Long {
+            val stamp = stamp(path)
             ReflectionHelpers.getStaticField<HashMap<ApkAssetsCache.Key, Long>>(ApkAssetsCache::class.java, "cachedApkAssetsPtrs")
-                .entries.removeIf { it.key.path() == path && stamps[it.value] != stamp(path) }
-            return ShadowArscApkAssets9.nativeLoad(format, path, flags, provider).also { stamps[it] = stamp(path) }
+                .entries.removeIf { it.key.path() == path && stamps[it.value] != stamp }
+            return ShadowArscApkAssets9.nativeLoad(format, path, flags, provider).also { stamps[it] = stamp }
         }
     }
 }
