@@ -154,11 +154,9 @@ class BatchPlanResolver(
      * declare for [packageName].
      */
     internal fun signatureCheckFor(attached: AttachedApk, packageName: String, chosenBundleUid: Int?): ApkSignatureCheck {
-        val expected = (if (chosenBundleUid == null) bundleRepository.appMetadata.value[packageName]?.signatures
-        else bundleRepository.bundleInfoFlow.value[chosenBundleUid]?.patches.orEmpty()
-            .flatMap { it.compatiblePackages.orEmpty() }.filter { it.packageName == packageName }
-            .flatMap { it.signatures.orEmpty() })
-            ?.takeIf { it.isNotEmpty() } ?: return ApkSignatureCheck.ACCEPTED
+        val metadata = chosenBundleUid?.let { bundleRepository.appMetadataOf(listOfNotNull(bundleRepository.bundleInfoFlow.value[it])) }
+            ?: bundleRepository.appMetadata.value
+        val expected = metadata[packageName]?.signatures?.takeIf { it.isNotEmpty() } ?: return ApkSignatureCheck.ACCEPTED
         val certificates = pm.getApkFileSignatureHashes(attached.file)
         return when {
             certificates.isEmpty() -> ApkSignatureCheck.BROKEN

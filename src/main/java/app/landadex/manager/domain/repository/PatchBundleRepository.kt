@@ -291,7 +291,7 @@ class PatchBundleRepository(
         })
     }
 
-    private fun appMetadataOf(infos: Collection<PatchBundleInfo.Global>): Map<String, BundleAppMetadata> {
+    internal fun appMetadataOf(infos: Collection<PatchBundleInfo.Global>): Map<String, BundleAppMetadata> {
         val patches = infos.flatMap { it.patches }
         return infos.flatMapTo(LinkedHashSet()) { it.listedApps() }.associateWith { packageName ->
             val packages = patches.flatMap { it.compatiblePackages.orEmpty() }.filter { it.packageName == packageName }
