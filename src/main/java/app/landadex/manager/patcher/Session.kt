@@ -83,7 +83,7 @@ class Session(
             val coder = if (patches.any(::needsResources)) resourceCoder(apk) else null
             val resourceContext = coder?.let { ResourcePatchContext(packageName, it) }
 
-            val succeeded = context.use { execute(context, resourceContext, patches) }
+            val succeeded = execute(context, resourceContext, patches)
             listener.patchesFinished(succeeded)
 
             coder?.let(::encodeResources)
@@ -139,7 +139,7 @@ class Session(
             if (name != null) listener.patchExecuting(name)
             try {
                 when (patch) {
-                    is BytecodePatch -> patch.execute(context)
+                    is BytecodePatch -> context.use { patch.execute(context) }
                     is ResourcePatch -> patch.execute(resourceContext!!)
                 }
             } catch (e: Throwable) {
@@ -160,7 +160,7 @@ class Session(
         for (patch in executed) {
             try {
                 when (patch) {
-                    is BytecodePatch -> patch.finalize(context)
+                    is BytecodePatch -> context.use { patch.finalize(context) }
                     is ResourcePatch -> patch.finalize(resourceContext!!)
                 }
             } catch (e: Throwable) {

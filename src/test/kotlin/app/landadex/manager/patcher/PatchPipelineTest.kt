@@ -19,6 +19,7 @@ import com.android.tools.smali.dexlib2.Opcodes
 import com.android.tools.smali.dexlib2.iface.ClassDef
 import com.android.tools.smali.dexlib2.iface.instruction.ReferenceInstruction
 import com.android.tools.smali.dexlib2.iface.reference.StringReference
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
@@ -34,6 +35,9 @@ import org.junit.rules.TemporaryFolder
 import java.io.File
 import java.util.zip.ZipFile
 import java.util.zip.ZipInputStream
+import kotlin.concurrent.thread
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 /**
  * Patching runs as the patcher host starts them: [PatchPipeline] with patches loaded from the
@@ -156,6 +160,22 @@ class PatchPipelineTest {
             listOf(Opcode.INVOKE_STATIC, Opcode.MOVE_RESULT_OBJECT, Opcode.RETURN_OBJECT),
             name.implementation!!.instructions.map { it.opcode },
         )
+    }
+
+    @Test
+    fun `a patch finds its classes when the run comes back on another thread after the patch before it`() {
+        // As the app's listener does, each reported success resumes the run on another thread.
+        val hopping = object : PatchingListener by listener {
+            override suspend fun patchSucceeded(patchName: String) = suspendCoroutine { thread { it.resume(Unit) } }
+        }
+        val patches = PatchBundle.Loader.patches(PatchBundle(bundle.path)).keyedFor(SampleData.PACKAGE_NAME)
+        val tmp = temporary.newFolder("tmp")
+        runBlocking(Dispatchers.Unconfined) {
+            Session(tmp, tmp, logger, apk, emptyList(), emptySet(), hopping)
+                .run(output, listOf(patches.getValue("Change greeting"), patches.getValue("Name greeting")))
+        }
+
+        assertEquals(listOf(SampleData.NAMED_INTERFACE), greetingClass(output).interfaces)
     }
 
     @Test
