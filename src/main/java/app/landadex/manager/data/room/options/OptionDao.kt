@@ -55,7 +55,9 @@ abstract class OptionDao {
         packageName: String,
         options: Map<Int, Map<String, Map<String, SerializedValue>>>,
     ) {
-        resetOptionsForPackage(packageName)
+        (getOptionRows(packageName).map { it.patchBundle } + options.keys).toSet().forEach {
+            resetOptionsForPackageAndBundle(packageName, it)
+        }
         insertOptions(options.flatMap { (bundleUid, patches) -> patches.rows(packageName, bundleUid) })
     }
 
