@@ -48,10 +48,12 @@ abstract class SelectionDao {
     @Query("DELETE FROM seen_patches WHERE patch_bundle = :bundleUid AND package_name = :packageName")
     abstract suspend fun clearSeenPatches(packageName: String, bundleUid: Int)
 
-    /** Replaces every selection of a package with [selections] (bundle uid to patch names). */
+    /** Replaces every selection of a package from non-removed bundles with [selections] (bundle uid to patch names). */
     @Transaction
     open suspend fun replaceSelections(packageName: String, selections: Map<Int, List<String>>) {
-        resetForPackage(packageName)
+        (getAllSelectionsForPackage(packageName).keys + selections.keys).forEach {
+            resetForPackageAndBundle(packageName, it)
+        }
         insertSelected(selections.flatMap { (bundleUid, patches) ->
             patches.map { SelectedPatch(bundleUid, packageName, it) }
         })
