@@ -326,16 +326,16 @@ class HomeTest {
         }
     }
 
+    private fun release(version: String, key: String?) {
+        SampleData.bundle(File(folder.root, "server/github.com/o/r/releases/download/$version/patches.mpp").apply { parentFile!!.mkdirs() })
+        File(folder.root, "server/raw.githubusercontent.com/o/r/main/patches-bundle.json").apply { parentFile!!.mkdirs() }.writeText(
+            """{"version":"$version","download_url":"https://github.com/o/r/releases/download/$version/patches.mpp","created_at":"2024-05-01T10:00:00"${key?.let { ""","public_key":"$it"""" }.orEmpty()}}"""
+        )
+    }
+
     @Test
     fun aReleaseHeldBackForItsNewKeyIsTrustedFromTheSourceCardWhichCountsItsNewApps() {
         val repository = koin.get<PatchBundleRepository>()
-        val bundle = SampleData.bundle(folder.newFile("sample.mpp"))
-        fun release(version: String, key: String) {
-            bundle.copyTo(File(folder.root, "server/github.com/o/r/releases/download/$version/patches.mpp"), overwrite = true)
-            File(folder.root, "server/raw.githubusercontent.com/o/r/main/patches-bundle.json").apply { parentFile!!.mkdirs() }.writeText(
-                """{"version":"$version","download_url":"https://github.com/o/r/releases/download/$version/patches.mpp","created_at":"2024-05-01T10:00:00","public_key":"$key"}"""
-            )
-        }
         goOnline()
         release("v1.0.0", "old key")
         val uid = runBlocking { repository.createRemote("https://github.com/o/r") }
@@ -353,6 +353,19 @@ class HomeTest {
             compose.onAllNodesWithText("Trust").onLast().performClick()
             awaitText("v1.1.0 · 5 patches · 2 apps · 2 new")
         }
+    }
+
+    @Test
+    fun aReleaseWithoutAKeyIsHeldBackWhileTheSourceTrustsOne() {
+        val repository = koin.get<PatchBundleRepository>()
+        goOnline()
+        release("v1.0.0", "old key")
+        val uid = runBlocking { repository.createRemote("https://github.com/o/r") }
+        runBlocking { withTimeout(30.seconds) { repository.sources.first { list -> list.any { it.uid == uid && it.version == "v1.0.0" } } } }
+        release("v1.1.0", null)
+        runBlocking { repository.updateOrRepair(repository.sources.value.filter { it.uid == uid }, showToast = true) }
+        assertEquals(BundleUpdateResult.UpdatesAvailable, repository.bundleUpdateProgress.value?.result)
+        assertEquals("v1.0.0", repository.sources.value.single { it.uid == uid }.version)
     }
 
     @Test

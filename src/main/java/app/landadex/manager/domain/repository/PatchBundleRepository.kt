@@ -452,7 +452,7 @@ class PatchBundleRepository(
         val keyFile = directory.resolve(KEY_FILE)
         val trustedKey = keyFile.takeIf { it.isFile }?.readText()
         val key = release.publicKey
-        if (key != null && trustedKey != null && key != trustedKey && !trustNewKey) {
+        if (trustedKey != null && key != trustedKey && !trustNewKey) {
             _heldBackSources.update { it + target.uid }
             return@withContext null
         }
