@@ -16,6 +16,7 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.isSuccess
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 
 /**
@@ -54,6 +55,8 @@ suspend fun HttpService.fetchRunArtifact(
     } catch (e: HttpService.TooManyRequestsException) {
         // Rethrown so the Throwable catch below cannot turn rate limiting into a Failure; the
         // caller gets the retry delay instead.
+        throw e
+    } catch (e: CancellationException) {
         throw e
     } catch (e: Throwable) {
         Log.e("Landadex Manager", "Request failed: ${e::class.simpleName}: ${e.message}, body: ${body.element}")
