@@ -17,6 +17,7 @@ import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.isSuccess
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 
 /** Fetches and deserializes a GitHub pull request from the resolved [path]. */
@@ -53,6 +54,8 @@ internal suspend inline fun HttpService.githubRequest(
     }
 } catch (e: HttpService.TooManyRequestsException) {
     // Rate limiting is left to the caller
+    throw e
+} catch (e: CancellationException) {
     throw e
 } catch (e: Throwable) {
     Log.e("Landadex Manager", "Request failed: ${e::class.simpleName}: ${e.message}, body: ${body.element}")
