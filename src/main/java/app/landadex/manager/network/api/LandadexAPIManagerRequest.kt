@@ -14,6 +14,7 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.isSuccess
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend inline fun HttpService.requestManagerFromJson(
     url: String
@@ -49,6 +50,8 @@ internal suspend inline fun HttpService.requestManagerFromJson(
     } catch (e: HttpService.TooManyRequestsException) {
         // Rethrown so the catch-all below does not turn rate limiting into a Failure.
         throw e 
+    } catch (e: CancellationException) {
+        throw e
     } catch (error: Throwable) {
         Log.e("Landadex Manager", "Request failed: ${error::class.simpleName}: ${error.message}, body: $bodyText")
         APIResponse.Failure(APIFailure(error, bodyText))
