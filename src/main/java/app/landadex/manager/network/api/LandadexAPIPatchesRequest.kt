@@ -12,6 +12,7 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.isSuccess
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend inline fun HttpService.requestLandadexAssetFromApi(
     url: String
@@ -42,6 +43,8 @@ internal suspend inline fun HttpService.requestLandadexAssetFromApi(
     } catch (e: HttpService.TooManyRequestsException) {
         // Without this rethrow the Throwable catch would wrap rate limiting in a Failure.
         throw e 
+    } catch (e: CancellationException) {
+        throw e
     } catch (error: Throwable) {
         Log.e("Landadex Manager", "Request failed: ${error::class.simpleName}: ${error.message}, body: $bodyText")
         APIResponse.Failure(APIFailure(error, bodyText))
