@@ -15,6 +15,7 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.isSuccess
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 
 /** Fetches and deserializes the patches release JSON from an arbitrary [url]. */
@@ -43,6 +44,8 @@ internal suspend inline fun HttpService.rawPatchesBundleRequest(
     }
 } catch (e: HttpService.TooManyRequestsException) {
     // Rate limiting is left to the caller
+    throw e
+} catch (e: CancellationException) {
     throw e
 } catch (e: Throwable) {
     Log.e("Landadex Manager", "Request failed: ${e::class.simpleName}: ${e.message}, body: ${body.element}")
