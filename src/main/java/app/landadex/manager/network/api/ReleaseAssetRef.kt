@@ -13,6 +13,6 @@ internal data class ReleaseAssetRef(
 ) {
     /** [fileName] with any percent-escapes decoded, or [fileName] itself if decoding fails. */
     val decodedFileName: String
-        get() = runCatching { URLDecoder.decode(fileName, Charsets.UTF_8.name()) }
+        get() = runCatching { URLDecoder.decode(fileName.replace("+", "%2B"), Charsets.UTF_8.name()) }
             .getOrDefault(fileName)
 }
