@@ -135,7 +135,7 @@ internal class DownloadConcurrentAction(
                 (now - lastTime >= 200)
 
         // When lanes race, only the one whose compare-and-set succeeds reports this round.
-        if (shouldReport && lastReportedTime.compareAndSet(lastReportedTime.get(), now)) {
+        if (shouldReport && lastReportedTime.compareAndSet(lastTime, now)) {
             lastReportedBytes.set(currentDownloaded)
             callback(currentDownloaded, totalSize)
         }
