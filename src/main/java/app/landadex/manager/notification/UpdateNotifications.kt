@@ -81,7 +81,7 @@ class UpdateNotifications(
             id = 2007,
             // Tagged per package so each mounted app keeps its own notification
             tag = packageName,
-            intent = NotificationIntents.activity(context, 5) {
+            intent = NotificationIntents.activity(context, packageName.hashCode()) {
                 action = "app.landadex.manager.action.SHOW_APP_INFO"
                 putExtra("app_info_package", packageName)
             }

@@ -120,28 +120,38 @@ class InstallTest {
 
     @Test
     fun aMountedAppReplacedByAnotherVersionIsNotified() {
-        runBlocking {
-            koin.get<InstalledAppRepository>().addOrUpdate(
-                SampleData.PACKAGE_NAME, SampleData.PACKAGE_NAME, "1.0", InstallType.MOUNT, emptyMap()
+        fun replaced(packageName: String, appName: String) {
+            runBlocking {
+                koin.get<InstalledAppRepository>().addOrUpdate(
+                    packageName, packageName, "1.0", InstallType.MOUNT, emptyMap()
+                )
+            }
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+                this.packageName = packageName
+                versionName = "2.0"
+                applicationInfo = ApplicationInfo().apply {
+                    this.packageName = packageName
+                    nonLocalizedLabel = appName
+                }
+            })
+            // As the mount module's boot script sends it.
+            app.sendBroadcast(
+                Intent().setClassName(app, MountReplacedReceiver::class.java.name).putExtra("package", packageName)
             )
         }
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = SampleData.PACKAGE_NAME
-            versionName = "2.0"
-            applicationInfo = ApplicationInfo().apply {
-                packageName = SampleData.PACKAGE_NAME
-                nonLocalizedLabel = SampleData.APP_NAME
-            }
-        })
-        // As the mount module's boot script sends it.
-        app.sendBroadcast(
-            Intent().setClassName(app, MountReplacedReceiver::class.java.name).putExtra("package", SampleData.PACKAGE_NAME)
-        )
+        replaced(SampleData.PACKAGE_NAME, SampleData.APP_NAME)
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         awaitMain { notifications.allNotifications.isNotEmpty() }
         val notification = shadowOf(notifications.allNotifications.single())
         assertTrue(notification.contentTitle.contains(SampleData.APP_NAME))
         // The installed version replaced the one that was patched, not the other way round.
         assertEquals("Version 2.0 replaced the mounted app, which was patched at version 1.0", notification.contentText)
+        // A second mounted app's notification opens its own app's info, and the first keeps its own.
+        replaced("app.other", "Other")
+        awaitMain { notifications.allNotifications.size == 2 }
+        notifications.allNotifications.forEach {
+            val opened = shadowOf(it.contentIntent).savedIntent.getStringExtra("app_info_package")
+            assertEquals(if (shadowOf(it).contentTitle.contains("Other")) "app.other" else SampleData.PACKAGE_NAME, opened)
+        }
     }
 }
