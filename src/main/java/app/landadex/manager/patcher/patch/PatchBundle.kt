@@ -53,17 +53,21 @@ class PatchBundle(val patchesJar: String) {
                 }
                 if (!Modifier.isPublic(type.modifiers)) continue
 
-                for (field in type.fields) {
-                    if (Modifier.isStatic(field.modifiers) && Patch::class.java.isAssignableFrom(field.type)) {
-                        (field.get(null) as Patch<*>?)?.let(patches::add)
+                try {
+                    for (field in type.fields) {
+                        if (Modifier.isStatic(field.modifiers) && Patch::class.java.isAssignableFrom(field.type)) {
+                            (field.get(null) as Patch<*>?)?.let(patches::add)
+                        }
                     }
-                }
-                for (method in type.methods) {
-                    if (Modifier.isStatic(method.modifiers) && method.parameterCount == 0 &&
-                        Patch::class.java.isAssignableFrom(method.returnType)
-                    ) {
-                        (method.invoke(null) as Patch<*>?)?.let(patches::add)
+                    for (method in type.methods) {
+                        if (Modifier.isStatic(method.modifiers) && method.parameterCount == 0 &&
+                            Patch::class.java.isAssignableFrom(method.returnType)
+                        ) {
+                            (method.invoke(null) as Patch<*>?)?.let(patches::add)
+                        }
                     }
+                } catch (_: LinkageError) {
+                    continue
                 }
             }
             return patches.toList()
