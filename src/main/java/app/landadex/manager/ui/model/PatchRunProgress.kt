@@ -176,7 +176,7 @@ class PatchRunProgress(
             State.COMPLETED -> {
                 _steps[index] = step.copy(state = State.COMPLETED)
                 _runningTask = null
-                _steps.getOrNull(index + 1)?.let { next -> _steps[index + 1] = next.copy(state = State.RUNNING) }
+                currentIndex.takeIf { it >= 0 }?.let { next -> _steps[next] = _steps[next].copy(state = State.RUNNING) }
             }
             State.RUNNING -> _steps[index] = step.copy(
                 state = State.RUNNING,
