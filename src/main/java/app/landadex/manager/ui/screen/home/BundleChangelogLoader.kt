@@ -6,6 +6,7 @@ import app.landadex.manager.domain.bundles.RemotePatchBundle
 import app.landadex.manager.util.ChangelogEntry
 import app.landadex.manager.util.ChangelogParser
 import app.landadex.manager.util.releasePageUrl
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Fetches the changelog for a remote [src], handling the prerelease setting
@@ -103,8 +104,10 @@ internal suspend fun loadBundleChangelog(src: RemotePatchBundle): BundleChangelo
                 latestPageUrl = latest.pageUrl,
             )
         }
+    } catch (c: CancellationException) {
+        throw c
     } catch (t: Throwable) {
-        // Every throwable, including one from the fallback fetch, becomes an Error state instead
-        // of propagating.
+        // Every other throwable, including one from the fallback fetch, becomes an Error state
+        // instead of propagating.
         BundleChangelogState.Error(t)
     }
