@@ -323,6 +323,11 @@ private fun OptionField(option: Option<*>, value: Any?, onChange: (Any?) -> Unit
     } else {
         val shown = (value as? List<*>)?.joinToString(", ") ?: value?.toString().orEmpty()
         var text by remember(option.key) { mutableStateOf(shown) }
+        var synced by remember(option.key) { mutableStateOf(value) }
+        if (value != synced) {
+            synced = value
+            text = shown
+        }
         AppDialogTextField(
             value = text,
             onValueChange = { entered ->
@@ -332,7 +337,10 @@ private fun OptionField(option: Option<*>, value: Any?, onChange: (Any?) -> Unit
                 val parsed = if (entered.isEmpty()) null else coerceOptionValue(option.type, raw)
                     ?: entered.toLongOrNull()?.let { coerceOptionValue(option.type, it) }
                     ?: entered.toDoubleOrNull()?.let { coerceOptionValue(option.type, it) }
-                if (entered.isEmpty() || parsed != null) onChange(parsed)
+                if (entered.isEmpty() || parsed != null) {
+                    synced = parsed
+                    onChange(parsed)
+                }
             },
             label = { Text(title) },
             showError = option.required && text.isBlank(),
