@@ -202,7 +202,7 @@ internal fun DialogHostScope.AppPatchSourcesDialog(
                                     ?.let { stringResource(R.string.home_app_source_patched_ago, it) }
                                     ?: lastPatchedLabel
                                 else -> pluralStringResource(
-                                    R.plurals.home_bundles_renamer_rule_both,
+                                    R.plurals.home_app_source_kept_from,
                                     ratio.second,
                                     ratio.first,
                                     ratio.second
