@@ -1131,15 +1131,14 @@ fun DialogHostScope.SimpleBundleSelectDialog(
 
                         // Find the index of the selected item to scroll to.
                         var contentIndex = 0
-                        // Each bundle advances the running offset by one for itself plus one per
-                        // app target, so the offset counts header and target rows rather than
-                        // bundles. With bundles A (2 targets), B (0 targets) and C selected, C's
-                        // offset is 0 + 3 + 1 = 4. Only the first matching bundle counts, and the
-                        // result is null when pickerSelected is not among the bundles.
+                        // Each bundle is one lazy item, so the running offset advances by one per
+                        // bundle. With bundles A, B and C selected, C's offset is 2. Only the first
+                        // matching bundle counts, and the result is null when pickerSelected is
+                        // not among the bundles.
                         val selectedContentIndex = bundles.mapNotNull { (info, _) ->
                             val isSelected = info.uid == pickerSelected
                             val itemIndex = if (isSelected) contentIndex else null
-                            contentIndex += 1 + (appTargetsByBundleUid[info.uid]?.size ?: 0)
+                            contentIndex += 1
                             itemIndex
                         }.firstOrNull()
 
@@ -1231,22 +1230,11 @@ fun DialogHostScope.SimpleBundleSelectDialog(
                                     bundleName = bundleIdentity.displayName,
                                     sourceBadge = bundleIdentity.sourceBadge,
                                     selected = true,
-                                    expanded = true,
+                                    expanded = false,
                                     onClick = {
                                         expanded = true
                                     }
                                 )
-
-                                BundleSelectorHeader(
-                                    bundleName = bundleIdentity.displayName,
-
-                                    sourceBadge = bundleIdentity.sourceBadge,
-                                    expanded = false,
-                                    onClick = {
-                                        expanded = true
-                                    },
-
-                                    )
                             }
                         }
                     }
