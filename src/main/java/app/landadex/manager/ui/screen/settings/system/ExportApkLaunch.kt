@@ -12,6 +12,6 @@ internal suspend fun ExportApkLaunch(context: Context, item: ApkItemData, uri: U
     // context.
     withContext(Dispatchers.IO) {
         ExportApkCopyBlock(item, context, uri)
-    }
+    } ?: return
     context.toast(context.getString(R.string.save_apk_success))
 }
