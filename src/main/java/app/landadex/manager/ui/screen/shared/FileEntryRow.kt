@@ -54,10 +54,13 @@ internal fun FileEntryRow(
         value = if (isApk) withContext(Dispatchers.IO) { pm.getPackageInfo(file) } else null
     }
     val details by produceState("", file, refreshKey) {
-        value = withContext(Dispatchers.IO) {
-            val date = modDateFormat.format(Date(file.lastModified()))
-            if (file.isDirectory) date else "$date • ${formatBytes(context, file.length())}"
+        val modified = withContext(Dispatchers.IO) { Date(file.lastModified()) }
+        val size = withContext(Dispatchers.IO) {
+            if (file.isDirectory) null else formatBytes(context, file.length())
         }
+        // The shared formatter is only used on the composition's (main) thread.
+        val date = modDateFormat.format(modified)
+        value = if (size == null) date else "$date • $size"
     }
 
     Row(
