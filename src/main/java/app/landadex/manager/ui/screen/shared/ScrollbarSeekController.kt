@@ -22,5 +22,6 @@ class ScrollbarSeekController(private val scope: CoroutineScope) {
             previous?.join()
             block()
         }
+        job?.invokeOnCompletion { previous?.cancel() }
     }
 }
