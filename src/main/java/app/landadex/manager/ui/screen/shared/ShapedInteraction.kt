@@ -122,27 +122,32 @@ fun Modifier.shapedLongPressable(
             // onPress runs for every touch, short taps included. A tap released before the
             // long-press timeout leaves press null, so no interaction is emitted and no ripple
             // shows. Feedback starts only once the long-press fires.
-            input.detectTapGestures(
-                onLongPress = { offset ->
-                    val longPress = PressInteraction.Press(offset)
-                    interactionSource.tryEmit(longPress)
-                    press = longPress
-                    onLongClick()
-                },
-                onPress = {
-                    val released = tryAwaitRelease()
-                    press?.let {
-                        // tryAwaitRelease returns true when the finger lifts and false when the
-                        // gesture is cancelled. The matching end interaction uses the same Press
-                        // instance, so the ripple can pair them.
-                        val end = if (released) PressInteraction.Release(it) else PressInteraction.Cancel(it)
-                        // onLongPress is not a suspending callback, so it uses tryEmit. onPress is
-                        // suspending, so the end interaction can use emit.
-                        interactionSource.emit(end)
-                    }
-                    press = null
-                },
-            )
+            try {
+                input.detectTapGestures(
+                    onLongPress = { offset ->
+                        val longPress = PressInteraction.Press(offset)
+                        interactionSource.tryEmit(longPress)
+                        press = longPress
+                        onLongClick()
+                    },
+                    onPress = {
+                        val released = tryAwaitRelease()
+                        press?.let {
+                            // tryAwaitRelease returns true when the finger lifts and false when the
+                            // gesture is cancelled. The matching end interaction uses the same Press
+                            // instance, so the ripple can pair them.
+                            val end = if (released) PressInteraction.Release(it) else PressInteraction.Cancel(it)
+                            // onLongPress is not a suspending callback, so it uses tryEmit. onPress is
+                            // suspending, so the end interaction can use emit.
+                            interactionSource.emit(end)
+                        }
+                        press = null
+                    },
+                )
+            } finally {
+                // A restart or removal of the detector while a long-press is held still ends its Press.
+                press?.let { interactionSource.tryEmit(PressInteraction.Cancel(it)) }
+            }
         }
         .semantics { onLongClick(label) { onLongClick(); true } }
 }
