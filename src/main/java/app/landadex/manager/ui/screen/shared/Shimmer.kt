@@ -44,7 +44,7 @@ fun ShimmerLine(height: Dp, widthFraction: Float, baseColor: Color, modifier: Mo
  */
 fun DrawScope.drawDiagonalShimmer(progress: Float, peakColor: Color) {
     val span = size.width + size.height
-    val center = -size.height + span * progress.coerceIn(0f, 1f) * 2f - size.height / 2
+    val center = -size.height + span * progress.coerceIn(0f, 1f)
     val band = size.height
     drawRect(
         brush = Brush.linearGradient(
