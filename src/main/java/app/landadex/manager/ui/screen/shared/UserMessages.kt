@@ -146,7 +146,7 @@ class UserMessages(
         return readableTimeout(
             timeout = if (message.long) LongMessageDuration else ShortMessageDuration,
             manager = appContext.getSystemService(AccessibilityManager::class.java),
-            hasControls = message.action != null
+            hasControls = message.action != null || message.long
         )
     }
 
