@@ -107,6 +107,7 @@ class PatchFlowApks(
             result
         } catch (error: Exception) {
             Log.e(TAG, "Failed to load APK", error)
+            copied.delete()
             ApkLoadResult.IoError
         }
     }
