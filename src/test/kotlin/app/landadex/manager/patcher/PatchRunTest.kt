@@ -62,8 +62,8 @@ class PatchRunTest {
     @Before
     fun bindServices() = app.hostPatchRuns(folder.newFolder("lib", "arm64"))
 
-    /** Adds the sample bundle as a local source and starts a run of [patch] on the sample APK. */
-    private fun startRun(patch: String, options: Map<String, Any?> = emptyMap()): PatcherViewModel = runBlocking {
+    /** Adds the sample bundle as a local source and starts a run of [patch] (and [alsoSelected]) on the sample APK. */
+    private fun startRun(patch: String, options: Map<String, Any?> = emptyMap(), alsoSelected: Set<String> = emptySet()): PatcherViewModel = runBlocking {
         val repository = koin.get<PatchBundleRepository>()
         val bundle = SampleData.bundle(folder.newFile("sample.mpp"))
         val uid = repository.createLocal(bundle.length()) { bundle.inputStream() }!!
@@ -71,7 +71,7 @@ class PatchRunTest {
         val apk = SampleData.apk(folder.newFile("sample.apk"))
         val params = Patcher.ViewModelParams(
             selectedApp = SelectedApp.Local(SampleData.PACKAGE_NAME, "1.0", 1, apk, temporary = false),
-            selectedPatches = mapOf(uid to setOf(patch)),
+            selectedPatches = mapOf(uid to setOf(patch) + alsoSelected),
             options = mapOf(uid to mapOf(patch to options)),
             selectedByHand = false,
             enabledBundles = setOf(uid),
@@ -145,6 +145,21 @@ class PatchRunTest {
             assertEquals("Sample-v1.0-Sample patches-v1.0.0.apk", cursor.getString(0))
         }
         assertArrayEquals(output.readBytes(), app.contentResolver.openInputStream(shared)!!.use { it.readBytes() })
+    }
+
+    @Test
+    fun aRunGoingOnWithoutAMissingPatchCountsOnlyThePatchesItRuns() {
+        val model = startRun("Change greeting", alsoSelected = setOf("Gone patch"))
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (model.missingPatches.isNotEmpty()) return@repeat
+            Thread.sleep(50)
+        }
+        assertEquals(listOf("Gone patch"), model.missingPatches)
+        model.continueWithoutMissingPatches()
+        assertTrue(model.failureMessage + model.logs, awaitEnd(model))
+        assertEquals(1, model.patchRun.totalPatches)
+        assertEquals(1, model.patchRun.completedPatches)
     }
 
     @Test
