@@ -11,7 +11,12 @@ import java.io.File
 fun copyApkInto(uri: Uri, dir: File, prefix: String, contentResolver: ContentResolver): File? {
     val input = contentResolver.openInputStream(uri) ?: return null
     dir.mkdirs()
-    val file = File.createTempFile(prefix, ".apk", dir)
+    val file = try {
+        File.createTempFile(prefix, ".apk", dir)
+    } catch (error: Exception) {
+        input.close()
+        throw error
+    }
     try {
         input.use { source -> file.outputStream().use { source.copyTo(it) } }
     } catch (error: Exception) {
