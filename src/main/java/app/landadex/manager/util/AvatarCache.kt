@@ -65,5 +65,10 @@ object AvatarCache {
      */
     fun accent(key: String): Accent? =
         accents[key]
-            ?: cache[key]?.let { Accent(accentColor(it)) }?.also { accents[key] = it }
+            ?: cache[key]?.let { bm ->
+                Accent(accentColor(bm)).also {
+                    accents[key] = it
+                    if (cache[key] !== bm) accents.remove(key, it)
+                }
+            }
 }
