@@ -45,8 +45,11 @@ internal fun storedDexFilesIn(
             zip.getInputStream(entry).use { input ->
                 output.outputStream().use { input.copyTo(it) }
             }
-            // The open stream belongs to the caller, which must close it.
-            PatchedDexFile(entry.name, output.inputStream())
+            entry.name to output
         }
         .toList()
+        .map { (name, output) ->
+            // The open stream belongs to the caller, which must close it.
+            PatchedDexFile(name, output.inputStream())
+        }
 }
