@@ -67,8 +67,8 @@ class TargetDevice @JvmOverloads constructor(
         // `config.en.xhdpi`.
         val available = moduleNames.flatMapTo(mutableSetOf(), ::configQualifiers).filter { it in DENSITIES }
         if (available.isEmpty() || target in available) return target
-        val preference = DENSITIES.drop(DENSITIES.indexOf(target) + 1) +
-                DENSITIES.take(DENSITIES.indexOf(target)).reversed()
+        val preference = DENSITIES.take(DENSITIES.indexOf(target)).reversed() +
+                DENSITIES.drop(DENSITIES.indexOf(target) + 1)
         return preference.firstOrNull { it in available } ?: target
     }
 
