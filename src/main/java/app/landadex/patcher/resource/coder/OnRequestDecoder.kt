@@ -497,9 +497,15 @@ internal class OnRequestDecoder(
 
     private fun decodeOverlayables(pkg: PackageBlock, file: File) {
         file.parentFile.mkdirs()
-        val serializer = XmlIndentingSerializer(XMLFactory.newSerializer(file))
-        XMLFactory.setEnableIndentAttributes(serializer, false)
-        pkg.overlayableList.serialize(serializer)
+        val fileSerializer = XMLFactory.newSerializer(file)
+        val serializer = XmlIndentingSerializer(fileSerializer)
+        try {
+            XMLFactory.setEnableIndentAttributes(serializer, false)
+            pkg.overlayableList.serialize(serializer)
+            serializer.flush()
+        } finally {
+            IOUtil.close(fileSerializer)
+        }
     }
 
     private fun decodeValues(pkg: PackageBlock, table: DecodablePackage.ValuesFile, file: File) {
