@@ -213,7 +213,12 @@ internal class ResourceXmlStore(private val host: ResourceXmlHost) {
 
         claim(key)
 
-        return TextXmlDocument.read(file) { closed(key) }
+        return try {
+            TextXmlDocument.read(file) { closed(key) }
+        } catch (e: Throwable) {
+            closed(key)
+            throw e
+        }
     }
 
     /**
