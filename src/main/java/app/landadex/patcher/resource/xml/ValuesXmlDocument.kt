@@ -86,12 +86,16 @@ internal class ValuesXmlDocument(
             return root.rawNodes.firstOrNull { it is TreeElement && it.attribute("name") == name } as TreeElement?
         }
 
-        // A loaded element that was later detached counts as absent and is not decoded again.
-        loaded[name]?.let { return if (it.parentElement != null) it else null }
+        // A loaded element that was later detached or renamed counts as absent and is not decoded again.
+        val loadedElement = loaded[name]
+        if (loadedElement != null && loadedElement.parentElement != null && loadedElement.attribute("name") == name) {
+            return loadedElement
+        }
 
-        // An element added under root that was not loaded.
-        root.rawNodes.firstOrNull { it is TreeElement && it !in loadedNames && it.attribute("name") == name }
+        // An element under root that now has this name, whether added or renamed.
+        root.rawNodes.firstOrNull { it is TreeElement && it.attribute("name") == name }
             ?.let { return it as TreeElement }
+        if (loadedElement != null) return null
 
         // Removed or replaced by an edit.
         if (name in edits.removed) return null
