@@ -42,7 +42,7 @@ class PatchClasses(
             get() = synchronized(this) {
                 (classDef as? MutableClass) ?: MutableClass(classDef).also {
                     classDef = it
-                    changed += this
+                    synchronized(changed) { changed += this }
                 }
             }
     }
