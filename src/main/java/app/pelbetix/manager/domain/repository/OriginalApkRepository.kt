@@ -63,8 +63,8 @@ class OriginalApkRepository(
     /**
      * Store an original APK file and record it in the database.
      *
-     * Deletes any existing cached original APK for the same package before saving,
-     * unless it is the source file itself.
+     * Deletes any existing cached original APK for the same package after saving,
+     * unless it is the source file itself or the new file.
      *
      * @param packageName The package name of the app.
      * @param version The version of the original APK.
@@ -77,16 +77,8 @@ class OriginalApkRepository(
         sourceFile: File
     ): File? = withContext(Dispatchers.IO) {
         try {
-            // Remove existing original APK if present
-            dao.getByPackageName(packageName)?.let {
-                val oldFile = java.io.File(it.filePath)
-                // File equality compares path names, so this spares the cache entry when it is
-                // itself being re-saved; deleting it would lose the source before the copy.
-                if (oldFile.exists() && oldFile != sourceFile) {
-                    oldFile.delete()
-                    Log.d(TAG, "Deleted old original APK for $packageName")
-                }
-            }
+            // Existing original APK, removed once the new one is saved
+            val oldFile = dao.getByPackageName(packageName)?.let { java.io.File(it.filePath) }
 
             // Copy to cache directory
             val safePkg = packageName.sanitize()
@@ -94,10 +86,17 @@ class OriginalApkRepository(
             // version "" gives "<pkg>_unspecified_original.apk".
             val safeVer = version.ifBlank { "unspecified" }.sanitize()
             val destFile = originalApksDir.resolve("${safePkg}_${safeVer}_original.apk")
-            // Copying a file onto its own path is skipped. Otherwise copyTo does not overwrite, so
+            // Copying a file onto its own path is skipped. The old cached file at the same path is
+            // replaced through a temporary copy. Otherwise copyTo does not overwrite, so
             // an existing destination throws and the call returns null.
             if (sourceFile != destFile) {
-                sourceFile.copyTo(destFile)
+                if (destFile == oldFile && destFile.exists()) {
+                    val tmpFile = File(destFile.path + ".tmp")
+                    sourceFile.copyTo(tmpFile, overwrite = true)
+                    check(tmpFile.renameTo(destFile)) { "Could not replace ${destFile.path}" }
+                } else {
+                    sourceFile.copyTo(destFile)
+                }
             }
 
             // Save to database
@@ -111,10 +110,17 @@ class OriginalApkRepository(
                 )
             )
 
+            // File equality compares path names, so this spares the cache entry when it is
+            // itself being re-saved or is the new file.
+            if (oldFile != null && oldFile.exists() && oldFile != sourceFile && oldFile != destFile) {
+                oldFile.delete()
+                Log.d(TAG, "Deleted old original APK for $packageName")
+            }
+
             Log.d(TAG, "Saved original APK for $packageName v$version")
             destFile
         } catch (e: Exception) {
-            // Any failure yields null, even after the old file was already deleted above.
+            // Any failure yields null; the old file is kept.
             Log.e(TAG, "Failed to save original APK for $packageName", e)
             null
         }
