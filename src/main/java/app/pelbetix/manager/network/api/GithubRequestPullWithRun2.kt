@@ -18,6 +18,7 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.URLDecodeException
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlin.text.Charsets
 
@@ -65,6 +66,8 @@ suspend fun HttpService.githubRequestActionRuns(
         )
         return APIResponse.Error(URLDecodeException(response.status, responseBody.element))
     } catch (e: HttpService.TooManyRequestsException) {
+        throw e
+    } catch (e: CancellationException) {
         throw e
     } catch (e: Throwable) {
         Log.e("Landadex Manager", "Failed to fetch: error: $e, body: ${responseBody.element}")
