@@ -79,7 +79,7 @@ internal fun InstallerOptionItemDetails(
     val detailItems = buildList {
         val detail = option.description?.let { description ->
             if (selected && option.token == InstallerManager.Token.None) {
-                description.substringBefore(description).trimEnd('.', ' ')
+                description.substringBefore('\n').trimEnd('.', ' ')
             } else {
                 description
             }
