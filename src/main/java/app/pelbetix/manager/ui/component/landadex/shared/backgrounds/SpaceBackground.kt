@@ -75,10 +75,11 @@ fun SpaceBackground(
     
     val time = remember { mutableFloatStateOf(0f) }
     LaunchedEffect(Unit) {
+        val startTime = withInfiniteAnimationFrameNanos { it }
         while(true) {
-            // frameTime is in nanoseconds, so this turns it into seconds.
+            // frameTime is in nanoseconds, so this turns it into seconds since the first frame.
             withInfiniteAnimationFrameNanos { frameTime ->
-                time.floatValue = frameTime / 1_000_000_000f
+                time.floatValue = (frameTime - startTime) / 1_000_000_000f
             }
         }
     }
