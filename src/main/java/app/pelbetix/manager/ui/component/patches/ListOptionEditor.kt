@@ -86,8 +86,12 @@ class ListOptionEditor<T : Serializable>(val elementEditor: OptionEditor<T>) : O
         // Holds Item keys, not indices, so a selection stays on its rows when they are reordered.
         val deletionTargets = rememberSaveable(
             saver = Saver<SnapshotStateSet<Int>, ArrayList<Int>>(
-                save = { ArrayList(it) },
-                restore = { it.toCollection(SnapshotStateSet()) }
+                save = { targets ->
+                    ArrayList(items.withIndex().filter { it.value.key in targets }.map { it.index })
+                },
+                restore = { indices ->
+                    indices.mapNotNull { items.getOrNull(it)?.key }.toCollection(SnapshotStateSet())
+                }
             )
         ) {
             SnapshotStateSet<Int>()
