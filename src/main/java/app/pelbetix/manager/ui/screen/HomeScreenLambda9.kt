@@ -6,7 +6,6 @@ import androidx.compose.runtime.updateChangedFlags
 import app.pelbetix.manager.domain.manager.PreferencesManager
 import app.pelbetix.manager.domain.repository.PatchBundleRepository.BundleUpdateProgress
 import app.pelbetix.manager.ui.viewmodel.HomeViewModel
-import kotlinx.datetime.HomeScreen
 
 // Restarts the HomeScreen composition with the captured arguments
 class HomeScreenLambda9(
