@@ -95,8 +95,8 @@ class BundleInfoCardLambda private constructor(
                     val rowMaterialized = AbsoluteAlignment.materializeModifier(impl, rowModifier)
                     val constructor = ComposeUiNode.Companion.Constructor
                     // Inlined Row layout. The node is created on first composition and reused
-                    // afterwards. set_impl rewrites the policy, locals and modifier only when they
-                    // changed, while init_impl writes the key hash only when the node is new.
+                    // afterwards. set_impl rewrites the policy, locals, key hash and modifier only
+                    // when they changed.
                     impl.startReusableNode()
                     if (impl.inserting) {
                         impl.createNode(constructor)
@@ -108,7 +108,7 @@ class BundleInfoCardLambda private constructor(
                     val setLocals = ComposeUiNode.Companion.SetResolvedCompositionLocals
                     Updater.set_impl(impl, rowLocals, setLocals)
                     val setKeyHash = ComposeUiNode.Companion.SetCompositeKeyHash
-                    Updater.init_impl(impl, rowKeyHash, setKeyHash)
+                    Updater.set_impl(impl, rowKeyHash, setKeyHash)
                     val deactivatedAssertion = ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion
                     Updater.reconcile_impl(impl, deactivatedAssertion)
                     val setModifier = ComposeUiNode.Companion.SetModifier
@@ -146,7 +146,7 @@ class BundleInfoCardLambda private constructor(
                     }
                     Updater.set_impl(impl, columnPolicy, setMeasurePolicy)
                     Updater.set_impl(impl, columnLocals, setLocals)
-                    Updater.init_impl(impl, columnKeyHash, setKeyHash)
+                    Updater.set_impl(impl, columnKeyHash, setKeyHash)
                     Updater.reconcile_impl(impl, deactivatedAssertion)
                     Updater.set_impl(impl, columnMaterialized, setModifier)
 
