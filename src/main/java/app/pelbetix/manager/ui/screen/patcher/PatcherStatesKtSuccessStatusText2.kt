@@ -22,7 +22,7 @@ import app.pelbetix.manager.ui.screen.home.`SourceManagementDialogsKt$BundlePatc
 import app.pelbetix.manager.ui.screen.shared.WindowSize
 import app.pelbetix.manager.ui.screen.shared.WindowWidthSizeClass
 import app.pelbetix.manager.ui.viewmodel.InstallViewModel
-import io.ktor.util.TextKt
+import androidx.compose.ui.res.StringResources_androidKt
 
 /**
  * The field names fit only classId 0. Otherwise windowSize holds a List of PatchInfo and
@@ -40,7 +40,7 @@ class PatcherStatesKtSuccessStatusText2(
                 // p2 is a string resource id.
                 val resId = (p2 as Number).toInt()
                 val composer = p3 as ComposerImpl
-                val text = TextKt.stringResource(resId, composer)
+                val text = StringResources_androidKt.stringResource(resId, composer, 0)
                 val style: TextStyle
                 // Compact widths get headlineLarge and wider classes get headlineMedium. Each
                 // choice sits in its own replace group.
