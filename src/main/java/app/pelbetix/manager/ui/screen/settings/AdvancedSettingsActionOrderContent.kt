@@ -72,7 +72,8 @@ data class AdvancedSettingsActionOrderContent(
     val dragDesiredTopLeft: MutableState<Offset?>,
     val hiddenActionsPref: MutableState<Set<String>>
 ) {
-    // Slot whose bounds contain the point, otherwise the slot closest to it
+    // Slot whose bounds contain the point, otherwise the slot closest to it. None while the point
+    // is still over the excluded key's own slot.
     private fun findSlot(
         order: SnapshotStateList<PatchSelectionActionKey>,
         bounds: SnapshotStateMap<PatchSelectionActionKey, Rect>,
@@ -86,6 +87,7 @@ data class AdvancedSettingsActionOrderContent(
             key to (bounds[key] ?: return@mapNotNull null)
         }
         if (candidates.isEmpty()) return null
+        if (bounds[exclude]?.contains(point) == true) return null
         // Containment wins first. Only when the point lies in no slot does the nearest slot by
         // edge distance decide.
         candidates.firstOrNull { (_, rect) -> point.x in rect.left..rect.right && point.y in rect.top..rect.bottom }?.let { return it.first }
