@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import app.landadex.manager.R
 import app.pelbetix.manager.ui.screen.shared.LocalDialogSecondaryTextColor
-import io.ktor.util.stringResource
+import androidx.compose.ui.res.stringResource
 
 /**
  * Three-argument body. p1 is never read, p2 is the Composer and p3 the change flags.
