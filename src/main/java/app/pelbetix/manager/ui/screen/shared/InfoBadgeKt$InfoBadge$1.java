@@ -77,7 +77,7 @@ public final class InfoBadgeKt$InfoBadge$1 implements Function2 {
             // Each must run on every pass so that a reused node is updated too.
             Updater.set_impl(composerImpl, measurePolicy, ComposeUiNode$Companion.SetMeasurePolicy);
             Updater.set_impl(composerImpl, currentCompositionLocalScope, ComposeUiNode$Companion.SetResolvedCompositionLocals);
-            Updater.init_impl(composerImpl, hashCode, ComposeUiNode$Companion.SetCompositeKeyHash);
+            Updater.set_impl(composerImpl, hashCode, ComposeUiNode$Companion.SetCompositeKeyHash);
             Updater.reconcile_impl(composerImpl, ComposeUiNode$Companion.ApplyOnDeactivatedNodeAssertion);
             Updater.set_impl(composerImpl, materializeModifier, ComposeUiNode$Companion.SetModifier);
             // This group is always opened and closed, even when there is no icon, so the group
