@@ -36,6 +36,7 @@ fun SpaceBackground(
 
     val isDarkTheme = MaterialTheme.colorScheme.background.isDarkBackground()
     val themeColor = if (isDarkTheme) Color.White else Color(0xFF1A2530)
+    val backgroundColor = MaterialTheme.colorScheme.background
 
     val parallaxState = rememberParallaxState(
         isEnabled = isEnabled,
@@ -134,7 +135,7 @@ fun SpaceBackground(
         with(parallaxState) {
             applyOffset()
 
-            drawRect(themeColor)
+            drawRect(backgroundColor)
 
             for (star in starfield) {
                 val timeValue = time.floatValue
