@@ -6,12 +6,12 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun SelectedAppInfoViewModel.refreshSelectedAppInfo() {
     val selectedAppSnapshot = selectedApp
-    // The previous cleanup is taken and cleared up front, then run only after selectedAppInfo has
-    // been replaced.
+    // The previous cleanup is taken and cleared up front, then run once resolving completes, or
+    // restored if resolving fails.
     val previousCleanup = preparedApkCleanup
     preparedApkCleanup = null
 
-    val packageInfo = when (selectedAppSnapshot) {
+    val packageInfo = try { when (selectedAppSnapshot) {
         is SelectedApp.Local -> {
             withContext(Dispatchers.IO) {
                 localPackageInfo(selectedAppSnapshot)
@@ -44,8 +44,15 @@ internal suspend fun SelectedAppInfoViewModel.refreshSelectedAppInfo() {
                 resolvePackageInfo(preparedApk)
             }
         }
+    } } catch (e: Throwable) {
+        preparedApkCleanup = previousCleanup
+        throw e
     }
 
+    if (selectedApp != selectedAppSnapshot) {
+        previousCleanup?.invoke()
+        return
+    }
     selectedAppInfo = packageInfo
     previousCleanup?.invoke()
     // Re-read rather than reusing the snapshot, since selectedApp may have changed while suspended
