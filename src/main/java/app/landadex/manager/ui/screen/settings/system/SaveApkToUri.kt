@@ -13,7 +13,7 @@ suspend fun saveApkToUri(context: Context, item: ApkItemData, targetUri: Uri) {
     // The stream copy blocks, so it runs on the IO dispatcher instead of the caller's thread.
     withContext(Dispatchers.IO) {
         copyApkToUri(item, context, targetUri)
-    }
+    } ?: return
 
     context.toast(context.getString(R.string.save_apk_success))
 }
