@@ -331,7 +331,7 @@ class HttpService(
                         }
                 }
             }
-        }.getOrNull()
+        }.getOrElse { if (it is CancellationException) throw it; null }
 
         val length = head?.headers["Content-Length"]?.toLongOrNull()
         val acceptsRanges = head?.headers["Accept-Ranges"]
@@ -367,7 +367,7 @@ class HttpService(
                         }
                 }
             }
-        }.getOrNull() ?: RangeProbe(false, length)
+        }.getOrElse { if (it is CancellationException) throw it; null } ?: RangeProbe(false, length)
     }
 
     internal fun parseContentRangeTotal(value: String?): Long? =
