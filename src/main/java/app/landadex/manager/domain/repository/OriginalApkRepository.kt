@@ -75,8 +75,8 @@ class OriginalApkRepository(
     /**
      * Store an original APK file and record it in the database.
      *
-     * Deletes any existing cached original APK for the same package before saving,
-     * unless it is the source file itself.
+     * Deletes any existing cached original APK for the same package after saving,
+     * unless it is the source file itself or the new file.
      *
      * @param packageName The package name of the app.
      * @param version The version of the original APK.
@@ -97,16 +97,8 @@ class OriginalApkRepository(
             val safeVer = version.ifBlank { "unspecified" }.sanitize()
             val destFile = originalApksDir.resolve("${safePkg}_${safeVer}_original.apk")
 
-            // Remove existing original APK if present
-            dao.get(packageName)?.let {
-                val oldFile = File(it.filePath)
-                // File equality compares path names, so this spares the cache entry when it is
-                // itself being re-saved; deleting it would lose the source before the copy.
-                if (oldFile.exists() && oldFile != sourceFile && oldFile != destFile) {
-                    oldFile.delete()
-                    Log.d(TAG, "Deleted old original APK for $packageName")
-                }
-            }
+            // Existing original APK, removed once the new one is saved
+            val old = dao.get(packageName)
 
             retainOriginalApk(sourceFile, destFile, consumeSource)
 
@@ -121,10 +113,20 @@ class OriginalApkRepository(
                 )
             )
 
+            old?.let {
+                val oldFile = File(it.filePath)
+                // File equality compares path names, so this spares the cache entry when it is
+                // itself being re-saved or is the new file.
+                if (oldFile.exists() && oldFile != sourceFile && oldFile != destFile) {
+                    oldFile.delete()
+                    Log.d(TAG, "Deleted old original APK for $packageName")
+                }
+            }
+
             Log.d(TAG, "Saved original APK for $packageName v$version")
             destFile
         } catch (e: Exception) {
-            // Any failure yields null, even after the old file was already deleted above.
+            // Any failure yields null; the old file is kept.
             Log.e(TAG, "Failed to save original APK for $packageName", e)
             null
         }
