@@ -451,7 +451,7 @@ class PatcherViewModel(
     /** The sources the run took patches from, with their versions. */
     suspend fun collectSelectedBundleMetadata(): List<PatchSourceRef> {
         val sources = patchBundleRepository.sources.first().associateBy { it.uid }
-        return params.selectedPatches.keys.mapNotNull { uid ->
+        return runPatches.keys.mapNotNull { uid ->
             sources[uid]?.let { PatchSourceRef(it.displayTitle, it.version) }
         }
     }
@@ -490,7 +490,7 @@ class PatcherViewModel(
         appVersion = version,
         patchCount = patchRun.totalPatches,
         failedPatch = failedPatches.firstOrNull(),
-        bundles = params.selectedPatches.keys.toList(),
+        bundles = runPatches.keys.toList(),
         stripsNativeLibs = prefs.stripUnusedNativeLibs.getBlocking(),
     )
 
