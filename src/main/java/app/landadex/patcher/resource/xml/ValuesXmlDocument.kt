@@ -132,9 +132,9 @@ internal class ValuesXmlDocument(
         val elementsBefore = rawNodes.toList()
         rawNodes.clear()
 
-        // The names of the elements that were added under root without being loaded.
+        // The names of the elements that were added under root without being loaded, or renamed.
         val preExistingNames = elementsBefore.mapNotNullTo(HashSet()) {
-            (it as? TreeElement)?.takeIf { element -> element !in loadedNames }?.attribute("name")
+            (it as? TreeElement)?.takeIf { element -> loadedNames[element] != element.attribute("name") }?.attribute("name")
         }
 
         // Only decode the ones that might be needed.
