@@ -32,7 +32,12 @@ object SplitApkInspector {
         val entry = SplitArchive.baseModule(zip) ?: throw IOException("No base APK in ${file.name}")
         tempDir.mkdirs()
         val base = File.createTempFile("base-", ".apk", tempDir)
-        zip.getInputStream(entry).use { input -> base.outputStream().use(input::copyTo) }
+        try {
+            zip.getInputStream(entry).use { input -> base.outputStream().use(input::copyTo) }
+        } catch (error: Exception) {
+            base.delete()
+            throw error
+        }
         base
     }
 }
