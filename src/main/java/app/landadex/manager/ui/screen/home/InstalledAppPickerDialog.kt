@@ -134,7 +134,7 @@ fun DialogHostScope.InstalledAppPickerDialog(
                             },
                             style = TitleActionStyle.Toggle,
                             checked = showFilterMenu,
-                            hideMark = filter != AppFilter.UserOnly,
+                            showMark = filter != AppFilter.UserOnly,
                             enabled = !isLoading
                         )
                         SortModeMenu(

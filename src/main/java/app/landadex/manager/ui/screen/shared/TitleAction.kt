@@ -21,7 +21,7 @@ import com.composables.icons.materialsymbols.roundedfilled.Circle
 
 /**
  * Title-bar action with two independent visuals:
- * - [hideMark]: when set, an accent-tinted circle mark is drawn on the glyph.
+ * - [showMark]: when set, an accent-tinted circle mark is drawn on the glyph.
  * - [style]: button chrome (plain/accent/destructive/toggle/neutral).
  */
 
@@ -39,7 +39,7 @@ fun TitleAction(
     modifier: Modifier = Modifier,
     style: TitleActionStyle = TitleActionStyle.Plain,
     checked: Boolean = false,
-    hideMark: Boolean = false,
+    showMark: Boolean = false,
     enabled: Boolean = true,
     highlighted: Boolean = true
 ) {
@@ -124,10 +124,10 @@ fun TitleAction(
         ) {
             // Falls back to the theme primary when no accent is provided.
             val accent = LocalAccent.current ?: MaterialTheme.colorScheme.primary
-            val showCircle = MaterialSymbols.RoundedFilled.Circle
-            // The circle mark is drawn only when hideMark is true.
+            val markIcon = MaterialSymbols.RoundedFilled.Circle
+            // The circle mark is drawn only when showMark is true.
             MarkedIcon(
-                endMark = if (hideMark) showCircle else null,
+                endMark = if (showMark) markIcon else null,
                 color = accent,
                 iconSize = Defaults.iconSize,
                 markSize = TitleActionMarkSize,
