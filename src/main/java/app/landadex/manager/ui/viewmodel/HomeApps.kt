@@ -534,9 +534,9 @@ class HomeApps(
                 ),
                 ids,
             )
-            HomeAppSortMode.NAME_ASC -> HomeAppsThenByIdComparator2(HomeAppsSortByDisplayNameA(names), ids)
-            HomeAppSortMode.NAME_DESC -> HomeAppsThenByIdComparator3(
-                HomeAppsSortByDisplayNameB(names.reversed()),
+            HomeAppSortMode.NAME_ASC -> HomeAppsThenByIdComparator(HomeAppsSortedByDisplayNameComparator(names), ids)
+            HomeAppSortMode.NAME_DESC -> HomeAppsThenByIdComparator(
+                HomeAppsSortedByDisplayNameComparator(names.reversed()),
                 ids,
             )
         }

@@ -2,7 +2,7 @@ package app.landadex.manager.ui.viewmodel
 
 import app.landadex.manager.ui.model.HomeAppItem
 
-internal class HomeAppsSortByDisplayNameA(private val comparator: Comparator<String>) : Comparator<HomeAppItem?> {
+internal class HomeAppsSortedByDisplayNameComparator(private val comparator: Comparator<String>) : Comparator<HomeAppItem?> {
     /**
      * A null item throws; order follows the given comparator on displayName.
      */
