@@ -45,8 +45,8 @@ internal fun BackgroundStepEffect(
     LaunchedEffect(running, rampPerSecond, boost) {
         // A stopped background requests no frames at all.
         if (!running) return@LaunchedEffect
-        val startMs = withFrameNanos(FrameMillisMapperA())
-        val toMillis = FrameMillisMapperB()
+        val startMs = withFrameNanos(FrameNanosToMillis())
+        val toMillis = FrameNanosToMillis()
         val lastFrameMs = Ref.LongRef().apply { element = startMs }
         // The speed starts from rest and eases up to the target.
         val currentSpeed = Ref.FloatRef()

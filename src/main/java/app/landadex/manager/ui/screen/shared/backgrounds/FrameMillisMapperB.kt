@@ -1,7 +1,7 @@
 package app.landadex.manager.ui.screen.shared.backgrounds
 
 /**
- * Nanos→millis mapper, same as [FrameMillisMapperA].
+ * Nanos→millis mapper, same as [FrameNanosToMillis].
  */
 internal class FrameMillisMapperB : (Long) -> Long {
     /**

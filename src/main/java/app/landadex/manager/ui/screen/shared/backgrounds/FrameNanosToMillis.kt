@@ -3,7 +3,7 @@ package app.landadex.manager.ui.screen.shared.backgrounds
 /**
  * Nanos→millis mapper.
  */
-internal class FrameMillisMapperA : (Long) -> Long {
+internal class FrameNanosToMillis : (Long) -> Long {
     /**
      * Integer division truncates, so 16_999_999 ns maps to 16 ms, not 17.
      */
