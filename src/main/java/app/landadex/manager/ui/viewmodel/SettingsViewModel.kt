@@ -206,7 +206,7 @@ class SettingsViewModel internal constructor(
     fun setAfterPatching(afterPatching: AfterPatching) =
         viewModelScope.launch { prefs.afterPatching.update(afterPatching) }
 
-    fun setRootPatchMode(mode: RootPatchMode) = viewModelScope.launch { SetRootPatchModeLambda(mode, this@SettingsViewModel)() }
+    fun setRootPatchMode(mode: RootPatchMode) = viewModelScope.launch { SetRootPatchModeAction(mode, this@SettingsViewModel)() }
 
     fun setNoMountOnly(enabled: Boolean) = viewModelScope.launch { prefs.noMountOnly.update(enabled) }
 

@@ -2,7 +2,7 @@ package app.landadex.manager.ui.viewmodel
 
 import app.landadex.manager.domain.manager.RootPatchMode
 
-internal class SetRootPatchModeLambda(
+internal class SetRootPatchModeAction(
     private val mode: RootPatchMode,
     private val model: SettingsViewModel
 ) {
