@@ -367,7 +367,7 @@ class HomeApps(
     // The signatures the sources give the original of each app.
     @Suppress("UNCHECKED_CAST")
     private fun bundleSignatures(): Flow<Map<String, Set<String>>> =
-        HomeAppsTrackedAppsMap2(patchBundleRepository.appMetadata).map { it as Map<String, Set<String>> }
+        BundleSignaturesMapFlow(patchBundleRepository.appMetadata).map { it as Map<String, Set<String>> }
 
     /**
      * Works out which sources have a newer version of the patches a tracked app was patched with.

@@ -4,7 +4,7 @@ import app.landadex.manager.patcher.patch.BundleAppMetadata
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class HomeAppsTrackedAppsMap2Collector(private val collector: FlowCollector<Any?>) :
+class BundleSignaturesMapCollector(private val collector: FlowCollector<Any?>) :
     FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         // Values must be Map<String, BundleAppMetadata>; null signatures become an empty set, so

@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Turns each emitted metadata map into a map of signature sets.
  */
-class HomeAppsTrackedAppsMap2(private val flow: Flow<Any?>) :
+class BundleSignaturesMapFlow(private val flow: Flow<Any?>) :
     Flow<Any?> {
     override suspend fun collect(collector: FlowCollector<Any?>) {
         flow.collect(
-            HomeAppsTrackedAppsMap2Collector(collector)
+            BundleSignaturesMapCollector(collector)
         )
     }
 }
