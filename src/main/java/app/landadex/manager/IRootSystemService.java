@@ -33,12 +33,12 @@ public interface IRootSystemService extends IInterface {
 		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 			// Codes in this range must start with this interface's token, so a parcel meant for
 			// another interface fails before any method runs.
-			if (code >= 1 && code <= 16777215) {
+			if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
 				data.enforceInterface("app.landadex.manager.IRootSystemService");
 			}
 			// This code only asks for the descriptor, so it skips the token check and touches
 			// neither method.
-			if (code != 1598968902) {
+			if (code != IBinder.INTERFACE_TRANSACTION) {
 				switch (code) {
 					case 1: {
 						IBinder _result = this.getFileSystemService();

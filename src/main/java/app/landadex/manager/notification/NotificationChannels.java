@@ -25,12 +25,11 @@ public final class NotificationChannels {
     public static final NotificationChannels INSTANCE = new NotificationChannels();
 
     /**
-     * i is the name resource, i2 the description resource, and i3 the importance. Here 4, 3 and 2
-     * are IMPORTANCE_HIGH, IMPORTANCE_DEFAULT and IMPORTANCE_LOW.
+     * nameRes is the name resource, descriptionRes the description resource.
      */
-    public static NotificationChannel channel(Context context, String str, int i, int i2, int i3) {
-        NotificationChannel notificationChannel = new NotificationChannel(str, context.getString(i), i3);
-        notificationChannel.setDescription(context.getString(i2));
+    public static NotificationChannel channel(Context context, String id, int nameRes, int descriptionRes, int importance) {
+        NotificationChannel notificationChannel = new NotificationChannel(id, context.getString(nameRes), importance);
+        notificationChannel.setDescription(context.getString(descriptionRes));
         return notificationChannel;
     }
 
@@ -40,10 +39,10 @@ public final class NotificationChannels {
      * importance and vibration already set for it.
      */
     public static void create(@NotNull Context context) {
-        NotificationChannel managerUpdates = channel(context, MANAGER_UPDATES, R.string.notification_channel_manager_updates, R.string.notification_channel_manager_updates_description, 4);
+        NotificationChannel managerUpdates = channel(context, MANAGER_UPDATES, R.string.notification_channel_manager_updates, R.string.notification_channel_manager_updates_description, NotificationManager.IMPORTANCE_HIGH);
         managerUpdates.enableVibration(true);
 
-        NotificationChannel patchUpdates = channel(context, PATCH_UPDATES, R.string.notification_channel_patch_updates, R.string.notification_channel_patch_updates_description, 4);
+        NotificationChannel patchUpdates = channel(context, PATCH_UPDATES, R.string.notification_channel_patch_updates, R.string.notification_channel_patch_updates_description, NotificationManager.IMPORTANCE_HIGH);
         patchUpdates.enableVibration(true);
 
         List<NotificationChannel> channels = CollectionsKt.listOf(
@@ -51,9 +50,9 @@ public final class NotificationChannels {
 
                 patchUpdates,
 
-                channel(context, PATCHER, R.string.patching, R.string.notification_channel_patcher_description, 2),
+                channel(context, PATCHER, R.string.patching, R.string.notification_channel_patcher_description, NotificationManager.IMPORTANCE_LOW),
 
-                channel(context, PATCHING_RESULTS, R.string.notification_channel_patching_results, R.string.notification_channel_patching_results_description, 3)
+                channel(context, PATCHING_RESULTS, R.string.notification_channel_patching_results, R.string.notification_channel_patching_results_description, NotificationManager.IMPORTANCE_DEFAULT)
         );
 
         NotificationManager systemService = context.getSystemService(NotificationManager.class);
@@ -62,7 +61,6 @@ public final class NotificationChannels {
 
     public static void createMountedApps(@NotNull Context context) {
         NotificationManager systemService = context.getSystemService(NotificationManager.class);
-        String channel = MOUNTED_APPS;
-        systemService.createNotificationChannel(channel(context, channel, R.string.notification_channel_mounted_apps, R.string.notification_channel_mounted_apps_description, 3));
+        systemService.createNotificationChannel(channel(context, MOUNTED_APPS, R.string.notification_channel_mounted_apps, R.string.notification_channel_mounted_apps_description, NotificationManager.IMPORTANCE_DEFAULT));
     }
 }

@@ -22,10 +22,10 @@ public interface ILocalShellCommandRunnerRootService extends IInterface {
 		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 			// Codes in this range must start with this interface's token, so a parcel meant for
 			// another interface fails before any method runs.
-			if (code >= 1 && code <= 16777215) {
+			if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
 				data.enforceInterface("app.landadex.library.installation.command.ILocalShellCommandRunnerRootService");
 			}
-			if (code != 1598968902) {
+			if (code != IBinder.INTERFACE_TRANSACTION) {
 				switch (code) {
 					case 1: {
 						// The reply holds the no-exception marker and then the binder, and must be

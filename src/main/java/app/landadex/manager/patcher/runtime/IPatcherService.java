@@ -54,12 +54,12 @@ public interface IPatcherService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only user call codes (1 to 0xFFFFFF) must carry the interface token. System codes
             // such as the descriptor query skip the check.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("app.landadex.manager.patcher.runtime.IPatcherService");
             }
             // This value is IBinder.INTERFACE_TRANSACTION. Replying with the descriptor lets a
             // caller identify the interface.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("app.landadex.manager.patcher.runtime.IPatcherService");
                 return true;
             }
@@ -75,7 +75,7 @@ public interface IPatcherService extends IInterface {
                     reply.writeNoException();
                     // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, marking the object as a
                     // return value.
-                    IPatcherService._Parcel.writeTypedObject(reply, _result_param0, 1);
+                    IPatcherService._Parcel.writeTypedObject(reply, _result_param0, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     break;
 
                 case 2:
@@ -83,7 +83,7 @@ public interface IPatcherService extends IInterface {
                     ParcelFileDescriptor _arg1_param0 = (ParcelFileDescriptor)IPatcherService._Parcel.readTypedObject(data, ParcelFileDescriptor.CREATOR);
                     HostStarted _result_param0_param0 = this.startArt(_arg0_param0, _arg1_param0);
                     reply.writeNoException();
-                    IPatcherService._Parcel.writeTypedObject(reply, _result_param0_param0, 1);
+                    IPatcherService._Parcel.writeTypedObject(reply, _result_param0_param0, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     break;
 
                 default:

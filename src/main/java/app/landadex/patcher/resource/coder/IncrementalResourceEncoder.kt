@@ -18,7 +18,7 @@ fun isPatchedConfiguration(qualifiers: String): Boolean {
 /**
  * False when minSdkVersion is absent; sparse entries need API 26 or higher.
  */
-fun ApkModule.useSparseEntries() = androidManifest.minSdkVersion?.let { it >= 26 } == true
+fun ApkModule.useSparseEntries() = androidManifest.minSdkVersion?.let { it >= SPARSE_ENTRIES_MIN_SDK } == true
 
 /**
  * Returns the [TypeBlock] in the package that matches the qualifiers of the

@@ -42,10 +42,10 @@ public interface IPatcherEvents extends IInterface {
 		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 			// Codes in this range must start with this interface's token before any argument is
 			// read.
-			if (code >= 1 && code <= 16777215) {
+			if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
 				data.enforceInterface("app.landadex.manager.patcher.runtime.process.IPatcherEvents");
 			}
-			if (code != 1598968902) {
+			if (code != IBinder.INTERFACE_TRANSACTION) {
 				switch (code) {
 					// Arguments are read in the order the Proxy writes them. All are strings, so a
 					// swapped pair mixes up fields without any error.
