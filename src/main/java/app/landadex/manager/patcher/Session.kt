@@ -112,7 +112,7 @@ class Session(
     }
 
     private fun indexClasses(dexFiles: Map<String, CachingDexBackedDexFile>): PatchClasses {
-        val classes = dexFiles.flatMap { (name, dex) -> dex.classes.map { name to it as ClassDef } }
+        val classes = dexFiles.flatMap { (name, dex) -> dex.classes.map { name to it } }
         val task = TaskProgress(progress, PatcherTask.INDEXING_CLASSES, classes.size.toLong())
         return PatchClasses(classes) { indexed -> task.advanceTo(indexed.toLong()) }.also { task.finish() }
     }

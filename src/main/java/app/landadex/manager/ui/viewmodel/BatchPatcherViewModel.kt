@@ -320,8 +320,7 @@ class BatchPatcherViewModel(
 
     fun applyEdit() {
         val current = edit ?: return
-        @Suppress("UNCHECKED_CAST")
-        coordinator.applyEdit(current.itemId, current.selection, current.options as Map<Int, Map<String, Map<String, Any?>>>)
+        coordinator.applyEdit(current.itemId, current.selection, current.options)
         edit = null
     }
 

@@ -373,7 +373,7 @@ internal class ResourceXmlStore(private val host: ResourceXmlHost) {
             if (edits.removed.isNotEmpty()) {
                 // Removed elements are dropped from the decoded file.
                 TextXmlDocument.read(file).use { values ->
-                    for (element in values.root.children.map { it as XmlElement }) {
+                    for (element in values.root.children) {
                         if (element.attribute("name") in edits.removed) element.remove()
                     }
                 }

@@ -462,7 +462,7 @@ private fun GameScoreBoard(
                     stringResource(
                         R.string.mini_game_stat_of,
                         stat.value.toString(),
-                        stat.of.toInt().toString()
+                        stat.of.toString()
                     )
                 }
             )

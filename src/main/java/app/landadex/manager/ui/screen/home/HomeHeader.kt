@@ -101,7 +101,7 @@ fun HomeHeader(
                     exit = Animations.headerActionExit,
                 ) {
                     // Keeps the last positive count so the badge doesn't show 0 while exiting.
-                    val displayCount = rememberLatest(snoozedCount.takeIf { it > 0 }) as Int? ?: 0
+                    val displayCount = rememberLatest(snoozedCount.takeIf { it > 0 }) ?: 0
                     // A null LocalAccent falls back to the theme's primary color.
                     // contrastingContent picks a badge text color that stays readable on that
                     // color.

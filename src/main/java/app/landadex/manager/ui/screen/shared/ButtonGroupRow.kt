@@ -69,7 +69,7 @@ fun Modifier.buttonGroupItem(
 ): Modifier {
     val press = rememberPressProgress(source, enabled, "button_group_press")
     // Read during layout, so press changes cause relayout, not recomposition.
-    val fraction = remember(press) { { press.value.toFloat() } }
+    val fraction = remember(press) { { press.value } }
     return this.then(ButtonGroupItemElement(fraction, width, minWidth))
 }
 

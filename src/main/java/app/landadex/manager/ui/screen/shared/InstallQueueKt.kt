@@ -32,7 +32,7 @@ fun rememberInstallQueue(
             installQueue.activeMounts -> R.string.mounting_ellipsis
             else -> R.string.installing_ellipsis
         }
-        val latest = rememberLatest(installQueue.active?.appName) as String?
+        val latest = rememberLatest(installQueue.active?.appName)
         // A counter is shown only for multi-item queues. For example, position 2 of 3 passes "2"
         // and "3" to progress_count.
         val count = if (installQueue.total > 1) {

@@ -16,7 +16,7 @@ internal class ResetPackageBundleSelectionsAction(
         // package name and bundle uid both come from that one target.
         settingsViewModel.resetSelectionsForPackageBundle(
             (target as ResetTarget.PackageBundle).packageName,
-            (target as ResetTarget.PackageBundle).bundleUid,
+            target.bundleUid,
         )
         // Cleared only after the reset returns, so a failure leaves the target set.
         resetTarget.value = null

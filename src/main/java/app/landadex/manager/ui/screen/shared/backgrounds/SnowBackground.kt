@@ -169,7 +169,7 @@ fun SnowBackground(
         val driftX = parallax.tiltX.value * density
         val driftY = parallax.tiltY.value * density
 
-        val t = startTime.value.toFloat()
+        val t = startTime.value
         // Elapsed time in hours; per-flake loop counts are whole numbers over this span.
         val hours = t / 3_600_000f
 
