@@ -30,8 +30,7 @@ public final class LocalDateTimeSerializer implements KSerializer<LocalDateTime>
 
     @Override
     public void serialize(@NotNull Encoder encoder, @NotNull LocalDateTime value) {
-        String string = value.toString();
-        encoder.encodeString(string);
+        encoder.encodeString(value.toString());
     }
 
     @NotNull

@@ -40,7 +40,7 @@ public final class InsetBringIntoViewSpec implements BringIntoViewSpec {
      */
     @Override // androidx.compose.foundation.gestures.BringIntoViewSpec
     public float calculateScrollDistance(float offset, float size, float containerSize) {
-        float floatValue = ((Number)this.top.invoke()).floatValue();
-        return this.outer.calculateScrollDistance(offset - floatValue, size, RangesKt.coerceAtLeast(containerSize - floatValue - ((Number)this.bottom.invoke()).floatValue(), size));
+        float floatValue = this.top.invoke().floatValue();
+        return this.outer.calculateScrollDistance(offset - floatValue, size, RangesKt.coerceAtLeast(containerSize - floatValue - this.bottom.invoke().floatValue(), size));
     }
 }

@@ -92,7 +92,7 @@ public final class ModalLayerState {
         }
         Iterator it = iterableUntil.iterator();
         while (it.hasNext()) {
-            if (((ModalEntry) this.modals.get(((IntIterator) it).nextInt())).getCovering()) {
+            if (this.modals.get(((IntIterator) it).nextInt()).getCovering()) {
                 return true;
             }
         }

@@ -10,7 +10,6 @@ class ApkItemContentTypeLookup(
 
     override fun invoke(index: Int): Any? {
         val data = items[index]
-        val contentType = contentType(data)
-        return contentType
+        return contentType(data)
     }
 }

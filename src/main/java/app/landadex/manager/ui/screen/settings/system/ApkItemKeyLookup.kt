@@ -10,7 +10,6 @@ class ApkItemKeyLookup(
 
     override fun invoke(index: Int): Any? {
         val data = items[index]
-        val key = key(data)
-        return key
+        return key(data)
     }
 }
