@@ -180,13 +180,12 @@ class MainActivity : ComponentActivity() {
 
         val sources by homeViewModel.patchBundleRepository.sources.collectAsStateWithLifecycle()
         DialogHost(changelogBundleUid?.let { uid -> sources.firstOrNull { it.uid == uid } as? RemotePatchBundle }) { held ->
-            BundleChangelogDialog(this, held as RemotePatchBundle) { changelogBundleUid = null }
+            BundleChangelogDialog(this, held) { changelogBundleUid = null }
         }
         DialogHost(visible = showManagerChangelog) {
             ManagerChangelogDialog(onDismissRequest = { showManagerChangelog = false }, checkForUpdate = true)
         }
-        DialogHost(mainViewModel.externalBatchPrompt) { held ->
-            val prompt = held as MainViewModel.ExternalBatchPrompt
+        DialogHost(mainViewModel.externalBatchPrompt) { prompt ->
             ConfirmDialog(
                 this,
                 title = stringResource(R.string.external_batch_request_title),

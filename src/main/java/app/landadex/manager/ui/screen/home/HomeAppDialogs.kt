@@ -31,7 +31,6 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
 import app.landadex.manager.R
-import app.landadex.manager.domain.bundles.PatchBundleSource
 import app.landadex.manager.domain.repository.PatchBundleRepository
 import app.landadex.manager.patcher.patch.appColorFor
 import app.landadex.manager.patcher.patch.PatchInfo
@@ -123,8 +122,7 @@ internal fun DialogHostScope.AppPatchSourcesDialog(
         }.sortedBy { it.second.lowercase() }
     }
 
-    DialogHost(model.openedBundle) { held ->
-        val source = held as PatchBundleSource
+    DialogHost(model.openedBundle) { source ->
         SourceAppsDialog(this, onDismiss = model::closeBundlePage, source = source)
     }
 
@@ -378,9 +376,7 @@ fun DialogHostScope.HiddenAppsDialog(
 
     DialogHost(
         pendingUnhide
-    ) { held ->
-        @Suppress("UNCHECKED_CAST")
-        val toUnhide = held as List<HomeAppItem>
+    ) { toUnhide ->
         UnhideAppsDialog(
             apps = toUnhide,
             onConfirm = messages.confirming(toUnhide.appsShownMessage()) {

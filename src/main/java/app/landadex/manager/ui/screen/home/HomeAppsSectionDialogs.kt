@@ -5,7 +5,6 @@ import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import app.landadex.manager.R
-import app.landadex.manager.domain.manager.HomeAppCategory
 import app.landadex.manager.ui.screen.shared.CommunityPatchesNoticeDialog
 import app.landadex.manager.ui.screen.shared.ConfirmDialog
 import app.landadex.manager.ui.screen.shared.DialogHost
@@ -42,8 +41,7 @@ internal fun HomeAppsSectionDialogs(
             }
         )
     }
-    DialogHost(state.categoryNameRequest) { held ->
-        val request = held as CategoryNameRequest
+    DialogHost(state.categoryNameRequest) { request ->
         CategoryNameDialog(
             category = request.category,
             onDismiss = {
@@ -78,8 +76,7 @@ internal fun HomeAppsSectionDialogs(
         }
     }
 
-    DialogHost(categoryToDelete) { held ->
-        val category = held as HomeAppCategory
+    DialogHost(categoryToDelete) { category ->
         ConfirmDialog(
             this,
             title = stringResource(R.string.home_category_delete_title, category.name),

@@ -422,11 +422,11 @@ fun HomeDialogs(
     }
 
     DialogHost(model.sources.deepLinkPendingSource) { source ->
-        deepLinkDialogHost(model, this, source as MainViewModel.DeepLinkSource)
+        deepLinkDialogHost(model, this, source)
     }
 
     DialogHost(model.sources.pendingMpp) { mpp ->
-        mppImportDialogHost(model, this, mpp as HomeSources.PendingMpp)
+        mppImportDialogHost(model, this, mpp)
     }
 
     // Collection pauses while the screen's lifecycle is below STARTED.
@@ -434,17 +434,17 @@ fun HomeDialogs(
     // The source is looked up by uid in the live list, so if it is removed the lookup yields null
     // and the dialog closes by itself.
     DialogHost(sources.firstOrNull { it.uid == model.sources.sourceAppsDialogUid }) { source ->
-        sourceAppsDialogHost(model, this, source as PatchBundleSource)
+        sourceAppsDialogHost(model, this, source)
     }
 
     val bundleToRename = model.sources.bundleToRename
     // A pending bundle alone does not open the dialog; the show flag must also be set.
     DialogHost(if (bundleToRename != null && model.sources.showRenameBundleDialog) bundleToRename else null) { source ->
-        renameBundleDialogHost(model, this, source as PatchBundleSource)
+        renameBundleDialogHost(model, this, source)
     }
 
     DialogHost(appDialogItem.value) { item ->
-        appPatchesDialogHost(model, appDialogItem, this, item as HomeAppItem)
+        appPatchesDialogHost(model, appDialogItem, this, item)
     }
 }
 

@@ -21,7 +21,6 @@ import app.landadex.manager.R
 import app.landadex.manager.data.room.apps.installed.InstallType
 import app.landadex.manager.data.room.apps.installed.InstalledApp
 import app.landadex.manager.domain.apk.InstalledPatchState
-import app.landadex.manager.domain.links.AppLinksStatus
 import app.landadex.manager.ui.screen.settings.system.InstallerFlowDialogs
 import app.landadex.manager.ui.screen.shared.AppIcon
 import app.landadex.manager.ui.screen.shared.ConfirmDialog
@@ -203,7 +202,7 @@ fun DialogHostScope.InstalledAppInfoDialog(
             info = model.appInfo,
             color = accent,
             packageName = packageName,
-            status = status as AppLinksStatus,
+            status = status,
             onResume = model::refreshAppLinks,
             onDismiss = { showLinks = false },
         )

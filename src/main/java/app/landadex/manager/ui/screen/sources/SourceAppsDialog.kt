@@ -73,8 +73,7 @@ fun SourceAppsDialog(
         SourceAppsDismissAction(newApps, viewModel, source, onDismiss)
     }
 
-    DialogHost(patchesFor.value) { held ->
-        val packageName = held as String
+    DialogHost(patchesFor.value) { packageName ->
         val patches = info?.patches.orEmpty().filter { it.compatibleWith(packageName) && !it.isUniversal }
         PatchListDialog(
             leadingIcon = { modifier ->

@@ -227,7 +227,7 @@ private fun DialogHostScope.SavedApksContent(
     // deleteTarget closes the dialog after either choice.
     DialogHost(deleteTarget) { target ->
         ApkDeleteConfirmDialog(
-            data = target as ApkItemData,
+            data = target,
             title = deleteConfirmTitle,
             bodyIcon = confirmBodyIcon,
             bodyName = confirmBodyName,
@@ -538,7 +538,7 @@ private fun ApkManagementDialogContent(
     ) { title ->
         ConfirmDialog(
             this,
-            title as String,
+            title,
             stringResource(R.string.delete_all),
             {
                 actions.onDeleteAllConfirm?.invoke()
@@ -589,8 +589,7 @@ private fun ApkManagementDialogContent(
         )
     }
 
-    DialogHost(uninstallTarget) { held ->
-        val target = held as ApkItemData
+    DialogHost(uninstallTarget) { target ->
         val title = pluralStringResource(R.plurals.batch_uninstall_confirm_title, 1, "1")
         val body = stringResource(R.string.batch_uninstall_confirm_body)
         val confirmLabel = stringResource(R.string.uninstall)

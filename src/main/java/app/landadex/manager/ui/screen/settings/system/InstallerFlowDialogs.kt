@@ -24,7 +24,7 @@ internal fun InstallerFlowDialogs(
 ) {
     DialogHost(model.installerUnavailableDialog) { dialog ->
         InstallerUnavailableDialog(
-            dialog = dialog as InstallViewModel.InstallerUnavailable,
+            dialog = dialog,
             onInstallManager = model::openInstallerApp,
             onRetry = model::retryWithPreferredInstaller,
             onUseAnotherInstaller = model::chooseAnotherInstaller,
