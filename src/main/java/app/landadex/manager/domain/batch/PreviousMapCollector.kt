@@ -10,18 +10,17 @@ class PreviousMapCollector(
 
     override suspend fun emit(value: Map<String, Any?>) {
         val old = previous.element
-        val newValue = value
         // Store before the early return so the next emission compares against this one.
-        previous.element = newValue
+        previous.element = value
 
         // The first emission only sets the baseline and refreshes nothing.
         if (old == null) {
             return
         }
         // Refresh only the packages whose entry actually changed.
-        val changed = (old.keys + newValue.keys).filterNotTo(
+        val changed = (old.keys + value.keys).filterNotTo(
             mutableSetOf()
-        ) { old[it] == newValue[it] }
+        ) { old[it] == value[it] }
         if (changed.isNotEmpty()) {
             coordinator.refreshApps(changed)
         }

@@ -26,7 +26,6 @@ import java.io.OutputStream
 import java.io.RandomAccessFile
 import java.net.URI
 import java.util.concurrent.CancellationException
-import kotlin.jvm.internal.Ref
 import kotlin.random.Random
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.minutes
@@ -389,9 +388,9 @@ class HttpService(
         onProgress: ((bytesRead: Long, totalBytes: Long?) -> Unit)?,
     ) {
         val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
-        val totalBytesRead = Ref.LongRef()
-        val lastReportedBytesRead = Ref.LongRef()
-        val lastReportedTimeMillis = Ref.LongRef()
+        var totalBytesRead = 0L
+        var lastReportedBytesRead = 0L
+        var lastReportedTimeMillis = 0L
 
         // Reports only when it matters: finished, 64KB after the last report, or 200ms
         // since the last report.
@@ -401,12 +400,12 @@ class HttpService(
             // Example: after reports at 0 bytes and time t, the next one comes once 65_536 more
             // bytes arrive or at t+200 ms, whichever is first.
             if (force
-                || totalBytesRead.element - lastReportedBytesRead.element >= PROGRESS_BYTE_STEP
-                || now - lastReportedTimeMillis.element >= PROGRESS_TIME_STEP_MILLIS
+                || totalBytesRead - lastReportedBytesRead >= PROGRESS_BYTE_STEP
+                || now - lastReportedTimeMillis >= PROGRESS_TIME_STEP_MILLIS
             ) {
-                lastReportedBytesRead.element = totalBytesRead.element
-                lastReportedTimeMillis.element = now
-                report(totalBytesRead.element, totalBytes)
+                lastReportedBytesRead = totalBytesRead
+                lastReportedTimeMillis = now
+                report(totalBytesRead, totalBytes)
             }
         }
 
@@ -424,7 +423,7 @@ class HttpService(
             if (chunkSize > 0) {
                 // Blocking write on Dispatchers.IO — progress stays on the caller's thread
                 withContext(Dispatchers.IO) { outputStream.write(buffer, 0, chunkSize) }
-                totalBytesRead.element += chunkSize
+                totalBytesRead += chunkSize
                 reportProgress()
             }
 

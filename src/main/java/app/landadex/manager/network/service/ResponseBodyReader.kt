@@ -63,7 +63,7 @@ internal class ResponseBodyReader(
         }
 
         val channel = response.body<ByteReadChannel>()
-        val buffer = ByteArray(8192)
+        val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
 
         // Per-attempt deadline; on timeout the loop outside re-requests from the
         // advanced [position].

@@ -2,6 +2,7 @@ package app.landadex.manager.ui.screen.shared.backgrounds;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -30,12 +31,11 @@ public final class GlyphAtlas {
         paint.setTypeface(Typeface.MONOSPACE);
         paint.setTextSize(textSize);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setAntiAlias(true);
         // Baseline that centres the glyph vertically within its cell
         float baselineY = (((float) cell) / 2.0f) - ((paint.descent() + paint.ascent()) / 2.0f);
-        Iterable iterable = MatrixBackgroundKt.ATLAS_CHARS;
-        Iterator it = iterable.iterator();
+        Iterator it = MatrixBackgroundKt.ATLAS_CHARS.iterator();
         int i = 0;
         while (it.hasNext()) {
             Object next = it.next();

@@ -15,8 +15,7 @@ public final class LavaBlobs {
     public final float[] stretch = new float[8];
 
     public final void update_bGhzSjQ(float time, long size, float baseRadius, float parallaxX, float parallaxY, float pulse) {
-        Iterable iterable = LavaBackgroundKt.LAVA_BLOBS;
-        Iterator it = iterable.iterator();
+        Iterator it = LavaBackgroundKt.LAVA_BLOBS.iterator();
         int i = 0;
         while (it.hasNext()) {
             Object next = it.next();
