@@ -44,7 +44,7 @@ fun LavaBackground(
 
     Canvas(modifier.fillMaxSize()) {
         val baseRadius = size.minDimension * 0.22f
-        blobs.update_bGhzSjQ(
+        blobs.update(
             time.value,
             size.packedValue,
             baseRadius,

@@ -14,7 +14,7 @@ public final class LavaBlobs {
     public final float[] radius = new float[8];
     public final float[] stretch = new float[8];
 
-    public final void update_bGhzSjQ(float time, long size, float baseRadius, float parallaxX, float parallaxY, float pulse) {
+    public final void update(float time, long size, float baseRadius, float parallaxX, float parallaxY, float pulse) {
         Iterator it = LavaBackgroundKt.LAVA_BLOBS.iterator();
         int i = 0;
         while (it.hasNext()) {
