@@ -20,7 +20,7 @@ internal object PatchingNotifications {
      * Result and batch result use separate ids so both can be shown at once. 2006 is also the
      * install PendingIntent's requestCode.
      */
-    private const val NOTIFICATION_ID_ONGOING = 1
+    const val NOTIFICATION_ID_ONGOING = 1
     private const val NOTIFICATION_ID_RESULT = 2
     private const val NOTIFICATION_ID_BATCH_RESULT = 2005
     private const val NOTIFICATION_ID_INSTALL = 2006

@@ -25,7 +25,7 @@ class ForegroundHoldService : Service() {
         try {
             ServiceCompat.startForeground(
                 this,
-                1,
+                PatchingNotifications.NOTIFICATION_ID_ONGOING,
                 PatchingNotifications.ongoing(this, content),
                 PatchingNotifications.getForegroundServiceType()
             )

@@ -83,7 +83,7 @@ class PatcherWorker(
     }
 
     override suspend fun getForegroundInfo(): ForegroundInfo = ForegroundInfo(
-        1,
+        PatchingNotifications.NOTIFICATION_ID_ONGOING,
         PatchingNotifications.ongoing(applicationContext, OngoingContent(applicationContext.getString(R.string.patching))),
         PatchingNotifications.getForegroundServiceType(),
     )
