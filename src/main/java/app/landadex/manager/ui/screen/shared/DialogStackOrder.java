@@ -1,7 +1,6 @@
 package app.landadex.manager.ui.screen.shared;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -26,11 +25,11 @@ public final class DialogStackOrder {
     public final List<Object> update(List<Object> current) {
         current.getClass();
         // Keep the previous order, minus dialogs marked gone.
-        List kept = (List)(new ArrayList());
+        List<Object> kept = new ArrayList<>();
         // A dialog marked gone leaves the order even if it is still in current.
-        for (Object element : (Iterable)this.order) {
+        for (Object element : this.order) {
             if (!gone.contains(element)) {
-                ((Collection)kept).add(element);
+                kept.add(element);
             }
         }
 
@@ -38,17 +37,17 @@ public final class DialogStackOrder {
         gone.clear();
 
         // Append dialogs that are not in the order yet.
-        List added = (List)(new ArrayList());
+        List<Object> added = new ArrayList<>();
 
         // Dialogs kept but missing from current stay in the order; only markGone removes them.
-        for (Object element : (Iterable)current) {
+        for (Object element : current) {
             if (!kept.contains(element)) {
-                ((Collection)added).add(element);
+                added.add(element);
             }
         }
 
         // For example, order [A, B, C] with B marked gone and current [C, D] gives [A, C, D].
-        this.order = CollectionsKt.plus((Collection)kept, (Iterable)added);
+        this.order = CollectionsKt.plus(kept, added);
         return this.order;
     }
 
