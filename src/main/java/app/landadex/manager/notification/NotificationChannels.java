@@ -55,12 +55,10 @@ public final class NotificationChannels {
                 channel(context, PATCHING_RESULTS, R.string.notification_channel_patching_results, R.string.notification_channel_patching_results_description, NotificationManager.IMPORTANCE_DEFAULT)
         );
 
-        NotificationManager systemService = context.getSystemService(NotificationManager.class);
-        systemService.createNotificationChannels(channels);
+        context.getSystemService(NotificationManager.class).createNotificationChannels(channels);
     }
 
     public static void createMountedApps(@NotNull Context context) {
-        NotificationManager systemService = context.getSystemService(NotificationManager.class);
-        systemService.createNotificationChannel(channel(context, MOUNTED_APPS, R.string.notification_channel_mounted_apps, R.string.notification_channel_mounted_apps_description, NotificationManager.IMPORTANCE_DEFAULT));
+        context.getSystemService(NotificationManager.class).createNotificationChannel(channel(context, MOUNTED_APPS, R.string.notification_channel_mounted_apps, R.string.notification_channel_mounted_apps_description, NotificationManager.IMPORTANCE_DEFAULT));
     }
 }

@@ -3,7 +3,6 @@ package app.landadex.manager.util
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
 import app.landadex.manager.domain.installer.InstallerFileProvider
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +22,7 @@ suspend fun Context.shareApks(apks: List<File>, nameOf: (File) -> String) {
     val intent = if (uris.size == 1) {
         Intent(Intent.ACTION_SEND).apply {
             type = "application/vnd.android.package-archive"
-            putExtra(Intent.EXTRA_STREAM, uris.first() as Parcelable)
+            putExtra(Intent.EXTRA_STREAM, uris.first())
         }
     } else {
         Intent(Intent.ACTION_SEND_MULTIPLE).apply {
