@@ -333,13 +333,19 @@ class HomeTest {
         )
     }
 
-    @Test
-    fun aReleaseHeldBackForItsNewKeyIsTrustedFromTheSourceCardWhichCountsItsNewApps() {
-        val repository = koin.get<PatchBundleRepository>()
+    /** Adds the GitHub source o/r once its release v1.0.0, signed with "old key", is in. */
+    private fun addKeyedSource(repository: PatchBundleRepository): Int {
         goOnline()
         release("v1.0.0", "old key")
         val uid = runBlocking { repository.createRemote("https://github.com/o/r") }
         runBlocking { withTimeout(30.seconds) { repository.sources.first { list -> list.any { it.uid == uid && it.version == "v1.0.0" } } } }
+        return uid
+    }
+
+    @Test
+    fun aReleaseHeldBackForItsNewKeyIsTrustedFromTheSourceCardWhichCountsItsNewApps() {
+        val repository = koin.get<PatchBundleRepository>()
+        val uid = addKeyedSource(repository)
         // The source leaves out the apps it adds later: both of its apps are new to it.
         runBlocking { koin.get<SourceMuteRepository>().setBringsNewApps(uid, false, emptySet()) }
         release("v1.1.0", "new key")
@@ -358,10 +364,7 @@ class HomeTest {
     @Test
     fun aReleaseWithoutAKeyIsHeldBackWhileTheSourceTrustsOne() {
         val repository = koin.get<PatchBundleRepository>()
-        goOnline()
-        release("v1.0.0", "old key")
-        val uid = runBlocking { repository.createRemote("https://github.com/o/r") }
-        runBlocking { withTimeout(30.seconds) { repository.sources.first { list -> list.any { it.uid == uid && it.version == "v1.0.0" } } } }
+        val uid = addKeyedSource(repository)
         release("v1.1.0", null)
         runBlocking { repository.updateOrRepair(repository.sources.value.filter { it.uid == uid }, showToast = true) }
         assertEquals(BundleUpdateResult.UpdatesAvailable, repository.bundleUpdateProgress.value?.result)
