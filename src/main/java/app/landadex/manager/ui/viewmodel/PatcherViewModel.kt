@@ -94,14 +94,14 @@ class PatcherViewModel(
     val outputFile: File = fs.tempDir.resolve("output.apk")
 
     /** The steps, progress and log of the run. */
-    var patchRun by mutableStateOf(
-        PatchRunProgress(
-            app,
-            splitApk = inputFile?.let(SplitArchive::isSplitArchive) == true,
-            totalPatches = params.selectedPatches.values.sumOf { it.size },
-        )
-    )
+    var patchRun by mutableStateOf(patchRunOf(params.selectedPatches))
         private set
+
+    private fun patchRunOf(patches: Map<Int, Set<String>>) = PatchRunProgress(
+        app,
+        splitApk = inputFile?.let(SplitArchive::isSplitArchive) == true,
+        totalPatches = patches.values.sumOf { it.size },
+    )
 
     /** The log of the run, as (level, line) pairs. */
     val logs: List<Pair<LogLevel, String>> get() = patchRun.logs
@@ -211,14 +211,10 @@ class PatcherViewModel(
         missingByBundle = emptyMap()
         missingPatches = emptyList()
         runPatches = runPatches.mapValues { (uid, names) -> names - missing[uid].orEmpty() }.filterValues { it.isNotEmpty() }
-        if (runPatches.isNotEmpty()) {
-            patchRun = PatchRunProgress(
-                app,
-                splitApk = inputFile?.let(SplitArchive::isSplitArchive) == true,
-                totalPatches = runPatches.values.sumOf { it.size },
-            )
+        if (runPatches.isEmpty()) fail(app.getString(R.string.patcher_no_patches)) else {
+            patchRun = patchRunOf(runPatches)
+            checkOptionPaths()
         }
-        if (runPatches.isEmpty()) fail(app.getString(R.string.patcher_no_patches)) else checkOptionPaths()
     }
 
     // Option values that are paths (absolute, as a file picker gives them) must be readable here.
