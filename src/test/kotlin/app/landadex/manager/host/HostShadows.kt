@@ -83,7 +83,9 @@ class HostApkAssets : ShadowArscApkAssets9() {
 
         private fun stamp(path: String) = File(path).let { it.length() to it.lastModified() }
 
+        /** Serialised: APKs are read on several threads at once, and Robolectric's cache is a plain map. */
         @JvmStatic
+        @Synchronized
         @Implementation
         protected fun nativeLoad(format: Int, path: String, flags: Int, provider: AssetsProvider?): Long {
             val stamp = stamp(path)
