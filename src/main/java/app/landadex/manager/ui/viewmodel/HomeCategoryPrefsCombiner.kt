@@ -9,10 +9,10 @@ import app.landadex.manager.domain.manager.HomeAppCategoryViewMode
  */
 private fun homeCategoryPrefs(
     categoryState: HomeAppCategoryState,
-    viewMode: HomeAppCategoryViewMode,
-    hiddenCategoryHeaders: Set<String>,
+    categoryViewMode: HomeAppCategoryViewMode,
+    expandedSourceGroups: Set<String>,
 ) = HomeCategoryPrefs(
     categoryState = categoryState,
-    viewMode = viewMode,
-    hiddenCategoryHeaders = hiddenCategoryHeaders,
+    categoryViewMode = categoryViewMode,
+    expandedSourceGroups = expandedSourceGroups,
 )
