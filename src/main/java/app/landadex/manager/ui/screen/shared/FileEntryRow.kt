@@ -54,9 +54,8 @@ internal fun FileEntryRow(
         value = if (isApk) withContext(Dispatchers.IO) { pm.getPackageInfo(file) } else null
     }
     val details by produceState("", file, refreshKey) {
-        val modified = withContext(Dispatchers.IO) { Date(file.lastModified()) }
-        val size = withContext(Dispatchers.IO) {
-            if (file.isDirectory) null else formatBytes(context, file.length())
+        val (modified, size) = withContext(Dispatchers.IO) {
+            Date(file.lastModified()) to if (file.isDirectory) null else formatBytes(context, file.length())
         }
         // The shared formatter is only used on the composition's (main) thread.
         val date = modDateFormat.format(modified)
